@@ -1,0 +1,8 @@
+package ads.webbridge;
+
+public interface ResultCallback {
+  /**
+   * The no-op playback listener drops this callback, so it is never called there.
+   */
+  void onResult(BridgeEvent bridgeEvent);
+}

@@ -1,0 +1,9 @@
+package ads.webbridge;
+
+/**
+ * A single enabled flag, false by default.
+ */
+public class SessionConfig {
+
+    public boolean enabled;
+}

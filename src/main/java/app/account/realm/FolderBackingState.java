@@ -1,0 +1,22 @@
+package app.account.realm;
+
+import app.data.account.AuthTokenRecord;
+import app.calendar.model.CalendarRecord;
+import app.data.realm.FolderMapper;
+
+/**
+ * Every member is a getter; implementers expose these values without setters.
+ */
+public interface FolderBackingState {
+    String getSourceId();
+    boolean isSourceReady();
+    RealmList<FolderMapper> getSourceList();
+    String getSourceTag();
+    String getSourceUri();
+    String getSourceName();
+    String getSourceType();
+    String getSourceLabel();
+    String getSourceKey();
+    RealmList<CalendarRecord> getLinkingObjects();
+    AuthTokenRecord getSchemaSource();
+}

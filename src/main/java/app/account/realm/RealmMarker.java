@@ -1,0 +1,7 @@
+package app.account.realm;
+
+/**
+ * Declares no members; it only marks implementing types.
+ */
+public interface RealmMarker {
+}

@@ -1,0 +1,72 @@
+package app.api.auth;
+
+import android.text.TextUtils;
+
+import e.i.d.x.c_2;
+
+import java.io.Serializable;
+
+public class BaseItem implements Serializable {
+
+    public ErrorDetail getError() {
+        return error;
+    }
+
+    public void setError(ErrorDetail error) {
+        this.error = error;
+    }
+
+    public static class ErrorBody {
+
+
+        @c_2("error")
+        public String errorText;
+
+
+    }
+
+    public static class ErrorDetail implements Serializable {
+        @c_2("code")
+        public String code;
+
+        @c_2("message")
+        public String message;
+
+        /**
+         * True if code is "401", "Unauthorized" or "InvalidAuthenticationToken", or if message is
+         * "Invalid Credentials". TextUtils.equals accepts null on either side, so a detail with no
+         * code and no message gives false.
+         */
+        public boolean isAuthError() {
+            return TextUtils.equals("401", code) ||
+                    TextUtils.equals("Invalid Credentials", message) ||
+                    TextUtils.equals("Unauthorized", code) ||
+                    TextUtils.equals("InvalidAuthenticationToken", code);
+        }
+        public ErrorDetail() {}
+
+        public ErrorDetail(String code, String message) {
+            this.code = code;
+            this.message = message;
+        }
+    }
+
+    /**
+     * Starts as an empty ErrorDetail, so getError() stays non-null unless something assigns null.
+     */
+    @c_2("error")
+    public ErrorDetail error = new ErrorDetail();
+
+
+    public BaseItem() {
+    }
+
+    public BaseItem(String error, String desc) {
+        this.error = new ErrorDetail(error, desc);
+    }
+
+    public String getEmail(){
+        return null;
+    }
+
+}

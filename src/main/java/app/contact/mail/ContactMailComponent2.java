@@ -1,0 +1,12 @@
+package app.contact.mail;
+
+import com.galtavel.app.module.contact.detail.mail.ContactMailFragment;
+
+/**
+ * Injection entry point for the contact mail screen, with one inject method for its fragment.
+ */
+public interface ContactMailComponent2 {
+
+	void inject(ContactMailFragment fragment);
+
+}

@@ -1,0 +1,42 @@
+package app.contacts.inject;
+
+import com.galtavel.app.data.source.MailRepository;
+
+import f.a.b_2;
+import f.a.d_2;
+
+import h.a.a;
+
+/**
+ * Dagger factory that creates the {@link ContactsPresenter} through the {@link ContactsModule}.
+ */
+@SuppressWarnings("JavadocReference")
+public final class ContactsPresenterFactory implements b_2<ContactsPresenter> {
+    public final ContactsModule module;
+    /**
+     * Resolved on every get(), so the repository is fetched only when a presenter is built.
+     */
+    public final a<MailRepository> repositoryProvider;
+
+    public ContactsPresenterFactory(ContactsModule module, a<MailRepository> repositoryProvider) {
+        this.module = module;
+        this.repositoryProvider = repositoryProvider;
+    }
+
+    @Override
+    public ContactsPresenter get() {
+        // Delegates to provide so the static and instance paths share the same null check.
+        return provide(module, repositoryProvider.get());
+    }
+
+    public static ContactsPresenterFactory create(ContactsModule module,
+                                                  a<MailRepository> repositoryProvider) {
+        return new ContactsPresenterFactory(module, repositoryProvider);
+    }
+
+    public static ContactsPresenter provide(ContactsModule module, MailRepository mailDataSource) {
+        // A null presenter from the module fails here with this message instead of surfacing later
+        // in the activity.
+        return d_2.c(module.createPresenter(mailDataSource), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

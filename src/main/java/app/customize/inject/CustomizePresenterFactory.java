@@ -1,0 +1,41 @@
+package app.customize.inject;
+
+import com.galtavel.app.data.source.MailRepository;
+
+import f.a.b_2;
+import f.a.d_2;
+
+import h.a.a;
+
+/**
+ * Dagger factory that creates the {@link CustomizePresenter} through the {@link CustomizeModule}.
+ */
+@SuppressWarnings("JavadocReference")
+public final class CustomizePresenterFactory implements b_2<CustomizePresenter> {
+    public final CustomizeModule module;
+    /**
+     * Queried lazily on each get(), not at factory creation.
+     */
+    public final a<MailRepository> repositoryProvider;
+
+    public CustomizePresenterFactory(CustomizeModule module, a<MailRepository> repositoryProvider) {
+        this.module = module;
+        this.repositoryProvider = repositoryProvider;
+    }
+
+    @Override
+    public CustomizePresenter get() {
+        // Shares the null check in provide with direct static callers.
+        return provide(module, repositoryProvider.get());
+    }
+
+    public static CustomizePresenterFactory create(CustomizeModule module,
+                                                  a<MailRepository> repositoryProvider) {
+        return new CustomizePresenterFactory(module, repositoryProvider);
+    }
+
+    public static CustomizePresenter provide(CustomizeModule module, MailRepository mailDataSource) {
+        // Fails fast with this message if the module yields null.
+        return d_2.c(module.createPresenter(mailDataSource), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

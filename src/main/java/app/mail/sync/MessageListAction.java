@@ -1,0 +1,23 @@
+package app.mail.sync;
+
+import java.util.List;
+
+import p.m.e_2;
+
+/**
+ * Accumulates each incoming list into one shared messages list and emits that accumulated list.
+ */
+public final class MessageListAction implements e_2 {
+    public final List messages;
+
+    public MessageListAction(List messages) {
+        this.messages = messages;
+    }
+
+    @Override
+    public final Object call(Object input) {
+        List list = (List)input;
+        SyncActions.appendAll(this.messages, list);
+        return this.messages;
+    }
+}

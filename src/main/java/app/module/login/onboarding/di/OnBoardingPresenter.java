@@ -1,0 +1,20 @@
+package app.module.login.onboarding.di;
+
+import com.galtavel.app.data.source.AmosRepository;
+import com.galtavel.app.data.source.MailDataSource;
+
+import mail.client.app.format.SchedulerProviders;
+import app.login.gmail.GmailLoginPresenter;
+
+/**
+ * Behaviour comes entirely from GmailLoginPresenter; this class only fixes the view type.
+ */
+public class OnBoardingPresenter extends GmailLoginPresenter<OnBoardingView> {
+
+  public OnBoardingPresenter(AmosRepository amosRepository, MailDataSource mailDataSource,
+      OnBoardingView view,
+      SchedulerProviders.SchedulerProvider schedulerProvider) {
+    // The superclass takes the view second and the data source last.
+    super(amosRepository, view, schedulerProvider, mailDataSource);
+  }
+}

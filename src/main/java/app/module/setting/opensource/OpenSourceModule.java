@@ -1,0 +1,29 @@
+package app.module.setting.opensource;
+
+import com.galtavel.app.data.source.AmosRepository;
+import com.galtavel.app.data.source.MailRepository;
+import app.format.SchedulerProvider2;
+
+/**
+ * Holds the view so the presenter can be built with it; the scheduler always comes from the shared
+ * SchedulerProvider2 instance.
+ */
+public class OpenSourceModule {
+    public final OpenSourceView view;
+
+    public OpenSourceModule(OpenSourceView view) {
+        this.view = view;
+    }
+
+    /**
+     * Each call builds a new presenter; callers get a single one only through the component's
+     * memoizing provider.
+     */
+    public OpenSourcePresenter createPresenter(AmosRepository amosRepository, MailRepository mailRepository) {
+        return new OpenSourcePresenter(
+                amosRepository,
+                mailRepository,
+                view,
+                SchedulerProvider2.getInstance());
+    }
+}

@@ -1,0 +1,12 @@
+package app.mvp;
+
+import com.galtavel.app.mvp.BaseActivity;
+
+public final class ActivityInjector {
+    /**
+     * Sets the activity's presenter field directly, without calling any setter.
+     */
+    public static <P extends BasePresenter> void bindPresenter(BaseActivity<P> ba, P presenter) {
+        ba.presenter = presenter;
+    }
+}

@@ -1,0 +1,22 @@
+package app.setting.presenter;
+
+import com.galtavel.app.data.source.AmosRepository;
+import com.galtavel.app.data.source.MailRepository;
+
+import app.format.SchedulerProvider2;
+
+/**
+ * Holds the view so each presenter it creates is bound to that view and to the shared scheduler
+ * instance.
+ */
+public class SettingModule {
+    private final SettingView view;
+
+    public SettingModule(SettingView view) {
+        this.view = view;
+    }
+
+    SettingPresenter createPresenter(AmosRepository amos, MailRepository mail) {
+        return new SettingPresenter(amos, mail, view, SchedulerProvider2.getInstance());
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.signature.account;
+
+import com.galtavel.app.data.source.MailRepository;
+
+import app.format.SchedulerProvider2;
+
+/**
+ * Holds the view given at construction; every presenter it creates uses that view.
+ */
+public class SignatureModule {
+    public final SignatureView view;
+
+    public SignatureModule(SignatureView view) {
+        this.view = view;
+    }
+
+    public SignaturePresenter providePresenter(MailRepository mailRepository) {
+        return new SignaturePresenter(view, SchedulerProvider2.getInstance(), mailRepository);
+    }
+}

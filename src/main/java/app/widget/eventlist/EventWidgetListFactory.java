@@ -1,0 +1,127 @@
+package app.widget.eventlist;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.galtavel.app.data.model.constant.OutlookField;
+import com.galtavel.app.data.model.item.EventItem;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
+
+import app.widget.event.EventWidgetViewsFactory;
+import app.calendar.model.EventModel;
+import app.format.DateTimeUtils;
+
+import app.account.realm.j0;
+import app.account.realm.y;
+
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+/**
+ * Flat list of events for the selected calendars over the next few days, sorted and split under
+ * day headers.
+ */
+public class EventWidgetListFactory extends EventWidgetViewsFactory {
+
+
+    public EventWidgetListFactory(Context context, Intent intent) {
+        super(context, intent);
+    }
+
+
+    @Override
+    public boolean hasViewMore() {
+        return true;
+    }
+
+    @Override
+    public void loadEvents() {
+        // With no calendars selected the query is skipped, so items keeps whatever it already
+        // held.
+        if (selectedIds == null || selectedIds.isEmpty()) {
+            return;
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        // The window runs from local midnight today to local midnight
+        // OutlookField.Event.WIDGET_DAY_NEXT days later, in seconds.
+        int startSeconds = DateTimeUtils.toSeconds(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis()));
+        calendar.add(Calendar.DAY_OF_MONTH, OutlookField.Event.WIDGET_DAY_NEXT);
+        int endSeconds = DateTimeUtils.toSeconds(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis()));
+
+        y realmInstance = y.D0();
+
+        RealmQuery<EventModel> query = realmInstance.K0(EventModel.class);
+        query.O("type", OutlookField.Event.Type.SERIES_MASTER);
+        // events overlapping the range between startSeconds and endSeconds
+        query.b();
+        query.b();
+        query.M("start.timeInSeconds", startSeconds);
+        query.B("end.timeInSeconds", startSeconds);
+        query.n();
+
+        query.Q();
+        query.b();
+        query.L("start.timeInSeconds", endSeconds);
+        query.C("end.timeInSeconds", endSeconds);
+        query.n();
+
+        query.Q();
+        query.b();
+        query.C("start.timeInSeconds", startSeconds);
+        query.M("end.timeInSeconds", endSeconds);
+        query.n();
+
+
+        query.n();
+
+
+        // in one of the selected calendars
+        query.b();
+        int n = selectedIds.size();
+        for (int i = 0; i < n; i++) {
+            String calendarId = selectedIds.get(i);
+            if (i > 0) {
+                query.Q();
+            }
+            query.r("calendarId", calendarId);
+        }
+        query.n();
+
+        // Results are read fully into EventItems before the Realm instance is closed below.
+        j0<EventModel> realmResults = query.w();
+        for (EventModel model : realmResults) {
+            int start = model.getStart().getTimeInSecond();
+            Calendar calendarDay = Calendar.getInstance();
+            calendarDay.setTimeInMillis(DateTimeUtils.secondsToMillis(start));
+            // A start at exactly local midnight is taken as an all-day event and its start is
+            // moved back one day (86400 seconds).
+            if (calendarDay.get(Calendar.HOUR_OF_DAY) == 0 && calendarDay.get(Calendar.MINUTE) == 0) {// all-day event
+                start -= 86400;
+
+            }
+            // The do-while adds at least one item for every matched event, even when the end check
+            // fails straight away.
+            do {
+                EventItem item = new EventItem(model, start);
+                item.updateListAttendeeByOwner();
+                items.add(item);
+                start -= 86400;
+
+            } while (DateTimeUtils.isEndAfter(model.getEnd().getTimeInSecond(), start));
+        }
+        realmInstance.close();
+        // Sorting runs after every event is expanded, so arrangeHeaders sees one ordered list.
+        Collections.sort(items);
+        arrangeHeaders(DateTimeUtils.nowSeconds());
+    }
+
+
+    @Override
+    public int getWidgetLayoutId() {
+        return R.layout.widget_event_list;
+    }
+}

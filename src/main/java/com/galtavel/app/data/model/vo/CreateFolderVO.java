@@ -1,0 +1,14 @@
+package com.galtavel.app.data.model.vo;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Request body for creating a folder; only DisplayName is sent.
+ */
+public class CreateFolderVO {
+    @SerializedName("DisplayName")
+    public String displayName;
+    public CreateFolderVO(String displayName) {
+        this.displayName = displayName;
+    }
+}

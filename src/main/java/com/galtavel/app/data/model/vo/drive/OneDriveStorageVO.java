@@ -1,0 +1,17 @@
+package com.galtavel.app.data.model.vo.drive;
+
+import com.mailapp.core.data.base.PagedListVO;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Page of drive items carrying both Graph paging links.
+ */
+public class OneDriveStorageVO extends PagedListVO<StorageVO> {
+    /**
+     * A delta link arrives only on the last page, otherwise a next link.
+     */
+    @SerializedName("@odata.deltaLink")
+    public String deltaLink;
+    @SerializedName("@odata.nextLink")
+    public String nextLink;
+}

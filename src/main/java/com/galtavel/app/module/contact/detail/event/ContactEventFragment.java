@@ -1,0 +1,205 @@
+package com.galtavel.app.module.contact.detail.event;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.galtavel.app.adapter.EventAdapter;
+import com.galtavel.app.data.model.item.EventItem;
+import com.galtavel.app.module.contact.detail.ContactDetailActivity;
+import com.galtavel.app.module.event.detail.EventDetailActivity;
+import com.galtavel.app.util.GlobalUtils;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
+
+import client.mail.core.base.callback.ListItemCallbacks;
+import client.mail.core.base.model.item.BaseItem;
+import client.mail.core.fragment.BaseFragment;
+import client.mail.core.module.contact.detail.event.ContactEventComponent;
+import client.mail.core.module.contact.detail.event.ContactEventModule;
+import client.mail.core.module.contact.detail.event.ContactEventPresenter;
+import client.mail.core.module.contact.detail.event.ContactEventView;
+import app.format.DateTimeUtils;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Events tab: lists events involving the contact's addresses and scrolls to today's position.
+ */
+public class ContactEventFragment extends BaseFragment<ContactDetailActivity, ContactEventPresenter> implements ContactEventView<ContactEventPresenter>, ListItemCallbacks {
+	@BindView(R.id.rv_contact_event) public RecyclerView rvContactEvent;
+	@BindView(R.id.rl_empty) public RelativeLayout rlEmpty;
+	@BindView(R.id.progressBarLayout) public RelativeLayout progressBarLayout;
+
+	public EventAdapter adapter;
+	public LinearLayoutManager layoutManager;
+
+	/**
+	 * Index of today's entry, or of the inserted today header, in the last list shown.
+	 */
+	public int scrollPosition;
+
+	public static ContactEventFragment newInstance(Bundle bundle) {
+		ContactEventFragment fragment = new ContactEventFragment();
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public int getLayoutRes() {
+		return R.layout.fragment_contact_event;
+	}
+
+	@Override
+	public void onEventDeleted(String eventId) {
+		// Ids not in the adapter are ignored, so the empty state is only checked after a real
+		// removal.
+		if (!adapter.removeById(eventId)) return;
+		if (adapter.getItemCount() == 0) {
+			showEmptyState(true);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+			// Result of the event detail screen opened from onItemClick with the same request
+			// code.
+			case 3007: {
+				if (resultCode != Activity.RESULT_OK || data == null) {
+					break;
+				}
+				String eventId = data.getStringExtra("result_extra_event_id");
+				// Type is -1 when the result carries no type extra.
+				int type = data.getIntExtra("result_extra_type", -1);
+				presenter.onEventResult(eventId, type);
+				break;
+			}
+			default:
+				super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Detaching the adapter releases the RecyclerView's hold on it, which keeps the destroyed
+		// view from being retained.
+		if (rvContactEvent != null) {
+			rvContactEvent.setAdapter(null);
+			rvContactEvent = null;
+		}
+		adapter = null;
+		layoutManager = null;
+		super.onDestroyView();
+	}
+
+	@Override
+	public void showEmptyState(boolean show) {
+		rlEmpty.setVisibility(show ? View.VISIBLE : View.GONE);
+		rvContactEvent.setVisibility(show ? View.GONE : View.VISIBLE);
+		showLoading(false);
+	}
+
+	@Override
+	public void showLoading(boolean loading) {
+		progressBarLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public void addEvent(EventItem eventItem) {
+		adapter.addItem(eventItem);
+	}
+
+	@Override
+	public void onViewCreated(View view) {
+
+		Log.i(getLogTag(), presenter == null ? "null" : "presenter initial");
+		setupRecyclerView();
+
+	}
+
+	@Override
+	public void injectDependencies() {
+		ContactEventComponent.builder()
+			.appComponent(getAppComponent())
+			.module(new ContactEventModule(this))
+			.build().inject(this);
+	}
+
+	@Override
+	public void showEvents(List<EventItem> items, boolean clearOldData) {
+		int position = items.size();
+		// Example: at 1,700,000,000,000 ms the comparison value is 1,700,000,000 seconds.
+		int nowTimeSeconds = (int) DateTimeUtils.toSeconds(DateTimeUtils.nowMillis());
+		boolean isTodayAvailable = false;
+		for (int i=0; i<items.size(); i++) {
+			// headId is in seconds, so it is multiplied by 1000 for isToday; the cast to long
+			// comes first to avoid int overflow.
+			if (DateUtils.isToday(((long) items.get(i).headId)*1000)) {
+				isTodayAvailable = true;
+				scrollPosition = i;
+				break;
+			}
+			// The first item later than now marks where a today header belongs if no item falls on
+			// today.
+			if (items.get(i).headId > nowTimeSeconds) {
+				position = i;
+				break;
+			}
+		}
+
+		// No event falls on today: insert a header for today before the first future event
+		if (!isTodayAvailable) {
+			// If every item is in the past, position stays items.size() and the header is appended
+			// at the end; an empty list gets just the header.
+			items.add(position, new EventItem(DateTimeUtils.startOfDaySeconds(Calendar.getInstance().getTimeInMillis())));
+			scrollPosition = position;
+		}
+
+		if (clearOldData) {
+			// Replacing the data does not scroll; only appended data scrolls to today.
+			adapter.setItems(items);
+		} else {
+			adapter.appendItems(items);
+			scrollToToday();
+		}
+	}
+
+	/**
+	 * Needs layoutManager, so it must not run after onDestroyView.
+	 */
+	public void scrollToToday() {
+		layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
+	}
+
+	public void setupRecyclerView() {
+		adapter = new EventAdapter(false);
+		adapter.setOnItemClickListener(this);
+		layoutManager = new LinearLayoutManager(activity);
+		rvContactEvent.setLayoutManager(layoutManager);
+		rvContactEvent.setHasFixedSize(true);
+		rvContactEvent.setAdapter(adapter);
+		rvContactEvent.addItemDecoration(new e.z.a.c_2(adapter));
+		// Loading starts only after the adapter is attached, so results have somewhere to go.
+		presenter.loadEvents(GlobalUtils.getRecipientAddresses(activity.getContactItem().emailAddresses));
+	}
+
+	@Override
+	public void onItemClick(int viewType, BaseItem item, View view, int position) {
+		// Only items of view type 7001 open the event detail screen.
+		if (viewType == 7001) {
+			Bundle bundle = new Bundle();
+			bundle.putString("key_event_id", ((EventItem)item).id);
+			launchActivityForResult(EventDetailActivity.class, bundle, 3007);
+		}
+	}
+}

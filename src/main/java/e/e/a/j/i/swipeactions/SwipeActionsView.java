@@ -1,0 +1,19 @@
+package e.e.a.j.i.swipeactions;
+
+import mail.client.core.base.BasePresenter;
+import mail.client.core.base.BaseView;
+
+import java.util.List;
+
+public interface SwipeActionsView<P extends BasePresenter> extends BaseView<P> {
+
+    /**
+     * Actions arrive in display order, with at most one marked selected.
+     */
+    void showSwipeActions(String email, List<SwipeAction> actions);
+
+    /**
+     * Receives -1 when the user cancels.
+     */
+    void showSelectedAction(int actionId);
+}

@@ -1,0 +1,7 @@
+package vast.model;
+
+/**
+ * Declares no fields, so instances carry no data.
+ */
+public class VideoClicks {
+}

@@ -3,7 +3,8 @@
 # (target/aars-*.txt, written by maven-dependency-plugin) and runs aapt once.
 # - each AAR's classes.jar and libs/*.jar go to target/classes (test-only AARs to target/test-classes);
 # - its res/ is rewritten where aapt 1 rejects newer forms, and joins the app's res/ in one aapt run;
-# - R classes of the app and of every library with resources go to target/generated-sources/r;
+# - R classes of the app, of every library with resources, and of the library packages whose R the
+#   code names (their ids are the merged ones, as in an Android build) go to target/generated-sources/r;
 # - the resource package goes to target/resources.ap_, and Robolectric's test_config.properties
 #   (com/android/tools/) to target/test-classes.
 set -euo pipefail
@@ -38,6 +39,7 @@ for aar in $all; do
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
 done
+pkgs+=(butterknife com.facebook.stetho com.mopub.mobileads.base com.mopub.mobileads.facebookaudiencenetwork com.mopub.mobileads.verizon)
 extra=()
 [ ${#pkgs[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -5,7 +5,7 @@
 # - its res/ is rewritten where aapt 1 rejects newer forms, and joins the app's res/ in one aapt run;
 # - R classes of the app, of every library with resources, and of the library packages whose R the
 #   code names (their ids are the merged ones, as in an Android build) go to target/generated-sources/r;
-# - the resource package goes to target/resources.ap_, and Robolectric's test_config.properties
+# - the resource package (with src/main/assets) goes to target/resources.ap_, and Robolectric's test_config.properties
 #   (com/android/tools/) to target/test-classes.
 set -euo pipefail
 pkg=$1
@@ -20,7 +20,8 @@ for aar in $all; do
   d=$t/aar/$(basename "$aar" .aar)
   dest=$t/classes
   grep -qxF "$aar" <<<"$main" || dest=$t/test-classes
-  if [ ! -f "$d/.unpacked" ]; then
+  mark=$dest/.unpacked-$(basename "$aar" .aar)
+  if [ ! -f "$mark" ]; then
     rm -rf "$d"
     unzip -qo "$aar" -d "$d"
     for jar in "$d/classes.jar" "$d"/libs/*.jar; do
@@ -32,7 +33,7 @@ for aar in $all; do
         s{<attr\b[^>]*>}{ my $a = $&; $a =~ s/\s+format="[^"]*"// if $a =~ /name="android:/; $a }ge;' {} +
       find "$d/res" -name '*.xml' -not -path '*/values*' -exec perl -pi -e 's{"\@id/}{"\@+id/}g' {} +
     fi
-    touch "$d/.unpacked"
+    touch "$mark"
   fi
   if [ "$dest" = "$t/classes" ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
@@ -44,7 +45,7 @@ extra=()
 [ ${#pkgs[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk \
-  -S "$base/src/main/res" "${res_args[@]}" "${extra[@]}" \
+  -A "$base/src/main/assets" -S "$base/src/main/res" "${res_args[@]}" "${extra[@]}" \
   --output-text-symbols "$t/r-symbols" -J "$t/generated-sources/r" -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

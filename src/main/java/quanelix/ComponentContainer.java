@@ -2,6 +2,7 @@ package quanelix;
 
 import com.adkit.ads.Component;
 import com.adkit.ads.Logger;
+import com.adkit.ads.PlacementHost;
 import com.adkit.ads.support.state.ComponentState;
 
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.adkit.ads.AdError;
 import com.adkit.ads.Component;
-import com.adkit.ads.Lifecycle;
+import ads.adapter.Lifecycle;
 
 import java.util.Map;
 import java.util.Set;

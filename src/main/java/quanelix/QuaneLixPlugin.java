@@ -25,12 +25,12 @@ public class QuaneLixPlugin extends AdModule {
     }
 
     @Override
-    public boolean prepare() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public void onRegistered() {
+    public void register() {
     }
 
     /**

@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
 
 import com.verizon.ads.webview.VASAdsWebView;
 
-import ads.AdError;
-import ads.support.state.UrlHandler;
+import com.adkit.ads.AdError;
+import com.adkit.ads.support.state.UrlHandler;
 
 /**
  * Routes errors and link clicks from VASAdsWebView instances to that view's listener; other
@@ -29,7 +29,7 @@ public class AdsWebViewClient extends WebViewClient {
             VASAdsWebView adsWebView = (VASAdsWebView) view;
             String detailedError = String.format("WebView error code: %d, description: %s, failing url: %s", errorCode,
                     description, failingUrl);
-            adsWebView.g.b(new AdError(TAG, detailedError, -1));
+            adsWebView.listener.onError(new AdError(TAG, detailedError, -1));
         }
     }
 
@@ -60,11 +60,11 @@ public class AdsWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (view instanceof VASAdsWebView) {
             VASAdsWebView adsWebView = (VASAdsWebView) view;
-            if (adsWebView.o(url)) {
+            if (adsWebView.handleUrl(url)) {
                 return true;
             }
             if (UrlHandler.openUrl(view.getContext(), url)) {
-                adsWebView.g.a(adsWebView);
+                adsWebView.listener.onClicked(adsWebView);
             }
             return true;
         }

@@ -2,7 +2,7 @@ package webview;
 
 import android.content.Context;
 
-import ads.AdModule;
+import com.adkit.ads.AdModule;
 
 import java.net.URI;
 import java.net.URL;
@@ -24,7 +24,7 @@ public class WebViewModule extends AdModule {
     }
 
     @Override
-    public void onStart() {
+    public void register() {
     }
 
     @Override

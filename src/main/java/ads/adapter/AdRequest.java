@@ -1,5 +1,9 @@
 package ads.adapter;
 
+import com.adkit.ads.AdEntry;
+import com.adkit.ads.AdListener;
+import com.adkit.ads.AdPlacement;
+
 import com.verizon.ads.VASAds;
 
 import java.util.ArrayList;
@@ -7,7 +11,7 @@ import java.util.List;
 
 public final class AdRequest {
 	public final AdPlacement placement;
-	public final VASAds.h_2 callback;
+	public final VASAds.AdRequestCallback callback;
 	public final List<AdEntry> entries;
 	public final AdListener listener;
 	public final RequestMetadata metadata;
@@ -20,7 +24,7 @@ public final class AdRequest {
 	public boolean ready;
 	public boolean failed;
 
-	public AdRequest(AdPlacement placement, AdListener listener, RequestMetadata metadata, Class adapterClass, int timeout, VASAds.h_2 callback) {
+	public AdRequest(AdPlacement placement, AdListener listener, RequestMetadata metadata, Class adapterClass, int timeout, VASAds.AdRequestCallback callback) {
 		this.placement = placement;
 		this.listener = listener;
 		this.metadata = metadata;

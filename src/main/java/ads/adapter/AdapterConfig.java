@@ -1,5 +1,7 @@
 package ads.adapter;
 
+import com.adkit.ads.AdValidator;
+
 import com.verizon.ads.VASAds;
 
 public final class AdapterConfig {
@@ -22,8 +24,8 @@ public final class AdapterConfig {
 	 * Checks whether this config applies to the given adapter class and content.
 	 */
 	public boolean matches(Class cls, AdContent adContent) {
-		// VASAds.x is evaluated first; null cls, content or validator then yield false before
+		// VASAds.isPluginEnabled is evaluated first; null cls, content or validator then yield false before
 		// validate runs. Identity comparison excludes subclasses of adapterClass.
-		return VASAds.x(this.networkName) && cls != null && adContent != null && this.validator != null && cls == this.adapterClass && this.validator.validate(adContent);
+		return VASAds.isPluginEnabled(this.networkName) && cls != null && adContent != null && this.validator != null && cls == this.adapterClass && this.validator.validate(adContent);
 	}
 }

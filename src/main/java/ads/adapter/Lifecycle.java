@@ -1,5 +1,8 @@
 package ads.adapter;
 
+import com.adkit.ads.AdContext;
+import com.adkit.ads.AdError;
+
 public interface Lifecycle {
 	AdContent getContent();
 

@@ -1,5 +1,7 @@
 package ads.webbridge;
 
+import com.adkit.ads.Logger;
+
 import android.os.Handler;
 import android.os.Looper;
 

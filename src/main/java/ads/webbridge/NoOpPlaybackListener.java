@@ -1,5 +1,7 @@
 package ads.webbridge;
 
+import com.adkit.ads.BridgeListener;
+
 import android.media.MediaPlayer;
 import android.view.View;
 

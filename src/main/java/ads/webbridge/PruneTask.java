@@ -1,5 +1,7 @@
 package ads.webbridge;
 
+import com.adkit.ads.Logger;
+
 public final class PruneTask implements Runnable {
 
     public DelayedTaskQueue owner;

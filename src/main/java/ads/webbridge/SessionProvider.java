@@ -1,5 +1,7 @@
 package ads.webbridge;
 
+import com.adkit.ads.Logger;
+
 public abstract class SessionProvider
 {
 

@@ -16,8 +16,8 @@ import app.feature.mail.ui.event.EventListView;
 import app.mvp.BasePresenter;
 import app.mvp.BaseView;
 
-import editor.resources.ui.picker.EditorField;
-import editor.resources.ui.picker.EditorView;
+import com.onegravity.rteditor.api.format.RTFormat;
+import com.onegravity.rteditor.api.format.RTText;
 
 import rx.functions.Action1;
 
@@ -37,7 +37,7 @@ public interface ComposingView<P extends BasePresenter> extends BaseView<P>, Per
     boolean hasAttachments();
 
     /** Returns a editor interface to add attachment */
-    EditorView createAttachmentPicker(EditorField field);
+    RTText createAttachmentPicker(RTFormat field);
 
     /** Shows a dialog to select an account */
     void showAccountMenu(View anchor, List<AccountItem> accounts);
@@ -98,7 +98,7 @@ public interface ComposingView<P extends BasePresenter> extends BaseView<P>, Per
     /**
      * Priority is given as an integer weight.
      */
-    void showPriority(int weight);
+    void showFilePicker(int weight);
 
     /**
      * Unlike showCcBcc, this can also hide the cc and bcc fields.
@@ -116,7 +116,7 @@ public interface ComposingView<P extends BasePresenter> extends BaseView<P>, Per
     void showCcBcc();
 
     /** Shows that the compose email is send error */
-    void showComposeError();
+    void focusToRecipients();
 
     /** Sets the importance level of the email */
     void setImportance(OutlookField.Message.Importance importance);
@@ -130,7 +130,7 @@ public interface ComposingView<P extends BasePresenter> extends BaseView<P>, Per
      */
     void selectImportance(OutlookField.Message.Importance importance, Action1<OutlookField.Message.Importance> callback);
 
-    void setReadReceiptRequested(boolean isReadReceiptRequested);
+    void setQuotedTextOptionVisible(boolean isReadReceiptRequested);
 
     /**
      * The title reflects how many items are selected.
@@ -171,7 +171,7 @@ public interface ComposingView<P extends BasePresenter> extends BaseView<P>, Per
     /** Shows a progress view */
     void showSendingProgress();
 
-    void setReadReceipt(boolean isReadReceipt);
+    void setQuotedTextChecked(boolean isReadReceipt);
 
     /**
      * Opens a preview of the resources, starting at index.

@@ -10,7 +10,7 @@ import rx.functions.Func1;
  * rx.functions.Func1 实现类
  * 调用 ComposingPresenter.truncatePreview() 后返回原参数
  */
-public final class DraftPreparer implements Func1 {
+public final class DraftPreparer implements Func1<MessageRecord, MessageRecord> {
 
 	public final ComposingPresenter presenter;
 
@@ -23,7 +23,7 @@ public final class DraftPreparer implements Func1 {
 	 * returned, so the stream keeps its element.
 	 */
 	@Override
-	public final Object call(Object o) {
+	public final MessageRecord call(MessageRecord o) {
 		MessageRecord record = (MessageRecord)o;
 		presenter.truncatePreview(record);
 		return record;

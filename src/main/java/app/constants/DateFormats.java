@@ -17,7 +17,7 @@ public class DateFormats {
      * A single shared SimpleDateFormat instance; SimpleDateFormat is not thread-safe, so calls
      * from several threads need to be serialized.
      */
-    public static SimpleDateFormat dateFormat = new SimpleDateFormat(DateTimeUtils.getDateFormatPattern());
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat(getFullDateTimeFormat12());
 
     public static long getRefreshInterval() {
         return refreshInterval;

@@ -10,7 +10,7 @@ public class PreferenceKeys {
      * Taken from the LIST mode's identifier, so it is only right as long as DayViewUtils keeps
      * that identifier.
      */
-    public static final int defaultListViewType = DayViewUtils.CalendarMode.LIST.identifier;
+    public static final int defaultListViewType = DayViewUtils.CalendarMode.LIST.modeId;
 
     public static int getDefaultListView() {
         return defaultListViewType;

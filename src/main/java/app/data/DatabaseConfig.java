@@ -5,7 +5,7 @@ import android.util.Log;
 import app.prefs.PreferenceStore;
 
 import io.realm.DynamicRealmObject;
-import app.account.realm.Realm;
+import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmResults;
 import io.realm.RealmSchema;

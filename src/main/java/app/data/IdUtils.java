@@ -1,6 +1,6 @@
 package app.data;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.util.List;

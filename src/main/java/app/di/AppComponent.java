@@ -11,4 +11,12 @@ public interface AppComponent {
     MailRepository getMailRepository();
     AmosRepository getAmosRepository();
 
+    default MailRepository mailRepository() {
+        return getMailRepository();
+    }
+
+    default AmosRepository amosRepository() {
+        return getAmosRepository();
+    }
+
 }

@@ -40,38 +40,39 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import l.d0;
+import okhttp3.OkHttpClient;
 
-import o.a0.b.k_2;
-import o.u;
-import o.z.a.i_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Wires both repositories. Every binding is wrapped in DoubleCheck, so it is created on first get
  * and then reused for the life of this component.
  */
 public final class DaggerRepositoryComponent implements AppComponent {
-  private Provider<u> outlookTokenProvider;
+  private Provider<Retrofit> outlookTokenProvider;
 
-  private Provider<d0> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
-  private Provider<o.a0.a.a> converterProvider;
+  private Provider<GsonConverterFactory> converterProvider;
 
-  private Provider<i_2> authInterceptorProvider;
+  private Provider<RxJavaCallAdapterFactory> authInterceptorProvider;
 
-  private Provider<u> outlookBaseUrlProvider;
+  private Provider<Retrofit> outlookBaseUrlProvider;
 
   private Provider<OutlookApiService> outlookApiServiceProvider;
 
-  private Provider<k_2> gmailTokenProvider;
+  private Provider<ScalarsConverterFactory> gmailTokenProvider;
 
-  private Provider<u> gmailApiBaseUrlProvider;
+  private Provider<Retrofit> gmailApiBaseUrlProvider;
 
   private Provider<GmailApiService> gmailApiServiceProvider;
 
   private Provider<OutlookAuthService> outlookAuthServiceProvider;
 
-  private Provider<u> gmailBaseUrlProvider;
+  private Provider<Retrofit> gmailBaseUrlProvider;
 
   private Provider<GmailAuthService> gmailAuthServiceProvider;
 
@@ -81,7 +82,7 @@ public final class DaggerRepositoryComponent implements AppComponent {
 
   private Provider<MailDataSource> mailRemoteDataSourceProvider;
 
-  private Provider<u> amosBaseUrlProvider;
+  private Provider<Retrofit> amosBaseUrlProvider;
 
   private Provider<AmosApiService> amosApiServiceProvider;
 

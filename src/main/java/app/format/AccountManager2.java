@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.galtavel.app.adapter.CalendarSelectorAdapter;
 import com.galtavel.app.application.AmosApplication;
 import com.galtavel.app.data.model.constant.AccountType;
+import com.galtavel.app.data.model.constant.OutlookFolder;
 import com.galtavel.app.data.model.constant.OutlookField;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.CalendarItem;
@@ -23,8 +24,8 @@ import app.calendar.model.CalendarRecord;
 import app.calendar.model.EventModel;
 import app.constants.PreferenceKeys;
 import app.constants.ReminderOption;
-import app.data.account.AccountEntity;
-import app.data.contact.ContactGroup;
+import app.data.account.RealmAccountModel;
+import app.data.contact.RealmContactModel;
 import app.data.model.sync.DraftRecord;
 import app.data.model.sync.MessageFolderEntity;
 import app.data.realm.MessageRecord;
@@ -56,7 +57,7 @@ public class AccountManager2 {
    */
   public static void deleteMessagesBefore(Calendar sinceTime, String accountID) {
     Realm realm = Realm.getDefaultInstance();
-    RealmQuery<AccountEntity> query = realm.where(AccountEntity.class);
+    RealmQuery<RealmAccountModel> query = realm.where(RealmAccountModel.class);
     query.equalTo("id", accountID);
     if (query.findFirst() == null) {
       realm.close();
@@ -65,7 +66,7 @@ public class AccountManager2 {
     realm.beginTransaction();
     RealmQuery<MessageRecord> query2 = realm.where(MessageRecord.class);
     query2.equalTo("accountId", accountID);
-    query2.lessThan("receivedTime", DateTimeUtils.toSeconds(sinceTime.getTimeInMillis()));
+    query2.lessThan("receivedTime", DateTimeUtils.millisToSeconds(sinceTime.getTimeInMillis()));
     RealmResults<MessageRecord> msgs = query2.findAll();
     // Each message removes its own children, inside the open transaction.
     for (final MessageRecord message : msgs) {
@@ -142,7 +143,7 @@ public class AccountManager2 {
    */
   public static void saveAccount(AccountItem account) {
     Realm realm = Realm.getDefaultInstance();
-    AccountEntity realmAcc = new AccountEntity(account);
+    RealmAccountModel realmAcc = new RealmAccountModel(account);
     realm.beginTransaction();
     realm.copyToRealmOrUpdate(realmAcc);
     realm.commitTransaction();
@@ -154,15 +155,15 @@ public class AccountManager2 {
    * the sync flag and requests a sync. With no profile or no accounts, nothing is written.
    */
   public static void syncUserSettings(Context context) {
-    String old = PreferenceStore.getString(PreferenceKeys.getUserSettings(), "");
+    String old = PreferenceStore.getString(PreferenceKeys.getSettingsLatestKey(), "");
     UserVO userVO = buildUserVO();
     if (userVO == null) return;
     String newSettings = PreferenceStore.toJson(userVO);
     boolean same = TextUtils.equals(newSettings, old);
     if (!same) {
-      PreferenceStore.putString(PreferenceKeys.getUserSettings(), newSettings);
-      PreferenceStore.putBoolean(PreferenceKeys.getShouldSyncSettings(), true);
-      SyncDataService.requestSync(context);
+      PreferenceStore.putString(PreferenceKeys.getSettingsLatestKey(), newSettings);
+      PreferenceStore.putBoolean(PreferenceKeys.getUploadSettingsKey(), true);
+      SyncDataService.startSettingsUpload(context);
     }
   }
 
@@ -195,9 +196,9 @@ public class AccountManager2 {
 
     AccountItem account = null;
     Realm realm = Realm.getDefaultInstance();
-    RealmQuery<AccountEntity> query = realm.where(AccountEntity.class);
+    RealmQuery<RealmAccountModel> query = realm.where(RealmAccountModel.class);
     query.equalTo("id", id);
-    final AccountEntity accountEntity = query.findFirst();
+    final RealmAccountModel accountEntity = query.findFirst();
     if (accountEntity != null) {
       account = new AccountItem(accountEntity);
     }
@@ -213,9 +214,9 @@ public class AccountManager2 {
 
     AccountItem found = null;
     Realm realm = Realm.getDefaultInstance();
-    RealmQuery<AccountEntity> query = realm.where(AccountEntity.class);
+    RealmQuery<RealmAccountModel> query = realm.where(RealmAccountModel.class);
     query.equalTo("email", email);
-    final AccountEntity account = query.findFirst();
+    final RealmAccountModel account = query.findFirst();
     if (account != null) {
       found = new AccountItem(account);
     }
@@ -330,11 +331,11 @@ public class AccountManager2 {
     userVO.setSwipeMailRight(PreferenceStore.getInt("key_swipe_right_action", 31004));
     userVO.setDefaultMailSort(PreferenceStore.getInt("key_default_sort", 800));
 
-    userVO.setDefaultCalendarView(PreferenceStore.getInt(PreferenceKeys.getDefaultCalendarView(), PreferenceKeys.getDefaultDefaultCalendarView()));
-    userVO.setWeekCalendarStartDay(PreferenceStore.getInt(PreferenceKeys.getWeekCalendarStartDay(), PreferenceKeys.getDefaultWeekCalendarStartDay()));
+    userVO.setDefaultCalendarView(PreferenceStore.getInt(PreferenceKeys.getDefaultViewEventKey(), PreferenceKeys.getDefaultListView()));
+    userVO.setWeekCalendarStartDay(PreferenceStore.getInt(PreferenceKeys.getStartWeekKey(), PreferenceKeys.getSyncVersion()));
 
-    userVO.setReminderEventCreate(PreferenceStore.getInt(PreferenceKeys.getReminderEventCreate(), ReminderOption.Minutes10Before.minutes));
-    userVO.setReminderEventAllDay(PreferenceStore.getInt(PreferenceKeys.getReminderEventAllDay(), ReminderOption.Hour3Before.minutes));
+    userVO.setReminderEventCreate(PreferenceStore.getInt(PreferenceKeys.getRemindCreateKey(), ReminderOption.Minutes10Before.minutes));
+    userVO.setReminderEventAllDay(PreferenceStore.getInt(PreferenceKeys.getRemindAllDayKey(), ReminderOption.Hour3Before.minutes));
 
     userVO.setAlertSound(PreferenceStore.getBoolean("key_alert_sound", true));
     userVO.setAlertVibration(PreferenceStore.getBoolean("key_alert_vibration", true));
@@ -363,8 +364,8 @@ public class AccountManager2 {
   public static ProfileItem getProfile() {
     List<AccountItem> accounts = new ArrayList<>();
     Realm realm = Realm.getDefaultInstance();
-    RealmQuery<AccountEntity> query = realm.where(AccountEntity.class);
-    RealmResults<AccountEntity> realmAccounts = query.findAll();
+    RealmQuery<RealmAccountModel> query = realm.where(RealmAccountModel.class);
+    RealmResults<RealmAccountModel> realmAccounts = query.findAll();
 
     if (realmAccounts.isEmpty()) {
       realm.close();
@@ -372,7 +373,7 @@ public class AccountManager2 {
       return null;
     }
 
-    for (final AccountEntity account : realmAccounts) {
+    for (final RealmAccountModel account : realmAccounts) {
       AccountItem acc = new AccountItem(account);
       accounts.add(acc);
     }
@@ -387,7 +388,7 @@ public class AccountManager2 {
    * entry for the email. The first entry with a matching email wins.
    */
   public static String getSignature(UserVO userVo, String accountEmail) {
-    String signature = StringResources.getAppString(R.string.default_signature);
+    String signature = DisplayUtils.getAppString(R.string.default_signature);
     if (userVo == null) return signature;
     if (userVo.settings == null) return signature;
     List<SignatureItem> signatures = userVo.getSignatureMail();
@@ -412,16 +413,16 @@ public class AccountManager2 {
   public static void saveUserSettings(UserVO userVO, boolean isSync) {
     if (!isSync && userVO != null && userVO.settings != null) {
       String settingsStr = PreferenceStore.toJson(userVO);
-      PreferenceStore.putString(PreferenceKeys.getUserSettings(), settingsStr);
+      PreferenceStore.putString(PreferenceKeys.getSettingsLatestKey(), settingsStr);
       PreferenceStore.putInt("key_swipe_left_action", userVO.getSwipeMailLeft());
       PreferenceStore.putInt("key_swipe_right_action", userVO.getSwipeMailRight());
       PreferenceStore.putInt("key_default_sort", userVO.getDefaultMailSort());
 
-      PreferenceStore.putInt(PreferenceKeys.getDefaultCalendarView(), userVO.getDefaultCalendarView());
-      PreferenceStore.putInt(PreferenceKeys.getWeekCalendarStartDay(), userVO.getWeekCalendarStartDay());
+      PreferenceStore.putInt(PreferenceKeys.getDefaultViewEventKey(), userVO.getDefaultCalendarView());
+      PreferenceStore.putInt(PreferenceKeys.getStartWeekKey(), userVO.getWeekCalendarStartDay());
 
-      PreferenceStore.putInt(PreferenceKeys.getReminderEventCreate(), userVO.getReminderEventCreate());
-      PreferenceStore.putInt(PreferenceKeys.getReminderEventAllDay(), userVO.getReminderEventAllDay());
+      PreferenceStore.putInt(PreferenceKeys.getRemindCreateKey(), userVO.getReminderEventCreate());
+      PreferenceStore.putInt(PreferenceKeys.getRemindAllDayKey(), userVO.getReminderEventAllDay());
 
       PreferenceStore.putBoolean("key_alert_sound", userVO.isAlertSound());
       PreferenceStore.putBoolean("key_alert_vibration", userVO.isAlertVibration());
@@ -486,26 +487,26 @@ public class AccountManager2 {
    */
   public static void deleteAccount(String id) {
     Realm realm = Realm.getDefaultInstance();
-    RealmQuery<AccountEntity> query = realm.where(AccountEntity.class);
+    RealmQuery<RealmAccountModel> query = realm.where(RealmAccountModel.class);
     query.equalTo("id", id);
-    AccountEntity acc = query.findFirst();
+    RealmAccountModel acc = query.findFirst();
     if (acc == null) {
       realm.close();
       return;
     }
 
-    // The email, folders and calendars are copied out before deleteCascade. The account object
+    // The email, folders and calendars are copied out before deleteWithRelations. The account object
     // cannot be used once deleted, and the calendars are still needed for the preference cleanup
     // below.
-    String email = acc.getEmail();
-    List<FolderItem> folders = FolderItem.from(acc.getFolders());
-    List<CalendarItem> calendars = CalendarItem.from(acc.getCalendars());
-    SyncTokens.removeAccount(id, folders, calendars);
+    String email = acc.getSourceUri();
+    List<FolderItem> folders = FolderItem.from(acc.getSourceList());
+    List<CalendarItem> calendars = CalendarItem.from(acc.getLinkingObjects());
+    SyncTokens.clearSyncState(id, folders, calendars);
 
-    NotificationHelper.cancelNotifications(acc.getEmail());
+    NotificationHelper.cancelNotifications(acc.getSourceUri());
 
     realm.beginTransaction();
-    acc.deleteCascade();
+    acc.deleteWithRelations();
 
     RealmQuery<MessageRecord> msgQuery = realm.where(MessageRecord.class);
     msgQuery.equalTo("accountId", id);
@@ -527,9 +528,9 @@ public class AccountManager2 {
       event.releaseNested();
     }
 
-    RealmQuery<ContactGroup> groupQuery = realm.where(ContactGroup.class);
+    RealmQuery<RealmContactModel> groupQuery = realm.where(RealmContactModel.class);
     groupQuery.equalTo("accountId", id);
-    for (final ContactGroup group : groupQuery.findAll()) {
+    for (final RealmContactModel group : groupQuery.findAll()) {
       group.deleteWithRelations();
     }
 
@@ -558,5 +559,90 @@ public class AccountManager2 {
       PreferenceStore.remove("key_color_table_" + (item.isDefaultCalendar ? email : item.id));
       PreferenceStore.remove("key_store_calendar_id_" + item.id);
     }
+  }
+
+  public static AccountItem getAccount(String id) {
+    return getAccountById(id);
+  }
+
+  public static ProfileItem getInstance() {
+    return getProfile();
+  }
+
+  /**
+   * The account the user looks at now is the last one viewed.
+   */
+  public static String getCurrentAccountId() {
+    return getLastViewAccountId();
+  }
+
+  /**
+   * A profile is usable when it has a user id from the backend and at least one account with a
+   * token.
+   */
+  public static boolean isProfileValid(ProfileItem profile) {
+    if (profile == null || TextUtils.isEmpty(profile.getUserId())) return false;
+    List<AccountItem> accounts = profile.getAccounts();
+    if (accounts == null || accounts.isEmpty()) return false;
+    for (AccountItem account : accounts) {
+      if (account.getToken() == null) return false;
+    }
+    return true;
+  }
+
+  /**
+   * With no profile left, whatever was stored for a previous one is cleared as on logout.
+   */
+  public static void clearProfile(Context context) {
+    logout(context);
+  }
+
+  /**
+   * Pinned conversations, kept per account as one comma-delimited string such as ",a,b,". The
+   * empty list is ",".
+   */
+  public static String getHiddenConversations(String accountId) {
+    return PreferenceStore.getString("key_hidden_conversations_" + accountId, ",");
+  }
+
+  public static void setHiddenConversations(String accountId, String conversations) {
+    PreferenceStore.putString("key_hidden_conversations_" + accountId, conversations);
+  }
+
+  /**
+   * True when the folder is the Sent folder of one of the stored accounts.
+   */
+  public static boolean isSentFolder(String folderId) {
+    if (folderId == null) return false;
+    ProfileItem profile = getProfile();
+    if (profile == null) return false;
+    for (AccountItem account : profile.getAccounts()) {
+      FolderItem sent = account.getFolderByName(OutlookFolder.Sent.name);
+      if (sent != null && folderId.equals(sent.id)) return true;
+    }
+    return false;
+  }
+
+  /**
+   * Folders of the account whose messages are shown with their related emails: every folder but
+   * Sent, while the "show related email" setting is on (it defaults to on).
+   */
+  public static List<String> getRelatedEmailFolderIds(String accountId) {
+    List<String> ids = new ArrayList<>();
+    AccountItem account = getAccountById(accountId);
+    if (account == null || !PreferenceStore.getBoolean("key_show_related_email", true)) return ids;
+    FolderItem sent = account.getFolderByName(OutlookFolder.Sent.name);
+    for (FolderItem folder : account.getFolders()) {
+      if (sent == null || !folder.id.equals(sent.id)) ids.add(folder.id);
+    }
+    return ids;
+  }
+
+  /**
+   * Whether the contact list shows this account's contacts ("local_id" for the phone's own): the
+   * same per-account contact filter the filter list toggles.
+   */
+  public static boolean isContactsShown(String accountId) {
+    return isAccountFilterEnabled(accountId);
   }
 }

@@ -44,7 +44,7 @@ public class AdAdapterFactory {
    */
   public static MoPubView loadBanner(MoPubView adView, int id, final BannerCallback callback) {
 
-    adView.setAdUnitId(StringResources.getAppString(id));
+    adView.setAdUnitId(DisplayUtils.getAppString(id));
 
     Map<String, Object> customMap = new HashMap<String, Object>();
 
@@ -98,7 +98,7 @@ public class AdAdapterFactory {
               EventViewActivity eventViewActivity =
                   (EventViewActivity) ((LinearLayout) adView.getParent()).getContext();
 
-              eventViewActivity.f5();
+              eventViewActivity.refreshMonthView();
 
             }
           }
@@ -192,7 +192,7 @@ public class AdAdapterFactory {
     FacebookAdRenderer facebookAdRenderer = new FacebookAdRenderer(facebookBinder);
     moPubAdapter.registerAdRenderer(facebookAdRenderer);
 
-    moPubAdapter.loadAds(StringResources.getAppString(nativeId));
+    moPubAdapter.loadAds(DisplayUtils.getAppString(nativeId));
     return moPubAdapter;
   }
 

@@ -398,4 +398,33 @@ public class DateTimeUtils {
         return instance.getTimeInMillis();
     }
 
+    /**
+     * The device's time-zone id, e.g. "Europe/Paris".
+     */
+    public static String getTimeZone(Context context) {
+        return TimeZone.getDefault().getID();
+    }
+
+    /**
+     * How far the zone is ahead of UTC now, in seconds (negative west of Greenwich).
+     */
+    public static int getUtcOffsetSeconds(String timeZoneId) {
+        return TimeZone.getTimeZone(timeZoneId).getOffset(System.currentTimeMillis()) / 1000;
+    }
+
+    /**
+     * Epoch seconds of a server timestamp such as "2020-05-01T10:00:00Z" or
+     * "2020-05-01T10:00:00.1234567Z": the fraction is dropped, and a text without 'Z' is read with
+     * its numeric offset. Null or unparsable input gives 0.
+     */
+    public static int parseTime(String str) {
+        if (str == null) {
+            return 0;
+        }
+        String withoutFraction = str.replaceAll("\\.\\d+", "");
+        if (withoutFraction.endsWith("Z")) {
+            return parseIso8601Gmt(withoutFraction);
+        }
+        return parseDateAuto(withoutFraction, "");
+    }
 }

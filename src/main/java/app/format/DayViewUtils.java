@@ -15,8 +15,8 @@ import com.galtavel.app.data.model.constant.OutlookField;
 import com.galtavel.app.data.model.item.EventItem;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.data.prefs.PreferenceStore;
-import app.ui.calendar.day.model.DayEventSlot;
+import app.prefs.PreferenceStore;
+import app.event.model.DayEventSlot;
 
 import app.constants.PreferenceKeys;
 
@@ -120,7 +120,7 @@ public class DayViewUtils {
 
         Log.e("TAG", "event: " + selectedEvent.subject);
         for(int i=0; i< overlapList.size(); i++) {
-            Log.e("TAG", "list overlap: " + overlapList.get(i).event.subject);
+            Log.e("TAG", "list overlap: " + overlapList.get(i).eventItem.subject);
         }
         return overlapList;
     }
@@ -130,7 +130,7 @@ public class DayViewUtils {
      */
     public static boolean isFullyOverlapping(List<DayEventSlot> overlappingEvents) {
         for (int i = 0; i < overlappingEvents.size(); i++) {
-            EventItem event = overlappingEvents.get(i).event;
+            EventItem event = overlappingEvents.get(i).eventItem;
             // The +1 is needed because getOverlappingEvents skips the slot whose id matches the
             // event itself. In a full group of n slots, each one sees n-1 others.
             if (getOverlappingEvents(event, overlappingEvents).size() + 1 != overlappingEvents.size()) {
@@ -169,7 +169,7 @@ public class DayViewUtils {
 
         for (int i = 0; i < scheduleList.size(); i++) {
             DayEventSlot slot = scheduleList.get(i);
-            EventItem event = slot.event;
+            EventItem event = slot.eventItem;
 
             if (selectedEvent.id.equals(event.id))
                 continue;
@@ -207,7 +207,7 @@ public class DayViewUtils {
 
         for (int i = 0; i < scheduleList.size(); i++) {
             DayEventSlot slot = scheduleList.get(i);
-            EventItem event = slot.event;
+            EventItem event = slot.eventItem;
 
             if (selectedEvent.id.equals(event.id))
                 continue;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import c.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import com.galtavel.app.application.AmosApplication;
 import com.galtavel.app.data.model.item.CalendarItem;
@@ -23,7 +23,7 @@ import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.span.LabelSpan;
+import app.ui.LabelSpan;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class DisplayUtils
      */
     public static int getAvatarDrawable(String string)
     {
-        int index = AccountManager2.getColorIndex(string);
+        int index = AccountManager2.getColorTable(string);
         if (index != -1)
         {
             return avatarDrawableIds[index];
@@ -86,7 +86,7 @@ public class DisplayUtils
 
     public static int resolveAvatarColor(String string)
     {
-        return a.d(AmosApplication.getContext(), getAvatarColorRes(string));
+        return ContextCompat.getColor(AmosApplication.getContext(), getAvatarColorRes(string));
     }
 
     /**
@@ -95,7 +95,7 @@ public class DisplayUtils
      */
     public static int getAvatarColorRes(String string)
     {
-        int index = AccountManager2.getColorIndex(string);
+        int index = AccountManager2.getColorTable(string);
         if (index != -1)
         {
             return avatarColorIds[index];
@@ -112,7 +112,7 @@ public class DisplayUtils
 
     public static int getEventBackgroundRes(String string)
     {
-        int index = AccountManager2.getColorIndex(string);
+        int index = AccountManager2.getColorTable(string);
         if (index != -1)
         {
             return eventBackgroundIds[index];
@@ -129,7 +129,7 @@ public class DisplayUtils
 
     public static int getTextTimeColorRes(String string)
     {
-        int index = AccountManager2.getColorIndex(string);
+        int index = AccountManager2.getColorTable(string);
         if (index != -1)
         {
             return textTimeColorIds[index];
@@ -164,7 +164,7 @@ public class DisplayUtils
             }
             else
             {
-                CalendarItem calendarItem = AccountManager2.getCalendar(item.calendarId);
+                CalendarItem calendarItem = AccountManager2.getCalendarById(item.calendarId);
                 // A non-default calendar is shown by its id; a missing or default calendar is
                 // shown by the owning account's email.
                 if (calendarItem != null && !calendarItem.isDefaultCalendar)
@@ -173,7 +173,7 @@ public class DisplayUtils
                 }
                 else
                 {
-                    calendarName = AccountManager2.getAccount(item.accountId).getEmail();
+                    calendarName = AccountManager2.getAccountById(item.accountId).getEmail();
                 }
             }
 
@@ -235,7 +235,7 @@ public class DisplayUtils
                 map.put(folderIds, folderIds);
             }
         }
-        List<FolderItem> folderItemList = AccountManager2.getAccount(selectedMessage.get(0).accountId).getListFolders();
+        List<FolderItem> folderItemList = AccountManager2.getAccountById(selectedMessage.get(0).accountId).getListFolders();
 
         Object[] folderIds = map.keySet().toArray();
         List<String> folderIdsCopy = new ArrayList<>();

@@ -16,7 +16,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import b.a.a.a;
+import android.content.pm.IPackageStatsObserver;
 
 import com.galtavel.app.data.model.item.AttachmentItem;
 import com.galtavel.app.mvp.BaseActivity;
@@ -38,7 +38,7 @@ import java.security.MessageDigest;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
-import p.m.b_2;
+import rx.functions.Action1;
 
 public class FileUtils {
 
@@ -475,14 +475,14 @@ public class FileUtils {
      * The size is read through reflection. The callback gets the sum of code, data, cache,
      * external and OBB sizes, or 0 if the method cannot be found or invoked.
      */
-    public static void queryAppSize(Context context, final b_2<Long> callback) {
+    public static void queryAppSize(Context context, final Action1<Long> callback) {
         try {
             PackageManager pm = context.getPackageManager();
 
-            Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, a.class);
-            getPackageSizeInfo.invoke(pm, context.getPackageName(), new a.a_2() {
+            Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+            getPackageSizeInfo.invoke(pm, context.getPackageName(), new IPackageStatsObserver.Stub() {
                 @Override
-                public void U(PackageStats pStats, boolean succeeded) {
+                public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
                     Log.e("Storage", succeeded + "" + " " + pStats);
                     long size = pStats.codeSize + pStats.dataSize + pStats.cacheSize;
                     size += pStats.externalCodeSize + pStats.externalDataSize + pStats.externalCacheSize;
@@ -539,7 +539,7 @@ public class FileUtils {
         if (attachment.downloadedFile == null)
             return;
 
-        File internalFile = AttachmentFiles.getCacheFile(context, attachment.id, attachment.name);
+        File internalFile = AttachmentFiles.getDownloadedFile(context, attachment.id, attachment.name);
         copyFile(attachment.downloadedFile, internalFile);
     }
 

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import app.format.RequestBuilder;
-import app.format.RequestBuilder.SchedulerType;
+import app.format.SchedulerProvider.SchedulerType;
 
 import com.galtavel.app.data.model.vo.ComposingBodyVO;
 import com.galtavel.app.data.model.vo.EmailAddressVO;
@@ -17,9 +16,11 @@ import com.galtavel.app.data.model.vo.gmail.GComposingRequest;
 import com.galtavel.app.data.model.vo.gmail.GDraftRequest;
 import com.galtavel.app.util.GlobalUtils;
 
-import e.o.b.f_2;
-import e.o.b.g_2;
-import e.o.b.t.e_2;
+import com.koushikdutta.ion.HeadersResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.onegravity.rteditor.utils.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,24 +32,26 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import o.j_2;
-import o.t;
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+import rx.Observable;
 
 import org.apache.commons.codec.EncoderException;
 import org.apache.commons.codec.net.QCodec;
 
 public class GmailHelper {
 
-    public static p.c_2<? extends Object> uploadToLocation(Context context, File file, p.c_2<t<Object>> attachmentIdObservable, Class<?> cls) {
-        return attachmentIdObservable.v(response -> {
+    public static Observable<? extends Object> uploadToLocation(Context context, File file, Observable<Response<Object>> attachmentIdObservable, Class<?> cls) {
+        return attachmentIdObservable.flatMap(response -> {
             // The upload URL comes from the Location header of the first response; without it the
             // chain fails with the response wrapped in an error instead of uploading.
-            String location = response.e().c("Location");
+            String location = response.headers().get("Location");
             if (TextUtils.isEmpty(location)) {
-                return p.c_2.t(new j_2(response));
+                return Observable.error(new HttpException(response));
             }
-            return p.c_2.z(location);
-        }).v(s -> uploadFile(context, file, cls, s)).r(result -> {
+            return Observable.just(location);
+        }).flatMap(s -> uploadFile(context, file, cls, s)).doOnNext(result -> {
             // The temporary file is deleted once the upload chain emits, so callers must not reuse
             // the file after subscribing.
             file.delete();
@@ -56,8 +59,8 @@ public class GmailHelper {
         });
     }
 
-    public static <T> p.c_2<T> uploadFile(Context context, File file, Class<T> cls, String str) {
-        return p.c_2.j(subscriber -> {
+    public static <T> Observable<T> uploadFile(Context context, File file, Class<T> cls, String str) {
+        return Observable.<T>create(subscriber -> {
             // The file length is narrowed to int before widening back, so a file of 2 GiB or more
             // wraps and the Content-Length and Content-Range headers go wrong; uploads must stay
             // under that size.
@@ -66,45 +69,45 @@ public class GmailHelper {
             try {
                 final FileInputStream stream = new FileInputStream(file);
                 fis = stream;
-                e_2 upload = g_2.j(context);
-                upload.b("PUT", str);
-                ((e.o.b.t.b_2) upload)
+                LoadBuilder<Builders.Any.B> upload = Ion.with(context);
+                upload.load("PUT", str);
+                ((Builders.Any.B) upload)
                         .addHeader("Content-Length", String.valueOf(length))
                         .addHeader("Content-Range", "bytes 0-" + (length - 1L) + "/" + length)
                         .addHeader("Content-Type", "message/rfc822")
-                        .e((done, total) -> Log.e("Upload", done + "/" + total))
-                        .c(stream, (int) length)
-                        .d(cls)
-                        .s()
-                        .h((throwable, response) -> {
+                        .uploadProgress((done, total) -> Log.e("Upload", done + "/" + total))
+                        .setStreamBody(stream, (int) length)
+                        .as(cls)
+                        .withResponse()
+                        .setCallback((throwable, response) -> {
                             Log.e("Upload", String.valueOf(throwable) + " " + String.valueOf(response));
                             // The stream is closed before inspecting the outcome so it is released
                             // on success, on error and on an HTTP failure alike.
-                            e.v.b.b0.b_2.a(stream);
+                            IOUtils.closeQuietly(stream);
                             if (throwable != null || response == null) {
-                                subscriber.a(throwable);
+                                subscriber.onError(throwable);
                                 return;
                             }
-                            f_2 headers = response.a();
-                            int code = headers.a();
+                            HeadersResponse headers = response.getHeaders();
+                            int code = headers.code();
                             // A response can arrive without a throwable yet carry an error status,
                             // so any code of 400 or above is turned into an error for the
                             // subscriber.
                             if (code >= 400) {
-                                subscriber.a(new GlobalUtils.HttpErrorException(code, headers.c()));
+                                subscriber.onError(new GlobalUtils.HttpErrorException(code, headers.message()));
                                 return;
                             }
                             // Emits exactly one item and then completes; error paths return before
                             // this so the subscriber never sees both.
-                            subscriber.d(response.b());
-                            subscriber.b();
+                            subscriber.onNext(response.getResult());
+                            subscriber.onCompleted();
                         });
             } catch (IOException exception) {
                 Log.e("Gmail", exception.getMessage(), exception);
-                e.v.b.b0.b_2.a(fis);
-                subscriber.a(exception);
+                IOUtils.closeQuietly(fis);
+                subscriber.onError(exception);
             }
-        }).E(RequestBuilder.scheduler(SchedulerType.EMAIL));
+        }).observeOn(SchedulerProvider.forType(SchedulerType.EMAIL));
     }
     /**
      * Joins per-thread keys with commas, e.g. thread "t1" with labels [A, B] gives

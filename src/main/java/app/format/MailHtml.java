@@ -11,7 +11,7 @@ import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.data.model.item.RecipientItem;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import e.v.b.v.c_2;
+import com.onegravity.rteditor.converter.ConverterHtmlToText;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,7 +94,7 @@ public class MailHtml {
         String fromTitle = context.getString(R.string.text_from);
         String subjectTitle = context.getString(R.string.text_composing_subject);
         String sentTitle = context.getString(R.string.text_sent);
-        String date = DateTimeUtils.formatDate(item.receivedDateTime, DateTimeUtils.getDateTimePattern());
+        String date = DateTimeUtils.formatSeconds(item.receivedDateTime, DateTimeUtils.datePattern());
         final String replyContent = "<div style='margin: 0px 0px 10px 0px; font-size: 1em;'>" + paragraph(forwardTitle) + paragraph("----------") + labeledParagraph(fromTitle, formatAddress(item.sender.name, item.sender.address)) + labeledParagraph(sentTitle, date) + labeledParagraph(subjectTitle, encodeText(item.subject));
         List<String> toRecipients = formatRecipients(item.toRecipients);
         List<String> ccRecipients = formatRecipients(item.ccRecipients);
@@ -149,8 +149,8 @@ public class MailHtml {
     }
 
     public static String buildProposalHtml(Context context, int start, int end) {
-        String[] startDateTime = DateTimeUtils.formatDate(start, DateTimeUtils.getTimePattern(context)).split("-");
-        String[] endDateTime = DateTimeUtils.formatDate(end, DateTimeUtils.getTimePattern(context)).split("-");
+        String[] startDateTime = DateTimeUtils.formatSeconds(start, DateTimeUtils.formatTimeOfDay(context)).split("-");
+        String[] endDateTime = DateTimeUtils.formatSeconds(end, DateTimeUtils.formatTimeOfDay(context)).split("-");
         return "<meta charset='utf-8'><div class='bg' style='margin: 0px;" +
                 "padding: 0px;" +
                 "border: 1px solid #eee;" +
@@ -303,7 +303,7 @@ public class MailHtml {
             return origin;
         }
         String originNew = origin.replaceAll("<tr>", "<p>");
-        String text = c_2.b(originNew);
+        String text = ConverterHtmlToText.convert(originNew);
         text = text.trim();
         return text;
     }

@@ -12,9 +12,9 @@ import com.galtavel.app.util.GlobalUtils;
 import com.google.gson.Gson;
 
 import app.format.SchedulerProvider;
-import e.o.b.f_2;
-import e.o.b.g_2;
-import e.v.b.b0.b_2;
+import com.koushikdutta.ion.HeadersResponse;
+import com.koushikdutta.ion.Ion;
+import com.onegravity.rteditor.utils.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import p.c_2;
+import rx.Observable;
 
 public class MessageJsonWriter {
     public static final byte[] doubleNewline = "\n\n".getBytes();
@@ -57,50 +57,50 @@ public class MessageJsonWriter {
     }
 
     // Post temporary file and delete afterward
-    public static <T> c_2<T> postFile(Context context, String accessToken, String url, File tmpFile, Class<T> clz) {
+    public static <T> Observable<T> postFile(Context context, String accessToken, String url, File tmpFile, Class<T> clz) {
 
         return uploadFile(context, accessToken, url, "POST", tmpFile, clz);
     }
 
-    public static <T> c_2<T> uploadFile(Context context, String accessToken, String url, String method, File tmpFile, Class<T> clz) {
+    public static <T> Observable<T> uploadFile(Context context, String accessToken, String url, String method, File tmpFile, Class<T> clz) {
 
-        return c_2.j((singleEmitter) -> {
+        return Observable.<T>create((singleEmitter) -> {
             int sentSize = (int) tmpFile.length();
             FileInputStream uploadStream = null;
             try {
                 FileInputStream openedStream = new FileInputStream(tmpFile);
                 uploadStream = openedStream;
-                g_2.j(context).b(method, url).addHeader("Authorization", accessToken)
+                Ion.with(context).load(method, url).addHeader("Authorization", accessToken)
                         .addHeader("Content-Type", "application/json; charset=utf-8")
-                        .e((written, total) -> {
+                        .uploadProgress((written, total) -> {
                             Log.e("Upload", written + "/" + total);
-                        }).c(openedStream, sentSize).d(clz)
-                        .s().h((ex, result)-> {
+                        }).setStreamBody(openedStream, sentSize).as(clz)
+                        .withResponse().setCallback((ex, result)-> {
                             Log.e("Upload", ex + " " + result);
-                            b_2.a(openedStream);
+                            IOUtils.closeQuietly(openedStream);
                             if (ex != null || result == null) {
-                                singleEmitter.a(ex);
+                                singleEmitter.onError(ex);
                             } else {
-                                f_2 rspHeaders = result.a();
-                                int sc = rspHeaders.a();
+                                HeadersResponse rspHeaders = result.getHeaders();
+                                int sc = rspHeaders.code();
                                 if (sc >= 400) {
-                                    String msg = rspHeaders.c();
-                                    singleEmitter.a(new GlobalUtils.HttpErrorException(sc, msg));
+                                    String msg = rspHeaders.message();
+                                    singleEmitter.onError(new GlobalUtils.HttpErrorException(sc, msg));
                                 } else {
-                                    singleEmitter.d(result.b());
-                                    singleEmitter.b();
+                                    singleEmitter.onNext(result.getResult());
+                                    singleEmitter.onCompleted();
                                 }
                             }
                         });
             } catch (IOException ex)  {
                 Log.e("Outlook", ex.getMessage(), ex);
-                b_2.a(uploadStream);
-                singleEmitter.a(ex);
+                IOUtils.closeQuietly(uploadStream);
+                singleEmitter.onError(ex);
             }
-        }).r((t)->{
+        }).doOnNext((t)->{
             tmpFile.delete();
             Log.e("Outlook", "Delete tmp " + tmpFile.getAbsolutePath());
-        }).E(SchedulerProvider.forType(SchedulerProvider.SchedulerType.EMAIL));
+        }).observeOn(SchedulerProvider.forType(SchedulerProvider.SchedulerType.EMAIL));
     }
 
     public static void writeAttachments(OutputStream out, List<MessageAttachmentVO> attachments) throws IOException {

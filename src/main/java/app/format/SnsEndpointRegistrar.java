@@ -24,7 +24,7 @@ public class SnsEndpointRegistrar {
     }
 
     public static String createEndpointArn(Context context) {
-        SNSConfig snsConfig = AmosApplication.getAppConfig(context).getSNSConfig();
+        SNSConfig snsConfig = AmosApplication.getMailRepository(context).getSNSConfig();
         String token = FirebaseInstanceId.getInstance().getToken();
         AmazonSNSClient snsClient = createSnsClient(snsConfig);
         CreatePlatformEndpointRequest platformEndpointRequest = new CreatePlatformEndpointRequest();

@@ -11,10 +11,11 @@ import android.util.TypedValue;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.data.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 public class ThemeUtils
 {
@@ -197,8 +198,8 @@ public class ThemeUtils
         {
             // The icon is wrapped and mutated before tinting, so the tint does not change the
             // shared drawable.
-            overflowIcon = c.i.g.l.a.r(overflowIcon);
-            c.i.g.l.a.n(overflowIcon.mutate(), color);
+            overflowIcon = DrawableCompat.wrap(overflowIcon);
+            DrawableCompat.setTint(overflowIcon.mutate(), color);
             toolbar.setOverflowIcon(overflowIcon);
         }
     }

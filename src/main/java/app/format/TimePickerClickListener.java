@@ -8,7 +8,7 @@ import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.app.util.GlobalUtils;
 
 /**
- * Click listener that hands its fixed views and the clicked view to GlobalUtils.showTimeSelection.
+ * Click listener that hands its fixed views and the clicked view to GlobalUtils.selectDateTab.
  */
 public final class TimePickerClickListener implements View.OnClickListener
 {
@@ -37,6 +37,6 @@ public final class TimePickerClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // The clicked view is passed last, so one listener instance can serve several views.
-        GlobalUtils.showTimeSelection(anchorView, dateText, activity, cancelView, timePicker, timeText, confirmView, view);
+        GlobalUtils.selectDateTab(anchorView, dateText, activity, cancelView, timePicker, timeText, confirmView, view);
     }
 }

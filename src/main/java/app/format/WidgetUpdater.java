@@ -12,8 +12,8 @@ import com.galtavel.app.module.widget.email.EmailWidgetProvider;
 import com.galtavel.app.module.widget.event.list.EventWidgetListProvider;
 import com.galtavel.app.module.widget.event.month.EventMonthWidgetProvider;
 
-import app.data.prefs.PreferenceStore;
-import app.widget.event.calendar.CalendarWidgetProvider;
+import app.prefs.PreferenceStore;
+import app.widget.week.CalendarWidgetProvider;
 
 import java.util.ArrayList;
 

@@ -9,4 +9,12 @@ public final class ActivityInjector {
     public static <P extends BasePresenter> void bindPresenter(BaseActivity<P> ba, P presenter) {
         ba.presenter = presenter;
     }
+
+    public static <P extends BasePresenter> void injectPresenter(BaseActivity<P> ba, P presenter) {
+        bindPresenter(ba, presenter);
+    }
+
+    public static <P extends BasePresenter> void inject(BaseActivity<P> ba, P presenter) {
+        bindPresenter(ba, presenter);
+    }
 }

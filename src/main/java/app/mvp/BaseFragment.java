@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.q.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galtavel.app.mvp.BaseActivity;
 import app.api.auth.BaseItem;
@@ -49,7 +49,7 @@ public abstract class BaseFragment<T extends BaseActivity, P extends BasePresent
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Dependencies are injected before inflation, so the presenter should be set by the time
-        // m5 calls attachView.
+        // onResume calls attachView.
         injectDependencies();
         return inflater.inflate(getLayoutId(), container, false);
     }
@@ -57,48 +57,48 @@ public abstract class BaseFragment<T extends BaseActivity, P extends BasePresent
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The listener is added here and removed in Y4, so keep the two paired.
+        // The listener is added here and removed in onDestroyView, so keep the two paired.
         activity.addListener(this);
         unbinder = ButterKnife.bind(this, view);
         initViews(view);
     }
 
     @Override
-    public void m5() {
-        super.m5();
-        // Registered here and unregistered in h5, so the two must stay paired. presenter must be
-        // set here; unlike p5 and Y4, this path does not check for null.
-        a.b(activity).c(broadcastReceiver, intentFilter);
+    public void onResume() {
+        super.onResume();
+        // Registered here and unregistered in onPause, so the two must stay paired. presenter must be
+        // set here; unlike onStop and onDestroyView, this path does not check for null.
+        LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, intentFilter);
         presenter.attachView();
     }
 
     @Override
-    public void p5() {
+    public void onStop() {
         if (null != presenter) {
             presenter.cancelRequests();
         }
-        super.p5();
+        super.onStop();
     }
 
     @Override
-    public void Y4() {
+    public void onDestroyView() {
         if (null != presenter) {
             presenter.cancelRequests();
         }
-        // unbinder is set in onViewCreated, so Y4 relies on that having run.
+        // unbinder is set in onViewCreated, so onDestroyView relies on that having run.
         unbinder.unbind();
         presenter.detachView();
         if (null != presenter) {
             presenter.cancelRequests();
         }
         activity.removeListener(this);
-        super.Y4();
+        super.onDestroyView();
     }
 
     @Override
-    public void h5() {
-        a.b(activity).e(broadcastReceiver);
-        super.h5();
+    public void onPause() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
+        super.onPause();
     }
 
     public AppComponent getComponent() {
@@ -112,7 +112,7 @@ public abstract class BaseFragment<T extends BaseActivity, P extends BasePresent
     }
 
     public void showProgressMessage(int resId, boolean cancelable) {
-        activity.showProgressDialog(t4(resId), cancelable);
+        activity.showProgressDialog(getString(resId), cancelable);
     }
 
     public void showMessage(String message) {
@@ -129,6 +129,30 @@ public abstract class BaseFragment<T extends BaseActivity, P extends BasePresent
 
     public void showErrorRes(int resId) {
         activity.showErrorRes(resId);
+    }
+
+    public void showToast(int resId) {
+        activity.showToast(resId);
+    }
+
+    public void showToast(String message) {
+        activity.showToast(message);
+    }
+
+    public void showErrorDialog(String message) {
+        activity.showErrorDialog(message);
+    }
+
+    public void showErrorMessage(int resError) {
+        activity.showErrorMessage(resError);
+    }
+
+    public void showProgress(boolean isCancel) {
+        activity.showProgress(isCancel);
+    }
+
+    public void showProgress(int resMessage, boolean isCancel) {
+        activity.showProgress(resMessage, isCancel);
     }
 
     @Override
@@ -156,8 +180,12 @@ public abstract class BaseFragment<T extends BaseActivity, P extends BasePresent
 
     }
 
+    public void updateNetworkState(boolean isOffline) {
+        setOfflineMode(isOffline);
+    }
+
     public void showAlertDialog(String title, String message, DialogInterface.OnClickListener onYesListener, String yesButtonTitle, DialogInterface.OnClickListener onNoListener, String noButtonTitle, boolean cancelable) {
-        activity.showAlertDialogWithButtons(title, message, onYesListener, yesButtonTitle, onNoListener, noButtonTitle, cancelable);
+        activity.showAlertDialogWithButtons(message, title, onYesListener, yesButtonTitle, onNoListener, noButtonTitle, cancelable);
     }
 
     public void hideKeyboard() {
@@ -205,7 +233,7 @@ public abstract class BaseFragment<T extends BaseActivity, P extends BasePresent
     }
 
     @Override
-    public void onItemSelected(int position, BaseItem item) {
+    public void onItemChanged(int position, BaseItem item) {
 
     }
 }

@@ -10,14 +10,14 @@ import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import app.api.auth.BaseItem;
 import app.data.realm.MessageRecord;
-import com.client.app.format.AccountStore;
+import app.format.AccountManager2;
 import app.format.DisplayUtils;
 import app.format.MailHtml;
 import app.format.WidgetUpdater;
 import app.format.SchedulerProvider;
 import app.data.model.sync.DraftRecord;
 
-import app.account.realm.y;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -25,9 +25,12 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import p.c_2;
-import p.j_2;
-import p.s.b_2;
+import dagger.internal.Preconditions;
+import retrofit2.HttpException;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base presenter. Holds the view, schedulers and data source, and collects subscriptions in
@@ -39,39 +42,39 @@ public class BasePresenter<V extends BaseView> {
     public final MailDataSource dataSource;
     public final Context context;
 
-    public b_2 disposables;
+    public CompositeSubscription disposables;
 
     public BasePresenter(V presenterView, SchedulerProvider schedulerProvider, MailDataSource dataSource) {
-        f.a.d_2.c(presenterView, "presenterView cannot be null");
+        Preconditions.checkNotNull(presenterView, "presenterView cannot be null");
         this.view = presenterView;
         // The context is read from the view once. BaseFragment returns its activity, which is null
         // before onAttach, so build the presenter only after attaching.
         this.context = view.getContext();
-        f.a.d_2.c(schedulerProvider, "schedulerProvider cannot be null");
+        Preconditions.checkNotNull(schedulerProvider, "schedulerProvider cannot be null");
         this.schedulerProvider = schedulerProvider;
-        f.a.d_2.c(dataSource, "mailDataSource cannot be null");
+        Preconditions.checkNotNull(dataSource, "mailDataSource cannot be null");
         this.dataSource = dataSource;
         // This hands the presenter to the view before any subclass constructor body runs, so
         // subclass fields are still unset when the view first receives it.
         this.view.setPresenter(this);
-        disposables = new b_2();
+        disposables = new CompositeSubscription();
     }
 
-    public <R> c_2<R> applySchedulers(c_2<R> upstream) {
-        return upstream.Q(schedulerProvider.getIoScheduler())
-                .E(schedulerProvider.getMainScheduler());
+    public <R> Observable<R> applySchedulers(Observable<R> upstream) {
+        return upstream.subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui());
     }
 
-    public void addDisposable(j_2 disposable) {
-        disposables.a(disposable);
+    public void addDisposable(Subscription disposable) {
+        disposables.add(disposable);
     }
 
     /**
      * Same scheduler pair as applySchedulers, as a reusable transformer. Keep the two in step.
      */
-    public <T> c_2.c_3<T, T> schedulersTransformer() {
-        return upstream -> upstream.Q(schedulerProvider.getIoScheduler())
-                .E(schedulerProvider.getMainScheduler());
+    public <T> Observable.Transformer<T, T> schedulersTransformer() {
+        return upstream -> upstream.subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui());
     }
 
     /**
@@ -79,7 +82,7 @@ public class BasePresenter<V extends BaseView> {
      * several times in a row.
      */
     public void cancelRequests() {
-        disposables.b();
+        disposables.clear();
         if (null != view) {
             view.hideProgress();
         }
@@ -156,7 +159,7 @@ public class BasePresenter<V extends BaseView> {
             view.setOfflineMode(true);
         } else if (error instanceof RuntimeException) {
             toastText = getErrorMessage(error.getMessage());
-        } else if (error instanceof o.j_2) {
+        } else if (error instanceof HttpException) {
             BaseItem errorInfo = GlobalUtils.toErrorInfo(error);
             if (errorInfo != null) {
                 toastText = getErrorMessage(errorInfo.getError().code);
@@ -170,17 +173,17 @@ public class BasePresenter<V extends BaseView> {
      * Moves a stored message into its account's Draft folder and marks it as a compose draft.
      */
     public void moveMessageToDraft(String messageId) {
-        y realm = y.D0();
-        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-        query.r("id", messageId);
-        MessageRecord record = query.x();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+        query.equalTo("id", messageId);
+        MessageRecord record = query.findFirst();
         // An unknown id closes the realm and returns without showing anything.
         if (record == null) {
             realm.close();
             return;
         }
         // Assumes the owning account and its Draft folder both exist.
-        FolderItem folder = AccountStore.getAccountById(record.getAccountId()).getFolderByName(OutlookFolder.Draft.name);
+        FolderItem folder = AccountManager2.getAccountById(record.getAccountId()).getFolderByName(OutlookFolder.Draft.name);
         realm.beginTransaction();
         record.setDraft(true);
         record.setParentFolderId(folder.id);
@@ -193,15 +196,15 @@ public class BasePresenter<V extends BaseView> {
         }
         // An existing draft record for the message is reused, otherwise one is created. Either way
         // its type becomes COMPOSE.
-        RealmQuery<DraftRecord> qDraft = realm.K0(DraftRecord.class);
-        qDraft.r("messageId", record.getId());
-        DraftRecord draftRecord = qDraft.x();
+        RealmQuery<DraftRecord> qDraft = realm.where(DraftRecord.class);
+        qDraft.equalTo("messageId", record.getId());
+        DraftRecord draftRecord = qDraft.findFirst();
         if (draftRecord == null) {
             draftRecord = new DraftRecord(record.getAccountId(), record.getId());
         }
         draftRecord.setDraftType(DraftRecord.ComposeAction.COMPOSE);
-        realm.i0(draftRecord);
-        realm.f();
+        realm.insertOrUpdate(draftRecord);
+        realm.commitTransaction();
         realm.close();
         // Reported only after the realm is closed.
         view.showMessageRes(R.string.move_message_to_draft_success);
@@ -215,6 +218,14 @@ public class BasePresenter<V extends BaseView> {
     }
 
     public void detachView() {
+
+    }
+
+    public void loadData() {
+
+    }
+
+    public void release() {
 
     }
 

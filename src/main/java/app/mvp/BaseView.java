@@ -25,4 +25,18 @@ public interface BaseView<P extends BasePresenter> {
     void setProgressVisible(boolean visible);
 
     void setOfflineMode(boolean offlineMode);
+
+    void showToast(int resId);
+
+    void showToast(String message);
+
+    void showErrorDialog(String message);
+
+    void showErrorMessage(int resError);
+
+    void showProgress(boolean isCancel);
+
+    void showProgress(int resMessage, boolean isCancel);
+
+    void updateNetworkState(boolean isOffline);
 }

@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.galtavel.app.service.job.HandleSyncSchedule;
 
 import app.constants.BroadcastActions;
@@ -41,7 +43,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             sendBack.putExtra(IntentExtras.getBroadcastActionKey(), BroadcastActions.getNetworkChangeAction());
             sendBack.putExtra(IntentExtras.getIsStateOnlineKey(), false);
 
-            c.q.a.a.b(context).d(sendBack);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(sendBack);
 
         } else {
 
@@ -57,7 +59,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                 // Set before starting so a burst of broadcasts during the sync call is throttled.
                 lastSyncTime = now;
 
-                HandleSyncSchedule.startSync();
+                HandleSyncSchedule.enqueueOneTimeSync();
             }
         }
     }

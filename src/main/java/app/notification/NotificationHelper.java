@@ -16,9 +16,9 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 
-import c.i.e.i_2;
-import c.i.e.l_2;
-import c.i.e.p_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.FolderItem;
@@ -29,16 +29,17 @@ import com.galtavel.app.module.composing.ComposingActivity;
 import com.galtavel.app.module.detail.MailDetailActivity;
 import com.galtavel.app.module.home.HomeActivity;
 import com.galtavel.app.module.setting.SettingActivity;
+import com.galtavel.app.application.AmosApplication;
 import com.galtavel.app.receiver.NotificationActionReceiver;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import app.format.AccountManager2;
 import app.format.BadgeUpdater;
 
-import app.data.prefs.PreferenceStore;
-import app.model.realm.MessageRecord;
+import app.prefs.PreferenceStore;
+import app.data.realm.MessageRecord;
 
-import app.account.realm.y;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -111,7 +112,7 @@ public class NotificationHelper {
      * In Android 8.0 or higher, the notificationManager is used to create the notification channel with the appropriated options
      * if it doesn't exist yet.
      */
-    public static void applyChannelSettings(Context context, i_2.e_2 builder, NotificationManager notificationManager, String channalId) {
+    public static void applyChannelSettings(Context context, NotificationCompat.Builder builder, NotificationManager notificationManager, String channalId) {
         Uri ringtone = SettingActivity.getRingtoneUri(context);
         if (channalId == null) {
             channalId = buildChannelId();
@@ -144,31 +145,31 @@ public class NotificationHelper {
                 notificationManager.createNotificationChannel(channel);
             }
             if (channalId.contains(ChannelOption.SOUND.label)) {
-                builder.F(ringtone);
+                builder.setSound(ringtone);
             } else {
-                builder.F(null);
+                builder.setSound(null);
             }
             if (channalId.contains(ChannelOption.VIBRATION.label)) {
-                builder.J(new long[]{1000L, 1000L});
+                builder.setVibrate(new long[]{1000L, 1000L});
             } else {
-                builder.J(new long[]{0L});
+                builder.setVibrate(new long[]{0L});
             }
             if (channalId.contains(ChannelOption.LED.label)) {
-                builder.w(Color.BLUE, 1000, 1000);
+                builder.setLights(Color.BLUE, 1000, 1000);
             }
         } else {
             if (channalId.contains(ChannelOption.SOUND.label)) {
-                builder.F(ringtone);
+                builder.setSound(ringtone);
             } else {
-                builder.F(null);
+                builder.setSound(null);
             }
             if (channalId.contains(ChannelOption.VIBRATION.label)) {
-                builder.J(new long[]{1000L, 1000L});
+                builder.setVibrate(new long[]{1000L, 1000L});
             } else {
-                builder.J(new long[]{0L});
+                builder.setVibrate(new long[]{0L});
             }
             if (channalId.contains(ChannelOption.LED.label)) {
-                builder.w(Color.BLUE, 1000, 1000);
+                builder.setLights(Color.BLUE, 1000, 1000);
             }
         }
     }
@@ -177,24 +178,36 @@ public class NotificationHelper {
      * Deletes all the notifications of all the user's account
      */
     public static void clearAccountNotifications(Context context) {
-        l_2 manager = l_2.e(context);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         ProfileItem ac = AccountManager2.getProfile();
         if (ac == null) {
-            manager.d();
+            manager.cancelAll();
         } else {
             List<AccountItem> accountItems = ac.getAccounts();
             if (accountItems == null || accountItems.isEmpty()) {
-                manager.d();
+                manager.cancelAll();
             } else {
                 for (AccountItem account : accountItems) {
                     String email = account.getEmail();
                     int id = resolveNotificationId(email, false);
                     if (id != -1) {
-                        manager.c("Message", id);
+                        manager.cancel("Message", id);
                         PreferenceStore.putObject(STORE_MESSAGES_FOR_NOTIFICATION + email, null);
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Deletes the message notification of the account with the given email, and its stored messages
+     */
+    public static void cancelNotifications(String email) {
+        int id = resolveNotificationId(email, false);
+        if (id != -1) {
+            removeAccountNotification(AmosApplication.getContext(), email, id);
+        } else {
+            clearStoredMessages(email);
         }
     }
 
@@ -211,7 +224,7 @@ public class NotificationHelper {
      * Also reset all associated stored messages
      */
     public static void removeAccountNotification(Context context, String email, int notificationId) {
-        l_2.e(context).c("Message", notificationId);
+        NotificationManagerCompat.from(context).cancel("Message", notificationId);
         PreferenceStore.putObject(STORE_MESSAGES_FOR_NOTIFICATION + email, null);
     }
 
@@ -267,19 +280,19 @@ public class NotificationHelper {
             i.putExtras(data);
             pendingIntent = PendingIntent.getActivity(context, 2, i, PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
-            MailDetailActivity.ExtrasBuilder builder = new MailDetailActivity.ExtrasBuilder();
-            builder.setRequestCode(903);
-            builder.setFolder(messageItem.parentFolderId, 0);
-            builder.setConversationId(messageItem.conversationId);
-            Bundle b = builder.build();
+            MailDetailActivity.DetailParams builder = new MailDetailActivity.DetailParams();
+            builder.withViewMode(903);
+            builder.withFolder(messageItem.parentFolderId, 0);
+            builder.withConversationId(messageItem.conversationId);
+            Bundle b = builder.toBundle();
             Intent intent = new Intent(context, MailDetailActivity.class);
             intent.putExtras(b);
             intent.putExtra("notification_Id", notificationID);
             intent.putExtra("notification_account", email);
-            p_2 stackBuilder = p_2.k(context);
-            stackBuilder.j(MailDetailActivity.class);
-            stackBuilder.c(intent);
-            pendingIntent = stackBuilder.l(2, PendingIntent.FLAG_UPDATE_CURRENT);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(MailDetailActivity.class);
+            stackBuilder.addNextIntent(intent);
+            pendingIntent = stackBuilder.getPendingIntent(2, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
     }
@@ -330,13 +343,13 @@ public class NotificationHelper {
         }
         String folderId = folder.id;
         String accountID = accountItem.getId();
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<MessageRecord> messageQuery = realm.K0(MessageRecord.class);
-        messageQuery.p("isRead", Boolean.FALSE);
-        messageQuery.r("accountId", accountID);
-        messageQuery.f("folderId", folderId);
-        long count = messageQuery.h();
+        RealmQuery<MessageRecord> messageQuery = realm.where(MessageRecord.class);
+        messageQuery.equalTo("isRead", Boolean.FALSE);
+        messageQuery.equalTo("accountId", accountID);
+        messageQuery.contains("folderId", folderId);
+        long count = messageQuery.count();
         realm.close();
         return (int) count;
     }
@@ -353,7 +366,7 @@ public class NotificationHelper {
 
         // Looks if a message is associated at an ignored discussion
         // If a discussion is ignored, the message is not notified
-        String ignoredIds = AccountManager2.getIgnoredConversationIds(account.getId());
+        String ignoredIds = AccountManager2.getMuteConversations(account.getId());
         for (int index = 0; index < messages.size(); ) {
             MessageItem message = messages.get(index);
             if (ignoredIds.contains("," + message.conversationId + ",")) {
@@ -396,7 +409,7 @@ public class NotificationHelper {
             return;
         }
 
-        if (!AccountManager2.isNotificationEnabled(account.getId())) {
+        if (!AccountManager2.isAccountNotifyEnabled(account.getId())) {
             return;
         }
 
@@ -424,7 +437,7 @@ public class NotificationHelper {
         boolean isGroup = count > 1 ? true : false;
 
         String mainText = isGroup ? context.getString(R.string.notification_new_email, count) : firstSnapshot.sender.getName();
-        i_2.g_2 inboxStyle = new i_2.g_2();
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
         if (isGroup) {
             for (MessageSnapshot snapshot : snapshots) {
@@ -432,15 +445,15 @@ public class NotificationHelper {
                 SpannableStringBuilder sb = new SpannableStringBuilder(nameSender);
                 sb.setSpan(new ForegroundColorSpan(Color.BLACK), 0, nameSender.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.append(" " + snapshot.subject);
-                inboxStyle.h(sb);
+                inboxStyle.addLine(sb);
             }
         } else {
-            inboxStyle.h(firstSnapshot.subject);
+            inboxStyle.addLine(firstSnapshot.subject);
         }
-        inboxStyle.i(mainText);
+        inboxStyle.setBigContentTitle(mainText);
 
         String accountEmail = account.getEmail();
-        inboxStyle.j(accountEmail);
+        inboxStyle.setSummaryText(accountEmail);
 
         int unreadCount = countUnreadInbox(account);
         String displayUnreadCount = unreadCount < 100 ? String.valueOf(unreadCount) : "99+";
@@ -452,31 +465,31 @@ public class NotificationHelper {
         PendingIntent deleteIntent = buildDismissIntent(context, accountEmail, notificationId);
         PendingIntent openIntent = buildContentIntent(context, isGroup, latestMessageItem, accountId, accountEmail, notificationId);
 
-        i_2.e_2 notificationBuilder = new i_2.e_2(context, buildChannelId());
-        notificationBuilder.o(mainText);
-        notificationBuilder.E(R.drawable.ic_status_notification_bar);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, buildChannelId());
+        notificationBuilder.setContentTitle(mainText);
+        notificationBuilder.setSmallIcon(R.drawable.ic_status_notification_bar);
         if (isGroup) {
-            notificationBuilder.n(accountEmail);
-            notificationBuilder.G(inboxStyle);
+            notificationBuilder.setContentText(accountEmail);
+            notificationBuilder.setStyle(inboxStyle);
 
         } else {
-            notificationBuilder.n(firstSnapshot.subject);
-            notificationBuilder.H(accountEmail);
+            notificationBuilder.setContentText(firstSnapshot.subject);
+            notificationBuilder.setSubText(accountEmail);
         }
-        notificationBuilder.l(displayUnreadCount);
-        notificationBuilder.m(openIntent);
-        notificationBuilder.q(deleteIntent);
+        notificationBuilder.setContentInfo(displayUnreadCount);
+        notificationBuilder.setContentIntent(openIntent);
+        notificationBuilder.setDeleteIntent(deleteIntent);
         // Automatically remove notification when user clicks on it
-        notificationBuilder.h(true);
+        notificationBuilder.setAutoCancel(true);
 
         if (!isGroup) {
             PendingIntent deleteMessageIntent = buildDeleteMessageIntent(context, accountEmail, firstSnapshot.messageId, notificationId);
             PendingIntent replyIntent = buildReplyIntent(context, account, firstSnapshot.messageId, notificationId);
-            i_2.a deleteAction = new i_2.a(R.drawable.ic_delete_black, context.getString(R.string.menu_delete), deleteMessageIntent);
-            i_2.a replyAction = new i_2.a(R.drawable.ic_reply_black, context.getString(R.string.menu_reply), replyIntent);
+            NotificationCompat.Action deleteAction = new NotificationCompat.Action(R.drawable.ic_delete_black, context.getString(R.string.menu_delete), deleteMessageIntent);
+            NotificationCompat.Action replyAction = new NotificationCompat.Action(R.drawable.ic_reply_black, context.getString(R.string.menu_reply), replyIntent);
 
-            notificationBuilder.b(deleteAction);
-            notificationBuilder.b(replyAction);
+            notificationBuilder.addAction(deleteAction);
+            notificationBuilder.addAction(replyAction);
         }
         sendNotification(context, "Message", notificationId, notificationBuilder);
         BadgeUpdater.update(context);
@@ -484,11 +497,11 @@ public class NotificationHelper {
 
 
     public static class MessageSnapshot {
-        @e.i.d.x.a
+        @com.google.gson.annotations.Expose
         public String messageId;
-        @e.i.d.x.a
+        @com.google.gson.annotations.Expose
         public RecipientItem sender;
-        @e.i.d.x.a
+        @com.google.gson.annotations.Expose
         public String subject;
 
         public MessageSnapshot(MessageItem message) {
@@ -498,10 +511,10 @@ public class NotificationHelper {
         }
     }
 
-    public static void sendNotification(Context context, String tag, int id, i_2.e_2 builder) {
+    public static void sendNotification(Context context, String tag, int id, NotificationCompat.Builder builder) {
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         applyChannelSettings(context, builder, notificationManager, null);
-        notificationManager.notify(tag, id, builder.c());
+        notificationManager.notify(tag, id, builder.build());
     }
 }

@@ -1,10 +1,11 @@
 package app.prefs;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import e.i.d.g_2;
-import e.x.a.b_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * All state is static. Every put and remove does nothing, and every get returns its default, until
@@ -14,10 +15,10 @@ public class PreferenceStore {
     public static Context appContext = null;
 
     public static String toJson(Object object) {
-        g_2 gson = new g_2();
-        gson.c();
+        GsonBuilder gson = new GsonBuilder();
+        gson.excludeFieldsWithoutExposeAnnotation();
 
-        return gson.b().r(object);
+        return gson.create().toJson(object);
     }
 
     /**
@@ -27,15 +28,15 @@ public class PreferenceStore {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        g_2 gson = new g_2();
-        gson.c();
-        return gson.b().i(json.trim(), objectType);
+        GsonBuilder gson = new GsonBuilder();
+        gson.excludeFieldsWithoutExposeAnnotation();
+        return gson.create().fromJson(json.trim(), objectType);
     }
 
 
     public static void clear() {
         if (appContext != null) {
-            e.x.a.a.e(appContext).a().a();
+            preferences().edit().clear().apply();
         }
     }
 
@@ -43,15 +44,17 @@ public class PreferenceStore {
      * appContext is assigned last, so if building throws, the store stays inactive.
      */
     public static void init(Context context) {
-        b_2.a builder = new b_2.a(context);
-        builder.b(true);
-        builder.a();
+        PreferenceManager.getDefaultSharedPreferences(context);
         appContext = context;
+    }
+
+    static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(appContext);
     }
 
     public static void removeStore(String key) {
         if (appContext != null) {
-            e.x.a.a.e(appContext).c(key).a();
+            preferences().edit().remove(key).apply();
         }
     }
 
@@ -61,33 +64,33 @@ public class PreferenceStore {
      */
     public static void putString(String key, String value) {
         if (appContext != null && !TextUtils.isEmpty(value)) {
-            e.x.a.a.c_2 editor = e.x.a.a.e(appContext).d(key);
-            editor.e(value);
-            editor.a();
+            SharedPreferences.Editor editor = preferences().edit();
+            editor.putString(key, value);
+            editor.apply();
         }
     }
 
     public static void putLong(String key, long value) {
         if (appContext != null) {
-            e.x.a.a.c_2 editor = e.x.a.a.e(appContext).d(key);
-            editor.d(value);
-            editor.a();
+            SharedPreferences.Editor editor = preferences().edit();
+            editor.putLong(key, value);
+            editor.apply();
         }
     }
 
     public static void putInt(String key, int value) {
         if (appContext != null) {
-            e.x.a.a.c_2 editor = e.x.a.a.e(appContext).d(key);
-            editor.c(value);
-            editor.a();
+            SharedPreferences.Editor editor = preferences().edit();
+            editor.putInt(key, value);
+            editor.apply();
         }
     }
 
     public static void putBoolean(String key, boolean value) {
         if (appContext != null) {
-            e.x.a.a.c_2 editor = e.x.a.a.e(appContext).d(key);
-            editor.b(value);
-            editor.a();
+            SharedPreferences.Editor editor = preferences().edit();
+            editor.putBoolean(key, value);
+            editor.apply();
         }
     }
 
@@ -97,9 +100,9 @@ public class PreferenceStore {
     public static void putObject(String key, Object value) {
         if (appContext != null) {
             if (value != null) {
-                e.x.a.a.c_2 editor = e.x.a.a.e(appContext).d(key);
-                editor.e(toJson(value));
-                editor.a();
+                SharedPreferences.Editor editor = preferences().edit();
+                editor.putString(key, toJson(value));
+                editor.apply();
             } else {
                 removeStore(key);
             }
@@ -108,28 +111,28 @@ public class PreferenceStore {
 
     public static String getString(String key, String defaultValue) {
         if (appContext != null) {
-            return e.x.a.a.e(appContext).b(key).d(defaultValue).a();
+            return preferences().getString(key, defaultValue);
         }
         return defaultValue;
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
         if (appContext != null) {
-            return e.x.a.a.e(appContext).b(key).a(defaultValue).a();
+            return preferences().getBoolean(key, defaultValue);
         }
         return defaultValue;
     }
 
     public static long getLong(String key, long defaultValue) {
         if (appContext != null) {
-            return e.x.a.a.e(appContext).b(key).c(defaultValue).a();
+            return preferences().getLong(key, defaultValue);
         }
         return defaultValue;
     }
 
     public static int getInt(String key, int defaultValue) {
         if (appContext != null) {
-            return e.x.a.a.e(appContext).b(key).b(defaultValue).a();
+            return preferences().getInt(key, defaultValue);
         }
         return defaultValue;
     }
@@ -143,5 +146,13 @@ public class PreferenceStore {
             return parseJson(json,  type);
         }
         return null;
+    }
+
+    public static void remove(String key) {
+        removeStore(key);
+    }
+
+    public static <T> T getObject(String key, String jsonDef, java.lang.Class<T> type) {
+        return getParsedObject(key, jsonDef, type);
     }
 }

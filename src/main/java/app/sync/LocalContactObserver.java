@@ -22,13 +22,13 @@ import com.galtavel.app.data.model.item.ContactItem;
 import com.galtavel.app.receiver.ContactsUIUpdateReceiver;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.data.contact.ContactGroup;
+import app.data.contact.RealmContactModel;
 import app.format.ContactSync;
-import app.format.StringResources;
+import app.format.DisplayUtils;
 import app.prefs.PreferenceStore;
 
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -64,11 +64,11 @@ public class LocalContactObserver extends ContentObserver {
                 "account_type",
         };
 
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<ContactGroup> query = realm.K0(ContactGroup.class);
-        query.r("accountId", "local_id");
-        w db = query.w();
+        RealmQuery<RealmContactModel> query = realm.where(RealmContactModel.class);
+        query.equalTo("accountId", "local_id");
+        RealmResults db = query.findAll();
         // A contact removed from the device no longer appears in the timestamp query below, so a
         // lower count is the only signal of deletions. For example, 120 stored rows against 118
         // device contacts takes the full-reload branch.
@@ -82,11 +82,11 @@ public class LocalContactObserver extends ContentObserver {
             // "last_sync_local_contact" is updated, so the next incremental pass still starts from
             // the old time.
             realm.beginTransaction();
-            db.c();
-            realm.f();
+            db.deleteAllFromRealm();
+            realm.commitTransaction();
             realm.beginTransaction();
-            realm.k0(ContactGroup.fromContactItems(ContactSync.getLocalContacts(context), "local_id"));
-            realm.f();
+            realm.insertOrUpdate(RealmContactModel.fromContactItems(ContactSync.getLocalContacts(context), "local_id"));
+            realm.commitTransaction();
             context.sendBroadcast(new Intent(context, ContactsUIUpdateReceiver.class));
             realm.close();
             return;
@@ -116,23 +116,23 @@ public class LocalContactObserver extends ContentObserver {
                 String type = contactCursor.getString(2);
                 // A null account type counts as a device contact. Rows whose type equals either
                 // app account-type string are skipped.
-                if (type == null || !(type.equals(StringResources.getAppString(R.string.ACCOUNT_TYPE)) || type.equals(StringResources.getAppString(R.string.ACCOUNT_TYPE_OUTLOOK)))) {
+                if (type == null || !(type.equals(DisplayUtils.getAppString(R.string.ACCOUNT_TYPE)) || type.equals(DisplayUtils.getAppString(R.string.ACCOUNT_TYPE_OUTLOOK)))) {
                     Log.e("getLocalContacts: ", "type: " + type);
                     ContactItem contact = ContactSync.queryContact(contentResolver, contactId, name);
                     // A null result removes stored rows whose "id" equals this contact id.
                     // Otherwise the contact is written under "local_id" and its photo is saved
                     // under its first email address, which assumes the list is not empty.
                     if (contact == null) {
-                        RealmQuery<ContactGroup> temp = realm.K0(ContactGroup.class);
-                        temp.r("id", contactId);
-                        w realmTemp = temp.w();
+                        RealmQuery<RealmContactModel> temp = realm.where(RealmContactModel.class);
+                        temp.equalTo("id", contactId);
+                        RealmResults realmTemp = temp.findAll();
                         realm.beginTransaction();
-                        realmTemp.c();
-                        realm.f();
+                        realmTemp.deleteAllFromRealm();
+                        realm.commitTransaction();
                     } else {
                         realm.beginTransaction();
-                        realm.i0(new ContactGroup(contact, "local_id"));
-                        realm.f();
+                        realm.insertOrUpdate(new RealmContactModel(contact, "local_id"));
+                        realm.commitTransaction();
                         ContactSync.saveContactPhoto(context, Long.parseLong(contactId), contact.emailAddresses.get(0).address);
                     }
                     contactCursor.moveToNext();

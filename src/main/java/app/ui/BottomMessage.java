@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.i.p.y;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.galtavel.app.custom.CircularProgressBar;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
@@ -58,7 +58,7 @@ public class BottomMessage extends BaseTransientBottomBar<BottomMessage> {
     }
 
     /**
-     * Throws IllegalArgumentException when no suitable parent exists. time is passed to N and is
+     * Throws IllegalArgumentException when no suitable parent exists. time is passed to setDuration and is
      * also the progress maximum, and the progress is set straight to that maximum.
      */
     public static BottomMessage make(ViewGroup parent1, int time) {
@@ -73,9 +73,9 @@ public class BottomMessage extends BaseTransientBottomBar<BottomMessage> {
         final SnackBarContentCallback callback = new SnackBarContentCallback(contentView);
         final BottomMessage snackbar = new BottomMessage(parent, contentView, callback);
 
-        snackbar.E().setPadding(0, 0, 0, 0);
-        snackbar.N(time);
-        final CircularProgressBar mProgressBar = contentView.findViewById(com.mopub.mobileads.base.R.id.progress);
+        snackbar.getView().setPadding(0, 0, 0, 0);
+        snackbar.setDuration(time);
+        final CircularProgressBar mProgressBar = contentView.findViewById(R.id.progress);
         mProgressBar.setMax(time);
         mProgressBar.setProgressWithAnimation(time);
         return snackbar;
@@ -83,35 +83,35 @@ public class BottomMessage extends BaseTransientBottomBar<BottomMessage> {
 
     public BottomMessage setAction(CharSequence text,
                                    final View.OnClickListener listener) {
-        // Shows the action button. The caller's listener runs first, then u().
-        Button actionView = E().findViewById(R.id.snackbar_action);
+        // Shows the action button. The caller's listener runs first, then dismiss().
+        Button actionView = getView().findViewById(R.id.snackbar_action);
         actionView.setText(text);
         actionView.setVisibility(android.view.View.VISIBLE);
         actionView.setOnClickListener(view -> {
             listener.onClick(view);
-            u();
+            dismiss();
         });
         return this;
     }
 
     public BottomMessage setText2(CharSequence message){
-        TextView messageTextView = E().findViewById(R.id.snackbar_text);
+        TextView messageTextView = getView().findViewById(R.id.snackbar_text);
         messageTextView.setText(message);
         return this;
     }
 
-    public static class SnackBarCallback extends BaseTransientBottomBar.r<BottomMessage> {
+    public static class SnackBarCallback extends BaseTransientBottomBar.BaseCallback<BottomMessage> {
 
         /**
          * No-op.
          */
         @Override
-        public void b(BottomMessage trBottomMessage) {
+        public void onShown(BottomMessage trBottomMessage) {
         }
 
     }
 
-    public static class SnackBarContentCallback implements e.i.a.e.i0.a {
+    public static class SnackBarContentCallback implements com.google.android.material.snackbar.ContentViewCallback {
         public View contentView;
 
         public SnackBarContentCallback(View contentView) {
@@ -119,25 +119,25 @@ public class BottomMessage extends BaseTransientBottomBar<BottomMessage> {
         }
 
         /**
-         * a and b mirror each other. a starts the content at 0.f and targets 1.f; b does the
+         * animateContentIn and animateContentOut mirror each other. The first starts the content at 0.f and targets 1.f; the second does the
          * reverse. Both pass on the given duration and delay.
          */
         @Override
-        public void a(int delay, int duration) {
-            c.i.p.u.C0(contentView, 0.f);
-            y viewPropertyAnimatorCompat = c.i.p.u.c(contentView);
-            viewPropertyAnimatorCompat.f(1.f);
-            viewPropertyAnimatorCompat.g(duration);
-            viewPropertyAnimatorCompat.k(delay);
+        public void animateContentIn(int delay, int duration) {
+            androidx.core.view.ViewCompat.setAlpha(contentView, 0.f);
+            ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = androidx.core.view.ViewCompat.animate(contentView);
+            viewPropertyAnimatorCompat.alpha(1.f);
+            viewPropertyAnimatorCompat.setDuration(duration);
+            viewPropertyAnimatorCompat.setStartDelay(delay);
         }
 
         @Override
-        public void b(int delay, int duration) {
-            c.i.p.u.C0(contentView, 1.f);
-            y viewPropertyAnimatorCompat = c.i.p.u.c(contentView);
-            viewPropertyAnimatorCompat.f(0.f);
-            viewPropertyAnimatorCompat.g(duration);
-            viewPropertyAnimatorCompat.k(delay);
+        public void animateContentOut(int delay, int duration) {
+            androidx.core.view.ViewCompat.setAlpha(contentView, 1.f);
+            ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = androidx.core.view.ViewCompat.animate(contentView);
+            viewPropertyAnimatorCompat.alpha(0.f);
+            viewPropertyAnimatorCompat.setDuration(duration);
+            viewPropertyAnimatorCompat.setStartDelay(delay);
         }
     }
 

@@ -15,7 +15,7 @@ import com.galtavel.app.data.model.item.AttachmentItem;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import app.format.FileUtils;
-import app.format.LinkUtils;
+import app.mail.core.util.LinkExtractor;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -37,7 +37,7 @@ public class InlineAttachmentClient extends WebViewClient implements Runnable {
     public String html;
     public boolean loaded;
     public Map<String, AttachmentItem> attachmentsByCid = new HashMap<>();
-    public Vector<LinkUtils.UrlResolver> urlHandlers;
+    public Vector<LinkExtractor.Link> urlHandlers;
 
     public void setHtml(String html) {
         this.html = html;
@@ -47,7 +47,7 @@ public class InlineAttachmentClient extends WebViewClient implements Runnable {
         this.loaded = loaded;
     }
 
-    public void setUrlHandlers(Vector<LinkUtils.UrlResolver> urlHandlers) {
+    public void setUrlHandlers(Vector<LinkExtractor.Link> urlHandlers) {
         this.urlHandlers = urlHandlers;
     }
     public InlineAttachmentClient(AutoFixWebView webView) {
@@ -148,7 +148,7 @@ public class InlineAttachmentClient extends WebViewClient implements Runnable {
         Uri address = null;
         if (urlHandlers != null && !urlHandlers.isEmpty()) {
             // The first resolver that returns non-null wins, so the order of the Vector matters.
-            for (LinkUtils.UrlResolver urlHandler : urlHandlers) {
+            for (LinkExtractor.Link urlHandler : urlHandlers) {
                 address = urlHandler.resolve(url);
                 if (address != null) {
                     break;

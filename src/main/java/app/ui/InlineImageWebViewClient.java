@@ -62,7 +62,7 @@ public class InlineImageWebViewClient extends WebViewClient {
 
         // The document title falls back to the no-subject text when subject is empty.
         PrintDocumentAdapter printAdapter =
-                view.createPrintDocumentAdapter(activity.getString(com.mopub.mobileads.verizon.R.string.app_name) + " " +
+                view.createPrintDocumentAdapter(activity.getString(R.string.app_name) + " " +
                         (TextUtils.isEmpty(subject) ?
                                 DisplayUtils.getAppString(R.string.text_no_subject)
                                 : subject));
@@ -71,7 +71,7 @@ public class InlineImageWebViewClient extends WebViewClient {
         printManager.print(subject + System.currentTimeMillis(), printAdapter,
                 new PrintAttributes.Builder().build());
 
-        activity.hideLoading();
+        activity.hideProgress();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
 
-import c.i.f.a;
+import androidx.core.content.ContextCompat;
 
 public class LabelSpan extends ReplacementSpan {
     public int backgroundColor = 0;
@@ -16,8 +16,8 @@ public class LabelSpan extends ReplacementSpan {
      * The stored colors are the results of a.d, not the arguments as passed.
      */
     public LabelSpan(Context context, int backgroundColor_, int textColor_) {
-        backgroundColor = a.d(context, backgroundColor_);
-        textColor = a.d(context, textColor_);
+        backgroundColor = ContextCompat.getColor(context, backgroundColor_);
+        textColor = ContextCompat.getColor(context, textColor_);
     }
 
     public static int cornerRadius = 8;

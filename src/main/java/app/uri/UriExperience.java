@@ -2,8 +2,9 @@ package app.uri;
 
 import android.content.Context;
 
-import ads.adapter.AdModule;
-import ads.adapter.Logger;
+import com.adkit.ads.AdModule;
+import com.adkit.ads.AdRegistry;
+import com.adkit.ads.Logger;
 
 import java.net.URI;
 import java.net.URL;
@@ -15,7 +16,7 @@ import java.net.URL;
 public class UriExperience extends AdModule {
     static {
         // Runs once when the class loads, and the returned logger is not kept.
-        Logger.getLogger(UriExperience.class);
+        Logger.getInstance(UriExperience.class);
     }
 
     /**
@@ -50,10 +51,10 @@ public class UriExperience extends AdModule {
      * </ul>
      */
     @Override
-    public void registerHandlers() {
+    public void register() {
         // Payloads of type experience/uri-v1 go to the factory, which builds a fresh UriHandler
         // for each request.
-        registerHandler("experience/uri-v1", handlerFactory);
+        AdRegistry.register("experience/uri-v1", handlerFactory);
     }
 
     /**

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.util.Log;
 
 import ads.adapter.AdAdapter;
-import ads.adapter.AdContext;
-import ads.sdk.adapter.CustomTabs;
-import ads.adapter.Logger;
-import ads.sdk.adapter.browser.state.UrlHandler;
-import ads.sdk.adapter.util.StringUtils;
+import com.adkit.ads.AdContext;
+import com.adkit.ads.CustomTabs;
+import com.adkit.ads.Logger;
+import com.adkit.ads.support.state.UrlHandler;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Handles uri experiences by opening the first usable uri.
  */
 public class UriHandler implements AdAdapter {
-    public static final Logger LOGGER = Logger.getLogger(UriHandler.class);
+    public static final Logger LOGGER = Logger.getInstance(UriHandler.class);
 
     public Context context;
 
@@ -81,7 +81,7 @@ public class UriHandler implements AdAdapter {
                     // rather than moving on to the next element.
                     if (internal && supportsCustomTabs(ctx)) {
                         if (UrlHandler.launchCustomTab(ctx, uriString)) {
-                            if (Logger.isLoggable(Log.DEBUG)) {
+                            if (Logger.isLogLevelEnabled(Log.DEBUG)) {
                                 LOGGER.debug(String.format("Launched custom tab activity for uri = %s", uriString));
                             }
                             Map<String, Object> data = new HashMap<String, Object>();
@@ -93,7 +93,7 @@ public class UriHandler implements AdAdapter {
                         }
                     }
                     if (openUri(ctx, uriString)) {
-                        if (Logger.isLoggable(Log.DEBUG)) {
+                        if (Logger.isLogLevelEnabled(Log.DEBUG)) {
                             LOGGER.debug(String.format("Fired intent for uri = %s", uriString));
                         }
                         Map<String, Object> data = new HashMap<String, Object>();
@@ -144,7 +144,7 @@ public class UriHandler implements AdAdapter {
 
     public boolean openUri(Context context, String uri) {
         // An empty uri is reported as unusable, so the caller tries the next element.
-        if (StringUtils.isEmpty(uri)) {
+        if (TextUtils.isEmpty(uri)) {
             LOGGER.debug("Empty string passed for uri.");
             return false;
         }
@@ -157,7 +157,7 @@ public class UriHandler implements AdAdapter {
         // handles the uri. Returning false lets the caller fall back.
         ComponentName componentName = resolveComponent(intent);
         if (componentName == null) {
-            if (Logger.isLoggable(Log.DEBUG)) {
+            if (Logger.isLogLevelEnabled(Log.DEBUG)) {
                 LOGGER.debug(String.format("No component could be found to handle uri = %s", uri));
             }
             return false;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.verizon.ads.videoplayer.VerizonVideoPlayerView;
 
-import ads.adapter.AdModule;
-import ads.adapter.AdRegistry;
+import com.adkit.ads.AdModule;
+import com.adkit.ads.AdRegistry;
 
 import java.net.URI;
 import java.net.URL;
@@ -36,8 +36,8 @@ public class VideoPlayerPlugin extends AdModule {
     @Override
     public void register() {
 
-        // Each call to register() creates a new b_2 instance under the same key.
-        AdRegistry.register("video/player-v1", new VerizonVideoPlayerView.b_2());
+        // Each call to register() creates a new Factory instance under the same key.
+        AdRegistry.register("video/player-v1", new VerizonVideoPlayerView.Factory());
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.webcontroller;
 
 import android.content.Context;
 
-import ads.adapter.AdModule;
-import ads.adapter.Logger;
+import com.adkit.ads.AdModule;
+import com.adkit.ads.Logger;
 
 import java.net.URI;
 import java.net.URL;
@@ -15,7 +15,7 @@ public class WebControllerPlugin extends AdModule {
 
     /** Logger instance for this class. */
     public static final Logger logger =
-            Logger.getLogger(WebControllerPlugin.class);
+            Logger.getInstance(WebControllerPlugin.class);
     /** The string for organization "Verizon". */
     private static final String ORGANIZATION = "Verizon";
     /** The URI passed to the module base; not set. */

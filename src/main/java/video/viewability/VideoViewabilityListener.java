@@ -1,7 +1,7 @@
 package video.viewability;
 
-import ads.sdk.core.Component;
-import ads.sdk.core.events.Event;
+import com.adkit.ads.Component;
+import com.adkit.ads.events.Event;
 
 /**
  * Implementers receive events through handleEvent.

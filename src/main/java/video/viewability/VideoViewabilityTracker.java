@@ -1,6 +1,6 @@
 package video.viewability;
 
-import ads.sdk.core.Logger;
+import com.adkit.ads.Logger;
 
 public class VideoViewabilityTracker {
 
@@ -31,13 +31,13 @@ public class VideoViewabilityTracker {
     }
 
     public void pause() {
-        logger.log("Pausing video viewability tracking");
+        logger.debug("Pausing video viewability tracking");
         // reset the continuous viewability measure
         continuousViewableTime = 0;
     }
 
     public void reset() {
-        logger.log("Resetting video viewability tracking");
+        logger.debug("Resetting video viewability tracking");
         lastTime = 0;
         focusedFullTime = 0;
         viewableTime = 0;

@@ -3,7 +3,7 @@ package app.account.detail;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider.SchedulerProvider2;
+import app.format.SchedulerProvider2;
 
 import dagger.Module;
 import dagger.Provides;

@@ -28,13 +28,13 @@ import com.galtavel.app.service.SyncDataService;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.base.BasePresenter;
-import app.data.prefs.PreferenceStore;
-import app.data.remote.error.BaseItem;
+import app.mvp.BasePresenter;
+import app.prefs.PreferenceStore;
+import app.api.auth.BaseItem;
 import app.format.AccountManager2;
 import app.format.BadgeUpdater;
 import app.format.DateTimeUtils;
-import app.format.SchedulerProvider.SchedulerProvider;
+import app.format.SchedulerProvider;
 import app.format.ThemeUtils;
 import app.format.TokenRetry;
 import app.network.di.NetworkUtils;
@@ -50,7 +50,7 @@ import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.functions.Func1;
 
-import static app.folder.FolderSelectionHelper.saveSelectedFolders;
+import static app.login.accountsetting.AccountSettingPresenter.saveSelectedFolders;
 import static app.format.DisplayUtils.getAppString;
 
 /**
@@ -74,7 +74,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
 	//Loads the account with the given id and shows its details.
 	public void loadAccount(String accountId) {
 		// The account is assumed to exist; a null result fails on the account type check below.
-		account = AccountManager2.getAccount(accountId);
+		account = AccountManager2.getAccountById(accountId);
 
 		//The folder sync option is only shown for Gmail accounts.
 		switch (account.accountType) {
@@ -92,7 +92,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
 		folders = MultipleLevelAdapter.toLevelItems(account.getFolders(), 1, "");
 		Collections.sort(folders);
 
-		final String ids = AccountManager2.getHiddenFolderIds(accountId);
+		final String ids = AccountManager2.getNoSyncFolders(accountId);
 		// Despite the name, this counts folders not hidden, which are the selected ones.
 		final int selectedCount = countUnselectedFolders(ids);
 
@@ -160,29 +160,29 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
 				R.style.AlertDialogCustom :
 				R.style.AlertDialogNightCustom;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, alertMode);
-		builder.g(R.string.confirm_delete_account);
-		builder.n(R.string.text_delete, (dialog, id) -> deleteAccount(activity, accountId));
-		builder.i(R.string.text_cancel, null);
+		builder.setMessage(R.string.confirm_delete_account);
+		builder.setPositiveButton(R.string.text_delete, (dialog, id) -> deleteAccount(activity, accountId));
+		builder.setNegativeButton(R.string.text_cancel, null);
 		// The buttons exist only once the dialog is shown, so they are fetched after building and
 		// showing it.
-		final AlertDialog alertDialog = builder.s();
-		TextView yesBtn = alertDialog.e(DialogInterface.BUTTON_POSITIVE);
+		final AlertDialog alertDialog = builder.show();
+		TextView yesBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		yesBtn.setAllCaps(true);
-		TextView noBtn = alertDialog.e(DialogInterface.BUTTON_NEGATIVE);
+		TextView noBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 		noBtn.setAllCaps(true);
 	}
 
 	//Clears the account's data and removes it from the system accounts in the background.
 	private void deleteAccount(BaseActivity activity, final String accountId) {
 		// The progress is hidden only on completion; handleError must clear it on failure.
-		view.showProgress(R.string.please_wait, false);
+		view.showProgressMessage(R.string.please_wait, false);
 		Observable.just(1).doOnNext(integer -> {
 			// Runs on the background scheduler from the transformer, since clearing data and
 			// removing the system account block.
-			AccountManager2.clearSyncData(account.getId());
+			AccountManager2.deleteAccount(account.getId());
 			BadgeUpdater.updateBadge(context);
 			removeSystemAccount(activity);
-		}).compose(applySchedulersTransformer())
+		}).compose(schedulersTransformer())
 				.subscribe(i -> view.showDeleteSuccess(accountId), this::handleError, () -> view.hideProgress());
 	}
 
@@ -276,7 +276,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
 	public void refreshFolderSelection() {
 		// Same comma-wrapped matching as countUnselectedFolders, but the view gets the whole list
 		// instead of a count.
-		final String ids = AccountManager2.getHiddenFolderIds(account.getId());
+		final String ids = AccountManager2.getNoSyncFolders(account.getId());
 		for (MultipleLevelAdapter.MultipleLevelItem levelItem : folders) {
 			FolderItem item = (FolderItem) levelItem;
 			item.isSelected = !ids.contains("," + item.id + ",");
@@ -329,22 +329,22 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
 		// The duplicate check is local, by display name; the server may still reject it, which
 		// handleFolderError reports.
 		if (account.getFolderByDisplayName(folderName) != null) {
-			view.showErrorMessage(String.format(getAppString(R.string.error_folder_exists), folderName));
+			view.showError(String.format(getAppString(R.string.error_folder_exists), folderName));
 			return;
 		}
 
 		if (!NetworkUtils.isNetworkAvailable()) {
-			view.showErrorMessage(R.string.error_no_internet);
+			view.showErrorRes(R.string.error_no_internet);
 			return;
 		}
 		// The progress shown here is hidden in both the success and the error callback.
-		view.setLoading(false);
+		view.showProgress(false);
 
 		switch (account.accountType) {
 			case GMAIL:
 				// Gmail accounts create a label, other accounts a folder; both run with token
 				// retry and store the new folder in the account before the result reaches the UI.
-				addSubscription(applySchedulers(TokenRetry.callWithAuthToken(
+				addDisposable(applySchedulers(TokenRetry.callWithAuthToken(
 						accessToken -> dataSource.createLabel(accessToken, folderName),
 						account, dataSource)).map(new Func1<LabelVO, FolderItem>() {
 					@Override
@@ -369,7 +369,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
 								}));
 				break;
 			default:
-				addSubscription(applySchedulers(TokenRetry.callWithAuthToken(
+				addDisposable(applySchedulers(TokenRetry.callWithAuthToken(
 						accessToken -> dataSource.createFolder(accessToken, folderName),
 						account, dataSource))
 						.map(
@@ -406,12 +406,12 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
 
 	//Stores the new sync window of the account; a shorter window trims the synced data, a longer one restarts the first sync.
 	public void syncAccount(int currentSync, String accountId) {
-		view.setLoading(false);
+		view.showProgress(false);
 		// Every folder's sync flag and last-sync time are cleared before the window changes, so
 		// all folders sync from scratch.
 		List<FolderItem> folders = account.getFolders();
 		for (FolderItem f : folders) {
-			AccountManager2.setFolderSyncEnabled(f.id, false);
+			AccountManager2.setFolderAllSynced(f.id, false);
 
 			final String syncTimeKey = "last_sync_in_folder_" + f.id;
 			PreferenceStore.remove(syncTimeKey);
@@ -432,20 +432,20 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
 		if (oldSync > currentSync) {
 			SyncTokens.markTokenSyncEnd(accountId);
 			Observable.create(e -> {
-				AccountManager2.setSyncWindow(calendar, account.getId());
+				AccountManager2.deleteMessagesBefore(calendar, account.getId());
 				e.onNext(account.getId());
 				e.onCompleted();
 			})
-					.subscribeOn(schedulers.io())
-					.observeOn(schedulers.ui())
+					.subscribeOn(schedulerProvider.io())
+					.observeOn(schedulerProvider.ui())
 					.subscribe(accountId1 -> view.hideProgress());
 			// Runs right away and does not wait for setSyncWindow, which finishes later on the io
 			// scheduler.
-			AccountManager2.setSyncStartToken(accountId, DateTimeUtils.formatTimestamp(calendar.getTimeInMillis()));
+			SyncTokens.setFirstTimeToken(accountId, DateTimeUtils.formatDefault(calendar.getTime()));
 			view.hideProgress();
 		} else {
 			PreferenceStore.remove("first_time_token_" + accountId);
-			SyncDataService.startFirstSync(context, accountId);
+			SyncDataService.startAccountSync(context, accountId);
 			view.hideProgress();
 		}
 		syncDays = 14;

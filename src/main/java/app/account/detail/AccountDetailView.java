@@ -2,8 +2,8 @@ package app.account.detail;
 
 import com.galtavel.app.adapter.MultipleLevelAdapter;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 import app.format.PermissionUtils;
 
 import java.util.List;
@@ -29,4 +29,8 @@ public interface AccountDetailView<P extends BasePresenter> extends BaseView<P>,
 	void showFolderVisibility(int position, String accountId);
 	void showAccountDeletion(String accountId);
 	void showDeleteSuccess(String accountId);
+	/**
+	 * Shows the screen's progress dialog while a folder is created or the sync window changes.
+	 */
+	void showProgress(boolean isCancel);
 }

@@ -4,7 +4,7 @@ import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.setting.account.AccountDetailActivity;
 
-import app.base.ActivityInjector;
+import app.mvp.ActivityInjector;
 import app.di.AppComponent;
 
 import dagger.internal.DoubleCheck;

@@ -1,8 +1,9 @@
 package app.account.realm;
 
-import app.data.account.AuthTokenRecord;
+import app.data.account.RealmTokenModel;
 import app.calendar.model.CalendarRecord;
 import app.data.realm.FolderMapper;
+import io.realm.RealmList;
 
 /**
  * Every member is a getter; implementers expose these values without setters.
@@ -18,5 +19,5 @@ public interface FolderBackingState {
     String getSourceLabel();
     String getSourceKey();
     RealmList<CalendarRecord> getLinkingObjects();
-    AuthTokenRecord getSchemaSource();
+    RealmTokenModel getSchemaSource();
 }

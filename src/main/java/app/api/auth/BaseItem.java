@@ -2,7 +2,7 @@ package app.api.auth;
 
 import android.text.TextUtils;
 
-import e.i.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -19,17 +19,17 @@ public class BaseItem implements Serializable {
     public static class ErrorBody {
 
 
-        @c_2("error")
+        @SerializedName("error")
         public String errorText;
 
 
     }
 
     public static class ErrorDetail implements Serializable {
-        @c_2("code")
+        @SerializedName("code")
         public String code;
 
-        @c_2("message")
+        @SerializedName("message")
         public String message;
 
         /**
@@ -54,7 +54,7 @@ public class BaseItem implements Serializable {
     /**
      * Starts as an empty ErrorDetail, so getError() stays non-null unless something assigns null.
      */
-    @c_2("error")
+    @SerializedName("error")
     public ErrorDetail error = new ErrorDetail();
 
 

@@ -3,7 +3,6 @@ package app.calendar.model;
 import com.galtavel.app.data.model.item.PhysicalAddressItem;
 import com.galtavel.app.data.model.vo.PhysicalAddressVO;
 
-import app.account.realm.i1;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -11,7 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  * Postal address embedded in a location. All parts are copied as given and any of them may be
  * null.
  */
-public class AddressModel extends RealmObject implements i1 {
+public class AddressModel extends RealmObject {
     
     public String street;
     public String city;
@@ -55,8 +54,7 @@ public class AddressModel extends RealmObject implements i1 {
         setPostalCode(addressVO.postalCode);
     }
     
-    @Override
-    public String r0() {
+    public String getStreet() {
         return street;
     }
     
@@ -64,8 +62,7 @@ public class AddressModel extends RealmObject implements i1 {
         this.street = street;
     }
     
-    @Override
-    public String e0() {
+    public String getCity() {
         return city;
     }
     
@@ -73,8 +70,7 @@ public class AddressModel extends RealmObject implements i1 {
         this.city = city;
     }
     
-    @Override
-    public String a1() {
+    public String getState() {
         return state;
     }
     
@@ -82,8 +78,7 @@ public class AddressModel extends RealmObject implements i1 {
         this.state = state;
     }
     
-    @Override
-    public String X() {
+    public String getCountryOrRegion() {
         return countryOrRegion;
     }
     
@@ -91,8 +86,7 @@ public class AddressModel extends RealmObject implements i1 {
         this.countryOrRegion = countryOrRegion;
     }
     
-    @Override
-    public String u0() {
+    public String getPostalCode() {
         return postalCode;
     }
     

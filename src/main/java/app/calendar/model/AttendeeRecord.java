@@ -8,7 +8,7 @@ import com.galtavel.app.data.model.vo.inteface.AttendeeDAO;
 
 import app.data.realm.MessageRecipient;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.util.List;

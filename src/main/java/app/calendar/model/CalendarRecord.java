@@ -2,8 +2,9 @@ package app.calendar.model;
 
 import com.galtavel.app.data.model.item.CalendarItem;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.List;
 
@@ -12,6 +13,7 @@ import java.util.List;
  * isEnabled and isDefaultCalendar.
  */
 public class CalendarRecord extends RealmObject {
+    @PrimaryKey
     public String id;
     public String name;
     public String color;

@@ -6,23 +6,24 @@ import com.galtavel.app.data.model.vo.gmail.calendar.GReminderMethodVO;
 import com.galtavel.app.data.model.vo.inteface.AttendeeDAO;
 import com.galtavel.app.data.model.vo.inteface.EventDAO;
 
-import app.mail.core.model.message.BodyRecord;
-import app.mail.core.model.message.MessageRecipient;
-import app.mail.core.model.message.RealmAttachment;
-import app.account.realm.e1;
-import app.account.realm.RealmList;
+import app.data.realm.BodyRecord;
+import app.data.realm.MessageRecipient;
+import app.data.realm.RealmAttachment;
+import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.List;
 
-public class EventModel extends RealmObject implements e1 {
+public class EventModel extends RealmObject {
     
+    @PrimaryKey
     public String id;
     public String createdDateTime;
     public String lastModifiedDateTime;
     public RealmList<RealmAttachment> attachments;
-    public RealmList<AttendeeModel> attendees;
+    public RealmList<AttendeeRecord> attendees;
     public BodyRecord body;
     public String bodyPreview;
     public TimeModel start;
@@ -65,8 +66,8 @@ public class EventModel extends RealmObject implements e1 {
         setId(item.id);
         setCreatedDateTime(item.createdDateTime);
         setLastModifiedDateTime(item.lastModifiedDateTime);
-        setAttachments(RealmAttachment.fromItemList(item.attachments));
-        setAttendees(AttendeeModel.fromItemList(item.attendees));
+        setAttachments(RealmAttachment.fromItems(item.attachments));
+        setAttendees(AttendeeRecord.fromAttendeeItems(item.attendees));
         if (item.body != null) {
             setBody(new BodyRecord(item.body));
         }
@@ -120,8 +121,8 @@ public class EventModel extends RealmObject implements e1 {
         setId(eventDAO.getId());
         setCreatedDateTime(eventDAO.getCreatedDateTime());
         setLastModifiedDateTime(eventDAO.getLastModifiedDateTime());
-        setAttachments(RealmAttachment.fromDaoList(eventDAO.getAttachments()));
-        setAttendees(AttendeeModel.fromDaoList(eventDAO.getAttendees(), accountId));
+        setAttachments(RealmAttachment.fromVos(eventDAO.getAttachments()));
+        setAttendees(AttendeeRecord.fromAttendeeDAOs(eventDAO.getAttendees(), accountId));
         if (eventDAO.getBody() != null) {
             setBody(new BodyRecord(eventDAO.getBody()));
         }
@@ -213,8 +214,7 @@ public class EventModel extends RealmObject implements e1 {
      * Returns the series master set by copyForOccurrence, or null for events that were not created
      * as occurrences.
      */
-    @Override
-    public EventModel d0() {
+    public EventModel getMaster() {
         return master;
     }
     
@@ -222,7 +222,7 @@ public class EventModel extends RealmObject implements e1 {
      * Creates an unmanaged event for one occurrence of this series. Id, iCalUId, type, times and
      * series master id are always set, and the master link always points to this event. The
      * remaining fields are copied only for SERIES_OCCURRENCE. Any other type leaves them at their
-     * defaults and callers read them through d0().
+     * defaults and callers read them through getMaster().
      */
     public EventModel copyForOccurrence(String id, String iCalUId, String type, String seriesMasterId, TimeModel start, TimeModel end) {
         
@@ -243,27 +243,27 @@ public class EventModel extends RealmObject implements e1 {
             // The copy shares this event's attachment and attendee lists and its nested body,
             // location, status and organizer objects instead of duplicating them. Releasing either
             // event deletes data the other still points to.
-            event.setCreatedDateTime(Z0());
-            event.setLastModifiedDateTime(M0());
-            event.setAttachments(r());
-            event.setAttendees(O());
-            event.setBody(w());
-            event.setBodyPreview(m());
-            event.setHasAttachments(n());
-            event.setReminderMinutesBeforeStart(O0());
-            event.setReminderOn(S());
-            event.setSubject(h());
-            event.setImportance(o());
-            event.setSensitivity(Y());
-            event.setAllDay(B());
-            event.setCancelled(V0());
-            event.setOrganizer(E());
-            event.setShowAs(H0());
-            event.setResponseStatus(v());
-            event.setLocation(F());
-            event.setOrganizerModel(B0());
-            event.setAccountId(a());
-            event.setCalendarId(t());
+            event.setCreatedDateTime(getCreatedDateTime());
+            event.setLastModifiedDateTime(getLastModifiedDateTime());
+            event.setAttachments(getAttachments());
+            event.setAttendees(getAttendees());
+            event.setBody(getBody());
+            event.setBodyPreview(getBodyPreview());
+            event.setHasAttachments(hasAttachments());
+            event.setReminderMinutesBeforeStart(getReminderMinutesBeforeStart());
+            event.setReminderOn(isReminderOn());
+            event.setSubject(getSubject());
+            event.setImportance(getImportance());
+            event.setSensitivity(getSensitivity());
+            event.setAllDay(isAllDay());
+            event.setCancelled(isCancelled());
+            event.setOrganizer(isOrganizer());
+            event.setShowAs(getShowAs());
+            event.setResponseStatus(getResponseStatus());
+            event.setLocation(getLocation());
+            event.setOrganizerModel(getOrganizer());
+            event.setAccountId(getAccountId());
+            event.setCalendarId(getCalendarId());
         }
         
         return event;
@@ -276,50 +276,49 @@ public class EventModel extends RealmObject implements e1 {
      */
     public void releaseNested() {
         
-        if (F() != null) {
-            F().release();
+        if (getLocation() != null) {
+            getLocation().release();
         }
         
-        if (O() != null) {
+        if (getAttendees() != null) {
             
             // Iterates backwards because releasing an attendee deletes it, and a managed list
             // shrinks as its elements are removed.
-            for (int i = O().size() - 1; i >= 0; i--) {
-                O().get(i).release();
+            for (int i = getAttendees().size() - 1; i >= 0; i--) {
+                getAttendees().get(i).deleteWithRelations();
             }
         }
         
-        if (w() != null) {
-            w().deleteFromRealm();
+        if (getBody() != null) {
+            getBody().deleteFromRealm();
         }
     
-        if (m0() != null) {
-            m0().deleteFromRealm();
+        if (getStart() != null) {
+            getStart().deleteFromRealm();
         }
         
-        if (a0() != null) {
-            a0().deleteFromRealm();
+        if (getEnd() != null) {
+            getEnd().deleteFromRealm();
         }
         
-        if (B0() != null) {
-            B0().deleteFromRealm();
+        if (getOrganizer() != null) {
+            getOrganizer().deleteFromRealm();
         }
         
-        if (v() != null) {
-            v().deleteFromRealm();
+        if (getResponseStatus() != null) {
+            getResponseStatus().deleteFromRealm();
         }
     
-        if (r() != null) {
+        if (getAttachments() != null) {
             // Deletes all attachments but leaves the list itself, which is owned by this object
             // and removed along with it.
-            r().deleteAllFromRealm();
+            getAttachments().deleteAllFromRealm();
         }
         
         deleteFromRealm();
     }
     
-    @Override
-    public String b() {
+    public String getId() {
         return id;
     }
     
@@ -327,8 +326,7 @@ public class EventModel extends RealmObject implements e1 {
         this.id = id;
     }
     
-    @Override
-    public String Z0() {
+    public String getCreatedDateTime() {
         return createdDateTime;
     }
     
@@ -336,8 +334,7 @@ public class EventModel extends RealmObject implements e1 {
         this.createdDateTime = createdDateTime;
     }
     
-    @Override
-    public String M0() {
+    public String getLastModifiedDateTime() {
         return lastModifiedDateTime;
     }
     
@@ -345,8 +342,7 @@ public class EventModel extends RealmObject implements e1 {
         this.lastModifiedDateTime = lastModifiedDateTime;
     }
     
-    @Override
-    public RealmList<RealmAttachment> r() {
+    public RealmList<RealmAttachment> getAttachments() {
         return attachments;
     }
     
@@ -354,17 +350,15 @@ public class EventModel extends RealmObject implements e1 {
         this.attachments = attachments;
     }
     
-    @Override
-    public RealmList<AttendeeModel> O() {
+    public RealmList<AttendeeRecord> getAttendees() {
         return attendees;
     }
     
-    public void setAttendees(RealmList<AttendeeModel> attendees) {
+    public void setAttendees(RealmList<AttendeeRecord> attendees) {
         this.attendees = attendees;
     }
     
-    @Override
-    public BodyRecord w() {
+    public BodyRecord getBody() {
         return body;
     }
     
@@ -372,8 +366,7 @@ public class EventModel extends RealmObject implements e1 {
         this.body = body;
     }
     
-    @Override
-    public String m() {
+    public String getBodyPreview() {
         return bodyPreview;
     }
     
@@ -381,8 +374,7 @@ public class EventModel extends RealmObject implements e1 {
         this.bodyPreview = bodyPreview;
     }
     
-    @Override
-    public TimeModel m0() {
+    public TimeModel getStart() {
         return start;
     }
     
@@ -390,8 +382,7 @@ public class EventModel extends RealmObject implements e1 {
         this.start = start;
     }
     
-    @Override
-    public TimeModel a0() {
+    public TimeModel getEnd() {
         return end;
     }
     
@@ -399,8 +390,7 @@ public class EventModel extends RealmObject implements e1 {
         this.end = end;
     }
     
-    @Override
-    public boolean n() {
+    public boolean hasAttachments() {
         return hasAttachments;
     }
     
@@ -408,8 +398,7 @@ public class EventModel extends RealmObject implements e1 {
         this.hasAttachments = hasAttachments;
     }
     
-    @Override
-    public String U() {
+    public String getICalUId() {
         return iCalUId;
     }
     
@@ -417,8 +406,7 @@ public class EventModel extends RealmObject implements e1 {
         this.iCalUId = iCalUId;
     }
     
-    @Override
-    public int O0() {
+    public int getReminderMinutesBeforeStart() {
         return reminderMinutesBeforeStart;
     }
     
@@ -426,8 +414,7 @@ public class EventModel extends RealmObject implements e1 {
         this.reminderMinutesBeforeStart = reminderMinutesBeforeStart;
     }
     
-    @Override
-    public boolean S() {
+    public boolean isReminderOn() {
         return isReminderOn;
     }
     
@@ -435,8 +422,7 @@ public class EventModel extends RealmObject implements e1 {
         isReminderOn = reminderOn;
     }
     
-    @Override
-    public String h() {
+    public String getSubject() {
         return subject;
     }
     
@@ -444,8 +430,7 @@ public class EventModel extends RealmObject implements e1 {
         this.subject = subject;
     }
     
-    @Override
-    public String o() {
+    public String getImportance() {
         return importance;
     }
     
@@ -453,8 +438,7 @@ public class EventModel extends RealmObject implements e1 {
         this.importance = importance;
     }
     
-    @Override
-    public String Y() {
+    public String getSensitivity() {
         return sensitivity;
     }
     
@@ -462,8 +446,7 @@ public class EventModel extends RealmObject implements e1 {
         this.sensitivity = sensitivity;
     }
     
-    @Override
-    public boolean B() {
+    public boolean isAllDay() {
         return isAllDay;
     }
     
@@ -471,8 +454,7 @@ public class EventModel extends RealmObject implements e1 {
         isAllDay = allDay;
     }
     
-    @Override
-    public boolean V0() {
+    public boolean isCancelled() {
         return isCancelled;
     }
     
@@ -480,8 +462,7 @@ public class EventModel extends RealmObject implements e1 {
         isCancelled = cancelled;
     }
     
-    @Override
-    public boolean E() {
+    public boolean isOrganizer() {
         return isOrganizer;
     }
     
@@ -489,8 +470,7 @@ public class EventModel extends RealmObject implements e1 {
         isOrganizer = organizer;
     }
     
-    @Override
-    public String F0() {
+    public String getSeriesMasterId() {
         return seriesMasterId;
     }
     
@@ -498,8 +478,7 @@ public class EventModel extends RealmObject implements e1 {
         this.seriesMasterId = seriesMasterId;
     }
     
-    @Override
-    public String H0() {
+    public String getShowAs() {
         return showAs;
     }
     
@@ -507,8 +486,7 @@ public class EventModel extends RealmObject implements e1 {
         this.showAs = showAs;
     }
     
-    @Override
-    public String d() {
+    public String getType() {
         return type;
     }
     
@@ -516,8 +494,7 @@ public class EventModel extends RealmObject implements e1 {
         this.type = type;
     }
     
-    @Override
-    public ResponseStatusModel v() {
+    public ResponseStatusModel getResponseStatus() {
         return responseStatus;
     }
     
@@ -525,8 +502,7 @@ public class EventModel extends RealmObject implements e1 {
         this.responseStatus = responseStatus;
     }
     
-    @Override
-    public LocationModel F() {
+    public LocationModel getLocation() {
         return location;
     }
     
@@ -534,8 +510,7 @@ public class EventModel extends RealmObject implements e1 {
         this.location = location;
     }
     
-    @Override
-    public MessageRecipient B0() {
+    public MessageRecipient getOrganizer() {
         return organizer;
     }
     
@@ -543,8 +518,7 @@ public class EventModel extends RealmObject implements e1 {
         this.organizer = organizer;
     }
     
-    @Override
-    public String a() {
+    public String getAccountId() {
         return accountId;
     }
     
@@ -552,8 +526,7 @@ public class EventModel extends RealmObject implements e1 {
         this.accountId = accountId;
     }
     
-    @Override
-    public String t() {
+    public String getCalendarId() {
         return calendarId;
     }
     
@@ -563,5 +536,21 @@ public class EventModel extends RealmObject implements e1 {
     
     public void setMaster(EventModel master) {
         this.master = master;
+    }
+
+    /**
+     * True when the user organises the event or has accepted it, as the reminder rules read the
+     * response status.
+     */
+    public boolean isAccepted() {
+        return isOrganizer() || (getResponseStatus() != null
+                && OutlookField.Event.ResponseType.Accepted.name().equals(getResponseStatus().getResponse()));
+    }
+
+    /**
+     * The event's time zone, which is the one its start time was given in.
+     */
+    public String getTimeZone() {
+        return getStart() != null ? getStart().getTimeZone() : null;
     }
 }

@@ -3,11 +3,10 @@ package app.calendar.model;
 import com.galtavel.app.data.model.item.LocationItem;
 import com.galtavel.app.data.model.vo.LocationVO;
 
-import app.account.realm.g1;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
-public class LocationModel extends RealmObject implements g1 {
+public class LocationModel extends RealmObject {
     
     public String displayName;
     public AddressModel address;
@@ -55,15 +54,14 @@ public class LocationModel extends RealmObject implements g1 {
      */
     public void release() {
     
-        if (p() != null) {
-            p().deleteFromRealm();
+        if (getAddress() != null) {
+            getAddress().deleteFromRealm();
         }
     
         deleteFromRealm();
     }
     
-    @Override
-    public String e() {
+    public String getDisplayName() {
         return displayName;
     }
     
@@ -71,8 +69,7 @@ public class LocationModel extends RealmObject implements g1 {
         this.displayName = displayName;
     }
     
-    @Override
-    public AddressModel p() {
+    public AddressModel getAddress() {
         return address;
     }
     

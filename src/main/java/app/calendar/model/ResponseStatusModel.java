@@ -4,13 +4,12 @@ import com.galtavel.app.data.model.item.StatusItem;
 import com.galtavel.app.data.model.vo.StatusVO;
 
 import app.format.DateTimeUtils;
-import app.account.realm.k1;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
-public class ResponseStatusModel extends RealmObject implements k1 {
+public class ResponseStatusModel extends RealmObject {
     
     public String response;
     public String time;
@@ -31,7 +30,7 @@ public class ResponseStatusModel extends RealmObject implements k1 {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setResponse(response);
-        setTime(DateTimeUtils.format(new Date()));
+        setTime(DateTimeUtils.formatDefault(new Date()));
     }
     
     public ResponseStatusModel(StatusItem item) {
@@ -54,8 +53,7 @@ public class ResponseStatusModel extends RealmObject implements k1 {
         setTime(statusVO.time);
     }
     
-    @Override
-    public String H() {
+    public String getResponse() {
         return response;
     }
     
@@ -63,8 +61,7 @@ public class ResponseStatusModel extends RealmObject implements k1 {
         this.response = response;
     }
     
-    @Override
-    public String K0() {
+    public String getTime() {
         return time;
     }
     

@@ -4,13 +4,12 @@ import com.galtavel.app.data.model.item.TimeItem;
 import com.galtavel.app.data.model.vo.TimeVO;
 
 import app.format.DateTimeUtils;
-import app.account.realm.m1;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.TimeZone;
 
-public class TimeModel extends RealmObject implements m1 {
+public class TimeModel extends RealmObject {
     
     public int timeInSeconds;
     public String timeZone;
@@ -35,7 +34,7 @@ public class TimeModel extends RealmObject implements m1 {
         }
         // Converts the source date-time string in its zone to seconds. The field is an int, so
         // values past 2038 in epoch seconds would overflow.
-        setTimeInSeconds(DateTimeUtils.toSeconds(timeVO.dateTime, timeVO.timeZone));
+        setTimeInSeconds(DateTimeUtils.parseDateAuto(timeVO.dateTime, timeVO.timeZone));
         setTimeZone(timeVO.timeZone);
     }
     
@@ -51,8 +50,7 @@ public class TimeModel extends RealmObject implements m1 {
         setTimeZone(TimeZone.getDefault().getID());
     }
     
-    @Override
-    public int N0() {
+    public int getTimeInSeconds() {
         return timeInSeconds;
     }
     
@@ -60,8 +58,7 @@ public class TimeModel extends RealmObject implements m1 {
         this.timeInSeconds = timeInSeconds;
     }
     
-    @Override
-    public String k0() {
+    public String getTimeZone() {
         return timeZone;
     }
     

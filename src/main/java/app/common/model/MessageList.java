@@ -10,5 +10,5 @@ public class MessageList<T> {
          * Reads the list from any of these JSON keys and writes it as "value".
          */
         @SerializedName(alternate = { "messages", "history", "items" }, value = "value")
-        List<T> values;
+        public List<T> values;
 }

@@ -12,7 +12,7 @@ import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import app.format.AccountManager2;
 import app.format.FileUtils;
 import app.format.PermissionUtils;
-import app.format.SchedulerProvider.SchedulerProvider;
+import app.format.SchedulerProvider;
 import app.format.TokenRetry;
 import app.mvp.BasePresenter;
 
@@ -55,7 +55,7 @@ public class ContactFilePresenter extends BasePresenter<ContactFileView> {
 		view.showLoading(true);
 		addDisposable(
 			applySchedulers(dataSource.getContactFiles(contacts))
-				.O(result -> {
+				.subscribe(result -> {
 					Log.e("Result", "" + result.size());
 					view.showEmpty(result.isEmpty());
 					if (result.isEmpty()) {
@@ -107,10 +107,10 @@ public class ContactFilePresenter extends BasePresenter<ContactFileView> {
 
 		// Inline content is written to a file directly, without a server request
 		if (!TextUtils.isEmpty(attachment.contentBytes)) {
-			addDisposable(p.c_2.z(attachment)
-				.C(attachmentItem -> FileUtils.ensureDownloaded(attachmentItem, null))
-				.e(schedulersTransformer())
-				.O(file -> onDownloadFinished(attachment, file), error -> onDownloadFinished(attachment, null))
+			addDisposable(rx.Observable.just(attachment)
+				.map(attachmentItem -> FileUtils.ensureDownloaded(attachmentItem, null))
+				.compose(schedulersTransformer())
+				.subscribe(file -> onDownloadFinished(attachment, file), error -> onDownloadFinished(attachment, null))
 			);
 		} else {
 			// Set before the request, so a second tap during the fetch hits the isDownloading
@@ -122,11 +122,11 @@ public class ContactFilePresenter extends BasePresenter<ContactFileView> {
 			AccountItem account = AccountManager2.getAccountById(attachment.accountId);
 			addDisposable(applySchedulers(TokenRetry.callWithAuthToken(
 				token -> dataSource.getAttachment(token, attachment.messageId, attachment.id), account, dataSource)
-				.C(attachmentVO -> {
+				.map(attachmentVO -> {
 					attachment.update(attachmentVO);
 					return FileUtils.ensureDownloaded(attachment, null);
 				}))
-				.O(file -> onDownloadFinished(attachment, file), error -> onDownloadFinished(attachment, null))
+				.subscribe(file -> onDownloadFinished(attachment, file), error -> onDownloadFinished(attachment, null))
 			);
 		}
 	}

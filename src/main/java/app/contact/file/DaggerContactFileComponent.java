@@ -6,10 +6,10 @@ import com.galtavel.app.module.contact.detail.file.ContactFileFragment;
 import app.di.AppComponent;
 import app.mvp.ActivityPresenterBinder;
 
-import f.a.DoubleCheck;
-import f.a.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Wires the contact file fragment to a presenter whose repository comes from the app component.
@@ -41,7 +41,7 @@ public final class DaggerContactFileComponent implements ContactFileComponent {
 		this.repositoryProvider = new RepositoryProvider(appComponent);
 		// Built once per component, so every inject call on this component goes through this same
 		// provider.
-		this.presenterProvider = DoubleCheck.a(ContactFileModule_ProvidePresenterFactory.create(contactFileModule, repositoryProvider));
+		this.presenterProvider = DoubleCheck.provider(ContactFileModule_ProvidePresenterFactory.create(contactFileModule, repositoryProvider));
 	}
 
 	/**
@@ -64,12 +64,12 @@ public final class DaggerContactFileComponent implements ContactFileComponent {
 		 * Returns this builder, so the setters can be chained before build.
 		 */
 		public Builder setModule(ContactFileModule module) {
-			this.contactFileModule = Preconditions.b(module);
+			this.contactFileModule = Preconditions.checkNotNull(module);
 			return this;
 		}
 
 		public Builder setAppComponent(AppComponent appComponent) {
-			this.appComponent = Preconditions.b(appComponent);
+			this.appComponent = Preconditions.checkNotNull(appComponent);
 			return this;
 		}
 
@@ -77,8 +77,8 @@ public final class DaggerContactFileComponent implements ContactFileComponent {
 		 * Both the module and the app component are checked before the component is created.
 		 */
 		public ContactFileComponent build() {
-			Preconditions.a(contactFileModule, ContactFileModule.class);
-			Preconditions.a(appComponent, AppComponent.class);
+			Preconditions.checkBuilderRequirement(contactFileModule, ContactFileModule.class);
+			Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
 			return new DaggerContactFileComponent(contactFileModule, appComponent);
 		}
 	}
@@ -94,7 +94,7 @@ public final class DaggerContactFileComponent implements ContactFileComponent {
 		@Override
 		public MailRepository get() {
 			return Preconditions
-				.c(appComponent.getMailRepository(), "Cannot return null from a non-@Nullable component method");
+				.checkNotNull(appComponent.getMailRepository(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 }

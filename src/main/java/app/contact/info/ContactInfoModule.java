@@ -2,7 +2,7 @@ package app.contact.info;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider.SchedulerProvider2;
+import app.format.SchedulerProvider2;
 
 public class ContactInfoModule {
 

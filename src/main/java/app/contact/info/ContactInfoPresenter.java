@@ -2,7 +2,7 @@ package app.contact.info;
 
 import com.galtavel.app.data.source.MailDataSource;
 
-import app.format.SchedulerProvider.SchedulerProvider;
+import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 
 /**

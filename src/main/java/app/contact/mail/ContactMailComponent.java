@@ -6,10 +6,10 @@ import com.galtavel.app.module.contact.detail.mail.ContactMailFragment;
 import app.di.AppComponent;
 import app.mvp.ActivityPresenterBinder;
 
-import f.a.DoubleCheck;
-import f.a.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Wires the contact mail fragment to a presenter whose repository comes from the app component.
@@ -41,7 +41,7 @@ public final class ContactMailComponent implements ContactMailComponent2 {
 		// Built once per component, so every inject call on this component goes through this same
 		// provider.
 		this.presenterProvider = DoubleCheck
-			.a(ContactMailModule_ProvidePresenterFactory.create(contactMailModule, repositoryProvider));
+			.provider(ContactMailModule_ProvidePresenterFactory.create(contactMailModule, repositoryProvider));
 	}
 
 	/**
@@ -61,12 +61,12 @@ public final class ContactMailComponent implements ContactMailComponent2 {
 		}
 
 		public Builder setModule(ContactMailModule module) {
-			this.contactMailModule = Preconditions.b(module);
+			this.contactMailModule = Preconditions.checkNotNull(module);
 			return this;
 		}
 
 		public Builder setAppComponent(AppComponent appComponent) {
-			this.appComponent = Preconditions.b(appComponent);
+			this.appComponent = Preconditions.checkNotNull(appComponent);
 			return this;
 		}
 
@@ -74,8 +74,8 @@ public final class ContactMailComponent implements ContactMailComponent2 {
 		 * Both the module and the app component are checked before the component is created.
 		 */
 		public ContactMailComponent2 build() {
-			Preconditions.a(contactMailModule, ContactMailModule.class);
-			Preconditions.a(appComponent, AppComponent.class);
+			Preconditions.checkBuilderRequirement(contactMailModule, ContactMailModule.class);
+			Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
 			return new ContactMailComponent(contactMailModule, appComponent);
 		}
 	}
@@ -91,7 +91,7 @@ public final class ContactMailComponent implements ContactMailComponent2 {
 		@Override
 		public MailRepository get() {
 			return Preconditions
-				.c(appComponent.getMailRepository(), "Cannot return null from a non-@Nullable component method");
+				.checkNotNull(appComponent.getMailRepository(), "Cannot return null from a non-@Nullable component method");
 		}
 	}
 }

@@ -2,10 +2,10 @@ package app.contact.mail;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import f.a.Factory;
-import f.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a new presenter on each get() call, reading the repository from its provider at that
@@ -36,7 +36,7 @@ public final class ContactMailModule_ProvidePresenterFactory implements Factory<
 	public static ContactMailPresenter providePresenter(ContactMailModule instance,
 		MailRepository repository) {
 		return Preconditions
-			.c(instance.providePresenter(repository), "Cannot return null from a non-@Nullable @Provides method");
+			.checkNotNull(instance.providePresenter(repository), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -13,14 +13,13 @@ import com.galtavel.app.service.SyncDataService;
 import app.data.model.sync.MessageFolderEntity;
 import app.data.realm.MessageRecord;
 import app.format.AccountManager2;
-import app.format.SchedulerProvider.SchedulerProvider;
+import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 import app.prefs.PreferenceStore;
 
-import app.account.realm.j0;
-import app.account.realm.m0;
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -57,7 +56,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 		view.showLoading(true);
 		addDisposable(
 			applySchedulers(dataSource.getContactMails(contacts, showRelatedEmails))
-				.O(result -> {
+				.subscribe(result -> {
 					offset = 0;
 					loadingMore = false;
 					emailIds.addAll(result);
@@ -84,24 +83,24 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 		if (conversationIds == null || conversationIds.isEmpty()) {
 			return;
 		}
-		addDisposable(applySchedulers(p.c_2.w(conversationIds))
-			.C(conId -> {
-				y realm = y.D0();
+		addDisposable(applySchedulers(rx.Observable.from(conversationIds))
+			.map(conId -> {
+				Realm realm = Realm.getDefaultInstance();
 				// Messages of the conversation, or the single message with that id
-				RealmQuery query = realm.K0(MessageRecord.class);
-				query.b();
-				query.r("conversationId", conId);
-				query.Q();
-				query.r("id", conId);
-				query.n();
-				query.S("receivedTime", m0.DESCENDING);
-				j0 records = query.w();
+				RealmQuery query = realm.where(MessageRecord.class);
+				query.beginGroup();
+				query.equalTo("conversationId", conId);
+				query.or();
+				query.equalTo("id", conId);
+				query.endGroup();
+				query.sort("receivedTime", Sort.DESCENDING);
+				RealmResults<MessageRecord> records = query.findAll();
 				ConversationItem conversationItem = new ConversationItem("", records);
 				realm.close();
 				conversationItem.id = conId;
 				return conversationItem;
-			}).W()
-			.O(conversations -> {
+			}).toList()
+			.subscribe(conversations -> {
 				view.showConversations(conversations);
 			}, error -> {
 				Log.e("MessagePresenter", "Update Failure");
@@ -128,7 +127,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 		offset += 50;
 		addDisposable(
 			applySchedulers(dataSource.loadContactConversations(conversationIds))
-				.O(result -> {
+				.subscribe(result -> {
 					Log.e("Result", "" + result.size());
 					// Only the first page decides the empty state. A later empty page leaves the
 					// shown list unchanged.
@@ -161,7 +160,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 	}
 
 	public void syncTransaction(String transactionId) {
-		SyncDataService.startTransactionSync(context, transactionId);
+		SyncDataService.startTransactionActions(context, transactionId);
 	}
 
 	/**
@@ -169,23 +168,23 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 	 * folder id and a folder name, then all of them are shown as one merged conversation.
 	 */
 	public void updateTransactionMessages(String transactionId) {
-		y realm = y.D0();
-		RealmQuery query = realm.K0(MessageFolderEntity.class);
-		query.r("transactionId", transactionId);
-		w<MessageFolderEntity> folderEntities = query.w();
+		Realm realm = Realm.getDefaultInstance();
+		RealmQuery query = realm.where(MessageFolderEntity.class);
+		query.equalTo("transactionId", transactionId);
+		RealmResults<MessageFolderEntity> folderEntities = query.findAll();
 		List<MessageItem> messages = new ArrayList<>();
 		realm.beginTransaction();
 		for (MessageFolderEntity messageFolderEntity : folderEntities) {
 			// A pending folder id takes precedence. Otherwise the entity's own folder id is used.
 			String parentFolderId = messageFolderEntity.consumePending();
-			RealmQuery recordQuery = realm.K0(MessageRecord.class);
-			recordQuery.r("id", messageFolderEntity.getMessageId());
-			MessageRecord record = (MessageRecord) recordQuery.x();
+			RealmQuery recordQuery = realm.where(MessageRecord.class);
+			recordQuery.equalTo("id", messageFolderEntity.getMessageId());
+			MessageRecord record = (MessageRecord) recordQuery.findFirst();
 			// Entities whose message is not stored locally are skipped and do not appear in the
 			// merged conversation.
 			if (record != null) {
 				if (parentFolderId == null) {
-					parentFolderId = messageFolderEntity.getFolderId();
+					parentFolderId = messageFolderEntity.getValue();
 				}
 				record.setParentFolderId(parentFolderId);
 				AccountItem account = AccountManager2.getAccountById(record.getAccountId());
@@ -193,7 +192,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 				switch (account.accountType) {
 					case GMAIL:
 						// Gmail labels only map to a well-known folder for the inbox
-						if (record.getTitle().contains("INBOX")) {
+						if (record.getFolderId().contains("INBOX")) {
 							name = OutlookFolder.Inbox.name;
 						} else {
 							name = null;
@@ -203,7 +202,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 					default:
 						// For other account types, the title is looked up as a folder id. An
 						// unknown folder leaves the name null.
-						FolderItem folder = account.getFolderById(record.getTitle());
+						FolderItem folder = account.getFolderById(record.getFolderId());
 						name = folder != null ? folder.wellKnownName : null;
 						record.setParentFolderName(name);
 				}
@@ -212,7 +211,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 			}
 		}
 
-		realm.f();
+		realm.commitTransaction();
 		realm.close();
 		view.showMergedConversation(new ConversationItem("", messages));
 	}

@@ -3,21 +3,21 @@ package app.contact.mail;
 import com.galtavel.app.module.contact.detail.mail.ContactMailFragment;
 import com.google.android.material.snackbar.Snackbar;
 
-import p.i_2;
+import rx.Subscriber;
 
 /**
  * Forwards the snackbar's dismiss event code to the presenter. The fragment argument is not kept.
  */
 public class UndoSnackbarCallback extends Snackbar.Callback {
 
-	public final i_2 presenter;
+	public final Subscriber<? super Integer> presenter;
 
-	public UndoSnackbarCallback(ContactMailFragment fragment, i_2 presenter) {
+	public UndoSnackbarCallback(ContactMailFragment fragment, Subscriber<? super Integer> presenter) {
 		this.presenter = presenter;
 	}
 
 	@Override
 	public void onDismissed(Snackbar transientBottomBar, int event) {
-		presenter.d(event);
+		presenter.onNext(event);
 	}
 }

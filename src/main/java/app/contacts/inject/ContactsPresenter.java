@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.EditText;
 
-import c.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.ContactItem;
@@ -13,7 +13,7 @@ import com.galtavel.app.data.source.MailDataSource;
 import com.galtavel.app.service.ListenerChangeLocalContactService;
 import com.galtavel.app.service.SyncDataService;
 
-import app.mail.client.base.BasePresenter;
+import app.mvp.BasePresenter;
 import app.setting.presenter.SettingState;
 import app.format.AccountManager2;
 import app.format.ContactSync;
@@ -45,7 +45,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
         // Order matters to the view: local source first, then accounts in their stored order.
         List<SettingState> accountItems = new ArrayList<>();
         // Check the accounts permission
-        if (a.a(context, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
             // Without the permission the local source is listed but shown as off and not
             // selectable.
             accountItems.add(new SettingState(false, false, new AccountItem(2)));
@@ -72,20 +72,20 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
 
     public void bindSearch(final EditText edtSearch) {
         // Search once the text has not changed for 500 ms
-        addDisposable(e.m.a.b.a.a(edtSearch)
-            .k(500L, TimeUnit.MILLISECONDS)
-            .S(charSequence -> {
+        addDisposable(com.jakewharton.rxbinding.widget.RxTextView.textChanges(edtSearch)
+            .debounce(500L, TimeUnit.MILLISECONDS)
+            .switchMap(charSequence -> {
                 // Logs every query text under a generic tag.
                 Log.i("TAG", "onChangeKeySearch: " + charSequence);
                 // Checked on each query, so granting the permission mid-session takes effect on
                 // the next keystroke.
-                boolean hasPermission = a.a(context, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
+                boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED;
                 List<String> accountIds = ContactSync.collectAccountIds(accounts, hasPermission);
 
                 // With no searchable account the query is skipped and a null result flows on,
                 // which the subscriber turns into an empty list.
                 if (accountIds.isEmpty()) {
-                    return applySchedulers(p.c_2.z(null));
+                    return applySchedulers(rx.Observable.just(null));
                 }
 
                 // Whitespace-only text is treated as empty, so the first flag tells the source
@@ -96,8 +96,8 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
                     return applySchedulers(dataSource.searchContacts(false, charSequence, accountIds));
                 }
             })
-            .E(schedulerProvider.ui())
-            .O(contacts -> {
+            .observeOn(schedulerProvider.ui())
+            .subscribe(contacts -> {
                 // Null and empty results both clear the list rather than leaving stale matches.
                 if (contacts != null && !contacts.isEmpty()) {
                     view.showSearchResults(contacts);
@@ -110,8 +110,8 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
     public void startSync() {
         // Starts mail data sync, the local-contact change listener, then account alignment with
         // the system, in that order.
-        SyncDataService.J1(context);
-        ListenerChangeLocalContactService.a(context);
+        SyncDataService.startContactsSync(context);
+        ListenerChangeLocalContactService.start(context);
         ContactSync.syncAccountsWithSystem(context);
     }
 }

@@ -2,23 +2,23 @@ package app.contacts.inject;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import f.a.b_2;
-import f.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that creates the {@link ContactsPresenter} through the {@link ContactsModule}.
  */
 @SuppressWarnings("JavadocReference")
-public final class ContactsPresenterFactory implements b_2<ContactsPresenter> {
+public final class ContactsPresenterFactory implements Factory<ContactsPresenter> {
     public final ContactsModule module;
     /**
      * Resolved on every get(), so the repository is fetched only when a presenter is built.
      */
-    public final a<MailRepository> repositoryProvider;
+    public final Provider<MailRepository> repositoryProvider;
 
-    public ContactsPresenterFactory(ContactsModule module, a<MailRepository> repositoryProvider) {
+    public ContactsPresenterFactory(ContactsModule module, Provider<MailRepository> repositoryProvider) {
         this.module = module;
         this.repositoryProvider = repositoryProvider;
     }
@@ -30,13 +30,13 @@ public final class ContactsPresenterFactory implements b_2<ContactsPresenter> {
     }
 
     public static ContactsPresenterFactory create(ContactsModule module,
-                                                  a<MailRepository> repositoryProvider) {
+                                                  Provider<MailRepository> repositoryProvider) {
         return new ContactsPresenterFactory(module, repositoryProvider);
     }
 
     public static ContactsPresenter provide(ContactsModule module, MailRepository mailDataSource) {
         // A null presenter from the module fails here with this message instead of surfacing later
         // in the activity.
-        return d_2.c(module.createPresenter(mailDataSource), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createPresenter(mailDataSource), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,8 +2,8 @@ package app.contacts.inject;
 
 import com.galtavel.app.data.model.item.ContactItem;
 
-import app.mail.client.base.BasePresenter;
-import app.mail.client.base.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 import app.setting.presenter.SettingState;
 import app.format.PermissionUtils;
 

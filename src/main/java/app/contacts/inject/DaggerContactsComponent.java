@@ -3,18 +3,18 @@ package app.contacts.inject;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.contact.list.ContactsActivity;
 
-import app.mail.client.base.ActivityInjector;
-import app.mail.client.di.AppComponent;
+import app.mvp.ActivityInjector;
+import app.di.AppComponent;
 
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
 // @formatter:off
 @SuppressWarnings("checkstyle:all") public final class DaggerContactsComponent implements ContactsComponent {
-    public a<MailRepository> repositoryProvider;
+    public Provider<MailRepository> repositoryProvider;
 
-    public a<ContactsPresenter> presenterProvider;
+    public Provider<ContactsPresenter> presenterProvider;
 
     public DaggerContactsComponent(ContactsModule contactsModule, AppComponent appComponent) {
         initialize(contactsModule, appComponent);
@@ -30,7 +30,7 @@ import h.a.a;
         this.repositoryProvider = new RepositoryProvider(appComponent);
         // The wrapper caches the first presenter, so repeated inject calls on this component reuse
         // it.
-        this.presenterProvider = f.a.a.a(ContactsPresenterFactory.create(contactsModule, repositoryProvider));
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(ContactsPresenterFactory.create(contactsModule, repositoryProvider));
     }
 
     @Override
@@ -40,7 +40,7 @@ import h.a.a;
 
     public final ContactsActivity injectContacts(ContactsActivity instance) {
         // Creates the presenter on first use and hands it to the activity.
-        ActivityInjector.inject(instance, presenterProvider.get());
+        ActivityInjector.bindPresenter(instance, presenterProvider.get());
         return instance;
     }
 
@@ -51,24 +51,24 @@ import h.a.a;
 
         public Builder contactsModule(ContactsModule contactsModule) {
             // Null modules are rejected when set, not only at build time.
-            this.contactsModule = d_2.b(contactsModule);
+            this.contactsModule = Preconditions.checkNotNull(contactsModule);
             return this;
         }
 
         public Builder appComponent(AppComponent appComponent) {
-            this.appComponent = d_2.b(appComponent);
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
         public ContactsComponent build() {
             // build fails if either dependency was never set.
-            d_2.a(contactsModule, ContactsModule.class);
-            d_2.a(appComponent, AppComponent.class);
+            Preconditions.checkBuilderRequirement(contactsModule, ContactsModule.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             return new DaggerContactsComponent(contactsModule, appComponent);
         }
     }
 
-    public static class RepositoryProvider implements a<MailRepository> {
+    public static class RepositoryProvider implements Provider<MailRepository> {
         public final AppComponent appComponent;
 
         public RepositoryProvider(AppComponent appComponent) {
@@ -79,7 +79,7 @@ import h.a.a;
         public MailRepository get() {
             // The app component must never return a null repository; this turns that case into an
             // immediate failure.
-            return d_2.c(appComponent.mailRepository(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.mailRepository(), "Cannot return null from a non-@Nullable component method");
         }
     }
 }

@@ -6,17 +6,17 @@ import com.galtavel.app.data.model.vo.gmail.LabelVO;
 import com.galtavel.app.data.source.MailDataSource;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.mail.client.base.BasePresenter;
-import app.mail.client.data.prefs.PreferenceStore;
-import app.mail.client.db.entity.AccountEntity;
-import app.mail.client.db.mapper.FolderMapper;
+import app.mvp.BasePresenter;
+import app.prefs.PreferenceStore;
+import app.data.account.RealmAccountModel;
+import app.data.realm.FolderMapper;
 import app.format.AccountManager2;
 import app.format.DisplayUtils;
 import app.format.TokenRetry;
 import app.format.SchedulerProvider;
 
-import app.account.realm.a0;
-import app.account.realm.y;
+import io.realm.RealmChangeListener;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Listens to user actions from the UI {@link CustomizeViewActivity}, retrieves the data, and updates
  * the UI as required.
  */
-public class CustomizePresenter extends BasePresenter<CustomizeView> implements a0<AccountEntity> {
+public class CustomizePresenter extends BasePresenter<CustomizeView> implements RealmChangeListener<RealmAccountModel> {
     /**
      * Defaults to true when the preference has never been stored.
      */
@@ -39,12 +39,12 @@ public class CustomizePresenter extends BasePresenter<CustomizeView> implements 
      */
     public boolean changed = false;
     public AccountItem accountItem;
-    public AccountEntity account;
+    public RealmAccountModel account;
     /**
      * Opened in loadAccount and owned by this presenter until closeRealm; it must stay open while
      * the listener is registered.
      */
-    public y realm;
+    public Realm realm;
 
     public CustomizePresenter(MailDataSource dataSource, CustomizeView customizeView, SchedulerProvider schedulerProvider) {
         super(customizeView, schedulerProvider, dataSource);
@@ -53,26 +53,26 @@ public class CustomizePresenter extends BasePresenter<CustomizeView> implements 
     public void loadAccount(String accountId) {
         // Opens a new instance on each call; calling this twice without closeRealm leaves the
         // earlier one open.
-        realm = y.D0();
-        RealmQuery<AccountEntity> query = realm.K0(AccountEntity.class);
-        query.r ("id", accountId);
+        realm = Realm.getDefaultInstance();
+        RealmQuery<RealmAccountModel> query = realm.where(RealmAccountModel.class);
+        query.equalTo ("id", accountId);
         // Assumes the account exists; a missing id fails on the listener registration below.
-        account = query.y();
-        // Registers this presenter, so a() runs whenever the account entity changes and rebuilds
+        account = query.findFirstAsync();
+        // Registers this presenter, so onChange() runs whenever the account entity changes and rebuilds
         // the folder list.
-        account.<AccountEntity>i1(this);
+        account.<RealmAccountModel>addChangeListener(this);
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         // Closes the listener and realm after the base cleanup, so no change callback reaches a
         // torn-down view.
         closeRealm();
     }
 
     public void createFolder(String folderName) {
-        // Ignored until a() has built accountItem from the loaded entity.
+        // Ignored until onChange() has built accountItem from the loaded entity.
         if (accountItem == null) return;
 
         // Names are compared against display names, so a duplicate name shows an error and makes
@@ -86,7 +86,7 @@ public class CustomizePresenter extends BasePresenter<CustomizeView> implements 
                     // tagged with the account id.
                     addDisposable(applySchedulers(TokenRetry.callWithAuthToken(authToken -> dataSource.createLabel(authToken, folderName),
                         accountItem, dataSource))
-                        .C(labelVO -> {
+                        .map(labelVO -> {
                             FolderItem item1 = new FolderItem((LabelVO) labelVO, accountItem.getId());
                             accountItem.addFolder(item1);
                             // The new folder is saved to the account before the UI is told, so it
@@ -95,7 +95,7 @@ public class CustomizePresenter extends BasePresenter<CustomizeView> implements 
                             changed = true;
                             return item1;
                         })
-                        .O(item -> {
+                        .subscribe(item -> {
                             view.showMessage(String.format(DisplayUtils.getAppString(R.string.success_create_folder), folderName));
                             view.hideProgress();
                         }, throwable -> {
@@ -106,14 +106,14 @@ public class CustomizePresenter extends BasePresenter<CustomizeView> implements 
                 default:
                     addDisposable(applySchedulers(TokenRetry.callWithAuthToken(authToken -> dataSource.createFolder(authToken, folderName),
                         accountItem, dataSource))
-                        .C(folderVO -> {
+                        .map(folderVO -> {
                             FolderItem item1 = new FolderItem(folderVO);
                             accountItem.addFolder(item1);
                             AccountManager2.saveAccount(accountItem);
                             changed = true;
                             return item1;
                         })
-                        .O(item -> {
+                        .subscribe(item -> {
                             view.showMessage(String.format(DisplayUtils.getAppString(R.string.success_create_folder), folderName));
                             view.hideProgress();
                         }, throwable -> {
@@ -137,7 +137,7 @@ public class CustomizePresenter extends BasePresenter<CustomizeView> implements 
     }
 
     @Override
-    public void a(AccountEntity accountEntity) {
+    public void onChange(RealmAccountModel accountEntity) {
         accountItem = new AccountItem(accountEntity);
         String rootId = accountItem.getRootFolder();
         List<FolderItem> folders = new ArrayList<>();
@@ -168,8 +168,8 @@ public class CustomizePresenter extends BasePresenter<CustomizeView> implements 
     public final void closeRealm() {
         // The listener is removed only while the entity is still valid, and before the realm
         // closes.
-        if (account != null && account.q1()) {
-            account.s1();
+        if (account != null && account.isValid()) {
+            account.removeAllChangeListeners();
             account = null;
         }
         if (realm != null) {
@@ -197,11 +197,11 @@ public class CustomizePresenter extends BasePresenter<CustomizeView> implements 
         }
         if (hasChanged) {
             // A short-lived local instance is used because the field realm was just closed.
-            y realm = y.D0();
+            Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             // Writes all folders, not only changed ones, inside one transaction.
-            realm.k0(FolderMapper.toEntityList(items));
-            realm.f();
+            realm.insertOrUpdate(FolderMapper.fromItems(items));
+            realm.commitTransaction();
             realm.close();
             // Returns true if the toggle or any folder changed; otherwise reports whether a folder
             // was created.

@@ -2,23 +2,23 @@ package app.customize.inject;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import f.a.b_2;
-import f.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that creates the {@link CustomizePresenter} through the {@link CustomizeModule}.
  */
 @SuppressWarnings("JavadocReference")
-public final class CustomizePresenterFactory implements b_2<CustomizePresenter> {
+public final class CustomizePresenterFactory implements Factory<CustomizePresenter> {
     public final CustomizeModule module;
     /**
      * Queried lazily on each get(), not at factory creation.
      */
-    public final a<MailRepository> repositoryProvider;
+    public final Provider<MailRepository> repositoryProvider;
 
-    public CustomizePresenterFactory(CustomizeModule module, a<MailRepository> repositoryProvider) {
+    public CustomizePresenterFactory(CustomizeModule module, Provider<MailRepository> repositoryProvider) {
         this.module = module;
         this.repositoryProvider = repositoryProvider;
     }
@@ -30,12 +30,12 @@ public final class CustomizePresenterFactory implements b_2<CustomizePresenter> 
     }
 
     public static CustomizePresenterFactory create(CustomizeModule module,
-                                                  a<MailRepository> repositoryProvider) {
+                                                  Provider<MailRepository> repositoryProvider) {
         return new CustomizePresenterFactory(module, repositoryProvider);
     }
 
     public static CustomizePresenter provide(CustomizeModule module, MailRepository mailDataSource) {
         // Fails fast with this message if the module yields null.
-        return d_2.c(module.createPresenter(mailDataSource), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createPresenter(mailDataSource), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,8 +2,8 @@ package app.customize.inject;
 
 import com.galtavel.app.data.model.item.FolderItem;
 
-import app.mail.client.base.BasePresenter;
-import app.mail.client.base.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 
 import java.util.List;
 

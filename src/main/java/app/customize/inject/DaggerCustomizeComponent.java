@@ -3,18 +3,18 @@ package app.customize.inject;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.customize.CustomizeViewActivity;
 
-import app.mail.client.base.ActivityInjector;
-import app.mail.client.di.AppComponent;
+import app.mvp.ActivityInjector;
+import app.di.AppComponent;
 
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
 // @formatter:off
 @SuppressWarnings("checkstyle:all") public final class DaggerCustomizeComponent implements CustomizeComponent {
-    public a<MailRepository> repositoryProvider;
+    public Provider<MailRepository> repositoryProvider;
 
-    public a<CustomizePresenter> presenterProvider;
+    public Provider<CustomizePresenter> presenterProvider;
 
     public DaggerCustomizeComponent(CustomizeModule customizeModule, AppComponent appComponent) {
         initialize(customizeModule, appComponent);
@@ -29,7 +29,7 @@ import h.a.a;
         // The repository is supplied by the app-wide component and shared across screens.
         this.repositoryProvider = new RepositoryProvider(appComponent);
         // The caching wrapper makes the presenter a single instance per component.
-        this.presenterProvider = f.a.a.a(CustomizePresenterFactory.create(customizeModule, repositoryProvider));
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(CustomizePresenterFactory.create(customizeModule, repositoryProvider));
     }
 
     @Override
@@ -50,24 +50,24 @@ import h.a.a;
 
         public Builder customizeModule(CustomizeModule customizeModule) {
             // A null module is rejected as soon as it is set.
-            this.customizeModule = d_2.b(customizeModule);
+            this.customizeModule = Preconditions.checkNotNull(customizeModule);
             return this;
         }
 
         public Builder appComponent(AppComponent appComponent) {
-            this.appComponent = d_2.b(appComponent);
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
         public CustomizeComponent build() {
             // build throws if either dependency is missing, before anything is constructed.
-            d_2.a(customizeModule, CustomizeModule.class);
-            d_2.a(appComponent, AppComponent.class);
+            Preconditions.checkBuilderRequirement(customizeModule, CustomizeModule.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             return new DaggerCustomizeComponent(customizeModule, appComponent);
         }
     }
 
-    public static class RepositoryProvider implements a<MailRepository> {
+    public static class RepositoryProvider implements Provider<MailRepository> {
         public final AppComponent appComponent;
 
         public RepositoryProvider(AppComponent appComponent) {
@@ -77,7 +77,7 @@ import h.a.a;
         @Override
         public MailRepository get() {
             // A null repository from the app component fails here with a clear message.
-            return d_2.c(appComponent.mailRepository(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.mailRepository(), "Cannot return null from a non-@Nullable component method");
         }
     }
 }

@@ -5,8 +5,9 @@ import com.galtavel.app.data.model.item.AccountItem;
 import app.calendar.model.CalendarRecord;
 import app.data.realm.FolderMapper;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Account row. It owns its token, folders and calendars, which deleteWithRelations removes with
@@ -14,6 +15,7 @@ import io.realm.RealmObject;
  */
 public class RealmAccountModel extends RealmObject {
 
+    @PrimaryKey
     public String id;
     public String accountType;
     public String name;
@@ -82,7 +84,7 @@ public class RealmAccountModel extends RealmObject {
         return accountType;
     }
 
-    public RealmList getSourceList() {
+    public RealmList<FolderMapper> getSourceList() {
         return folders;
     }
 

@@ -3,6 +3,7 @@ package app.data.account;
 import com.galtavel.app.data.model.item.TokenItem;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Credentials stored per account. Its email field exists from schema version 2 onward. The
@@ -11,6 +12,7 @@ import io.realm.RealmObject;
 public class RealmTokenModel extends RealmObject {
 
     public String email;
+    @PrimaryKey
     public String idToken;
     public String tokenType;
     public String accountType;

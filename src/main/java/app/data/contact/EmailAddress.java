@@ -3,7 +3,7 @@ package app.data.contact;
 import com.galtavel.app.data.model.item.RecipientItem;
 import com.galtavel.app.data.model.vo.EmailAddressVO;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.util.List;

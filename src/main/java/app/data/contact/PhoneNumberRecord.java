@@ -1,6 +1,6 @@
 package app.data.contact;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * One phone number owned by a contact.
  */
 public class PhoneNumberRecord extends RealmObject {
-    public String number;
+    public String phone;
 
     public PhoneNumberRecord() {
     }
@@ -35,10 +35,10 @@ public class PhoneNumberRecord extends RealmObject {
     }
 
     public String getNumber() {
-        return number;
+        return phone;
     }
 
     public void setNumber(String number) {
-        this.number = number;
+        this.phone = number;
     }
 }

@@ -3,8 +3,9 @@ package app.data.contact;
 import com.galtavel.app.data.model.item.ContactItem;
 import com.galtavel.app.data.model.vo.ContactVO;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.List;
 
@@ -13,12 +14,13 @@ import java.util.List;
  * onward.
  */
 public class RealmContactModel extends RealmObject {
+    @PrimaryKey
     public String id;
     public byte[] photoBlue;
     public String accountId;
     public String parentFolderId;
     public String displayName;
-    public RealmList<EmailAddress> emailAddresses;
+    public RealmList<EmailAddress> emailAddress;
     public RealmList<PhoneNumberRecord> phones;
 
     public RealmContactModel() {
@@ -105,12 +107,12 @@ public class RealmContactModel extends RealmObject {
         return photoBlue;
     }
 
-    public RealmList getPhones() {
+    public RealmList<PhoneNumberRecord> getPhones() {
         return phones;
     }
 
     public RealmList<EmailAddress> getEmailAddress() {
-        return emailAddresses;
+        return emailAddress;
     }
 
 
@@ -148,7 +150,7 @@ public class RealmContactModel extends RealmObject {
     }
 
     public void setEmailAddresses(RealmList emailAddresses) {
-        this.emailAddresses = emailAddresses;
+        this.emailAddress = emailAddresses;
     }
 
     public void setAccountId(String accountId) {

@@ -3,23 +3,22 @@ package app.data.realm;
 import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.data.model.vo.MessageBodyVO;
 
-import g.c.e2.n_2;
-import app.account.realm.g0;
-import app.account.realm.s1;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * Message body stored as a content type and content pair. The constructors copy both fields as
  * given and set no default for a null content type.
  */
-public class BodyRecord extends g0 implements s1 {
+public class BodyRecord extends RealmObject {
 
     public String contentType;
     public String content;
 
     public BodyRecord() {
         // binds the Realm context when created as a proxy
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -27,36 +26,34 @@ public class BodyRecord extends g0 implements s1 {
      * body must be non-null. MessageRecord only builds this after checking item.body.
      */
     public BodyRecord(MessageItem.Body body) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setContentType(body.contentType);
         setContent(body.content);
     }
 
     public BodyRecord(String contentType, String content) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setContentType(contentType);
         setContent(content);
     }
 
     public BodyRecord(MessageBodyVO vo) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setContentType(vo.contentType);
         setContent(vo.content);
     }
 
-    @Override
-    public String X0() {
+    public String getContent() {
         return content;
     }
 
-    @Override
-    public String k() {
+    public String getContentType() {
         return contentType;
     }
 

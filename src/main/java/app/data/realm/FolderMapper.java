@@ -2,10 +2,10 @@ package app.data.realm;
 
 import com.galtavel.app.data.model.item.FolderItem;
 
-import app.account.realm.c0;
-import g.c.e2.n_2;
-import app.account.realm.g0;
-import app.account.realm.q1;
+import io.realm.RealmList;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.List;
 
@@ -13,8 +13,9 @@ import java.util.List;
  * Stored folder record. order is -1 until a source item supplies a value. This holds both in the
  * no-arg constructor and before the item's fields are copied.
  */
-public class FolderMapper extends g0 implements q1 {
+public class FolderMapper extends RealmObject {
 
+    @PrimaryKey
     public String id;
     public String wellKnownName;
     public int type;
@@ -28,8 +29,8 @@ public class FolderMapper extends g0 implements q1 {
 
     public FolderMapper() {
         // binds the Realm context when created as a proxy
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setOrder(-1);
     }
@@ -37,8 +38,8 @@ public class FolderMapper extends g0 implements q1 {
     /**
      * A null list yields an empty list, never null.
      */
-    public static c0<FolderMapper> fromItems(List<FolderItem> items) {
-        c0<FolderMapper> realmFolders = new c0<>();
+    public static RealmList<FolderMapper> fromItems(List<FolderItem> items) {
+        RealmList<FolderMapper> realmFolders = new RealmList<>();
 
         if (items == null) {
             return realmFolders;
@@ -65,8 +66,8 @@ public class FolderMapper extends g0 implements q1 {
     }
 
     public FolderMapper(FolderItem item) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setOrder(-1);
         setId(item.id);
@@ -81,53 +82,43 @@ public class FolderMapper extends g0 implements q1 {
         setWellKnownName(item.wellKnownName);
     }
 
-    @Override
-    public int J0() {
+    public int getChildFolderCount() {
         return childFolderCount;
     }
 
-    @Override
-    public int R() {
+    public int getUnreadItemCount() {
         return unreadItemCount;
     }
 
-    @Override
-    public String b() {
+    public String getId() {
         return id;
     }
 
-    @Override
-    public String c0() {
+    public String getWellKnownName() {
         return wellKnownName;
     }
 
-    @Override
-    public int d() {
+    public int getType() {
         return type;
     }
 
-    @Override
-    public String e() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    @Override
-    public int e1() {
+    public int getTotalItemCount() {
         return totalItemCount;
     }
 
-    @Override
-    public String g() {
+    public String getParentFolderId() {
         return parentFolderId;
     }
 
-    @Override
-    public int o0() {
+    public int getOrder() {
         return order;
     }
 
-    @Override
-    public boolean v0() {
+    public boolean isHidden() {
         return hidden;
     }
 

@@ -3,35 +3,34 @@ package app.data.realm;
 import com.galtavel.app.data.model.item.RecipientItem;
 import com.galtavel.app.data.model.vo.RecipientVO;
 
-import app.account.realm.c0;
-import g.c.e2.n_2;
-import app.account.realm.g0;
-import app.account.realm.w1;
+import io.realm.RealmList;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import java.util.List;
 
 /**
  * Recipient stored with an account id and, optionally, the message it belongs to.
  */
-public class MessageRecipient extends g0 implements w1 {
+public class MessageRecipient extends RealmObject {
 
     public String accountId;
 
     public String name;
 
-    public String address;
+    public String email;
 
-    public MessageRecord email;
+    public MessageRecord message;
 
     public MessageRecipient() {
         // binds the Realm context when created as a proxy
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
-    public static c0<MessageRecipient> fromItems(String accountId, List<RecipientItem> items) {
-        c0<MessageRecipient> realmRecipients = new c0<>();
+    public static RealmList<MessageRecipient> fromItems(String accountId, List<RecipientItem> items) {
+        RealmList<MessageRecipient> realmRecipients = new RealmList<>();
 
         if (items == null) {
             return realmRecipients;
@@ -48,8 +47,8 @@ public class MessageRecipient extends g0 implements w1 {
      * Takes the account id from the item itself and leaves the message unset.
      */
     public MessageRecipient(RecipientItem item) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setAccountId(item.accountId);
         setAddress(item.address);
@@ -58,14 +57,14 @@ public class MessageRecipient extends g0 implements w1 {
 
     public MessageRecipient(String accountId, RecipientItem item) {
         this(accountId, item, null);
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public MessageRecipient(String accountId, RecipientItem item, MessageRecord email) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // A null item leaves every field null, but the recipient is still created.
         if (item == null) {
@@ -79,14 +78,14 @@ public class MessageRecipient extends g0 implements w1 {
 
     public MessageRecipient(String accountId, RecipientVO vo) {
         this(accountId, vo, null);
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public MessageRecipient(String accountId, RecipientVO vo, MessageRecord email) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // A null value object leaves every field null, but the recipient is still created.
         if (vo == null) {
@@ -96,13 +95,13 @@ public class MessageRecipient extends g0 implements w1 {
         setName(vo.emailAddress.name);
         // Must follow setAddress, because it reads the address back. An account id with no address
         // gets a "_" prefix, e.g. "acc1" becomes "_acc1". With an address present it stays "acc1".
-        setAccountId((f() == null ? "_" : "") + accountId);
+        setAccountId((getAddress() == null ? "_" : "") + accountId);
         setMessage(email);
     }
 
     public MessageRecipient(String accountId, String name, String address, MessageRecord email) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // This constructor always adds the "_" prefix, whatever the address.
         setAccountId("_" + accountId);
@@ -113,29 +112,25 @@ public class MessageRecipient extends g0 implements w1 {
 
     public MessageRecipient(String accountId, String name, String address) {
         this(accountId, name, address, null);
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
-    @Override
-    public String a() {
+    public String getAccountId() {
         return accountId;
     }
 
-    @Override
-    public MessageRecord A() {
-        return email;
+    public MessageRecord getMessage() {
+        return message;
     }
 
-    @Override
-    public String c() {
+    public String getName() {
         return name;
     }
 
-    @Override
-    public String f() {
-        return address;
+    public String getAddress() {
+        return email;
     }
 
     public void setAccountId(String accountId) {
@@ -143,7 +138,7 @@ public class MessageRecipient extends g0 implements w1 {
     }
 
     public void setMessage(MessageRecord email) {
-        this.email = email;
+        this.message = email;
     }
 
     public void setName(String name) {
@@ -151,6 +146,6 @@ public class MessageRecipient extends g0 implements w1 {
     }
 
     public void setAddress(String address) {
-        this.address = address;
+        this.email = address;
     }
 }

@@ -17,10 +17,10 @@ import app.calendar.model.EventModel;
 import app.calendar.model.ResponseStatusModel;
 import app.mail.sync.SyncActions;
 
-import app.account.realm.c0;
-import g.c.e2.n_2;
-import app.account.realm.g0;
-import app.account.realm.u1;
+import io.realm.RealmList;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.List;
 
@@ -28,7 +28,8 @@ import java.util.List;
  * Stored message together with the children it owns: body, sender, recipient lists and attachment
  * lists. Recipients created here keep a back-reference to this record.
  */
-public class MessageRecord extends g0 implements u1 {
+public class MessageRecord extends RealmObject {
+    @PrimaryKey
     public String id;
     public String conversationId;
     public String inferenceClassification;
@@ -38,8 +39,8 @@ public class MessageRecord extends g0 implements u1 {
     public String internetMessageId;
     public int createdTime;
     public int receivedTime;
-    public String parentFolderId;
-    public String parentFolderName;
+    public String folderId;
+    public String folderType;
     public String importance;
     public String subject;
     public String bodyPreview;
@@ -50,19 +51,19 @@ public class MessageRecord extends g0 implements u1 {
     public MessageRecipient sender;
     public String senderName;
     public BodyRecord body;
-    public c0<MessageRecipient> toRecipients;
-    public c0<MessageRecipient> ccRecipients;
-    public c0<MessageRecipient> bccRecipients;
-    public c0<MessageRecipient> replyToRecipients;
-    public c0<RealmAttachment> attachments;
-    public c0<RealmAttachment> inlineAttachments;
+    public RealmList<MessageRecipient> toRecipients;
+    public RealmList<MessageRecipient> ccRecipients;
+    public RealmList<MessageRecipient> bccRecipients;
+    public RealmList<MessageRecipient> replyTo;
+    public RealmList<RealmAttachment> attachments;
+    public RealmList<RealmAttachment> inlineAttachments;
     public ResponseStatusModel responseStatus;
     public EventModel event;
 
     public MessageRecord() {
         // binds the Realm context when created as a proxy
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -70,7 +71,7 @@ public class MessageRecord extends g0 implements u1 {
      * A null list yields an empty list, never null.
      */
     public static List<MessageRecord> fromItems(List<MessageItem> items) {
-        c0<MessageRecord> realmEmails = new c0<>();
+        RealmList<MessageRecord> realmEmails = new RealmList<>();
 
         if (items == null) {
             return realmEmails;
@@ -91,36 +92,77 @@ public class MessageRecord extends g0 implements u1 {
     public void deleteChildren() {
 
         //remove owned objects and lists
-        if (w() != null) {
-            w().l1();
+        if (getBody() != null) {
+            getBody().deleteFromRealm();
         }
 
-        if (T() != null) {
-            T().l1();
+        if (getSender() != null) {
+            getSender().deleteFromRealm();
         }
 
-        if (W() != null) {
-            W().n();
+        if (getToRecipients() != null) {
+            getToRecipients().deleteAllFromRealm();
         }
 
-        if (i0() != null) {
-            i0().n();
+        if (getCcRecipients() != null) {
+            getCcRecipients().deleteAllFromRealm();
         }
 
-        if (C() != null) {
-            C().n();
+        if (getBccRecipients() != null) {
+            getBccRecipients().deleteAllFromRealm();
         }
 
-        if (r() != null) {
-            r().n();
+        if (getAttachments() != null) {
+            getAttachments().deleteAllFromRealm();
         }
 
-        if (y() != null) {
-            y().n();
+        if (getInlineAttachments() != null) {
+            getInlineAttachments().deleteAllFromRealm();
         }
 
         //remove self from realm
-        l1();
+        deleteFromRealm();
+    }
+
+    /**
+     * Deletes the attachments and inline attachments from the Realm, leaving both lists empty.
+     * Needs a write transaction.
+     */
+    public void clearAttachments() {
+        if (getAttachments() != null) {
+            getAttachments().deleteAllFromRealm();
+        }
+        if (getInlineAttachments() != null) {
+            getInlineAttachments().deleteAllFromRealm();
+        }
+    }
+
+    /**
+     * For Gmail the folderId holds the thread's label keys ("thread_x_DRAFT_#,..."); true when one
+     * of them is the DRAFT label.
+     */
+    public boolean hasDraftLabel() {
+        return folderId != null && folderId.contains("_DRAFT_#");
+    }
+
+    /**
+     * Removes the DRAFT label keys from folderId and keeps the other keys in order.
+     */
+    public void clearDraftLabel() {
+        if (folderId == null) {
+            return;
+        }
+        StringBuilder labels = new StringBuilder();
+        for (String key : folderId.split(",")) {
+            if (key.isEmpty() || key.endsWith("_DRAFT_#")) {
+                continue;
+            }
+            if (labels.length() > 0) {
+                labels.append(",");
+            }
+            labels.append(key);
+        }
+        setParentFolderId(labels.toString());
     }
 
     /**
@@ -128,8 +170,8 @@ public class MessageRecord extends g0 implements u1 {
      * list. A null element still adds a recipient, but one with no fields set, because the
      * recipient constructor returns early.
      */
-    public final c0<MessageRecipient> buildRecipients(String accountId, List<RecipientItem> items) {
-        c0<MessageRecipient> realmRecipients = new c0<>();
+    public final RealmList<MessageRecipient> buildRecipients(String accountId, List<RecipientItem> items) {
+        RealmList<MessageRecipient> realmRecipients = new RealmList<>();
 
         if (items == null) {
             return realmRecipients;
@@ -145,8 +187,8 @@ public class MessageRecord extends g0 implements u1 {
     /**
      * Works like buildRecipients but takes value objects, with the same null handling.
      */
-    public final c0<MessageRecipient> buildRecipientsFromVos(String accountId, List<RecipientVO> items) {
-        c0<MessageRecipient> realmRecipients = new c0<>();
+    public final RealmList<MessageRecipient> buildRecipientsFromVos(String accountId, List<RecipientVO> items) {
+        RealmList<MessageRecipient> realmRecipients = new RealmList<>();
 
         if (items == null) {
             return realmRecipients;
@@ -161,16 +203,16 @@ public class MessageRecord extends g0 implements u1 {
 
     public boolean hasEventId() {
         // True only when both the event and its id are set.
-        return G() != null && G().b() != null;
+        return getEvent() != null && getEvent().getId() != null;
     }
 
     public boolean hasValidId() {
-        return IdUtils.isLocalId(b());
+        return IdUtils.isLocalId(getId());
     }
 
     public MessageRecord(MessageItem item) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setId(item.id);
         setConversationId(item.conversationId);
@@ -187,7 +229,7 @@ public class MessageRecord extends g0 implements u1 {
         setSender(new MessageRecipient(item.accountId, item.sender, this));
         // Must follow setSender, because the name is read back from the sender just built. When
         // item.sender is null that recipient has no fields, so senderName is null.
-        setSenderName(T().c());
+        setSenderName(getSender().getName());
         setInferenceClassification(item.inferenceClassification);
         setToRecipients(buildRecipients(item.accountId, item.toRecipients));
         setCcRecipients(buildRecipients(item.accountId, item.ccRecipients));
@@ -201,11 +243,11 @@ public class MessageRecord extends g0 implements u1 {
         setAttachments(RealmAttachment.fromItems(item.attachments));
         // Must follow setAttachments. fromItems never returns null, so isEmpty always has a list
         // to check. Inline attachments do not count toward hasAttachments.
-        setHasAttachments(!r().isEmpty());
+        setHasAttachments(!getAttachments().isEmpty());
         setInlineAttachments(RealmAttachment.fromItems(item.inlineAttachments));
 
         // For Gmail accounts, only folder ids containing "INBOX" get a name, and that name is the
-        // Inbox name. Other Gmail folders leave parentFolderName null. Other account types use the
+        // Inbox name. Other Gmail folders leave folderType null. Other account types use the
         // well-known name of the matching folder, or null when the account has no such folder.
         AccountItem accountItem = AccountManager2.getAccountById(item.accountId);
         switch (accountItem.accountType) {
@@ -230,8 +272,8 @@ public class MessageRecord extends g0 implements u1 {
     }
 
     public MessageRecord(MessageDAO item, String accountId, String parentFolderName) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         String id = item.getId();
 
@@ -257,7 +299,7 @@ public class MessageRecord extends g0 implements u1 {
         setImportance(item.getImportant());
         setParentFolderId(item.getParentId(accountId));
         setSender(new MessageRecipient(accountId, item.getSender(), this));
-        setSenderName(T().c());
+        setSenderName(getSender().getName());
         setInferenceClassification(item.getInferenceClassification());
         setToRecipients(buildRecipientsFromVos(accountId, item.getToRecipients()));
         setCcRecipients(buildRecipientsFromVos(accountId, item.getCcRecipients()));
@@ -296,183 +338,154 @@ public class MessageRecord extends g0 implements u1 {
      * copied sender, not copied from the source.
      */
     public MessageRecord(MessageRecord record) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        setId(record.b());
-        setConversationId(record.h0());
-        setInternetMessageId(record.C0());
-        setCreatedTime(record.I0());
-        setReceivedTime(record.b1());
-        setSubject(record.h());
-        setBody(record.w());
-        setBodyPreview(record.m());
-        setImportance(record.o());
-        setParentFolderId(record.I());
-        setSender(record.T());
+        setId(record.getId());
+        setConversationId(record.getConversationId());
+        setInternetMessageId(record.getInternetMessageId());
+        setCreatedTime(record.getCreatedTime());
+        setReceivedTime(record.getReceivedTime());
+        setSubject(record.getSubject());
+        setBody(record.getBody());
+        setBodyPreview(record.getBodyPreview());
+        setImportance(record.getImportance());
+        setParentFolderId(record.getFolderId());
+        setSender(record.getSender());
         // Must follow setSender, as in the other constructors.
-        setSenderName(T().c());
-        setInferenceClassification(record.d1());
-        setToRecipients(record.W());
-        setCcRecipients(record.i0());
-        setBccRecipients(record.C());
-        setRead(record.M());
-        setDraft(record.x());
-        setFlagged(record.p0());
-        setAccountId(record.a());
-        setType(record.d());
-        setMeetingMessageType(record.E0());
-        setParentFolderName(record.z0());
-        setReplyToRecipients(record.s());
-        setHasAttachments(record.n());
-        setAttachments(record.r());
-        setInlineAttachments(record.y());
-        setResponseStatus(record.v());
-        setEvent(record.G());
+        setSenderName(getSender().getName());
+        setInferenceClassification(record.getInferenceClassification());
+        setToRecipients(record.getToRecipients());
+        setCcRecipients(record.getCcRecipients());
+        setBccRecipients(record.getBccRecipients());
+        setRead(record.isRead());
+        setDraft(record.isDraft());
+        setFlagged(record.isFlagged());
+        setAccountId(record.getAccountId());
+        setType(record.getType());
+        setMeetingMessageType(record.getMeetingMessageType());
+        setParentFolderName(record.getFolderType());
+        setReplyToRecipients(record.getReplyTo());
+        setHasAttachments(record.hasAttachments());
+        setAttachments(record.getAttachments());
+        setInlineAttachments(record.getInlineAttachments());
+        setResponseStatus(record.getResponseStatus());
+        setEvent(record.getEvent());
     }
 
-    @Override
-    public String C0() {
+    public String getInternetMessageId() {
         return internetMessageId;
     }
 
-    @Override
-    public String a() {
+    public String getAccountId() {
         return accountId;
     }
 
-    @Override
-    public EventModel G() {
+    public EventModel getEvent() {
         return event;
     }
 
-    @Override
-    public c0 C() {
+    public RealmList<MessageRecipient> getBccRecipients() {
         return bccRecipients;
     }
 
-    @Override
-    public ResponseStatusModel v() {
+    public ResponseStatusModel getResponseStatus() {
         return responseStatus;
     }
 
-    @Override
-    public BodyRecord w() {
+    public BodyRecord getBody() {
         return body;
     }
 
-    @Override
-    public String E0() {
+    public String getMeetingMessageType() {
         return meetingMessageType;
     }
 
-    @Override
-    public String b() {
+    public String getId() {
         return id;
     }
 
-    @Override
-    public int b1() {
+    public int getReceivedTime() {
         return receivedTime;
     }
 
-    @Override
-    public String h0() {
+    public String getConversationId() {
         return conversationId;
     }
 
-    @Override
-    public boolean M() {
+    public boolean isRead() {
         return isRead;
     }
 
-    @Override
-    public String d1() {
+    public String getInferenceClassification() {
         return inferenceClassification;
     }
 
-    @Override
-    public boolean x() {
+    public boolean isDraft() {
         return isDraft;
     }
 
-    @Override
-    public String m() {
+    public String getBodyPreview() {
         return bodyPreview;
     }
 
-    @Override
-    public boolean p0() {
+    public boolean isFlagged() {
         return isFlagged;
     }
 
-    @Override
-    public c0 i0() {
+    public RealmList<MessageRecipient> getCcRecipients() {
         return ccRecipients;
     }
 
-    @Override
-    public c0 r() {
+    public RealmList<RealmAttachment> getAttachments() {
         return attachments;
     }
 
-    @Override
-    public boolean n() {
+    public boolean hasAttachments() {
         return hasAttachments;
     }
 
-    @Override
-    public c0 W() {
+    public RealmList<MessageRecipient> getToRecipients() {
         return toRecipients;
     }
 
-    @Override
-    public String S0() {
+    public String getSenderName() {
         return senderName;
     }
 
-    @Override
-    public int I0() {
+    public int getCreatedTime() {
         return createdTime;
     }
 
-    @Override
-    public c0 y() {
+    public RealmList<RealmAttachment> getInlineAttachments() {
         return inlineAttachments;
     }
 
-    @Override
-    public c0 s() {
-        return replyToRecipients;
+    public RealmList<MessageRecipient> getReplyTo() {
+        return replyTo;
     }
 
-    @Override
-    public String z0() {
-        return parentFolderName;
+    public String getFolderType() {
+        return folderType;
     }
 
-    @Override
-    public String I() {
-        return parentFolderId;
+    public String getFolderId() {
+        return folderId;
     }
 
-    @Override
-    public String o() {
+    public String getImportance() {
         return importance;
     }
 
-    @Override
-    public String h() {
+    public String getSubject() {
         return subject;
     }
 
-    @Override
-    public String d() {
+    public String getType() {
         return type;
     }
 
-    @Override
-    public MessageRecipient T() {
+    public MessageRecipient getSender() {
         return sender;
     }
 
@@ -480,11 +493,11 @@ public class MessageRecord extends g0 implements u1 {
         this.accountId = accountId;
     }
 
-    public void setAttachments(c0 attachments) {
+    public void setAttachments(RealmList attachments) {
         this.attachments = attachments;
     }
 
-    public void setBccRecipients(c0 realmRecipients) {
+    public void setBccRecipients(RealmList realmRecipients) {
         this.bccRecipients = realmRecipients;
     }
 
@@ -496,7 +509,7 @@ public class MessageRecord extends g0 implements u1 {
         this.bodyPreview = bodyPreview;
     }
 
-    public void setCcRecipients(c0 realmRecipients) {
+    public void setCcRecipients(RealmList realmRecipients) {
         this.ccRecipients = realmRecipients;
     }
 
@@ -513,11 +526,11 @@ public class MessageRecord extends g0 implements u1 {
     }
 
     public void setParentFolderId(String parentFolderId) {
-        this.parentFolderId = parentFolderId;
+        this.folderId = parentFolderId;
     }
 
     public void setParentFolderName(String parentFolderName) {
-        this.parentFolderName = parentFolderName;
+        this.folderType = parentFolderName;
     }
 
     public void setHasAttachments(boolean hasAttachments) {
@@ -536,7 +549,7 @@ public class MessageRecord extends g0 implements u1 {
         this.inferenceClassification = inferenceClassification;
     }
 
-    public void setInlineAttachments(c0 inlineAttachments) {
+    public void setInlineAttachments(RealmList inlineAttachments) {
         this.inlineAttachments = inlineAttachments;
     }
 
@@ -564,8 +577,8 @@ public class MessageRecord extends g0 implements u1 {
         this.receivedTime = receivedTime;
     }
 
-    public void setReplyToRecipients(c0 replyToRecipients) {
-        this.replyToRecipients = replyToRecipients;
+    public void setReplyToRecipients(RealmList replyToRecipients) {
+        this.replyTo = replyToRecipients;
     }
 
     public void setResponseStatus(ResponseStatusModel responseStatus) {
@@ -584,7 +597,7 @@ public class MessageRecord extends g0 implements u1 {
         this.subject = subject;
     }
 
-    public void setToRecipients(c0 toRecipients) {
+    public void setToRecipients(RealmList toRecipients) {
         this.toRecipients = toRecipients;
     }
 

@@ -10,10 +10,9 @@ import com.galtavel.app.util.UriUtils;
 
 import app.data.IdUtils;
 
-import app.account.realm.c0;
-import g.c.e2.n_2;
-import app.account.realm.g0;
-import app.account.realm.o1;
+import io.realm.RealmList;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -22,7 +21,7 @@ import java.util.regex.Pattern;
  * Stored attachment record. Every constructor fills fields through the setters. contentBytes holds
  * the content as a string and may stay null when only metadata is known.
  */
-public class RealmAttachment extends g0 implements o1 {
+public class RealmAttachment extends RealmObject {
     public String attachmentId;
     public String type;
     public long size;
@@ -34,8 +33,8 @@ public class RealmAttachment extends g0 implements o1 {
 
     public RealmAttachment() {
         // binds the Realm context when created as a proxy
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -43,8 +42,8 @@ public class RealmAttachment extends g0 implements o1 {
      * Never returns null. A null list yields an empty c0, so callers can call isEmpty on the
      * result directly. MessageRecord relies on this when it derives hasAttachments.
      */
-    public static c0<RealmAttachment> fromItems(List<AttachmentItem> items) {
-        c0<RealmAttachment> realmAttachments = new c0<>();
+    public static RealmList<RealmAttachment> fromItems(List<AttachmentItem> items) {
+        RealmList<RealmAttachment> realmAttachments = new RealmList<>();
 
         if (items == null) {
             return realmAttachments;
@@ -60,8 +59,8 @@ public class RealmAttachment extends g0 implements o1 {
     /**
      * Handles null like fromItems: a null list gives an empty list, never null.
      */
-    public static c0<RealmAttachment> fromVos(List<AttachmentItemVO> vos) {
-        c0<RealmAttachment> realmAttachments = new c0<>();
+    public static RealmList<RealmAttachment> fromVos(List<AttachmentItemVO> vos) {
+        RealmList<RealmAttachment> realmAttachments = new RealmList<>();
 
         if (vos == null) {
             return realmAttachments;
@@ -79,8 +78,8 @@ public class RealmAttachment extends g0 implements o1 {
      * name. A fresh local id is generated because there is no server id to use.
      */
     public RealmAttachment(String contentId, String contentType, String contentBytes) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setAttachmentId(IdUtils.newLocalId());
         setType(OutlookField.Attachment.TYPE_FILE);
@@ -92,8 +91,8 @@ public class RealmAttachment extends g0 implements o1 {
     }
 
     public RealmAttachment(AttachmentItem item) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setAttachmentId(item.id);
         setType(item.dataType);
@@ -106,8 +105,8 @@ public class RealmAttachment extends g0 implements o1 {
     }
 
     public RealmAttachment(AttachmentItemVO vo) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setAttachmentId(vo.id);
         setType(vo.dataType);
@@ -125,8 +124,8 @@ public class RealmAttachment extends g0 implements o1 {
      * attachment id are stored.
      */
     public RealmAttachment(PayloadVO payloadVO, boolean isInline) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setAttachmentId(payloadVO.body.attachmentId);
         setType(OutlookField.Attachment.TYPE_FILE);
@@ -148,8 +147,8 @@ public class RealmAttachment extends g0 implements o1 {
     }
 
     public RealmAttachment(UriUtils.ResourceInfo resourceInfo) {
-        if (this instanceof n_2) {
-            ((n_2) this).q0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Keeps the resource's own attachment id when present, otherwise uses a new local id. The
         // result is always a non-inline file attachment.
@@ -180,43 +179,35 @@ public class RealmAttachment extends g0 implements o1 {
 
 
 
-    @Override
-    public String J() {
+    public String getType() {
         return type;
     }
 
-    @Override
-    public long L() {
+    public long getSize() {
         return size;
     }
 
-    @Override
-    public String L0() {
+    public String getContentId() {
         return contentId;
     }
 
-    @Override
-    public String N() {
+    public String getContentBytes() {
         return contentBytes;
     }
 
-    @Override
-    public boolean R0() {
+    public boolean isInline() {
         return inline;
     }
 
-    @Override
-    public String b() {
+    public String getAttachmentId() {
         return attachmentId;
     }
 
-    @Override
-    public String c() {
+    public String getName() {
         return name;
     }
 
-    @Override
-    public String k() {
+    public String getContentType() {
         return contentType;
     }
 

@@ -22,6 +22,11 @@ public class DayEventSlot extends BaseItem implements Comparable<DayEventSlot>{
 
     public EventItem eventItem;
 
+    // Layout state of the week view: whether the slot's view is placed yet, and where.
+    public boolean placed;
+
+    public int left, width, height;
+
     // Duration of the event, clipped to the given range.
     public DayEventSlot(EventItem eventItem, int dayStartTime, int dayEndTime){
 

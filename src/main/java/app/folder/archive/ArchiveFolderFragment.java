@@ -16,7 +16,6 @@ public class ArchiveFolderFragment extends FolderMessageFragment {
         return fragment;
     }
 
-    @Override
     public boolean isReadOnly() {
         return true;
     }

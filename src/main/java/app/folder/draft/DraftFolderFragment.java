@@ -3,7 +3,7 @@ package app.folder.draft;
 import android.os.Bundle;
 import android.view.View;
 
-import app.base.item.BaseItem;
+import app.api.auth.BaseItem;
 
 import com.galtavel.app.data.model.item.ConversationItem;
 import com.galtavel.app.module.home.label.FolderMessageFragment;
@@ -21,12 +21,12 @@ public class DraftFolderFragment extends FolderMessageFragment {
     }
 
     @Override
-    public void onChildClick(int viewId, BaseItem item, View view, int position) {
+    public void onItemClick(int viewId, BaseItem item, View view, int position) {
         // Code 2001 opens the draft action for the clicked conversation and 2002 is swallowed;
         // other codes go to the base handling.
         switch (viewId) {
             case 2001: {
-                presenter.onDraftItemAction((ConversationItem) item);
+                presenter.openLatestMessage((ConversationItem) item);
                 break;
             }
             case 2002: {
@@ -34,18 +34,18 @@ public class DraftFolderFragment extends FolderMessageFragment {
                 break;
             }
             default:
-                super.onChildClick(viewId, item, view, position);
+                super.onItemClick(viewId, item, view, position);
                 break;
         }
     }
 
     @Override
-    public boolean isDeleteEnabled() {
+    public boolean isSwipeDeleteAllowed() {
         return true;
     }
 
     @Override
-    public boolean isMarkReadEnabled() {
+    public boolean isSwipeReadAllowed() {
         return true;
     }
 

@@ -27,11 +27,10 @@ public class InboxFragment extends FolderMessageFragment {
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    public boolean supportsFocusedInbox() {
         return true;
     }
 
-    @Override
     public boolean isMoveEnabled() {
         return true;
     }

@@ -3,7 +3,7 @@ package app.folder.outbox;
 import android.os.Bundle;
 import android.view.View;
 
-import app.base.item.BaseItem;
+import app.api.auth.BaseItem;
 
 import com.galtavel.app.data.model.item.ConversationItem;
 import com.galtavel.app.module.home.label.FolderMessageFragment;
@@ -24,20 +24,20 @@ public class OutboxFragment extends FolderMessageFragment {
      * 无需展示加载更多
      */
     @Override
-    public void hideLoadMoreEmpty() {
-        messageAdapter.setLoadMoreEnabled(false);
+    public void hideLoading() {
+        adapter.setFooterVisible(false);
         rlLoadMoreEmpty.setVisibility(View.GONE);
     }
 
     @Override
-    public void onChildClick(int viewId, BaseItem item, View view, int position) {
+    public void onItemClick(int viewId, BaseItem item, View view, int position) {
         // Code 2001 goes to the outbox action for the clicked conversation and 2002 is swallowed;
         // every other code falls through to the base handling.
         switch (viewId) {
             case 2001: {
                 // The item is cast to ConversationItem, so this code must only be raised for
                 // conversation rows.
-                presenter.onOutboxItemAction((ConversationItem) item, position);
+                presenter.confirmMoveToDraft((ConversationItem) item, position);
                 break;
             }
             case 2002: {
@@ -45,18 +45,18 @@ public class OutboxFragment extends FolderMessageFragment {
                 break;
             }
             default:
-                super.onChildClick(viewId, item, view, position);
+                super.onItemClick(viewId, item, view, position);
                 break;
         }
     }
 
     @Override
-    public boolean isDeleteEnabled() {
+    public boolean isSwipeDeleteAllowed() {
         return true;
     }
 
     @Override
-    public boolean isMarkReadEnabled() {
+    public boolean isSwipeReadAllowed() {
         return true;
     }
 

@@ -2,7 +2,7 @@ package app.folder.scheduled;
 
 import android.os.Bundle;
 
-import app.base.item.BaseItem;
+import app.api.auth.BaseItem;
 
 import com.galtavel.app.module.home.label.FolderMessageFragment;
 
@@ -24,7 +24,7 @@ public class ScheduledFolderFragment extends FolderMessageFragment {
         // Redraws just the changed row; the item must be in the adapter data, since indexOf gives
         // -1 otherwise.
         if (code == 20002) {
-            this.messageAdapter.notifyItemChanged(this.messageAdapter.getData().indexOf(item));
+            this.adapter.notifyItemChanged(this.adapter.getItems().indexOf(item));
         } else {
             super.onItemChanged(code, item);
         }

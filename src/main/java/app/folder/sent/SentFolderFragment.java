@@ -27,7 +27,7 @@ public class SentFolderFragment extends FolderMessageFragment {
     }
 
     @Override
-    public boolean isMarkReadEnabled() {
+    public boolean isSwipeReadAllowed() {
         return true;
     }
 

@@ -2,7 +2,7 @@ package app.folder.trash;
 
 import android.os.Bundle;
 
-import app.base.item.BaseItem;
+import app.api.auth.BaseItem;
 
 import com.galtavel.app.data.model.item.ConversationItem;
 import com.galtavel.app.module.home.HomeActivity;
@@ -28,7 +28,7 @@ public class TrashFolderFragment extends FolderMessageFragment {
         // Every conversation in the adapter is taken, not only selected ones, so the whole loaded
         // list is emptied.
         if (code == 20010) {
-            List<ConversationItem> selectedList = messageAdapter.getData();
+            List<ConversationItem> selectedList = adapter.getItems();
 
             // pass on copies that carry only id and folder
             ArrayList<ConversationItem> copyList = new ArrayList<>();
@@ -37,7 +37,7 @@ public class TrashFolderFragment extends FolderMessageFragment {
                 // list handed on.
                 copyList.add(new ConversationItem(conversationItem.id, conversationItem.folder));
             }
-            ((HomeActivity) activity).emptyTrash(copyList);
+            ((HomeActivity) activity).presenter.emptyTrash(copyList);
         } else {
             super.onItemChanged(code, item);
         }
@@ -48,7 +48,6 @@ public class TrashFolderFragment extends FolderMessageFragment {
         return true;
     }
 
-    @Override
     public boolean isEmptyAllowed() {
         return true;
     }

@@ -8,7 +8,7 @@ import com.galtavel.app.data.model.item.FolderItem;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailDataSource;
 
-import app.base.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.format.AccountManager2;
 import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
@@ -40,7 +40,7 @@ public class AccountSettingPresenter extends BasePresenter<AccountSettingView> {
      * unless its id is in the stored list, e.g. ",12,40," leaves folder 12 unselected.
      */
     public void restoreSelection() {
-        String selectionString = AccountManager2.getFolderIds(account);
+        String selectionString = AccountManager2.getNoSyncFolders(account);
         // 循环第一层
         for (MultipleLevelItem item : folders) {
             item.isSelected = !selectionString.contains("," + item.id + ",");
@@ -92,7 +92,7 @@ public class AccountSettingPresenter extends BasePresenter<AccountSettingView> {
                 folderIds = folderIds + childItem.id + ",";
             }
         }
-        AccountManager2.saveFolderIds(account, folderIds);
+        AccountManager2.setNoSyncFolders(account, folderIds);
         // The count covers only top-level folders, children not included.
         return syncCount;
     }
@@ -101,7 +101,7 @@ public class AccountSettingPresenter extends BasePresenter<AccountSettingView> {
     public void loadFolders(String account) {
         this.account = account;
 
-        List<FolderItem> folderItems = AccountManager2.getAccount(account).getFolders();
+        List<FolderItem> folderItems = AccountManager2.getAccountById(account).getFolders();
         // The full folder count is shown at first; it is narrowed later through onFoldersSelected.
         folders = MultipleLevelAdapter.toMultipleLevelItems(folderItems, 1, "");
         Collections.sort(folders);

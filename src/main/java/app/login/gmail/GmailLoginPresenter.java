@@ -23,22 +23,31 @@ import com.galtavel.app.data.source.MailDataSource;
 import com.galtavel.app.module.login.basegmaillogin.BaseLoginActivity;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.format.AccountManager;
+import app.format.AccountManager2;
 import app.format.DisplayUtils;
 import app.format.GmailHelper;
 import app.format.SnsEndpointRegistrar;
 import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 import app.mvp.BaseView;
+import app.network.di.BaseApiModule;
 import app.prefs.PreferenceStore;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
-import k.a.a.h_2;
-import k.a.a.i_2;
-import k.a.a.v;
+import net.openid.appauth.AppAuthConfiguration;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.TokenResponse;
+import net.openid.appauth.connectivity.DefaultConnectionBuilder;
 
-import p.m.d_2;
+import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Runs the Gmail OAuth sign-in and turns the token into a stored account. Call setActivity first:
@@ -83,7 +92,7 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
                 noSyncFolders += GmailHelper.threadLabelKey(email, label.id) + ",";
         }
 
-        AccountManager.setNoSyncFolders(email, noSyncFolders);
+        AccountManager2.setNoSyncFolders(email, noSyncFolders);
     }
 
     /**
@@ -103,36 +112,48 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
     }
 
     /**
+     * AppAuth's default connections take https only. The endpoints are plain http only when the
+     * server setting points them at a server on this machine (see BaseApiModule.toServerUrl).
+     */
+    public static AppAuthConfiguration appAuthConfiguration() {
+        return new AppAuthConfiguration.Builder()
+                .setConnectionBuilder(uri -> "https".equals(uri.getScheme())
+                        ? DefaultConnectionBuilder.INSTANCE.openConnection(uri)
+                        : (HttpURLConnection) new URL(uri.toString()).openConnection())
+                .build();
+    }
+
+    /**
      * The response comes back as an activity intent whose action depends on authFlow, and is
      * handled by handleAuthorizationResponse.
      */
     public void requestAuthorization(AuthFlow authFlow) {
 
-        final i_2 serviceConfiguration = new i_2(
-                    Uri.parse("https://accounts.google.com/o/oauth2/v2/auth"), // authorization
-                    Uri.parse("https://www.googleapis.com/oauth2/v4/token"), // token
+        final AuthorizationServiceConfiguration serviceConfiguration = new AuthorizationServiceConfiguration(
+                    Uri.parse(BaseApiModule.toServerUrl("https://accounts.google.com/o/oauth2/v2/auth")), // authorization
+                    Uri.parse(BaseApiModule.toServerUrl("https://www.googleapis.com/oauth2/v4/token")), // token
                     null);
 
 
-        h_2 authorizationService = new h_2(context);
+        AuthorizationService authorizationService = new AuthorizationService(context, appAuthConfiguration());
 
         Uri redirectUri = Uri.parse(
-                "com.example.inbox:/auth");
+                "com.galtavel.mailcalendarforhotmailandoutlook:/auth");
 
 
-        k.a.a.f_2.b_2 builder = new k.a.a.f_2.b_2(
+        AuthorizationRequest.Builder builder = new AuthorizationRequest.Builder(
                 serviceConfiguration,
                 "YOUR_CLIENT_ID.apps.googleusercontent.com",
                 "code",
                 redirectUri);
         // OAuth 2.0 takes the scope parameter as one space-separated string. Mail, profile and
         // calendar access are all requested at once.
-        builder.n("https://mail.google.com/" + " " +
+        builder.setScope("https://mail.google.com/" + " " +
                 "https://www.googleapis.com/auth/userinfo.email" + " " +
                 "https://www.googleapis.com/auth/userinfo.profile" + " " +
                 "https://www.googleapis.com/auth/calendar.readonly" + " " +
                 "https://www.googleapis.com/auth/calendar.events");
-        k.a.a.f_2 authorizationRequest = builder.a();
+        AuthorizationRequest authorizationRequest = builder.build();
 
         Intent intent;
         // ONBOARDING copies the activity's extras into the response intent so they survive the
@@ -140,22 +161,22 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
         // response instead of a new copy stacked on top.
         switch (authFlow) {
             case ONBOARDING:
-                intent = new Intent("com.example.inbox.HANDLE_AUTHORIZATION_RESPONSE_ONBOARDING");
+                intent = new Intent("com.galtavel.mailcalendarforhotmailandoutlook.HANDLE_AUTHORIZATION_RESPONSE_ONBOARDING");
                 activity.copyExtrasInto(intent);
                 break;
             case CHOOSE:
-                intent = new Intent("com.example.inbox.HANDLE_AUTHORIZATION_RESPONSE_CHOOSE");
+                intent = new Intent("com.galtavel.mailcalendarforhotmailandoutlook.HANDLE_AUTHORIZATION_RESPONSE_CHOOSE");
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             default:
-                intent = new Intent("com.example.inbox.HANDLE_AUTHORIZATION_RESPONSE_CHOOSE");
+                intent = new Intent("com.galtavel.mailcalendarforhotmailandoutlook.HANDLE_AUTHORIZATION_RESPONSE_CHOOSE");
                 break;
         }
 
         // FLAG_UPDATE_CURRENT makes a matching pending intent take this intent's extras, not keep
         // stale ones.
-        authorizationService.d(
+        authorizationService.performAuthorizationRequest(
                 authorizationRequest,
                 PendingIntent.getActivity(context,
                         authorizationRequest.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -166,22 +187,22 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
      */
     public void handleAuthorizationResponse(Intent intent) {
 
-        k.a.a.g_2 response = k.a.a.g_2.d(intent);
+        AuthorizationResponse response = AuthorizationResponse.fromIntent(intent);
         if (response == null) {
             activity.handleAccountSelected(null);
             return;
         }
 
-        k.a.a.d_2 authState = new k.a.a.d_2(response, null);
+        AuthState authState = new AuthState(response, null);
 
         Log.e("LOG", String.format("Handled Authorization Response %s ",
-                authState.b()));
+                authState.jsonSerializeString()));
 
-        h_2 service = new h_2(context);
+        AuthorizationService service = new AuthorizationService(context, appAuthConfiguration());
         // Account setup starts only after a token response arrives with no exception.
-        service.f(response.b(), (tokenResponse, exception) -> {
+        service.performTokenRequest(response.createTokenExchangeRequest(), (tokenResponse, exception) -> {
             if (exception == null && tokenResponse != null) {
-                authState.d(tokenResponse, exception);
+                authState.update(tokenResponse, exception);
                 setupAccount(tokenResponse);
                 Log.e("LOG", "Token Response received");
             } else {
@@ -194,15 +215,15 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
     /**
      * Token to profile to account. Any error in the chain goes to onSetupError.
      */
-    public final void setupAccount(v tokenResponse) {
+    public final void setupAccount(TokenResponse tokenResponse) {
         activity.setProgressVisible2(false);
         activity.showProgressMessage(R.string.wait_setup_account, false);
 
-        addDisposable(p.c_2.z(new TokenVO(tokenResponse))
-                .v(this::loadGmailProfile)
-                .v(this::createAccount)
-                .e(schedulersTransformer())
-                .O(this::onAccountSetupSuccess, this::onSetupError));
+        addDisposable(Observable.just(new TokenVO(tokenResponse))
+                .flatMap(this::loadGmailProfile)
+                .flatMap(this::createAccount)
+                .compose(schedulersTransformer())
+                .subscribe(this::onAccountSetupSuccess, this::onSetupError));
     }
 
     public final void onSetupError(Throwable throwable) {
@@ -224,9 +245,9 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
 
             // A colour is picked only once per email. The counter starts at -1, so the first login
             // gets index 0. With 5 avatar drawables, the sixth login wraps back to 0.
-            if (AccountManager.getColorTable(accountItem.getEmail()) == -1) {
+            if (AccountManager2.getColorTable(accountItem.getEmail()) == -1) {
                 int idxResource = (PreferenceStore.getInt("key_count_login", -1) + 1);
-                AccountManager.setColorTable(accountItem.getEmail(), idxResource % DisplayUtils.avatarDrawableIds.length);
+                AccountManager2.setColorTable(accountItem.getEmail(), idxResource % DisplayUtils.avatarDrawableIds.length);
                 PreferenceStore.putInt("key_count_login", idxResource);
             }
         }
@@ -238,15 +259,15 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
      * The lambda combines the profile with the endpoint string into AuthData, and the token is
      * kept alongside them.
      */
-    public final p.c_2<AuthData> loadGmailProfile(TokenVO token) {
+    public final Observable<AuthData> loadGmailProfile(TokenVO token) {
         Context context = this.activity;
         this.activity.getContext();
         // The captured context is the activity itself, taken on line 203.
-        p.c_2 snsRegisterObservable = p.c_2.y((d_2<String>) () -> {
+        Observable<String> snsRegisterObservable = Observable.fromCallable((Func0<String>) () -> {
             return SnsEndpointRegistrar.createEndpointArn(context);
         });
 
-        return p.c_2.c0(dataSource.getGmailProfile(token.getToken()), snsRegisterObservable,
+        return Observable.zip(dataSource.getGmailProfile(token.getToken()), snsRegisterObservable,
                 (GmailProfileVO gmailProfileVO, String deviceId) -> new AuthData(gmailProfileVO, deviceId, token));
     }
 
@@ -254,10 +275,10 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
      * An email already known to AccountManager yields null without any network call.
      * onAccountSetupSuccess reports this as already connected.
      */
-    public final p.c_2<AccountItem> createAccount(AuthData authData) {
+    public final Observable<AccountItem> createAccount(AuthData authData) {
         String email = authData.profile.email;
-        if (AccountManager.getAccountById(email) != null)
-            return p.c_2.z(null);
+        if (AccountManager2.getAccountById(email) != null)
+            return Observable.just(null);
 
         this.activity.getContext();
         final String deviceId = Settings.Secure.getString(activity.getContentResolver(),
@@ -267,36 +288,36 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
                 AccountType.GMAIL.value);
         TokenItem tokenItem = new TokenItem(authData.token, AccountType.GMAIL, authData.profile.email);
 
-        String userId = AccountManager.getUserId();
+        String userId = AccountManager2.getUserId();
         // If a user id is already stored, this account is added to that user. Otherwise a fresh
         // sign-up is made, and its returned user id is stored.
         boolean isAppendAccount = !TextUtils.isEmpty(userId);
         if (isAppendAccount)
             signupVO.userId = userId;
-        p.c_2 labelObservable = dataSource.getLabels(tokenItem);
+        Observable<LabelsVO> labelObservable = dataSource.getLabels(tokenItem);
 
-        p.c_2 calendarsObservable = dataSource.getAllGoogleCalendars(tokenItem);
-        p.c_2 signupObservable = isAppendAccount
+        Observable<GListCalendarVO> calendarsObservable = dataSource.getAllGoogleCalendars(tokenItem);
+        Observable<UserVO> signupObservable = isAppendAccount
                 ? amosRepository.addAccount(signupVO)
                 : amosRepository.signUp(signupVO);
-        return p.c_2
-                .b0(signupObservable, labelObservable, calendarsObservable,
+        return Observable
+                .zip(signupObservable, labelObservable, calendarsObservable,
                         (UserVO userVO, LabelsVO labels, GListCalendarVO calendars) -> {
                             // Only a fresh sign-up sets the user id, so adding an account keeps
                             // the existing one.
                             if (!isAppendAccount)
-                                AccountManager.setUserId(userVO.userId);
-                            AccountManager.saveUserSettings(userVO, isAppendAccount);
+                                AccountManager2.setUserId(userVO.userId);
+                            AccountManager2.saveUserSettings(userVO, isAppendAccount);
                             AccountItem accountItem = new AccountItem(tokenItem, authData.profile,
-                                    labels.values, AccountManager.getSignature(userVO, authData.profile.email),
+                                    labels.values, AccountManager2.getSignature(userVO, authData.profile.email),
                                     calendars.values);
                             // Must come before the lookup on the next line, which dereferences the
                             // result.
-                            AccountManager.saveAccount(accountItem);
-                            Log.i("email", AccountManager.getAccountById(email).getEmail());
+                            AccountManager2.saveAccount(accountItem);
+                            Log.i("email", AccountManager2.getAccountById(email).getEmail());
                             saveLabelIds(email, labels.values);
                             return accountItem;
-                        }).Q(schedulerProvider.ioScheduler())
-                .E(schedulerProvider.mainScheduler());
+                        }).subscribeOn(schedulerProvider.ioScheduler())
+                .observeOn(schedulerProvider.mainScheduler());
     }
 }

@@ -62,7 +62,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
      */
     public void onError(Throwable throwable) {
         handleError(throwable);
-        getView().finishLogin(null);
+        view.finishLogin(null);
     }
 
     /**
@@ -72,7 +72,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
     public void finishAccountSetup(AccountItem account) {
         String accountId = null;
         if (account == null) {
-            getView().showMessageRes(R.string.msg_already_connected_account);
+            view.showMessageRes(R.string.msg_already_connected_account);
         } else {
             accountId = account.getId();
             int tableIndex = AccountManager2.getColorTable(account.getEmail());
@@ -85,7 +85,15 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
                 PreferenceStore.putInt("key_count_login", newIndex);
             }
         }
-        getView().finishLogin(accountId);
+        view.finishLogin(accountId);
+    }
+
+    /**
+     * The user chose to keep an account whose address is an outlook_ alias, so its setup is
+     * finished as for any other account.
+     */
+    public void confirmAccount(AccountItem account) {
+        finishAccountSetup(account);
     }
 
     /**
@@ -96,7 +104,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
         if (!TextUtils.equals(loginBundle.profile.getAccountEmail(), loginHint)) {
             return Observable.just(null);
         }
-        String androidDeviceId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidDeviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         SignUpVO signUpVO = new SignUpVO(loginBundle.profile, loginBundle.token, loginBundle.deviceId, androidDeviceId, AccountType.OUTLOOK.value);
         signUpVO.userId = AccountManager2.getUserId();
         return amosRepository.addAccount(signUpVO)
@@ -114,7 +122,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
         if (account != null) {
             return Observable.just(null);
         }
-        String androidDeviceId = Settings.Secure.getString(getView().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidDeviceId = Settings.Secure.getString(view.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         SignUpVO signUpVO = new SignUpVO(loginBundle.profile, loginBundle.token, loginBundle.deviceId, androidDeviceId, AccountType.OUTLOOK.value);
         TokenItem tokenItem = new TokenItem(loginBundle.token, AccountType.OUTLOOK, loginBundle.profile.getAccountEmail());
         String amosUserId = AccountManager2.getUserId();
@@ -198,7 +206,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
      * bundle's deviceId.
      */
     public Observable<LoginBundle> fetchProfile(TokenVO token) {
-        final Context context = getView().getContext();
+        final Context context = view.getContext();
         Observable<String> observableRegistrationId = Observable.fromCallable((Func0<String>) () -> SnsEndpointRegistrar.createEndpointArn(context));
         return Observable.zip(dataSource.getOutlookProfile(token.getToken()), observableRegistrationId, (profile, deviceId) -> new LoginBundle(profile, deviceId, token));
     }
@@ -209,8 +217,8 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
             reLogin(authCode);
             return;
         }
-        getView().setLoading(false);
-        getView().showProgressMessage(R.string.wait_setup_account, false);
+        view.setLoading(false);
+        view.showProgressMessage(R.string.wait_setup_account, false);
         addDisposable(dataSource.getToken(new TokenVO(authCode, false,
                 "openid profile offline_access https://outlook.office.com/mail.send https://outlook.office.com/mail.readwrite https://outlook.office.com/contacts.read https://outlook.office.com/calendars.readwrite",
                 AccountType.OUTLOOK))
@@ -223,7 +231,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
                     // finishing setup.
                     boolean isAnonymous = account != null && account.getEmail().startsWith("outlook_");
                     if (isAnonymous) {
-                        ((WebContractView) getView()).showAccount(account);
+                        ((WebContractView) view).showAccount(account);
                     } else {
                         finishAccountSetup(account);
                     }
@@ -231,9 +239,9 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
     }
 
     public void reLogin(String authCode) {
-        getView().setLoading(false);
-        getView().showProgressMessage(R.string.wait_setup_account, false);
-        Context context = getContext();
+        view.setLoading(false);
+        view.showProgressMessage(R.string.wait_setup_account, false);
+        Context context = this.context;
         addDisposable(dataSource.getToken(new TokenVO(authCode, false,
                 "openid profile offline_access https://outlook.office.com/mail.send https://outlook.office.com/mail.readwrite https://outlook.office.com/contacts.read https://outlook.office.com/calendars.readwrite",
                 AccountType.OUTLOOK))
@@ -254,21 +262,30 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
                         AccountManager2.clearReLoginFlag(loginHint, AccountType.OUTLOOK);
 
                         Toast.makeText(context, R.string.text_re_login_success, Toast.LENGTH_SHORT).show();
-                        SyncDataService.startSync(context, accountId, null, true);
+                        SyncDataService.startMessageSync(context, accountId, null, true);
                     }
-                    ((WebContractView) getView()).finishLogin(null);
+                    ((WebContractView) view).finishLogin(null);
                 }, this::onError));
+    }
+
+    /**
+     * Opens the sign-in page. An account id means a re-login of that stored account, whose email
+     * becomes the login hint.
+     */
+    public void loadLogin(WebView webView, String accountId) {
+        AccountItem account = AccountManager2.getAccountById(accountId);
+        loadLoginPage(webView, account == null ? null : account.getEmail());
     }
 
     /**
      * Stores loginHint, which later selects the re-login path and the email check.
      */
     public void loadLoginPage(WebView webView, String loginHint) {
-        getView().setLoading(true);
+        view.setLoading(true);
         this.loginHint = loginHint;
         // createInstance comes before CookieManager use, as older Android versions require.
         // Removing all cookies keeps an earlier session from being reused on the login page.
-        CookieSyncManager.createInstance(getContext());
+        CookieSyncManager.createInstance(context);
         CookieManager.getInstance().removeAllCookie();
 
         // The chrome client is set when this observable is subscribed, which happens below before
@@ -278,7 +295,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
         });
         addDisposable(observableProgress
                 .filter(progress -> progress == 100)
-                .subscribe(progress -> getView().setLoading(false)));
+                .subscribe(progress -> view.setLoading(false)));
 
         // a fresh state per request, checked against the redirect
         final String state = UUID.randomUUID().toString();
@@ -288,7 +305,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // the query of the redirect carries the authorization code
                 Log.i("authorization", url.split("\\?")[0]);
-                getView().setLoading(true);
+                OutlookLoginPresenter.this.view.setLoading(true);
                 // Only the redirect URL is handled here; other URLs load normally.
                 if (url.startsWith("https://login.microsoftonline.com/common/oauth2/nativeclient")) {
                     String value = "state=";
@@ -296,7 +313,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
                     // read.
                     if (!state.equals(DisplayUtils.getParamValue(url, value))) {
                         handleError(new RuntimeException("state_invalid"));
-                        getView().finishLogin(null);
+                        OutlookLoginPresenter.this.view.finishLogin(null);
                         return false;
                     }
 
@@ -317,7 +334,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
                             handleError(new RuntimeException(errorCode));
                         }
                     }
-                    getView().finishLogin(null);
+                    OutlookLoginPresenter.this.view.finishLogin(null);
                     return false;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

@@ -3,20 +3,20 @@ package app.login.outlook;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import progress.ProgressCallback;
+import rx.Subscriber;
 
 /**
- * Forwards WebView page load progress, from 0 to 100, to a ProgressCallback.
+ * Forwards WebView page load progress, from 0 to 100, to the subscriber of the progress observable.
  */
 public class ProgressWebChromeClient extends WebChromeClient {
-    public final ProgressCallback progressListener;
+    public final Subscriber<? super Integer> progressListener;
 
     /**
      * @param presenter not used
      * @param progressListener receives the page loading progress
      */
     public ProgressWebChromeClient(OutlookLoginPresenter presenter,
-        ProgressCallback progressListener) {
+        Subscriber<? super Integer> progressListener) {
         this.progressListener = progressListener;
     }
 
@@ -24,8 +24,8 @@ public class ProgressWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int progress) {
         // Once the callback is cancelled, later progress events are dropped instead of updating
         // it.
-        if (!this.progressListener.isCancelled()) {
-            this.progressListener.setProgress(progress);
+        if (!this.progressListener.isUnsubscribed()) {
+            this.progressListener.onNext(progress);
         }
     }
 }

@@ -11,9 +11,12 @@ import app.mvp.BaseView;
  */
 public interface WebContractView<P extends BasePresenter> extends BaseView<P>,
     PermissionUtils.PermissionRequester {
-    void showError3(String error);
-
     void showAccount(AccountItem account);
+
+    /**
+     * Ends the sign-in screen with the stored account's id, or null when nothing was stored.
+     */
+    void finishLogin(String accountId);
 
     /**
      * Toggled by the presenter around work that should show progress.

@@ -2,7 +2,7 @@ package app.mail.conversation;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider.SchedulerProvider2;
+import app.format.SchedulerProvider2;
 
 /**
  * Supplies a ConversationPresenter tied to the view given at construction.

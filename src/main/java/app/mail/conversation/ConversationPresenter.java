@@ -24,9 +24,9 @@ import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.base.BasePresenter;
-import app.data.api.model.BaseItem;
-import app.data.prefs.PreferenceStore;
+import app.mvp.BasePresenter;
+import app.api.auth.BaseItem;
+import app.prefs.PreferenceStore;
 import app.format.AccountManager2;
 import app.format.AttachmentFiles;
 import app.format.BadgeUpdater;
@@ -38,18 +38,18 @@ import app.network.di.NetworkUtils;
 import app.format.SchedulerProvider;
 import app.calendar.model.EventModel;
 import app.calendar.model.ResponseStatusModel;
-import app.model.mail.MessageRecord;
-import app.model.mail.RealmAttachment;
-import app.sync.pending.DraftRecord;
-import app.sync.pending.EventResponseRecord;
-import app.sync.pending.MessageFolderEntity;
+import app.data.realm.MessageRecord;
+import app.data.realm.RealmAttachment;
+import app.data.model.sync.DraftRecord;
+import app.data.model.sync.EventResponseRecord;
+import app.data.model.sync.MessageFolderEntity;
 import app.ui.folder.presenter.MessageQueryBuilder;
 
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
-import app.account.realm.m0;
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.Sort;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import p.j_2;
+import rx.Subscription;
 
 /**
  * Presenter for one conversation or single-message screen. It loads messages from Realm, updates
@@ -98,13 +98,13 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
     public int listType;
     public AccountItem account;
 
-    public j_2 focusSubscription;
+    public Subscription focusSubscription;
 
     public ConversationPresenter(MailDataSource mailRepository,
                                  ConversationView conversationView,
                                  SchedulerProvider schedulerProvider) {
         super(conversationView, schedulerProvider, mailRepository);
-        d_2.c(mailRepository, "mailRepository cannot be null");
+        Preconditions.checkNotNull(mailRepository, "mailRepository cannot be null");
         this.mailRepository = mailRepository;
     }
 
@@ -114,21 +114,21 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      * fetched VO may have its image recompressed to a file before it updates the attachment. The
      * update runs on the main scheduler.
      */
-    public p.c_2<List<AttachmentItem>> resolveAttachments(String messageId, List<AttachmentItem> attachments) {
-        return p.c_2.w(attachments)
-            .v(attachment -> {
+    public rx.Observable<List<AttachmentItem>> resolveAttachments(String messageId, List<AttachmentItem> attachments) {
+        return rx.Observable.from(attachments)
+            .flatMap(attachment -> {
                 if (!TextUtils.isEmpty(attachment.contentBytes)) {
-                    return p.c_2.z(attachment);
+                    return rx.Observable.just(attachment);
                 }
                 return TokenRetry.withToken(token -> mailRepository.getAttachment(token, messageId, attachment.id), account, mailRepository)
-                    .C(vo -> {
+                    .map(vo -> {
                         compressLargeImage(attachment, vo);
                         return vo;
                     })
-                    .C(attachment::update)
-                    .e(mainScheduler());
+                    .map(attachment::update)
+                    .observeOn(schedulerProvider.ui());
             })
-            .W();
+            .toList();
     }
 
     /**
@@ -158,15 +158,15 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         this.conversationId = conversationId;
         this.messageId = messageId;
 
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
         // In conversation mode the query filters by conversationId, and otherwise by message id.
         // The id used must be the same one getActiveId returns later.
         if (conversationMode) {
-            query.r("conversationId", this.conversationId);
+            query.equalTo("conversationId", this.conversationId);
         } else {
-            query.r("id", this.messageId);
+            query.equalTo("id", this.messageId);
         }
 
         // List type 902 skips the folder filter, so every message in the conversation is shown
@@ -176,11 +176,11 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         }
 
         MessageQueryBuilder.beginQuery(query);
-        query.S("receivedTime", m0.DESCENDING);
+        query.sort("receivedTime", Sort.DESCENDING);
 
         // The results are converted to MessageItem before the realm is closed, because managed
         // Realm results cannot be read once it is closed.
-        List<MessageItem> messageItems = MessageItem.from(query.w());
+        List<MessageItem> messageItems = MessageItem.from(query.findAll());
         realm.close();
 
         if (messageItems.isEmpty()) {
@@ -191,7 +191,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         }
 
         view.setMessages(messageItems);
-        view.showMessages(messageItems);
+        view.onMessagesLoaded(messageItems);
     }
 
     public void prefetchInlineAttachments(MessageItem item, int position) {
@@ -227,7 +227,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         }
 
         addDisposable(resolveAttachments(item.id, item.inlineAttachments)
-            .O(vos -> showAttachments(position, vos), t -> Log.e("Attachment", "Error")));
+            .subscribe(vos -> showAttachments(position, vos), t -> Log.e("Attachment", "Error")));
     }
 
     /**
@@ -249,24 +249,24 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      * changed.
      */
     public void markAsRead(List<MessageItem> items) {
-        p.c_2.w(items)
-            .E(schedulers.io())
-            .u(item -> item.isRead
+        rx.Observable.from(items)
+            .observeOn(schedulerProvider.io())
+            .filter(item -> item.isRead
                 && (listType == 902
                     || listType == 903
                     || item.parentFolderId.contains(folderId)
                     || isAllMailFolder()))
-            .W()
-            .C(newItems -> setReadState(newItems, false))
-            .E(schedulers.mainThread())
-            .P(messageItems -> {
+            .toList()
+            .map(newItems -> setReadState(newItems, false))
+            .observeOn(schedulerProvider.ui())
+            .subscribe(messageItems -> {
                 if (messageItems != null && !messageItems.isEmpty()) {
                     final List<String> messageIds = new ArrayList<>();
                     for (MessageItem item : messageItems) {
                         item.isRead = false;
                         messageIds.add(item.id);
                     }
-                    SyncDataService.syncMessages(context, messageIds);
+                    SyncDataService.startActionItems(context, messageIds);
                     Log.e("Conversation", "Mark read");
                     view.notifyConversationChanged(getActiveId());
                 }
@@ -286,24 +286,24 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         cancelFocusSubscription();
 
         if (this.requestId == requestId) {
-            focusSubscription = p.c_2.w(items)
-                .E(schedulers.io())
-                .m(250L, TimeUnit.MILLISECONDS)
-                .u(item -> !item.isRead
+            focusSubscription = rx.Observable.from(items)
+                .observeOn(schedulerProvider.io())
+                .delay(250L, TimeUnit.MILLISECONDS)
+                .filter(item -> !item.isRead
                     && (listType == 902
                     || listType == 903
                     || item.parentFolderId.contains(folderId)
                     || isAllMailFolder()))
-                .W()
-                .C(newItems -> setReadState(newItems, true))
-                .P(messageItems -> {
+                .toList()
+                .map(newItems -> setReadState(newItems, true))
+                .subscribe(messageItems -> {
                     if (messageItems != null && !messageItems.isEmpty()) {
                         final List<String> messageIds = new ArrayList<>();
                         for (MessageItem item : messageItems) {
                             item.isRead = true;
                             messageIds.add(item.id);
                         }
-                        SyncDataService.syncMessages(context, messageIds);
+                        SyncDataService.startActionItems(context, messageIds);
                         Log.e("Conversation", "Mark read");
                         view.notifyConversationChanged(getActiveId());
                     }
@@ -319,8 +319,8 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      */
     public final void cancelFocusSubscription() {
         Log.e("Conversation", "Cancel focus " + requestId);
-        if (focusSubscription != null && !focusSubscription.f()) {
-            focusSubscription.g();
+        if (focusSubscription != null && !focusSubscription.isUnsubscribed()) {
+            focusSubscription.unsubscribe();
         }
     }
 
@@ -329,8 +329,8 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      * unread.
      */
     @Override
-    public void onFocusLost() {
-        super.onFocusLost();
+    public void detachView() {
+        super.detachView();
 
         Log.e("Conversation", "Loose focus " + requestId);
         view.clearFocus();
@@ -386,24 +386,24 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      */
     public void moveWithUndo(int action, int position, int mode, MessageItem messageItem, String folderId) {
         if (mode == 1) {
-            view.performAction(action, folderId);
+            view.performFolderAction(action, folderId);
             return;
         }
         String transactionId = UUID.randomUUID().toString();
 
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        RealmQuery<MessageFolderEntity> entityQuery = realm.K0(MessageFolderEntity.class);
+        RealmQuery<MessageFolderEntity> entityQuery = realm.where(MessageFolderEntity.class);
 
-        entityQuery.r("messageId", messageItem.id);
+        entityQuery.equalTo("messageId", messageItem.id);
         // An existing MessageFolderEntity is reused. Only its transaction and target are replaced,
         // so the original folder recorded for an earlier pending move is kept.
-        MessageFolderEntity messageFolder = entityQuery.x();
+        MessageFolderEntity messageFolder = entityQuery.findFirst();
 
         // The new folder list is derived by replacing this screen's folder id with the target
         // folder id inside the message's parentFolderId.
-        String parentFolderIds = GmailHelper.replaceFolderId(messageItem.parentFolderId,
+        String parentFolderIds = GmailHelper.updateLabels(messageItem.parentFolderId,
             messageItem.accountId, this.folderId, folderId);
 
         if (messageFolder == null) {
@@ -413,36 +413,36 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                 messageItem.parentFolderId,
                 parentFolderIds);
         } else {
-            messageFolder.updateTransaction(transactionId, parentFolderIds);
+            messageFolder.replaceLabel(transactionId, parentFolderIds);
         }
 
-        realm.i0(messageFolder);
+        realm.insertOrUpdate(messageFolder);
 
         messageItem.parentFolderId = parentFolderIds;
-        realm.i0(new MessageRecord(messageItem));
+        realm.insertOrUpdate(new MessageRecord(messageItem));
 
         // The transaction is committed before the snackbar appears, so the list already shows the
         // moved state while undo is still available.
-        realm.f();
+        realm.commitTransaction();
         realm.close();
 
         Log.e("TransactionId", transactionId);
 
-        view.showPendingAction(position);
+        view.onPositionChanged(position);
 
         String activeId = getActiveId();
         view.setPendingTransaction(transactionId, activeId);
 
-        addDisposable(p.c_2.<Integer>j(emitter -> {
-            Snackbar snackbar = Snackbar.b0(view.getContentView(),
+        addDisposable(rx.Observable.<Integer>create(emitter -> {
+            Snackbar snackbar = Snackbar.make(view.getView(),
                 getUndoStringRes(action), 0);
-            snackbar.d0(R.string.text_undo, v -> undoMove(position, transactionId, messageItem));
-            snackbar.f0(new SnackbarCallback(this, emitter));
-            snackbar.R();
+            snackbar.setAction(R.string.text_undo, v -> undoMove(position, transactionId, messageItem));
+            snackbar.addCallback(new ConversationSnackbarCallback(this, emitter));
+            snackbar.show();
         })
             // sync only when dismissed by timeout or replaced by another snackbar
-            .u(dismissEvent -> dismissEvent.intValue() == 2 || dismissEvent.intValue() == 4)
-            .O(dismissEvent -> {
+            .filter(dismissEvent -> dismissEvent.intValue() == 2 || dismissEvent.intValue() == 4)
+            .subscribe(dismissEvent -> {
                     syncTransaction(transactionId);
                     view.notifyConversationChanged(activeId);
                 }, throwable
@@ -455,20 +455,20 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      * falls back to the entity's folder id.
      */
     public final void undoMove(final int position, final String transactionId, final MessageItem messageItem) {
-        y realm = y.D0();
-        RealmQuery<MessageFolderEntity> entityQuery = realm.K0(MessageFolderEntity.class);
-        entityQuery.r("transactionId", transactionId);
-        w<MessageFolderEntity> entities = entityQuery.w();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageFolderEntity> entityQuery = realm.where(MessageFolderEntity.class);
+        entityQuery.equalTo("transactionId", transactionId);
+        RealmResults<MessageFolderEntity> entities = entityQuery.findAll();
 
         realm.beginTransaction();
         for (MessageFolderEntity entity : entities) {
-            String parentFolderIds = entity.getOriginalFolderId();
-            RealmQuery<MessageRecord> messageQuery = realm.K0(MessageRecord.class);
-            messageQuery.r("id", entity.getMessageId());
-            MessageRecord messageRecord = messageQuery.x();
+            String parentFolderIds = entity.getKind();
+            RealmQuery<MessageRecord> messageQuery = realm.where(MessageRecord.class);
+            messageQuery.equalTo("id", entity.getMessageId());
+            MessageRecord messageRecord = messageQuery.findFirst();
             if (messageRecord != null) {
                 if (parentFolderIds == null) {
-                    parentFolderIds = entity.getFolderId();
+                    parentFolderIds = entity.getValue();
                 }
 
                 messageItem.parentFolderId = parentFolderIds;
@@ -476,14 +476,14 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
 
                 AccountItem accountItem = AccountManager2.getAccount(messageRecord.getAccountId());
                 FolderItem folderItem = accountItem.getFolderById(messageRecord.getFolderId());
-                messageRecord.setWellKnownName(folderItem != null ? folderItem.wellKnownName : null);
+                messageRecord.setParentFolderName(folderItem != null ? folderItem.wellKnownName : null);
             }
 
             // The view is updated for each entity, even when its message record no longer exists.
-            view.updateMessage(position, messageItem);
+            view.onMessageUpdated(position, messageItem);
         }
 
-        realm.f();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -502,14 +502,14 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      */
     public void toggleFlag(List<MessageItem> items) {
         final boolean markAsFlagged = !anyFlagged(items);
-        p.c_2.w(items)
-            .E(schedulers.io())
-            .u(item -> markAsFlagged != item.isFlagged && (item.parentFolderId.contains(folderId)
+        rx.Observable.from(items)
+            .observeOn(schedulerProvider.io())
+            .filter(item -> markAsFlagged != item.isFlagged && (item.parentFolderId.contains(folderId)
                 || isAllMailFolder()))
-            .W()
-            .C(messageItems -> saveReadState(messageItems, markAsFlagged))
-            .e(mainScheduler())
-            .P(messageItems -> {
+            .toList()
+            .map(messageItems -> saveReadState(messageItems, markAsFlagged))
+            .observeOn(schedulerProvider.ui())
+            .subscribe(messageItems -> {
                 if (messageItems != null && !messageItems.isEmpty()) {
                     Log.e("Conversation", "Flag");
                     view.notifyConversationChanged(getActiveId());
@@ -518,9 +518,9 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                         messageIds.add(item.id);
                         item.isFlagged = markAsFlagged;
                     }
-                    SyncDataService.syncMessages(context, messageIds);
+                    SyncDataService.startActionItems(context, messageIds);
                 }
-                view.showMessages(items);
+                view.onMessagesLoaded(items);
             }, t -> Log.e("Conversation",
                 "Flag " + requestId + " " + t.getMessage()),
                 () -> Log.e("Conversation", "Flag " + requestId + " "));
@@ -554,7 +554,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         }
         AccountManager2.setHiddenConversations(accountId, hiddenConversationIds);
         view.notifyConversationChanged(getActiveId());
-        view.showMessages((List<MessageItem>) null);
+        view.onMessagesLoaded((List<MessageItem>) null);
     }
 
     public void showMessage(String messageId) {
@@ -567,12 +567,12 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
 
     public void loadTimeEvents(int position, List<String> messageIds, int timeFilter, int timeOrder, String textFilter) {
         addDisposable(mailRepository.getTimeEvents(messageIds, true, timeFilter, timeOrder, textFilter)
-            .e(mainScheduler())
-            .O(timeEvents -> {
+            .observeOn(schedulerProvider.ui())
+            .subscribe(timeEvents -> {
                     Log.e("Result", "" + timeEvents.size());
-                    view.showTimeEvents(timeEvents, position);
+                    view.onEventAvailabilityLoaded(timeEvents, position);
                 },
-                throwable -> onError(throwable)));
+                throwable -> handleError(throwable)));
     }
 
     /**
@@ -581,31 +581,31 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      * The result is then stored through acceptEvent.
      */
     public void resolveEventResponse(MessageItem messageItem, List<MessageItem> items) {
-        p.c_2<Integer> choiceEvent = p.c_2.j(emitter
-            -> view.showResponseDialog((dialog, id)
+        rx.Observable<Integer> choiceEvent = rx.Observable.create(emitter
+            -> view.onSendResponseRequested((dialog, id)
             -> {
-                emitter.d(id);
-                emitter.b();
+                emitter.onNext(id);
+                emitter.onCompleted();
             }));
 
-        p.c_2<ActionResult> response = p.c_2.<String>j(emitter
-            -> view.showResponseCommentDialog(response1 -> {
-                emitter.d((String) response1);
-                emitter.b();
+        rx.Observable<ActionResult> response = rx.Observable.<String>create(emitter
+            -> view.requestResponseText(response1 -> {
+                emitter.onNext((String) response1);
+                emitter.onCompleted();
             }))
-            .C(s -> new ActionResult(true, s));
+            .map(s -> new ActionResult(true, s));
 
         choiceEvent
-            .v(id -> {
+            .flatMap(id -> {
                 if (id == DialogInterface.BUTTON_NEUTRAL) {
                     return response;
                 } else if (id == DialogInterface.BUTTON_NEGATIVE) {
-                    return p.c_2.z(new ActionResult(false, null));
+                    return rx.Observable.just(new ActionResult(false, null));
                 } else {
-                    return p.c_2.z(new ActionResult(true, null));
+                    return rx.Observable.just(new ActionResult(true, null));
                 }
             })
-            .O(actionResult -> acceptEvent(actionResult, messageItem, items), throwable -> onError(throwable));
+            .subscribe(actionResult -> acceptEvent(actionResult, messageItem, items), throwable -> handleError(throwable));
     }
 
     /**
@@ -619,10 +619,10 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             return;
         }
 
-        y realm = y.D0();
-        RealmQuery<EventModel> eventQuery = realm.K0(EventModel.class);
-        eventQuery.r("id", eventItem.id);
-        EventModel eventModel = eventQuery.x();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<EventModel> eventQuery = realm.where(EventModel.class);
+        eventQuery.equalTo("id", eventItem.id);
+        EventModel eventModel = eventQuery.findFirst();
 
         if (eventModel == null) {
             realm.close();
@@ -637,38 +637,38 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             // valueOf throws if the stored response text does not match a ResponseType constant,
             // which ends the whole operation.
             previousType = OutlookField.Event.ResponseType.valueOf(eventModel.getResponseStatus().getResponse());
-            eventModel.getResponseStatus().clearResponse();
+            eventModel.getResponseStatus().deleteFromRealm();
         }
 
         // A fresh ResponseStatusModel is created after the old one is cleared, so the stored
         // response never mixes old and new fields.
-        eventModel.setResponseStatus(realm.A0(ResponseStatusModel.class));
+        eventModel.setResponseStatus(realm.createObject(ResponseStatusModel.class));
 
         eventModel.getResponseStatus().setResponse(eventItem.responseStatus.response);
         eventModel.getResponseStatus().setTime(eventItem.responseStatus.time);
 
-        realm.i0(eventModel);
+        realm.insertOrUpdate(eventModel);
 
         OutlookField.Event.ResponseType currentType = OutlookField.Event.ResponseType.valueOf(eventItem.responseStatus.response);
 
-        RealmQuery<EventResponseRecord> responseRecordQuery = realm.K0(EventResponseRecord.class);
-        responseRecordQuery.r("eventId", eventItem.id);
-        EventResponseRecord responseRecord = responseRecordQuery.x();
+        RealmQuery<EventResponseRecord> responseRecordQuery = realm.where(EventResponseRecord.class);
+        responseRecordQuery.equalTo("eventId", eventItem.id);
+        EventResponseRecord responseRecord = responseRecordQuery.findFirst();
         if (responseRecord == null) {
             responseRecord = new EventResponseRecord(eventItem.id, eventItem.accountId,
                 previousType, currentType, result.message, result.success);
         } else {
             responseRecord.setResponseType(currentType);
         }
-        realm.i0(responseRecord);
+        realm.insertOrUpdate(responseRecord);
 
         GlobalUtils.handleEventResponse(eventModel);
 
-        // This runs inside the open transaction. It must come before realm.f(), because it writes
+        // This runs inside the open transaction. It must come before realm.commitTransaction(), because it writes
         // to the same realm.
         moveToTrashAndSync(items, eventItem, realm, eventItem.accountId);
 
-        realm.f();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -677,7 +677,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      * target under a new transaction id. The transaction and the event are synced right away, with
      * no undo step.
      */
-    public final void moveToTrashAndSync(List<MessageItem> items, EventItem eventItem, y realm, String accountId) {
+    public final void moveToTrashAndSync(List<MessageItem> items, EventItem eventItem, Realm realm, String accountId) {
         List<MessageRecord> messageRecords = new ArrayList<>();
         List<MessageFolderEntity> messageFolders = new ArrayList<>();
         final String transactionId = UUID.randomUUID().toString();
@@ -688,15 +688,15 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                 continue;
             }
 
-            RealmQuery<MessageFolderEntity> entityQuery = realm.K0(MessageFolderEntity.class);
-            entityQuery.r("messageId", item.id);
-            MessageFolderEntity messageFolder = entityQuery.x();
+            RealmQuery<MessageFolderEntity> entityQuery = realm.where(MessageFolderEntity.class);
+            entityQuery.equalTo("messageId", item.id);
+            MessageFolderEntity messageFolder = entityQuery.findFirst();
 
             if (messageFolder == null) {
                 messageFolder = new MessageFolderEntity(accountId, item.id, transactionId,
                     item.parentFolderId, trashFolderId);
             } else {
-                messageFolder.updateTransaction(transactionId, trashFolderId);
+                messageFolder.replaceLabel(transactionId, trashFolderId);
             }
             messageFolders.add(messageFolder);
 
@@ -706,13 +706,13 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             GlobalUtils.cancelScheduledMessage(item);
         }
 
-        realm.k0(messageRecords);
-        realm.e0(messageFolders);
+        realm.insertOrUpdate(messageRecords);
+        realm.insert(messageFolders);
 
         Log.e("Accept Event", transactionId + " " + eventItem.id);
 
-        SyncDataService.syncTransaction(view.getContext(), transactionId);
-        SyncDataService.syncEvents(context, Arrays.asList(eventItem.id));
+        SyncDataService.startTransactionActions(view.getContext(), transactionId);
+        SyncDataService.startEventSyncItems(context, Arrays.asList(eventItem.id));
 
         view.onEventAccepted(getActiveId());
     }
@@ -723,37 +723,37 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      * locally.
      */
     public void deleteEvent(List<MessageItem> items, EventItem eventItem) {
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<EventModel> eventQuery = realm.K0(EventModel.class);
-        eventQuery.r("id", eventItem.id);
-        EventModel eventModel = eventQuery.x();
+        RealmQuery<EventModel> eventQuery = realm.where(EventModel.class);
+        eventQuery.equalTo("id", eventItem.id);
+        EventModel eventModel = eventQuery.findFirst();
 
         realm.beginTransaction();
 
         if (eventModel != null) {
-            RealmQuery<EventResponseRecord> responseRecordQuery = realm.K0(EventResponseRecord.class);
-            responseRecordQuery.r("eventId", eventItem.id);
-            EventResponseRecord responseRecord = responseRecordQuery.x();
+            RealmQuery<EventResponseRecord> responseRecordQuery = realm.where(EventResponseRecord.class);
+            responseRecordQuery.equalTo("eventId", eventItem.id);
+            EventResponseRecord responseRecord = responseRecordQuery.findFirst();
             if (responseRecord == null) {
                 responseRecord = new EventResponseRecord(eventItem.calendarId, eventItem.id,
-                    eventItem.accountId, EventResponseRecord.Action.DELETE);
+                    eventItem.accountId, EventResponseRecord.EventOperation.DELETE);
             } else {
-                responseRecord.setAction(EventResponseRecord.Action.DELETE.ordinal());
+                responseRecord.setOperation(EventResponseRecord.EventOperation.DELETE.ordinal());
             }
 
             GlobalUtils.cancelEventReminder(new EventItem(eventModel));
 
-            realm.i0(responseRecord);
+            realm.insertOrUpdate(responseRecord);
 
             eventModel.releaseNested();
         }
 
-        SyncDataService.syncEvents(context, Arrays.asList(eventItem.id));
+        SyncDataService.startEventSyncItems(context, Arrays.asList(eventItem.id));
 
         moveToTrashAndSync(items, eventItem, realm, eventItem.accountId);
 
-        realm.f();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -840,13 +840,48 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         }
     }
 
+    /**
+     * A unified view across accounts (901) can't move to one account's folder.
+     */
+    public boolean isFiltered() {
+        return listType == 901;
+    }
+
+    /**
+     * A single message opened by id (904), as search results are.
+     */
+    public boolean isSearchResult() {
+        return listType == 904;
+    }
+
+    /**
+     * The swipe actions of the list (31003 archive, 31004 delete, 31005 flag, 31006 unread) on
+     * the shown conversation.
+     */
+    public void performSwipeAction(int action, List<MessageItem> items) {
+        switch (action) {
+            case 31003:
+                view.performFolderAction(20004, account.getArchiveFolder().id);
+                break;
+            case 31004:
+                moveToTrash();
+                break;
+            case 31005:
+                toggleFlag(items);
+                break;
+            case 31006:
+                markAsRead(items);
+                break;
+        }
+    }
+
     public void moveToTrash() {
         final String trashFolderId = account.getTrashFolder().id;
         // When the screen is already the trash, a placeholder target id is passed instead of the
         // trash id.
         final String folderId = TextUtils.equals(trashFolderId, this.folderId) ? "you_can_not_see_it_any_more" : trashFolderId;
 
-        view.performAction(20006, folderId);
+        view.performFolderAction(20006, folderId);
     }
 
     public void onFolderResult(int action, FolderItem folderItem, FolderMessageItem folderMessageItem) {
@@ -856,9 +891,24 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         handleFolderResult(action, folderMessageItem, folderItem, accountItem);
     }
 
+    /**
+     * Drops the stored message and what it owns.
+     */
+    public void deleteMessage(String messageId) {
+        Realm realm = Realm.getDefaultInstance();
+        MessageRecord record = realm.where(MessageRecord.class).equalTo("id", messageId).findFirst();
+        if (record != null) {
+            realm.beginTransaction();
+            record.deleteChildren();
+            record.deleteFromRealm();
+            realm.commitTransaction();
+        }
+        realm.close();
+    }
+
     public void removeFromFolder(String messageId) {
         deleteMessage(messageId);
-        SyncDataService.syncMessages(context, Collections.singletonList(messageId));
+        SyncDataService.startActionItems(context, Collections.singletonList(messageId));
     }
 
     public void onNewEmailResult(Intent data) {
@@ -868,9 +918,9 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         }
 
         if (!data.getBooleanExtra("result_is_draft", false)) {
-            view.showNewEmail(newEmailId);
+            view.scheduleSendWithUndo(newEmailId);
         } else {
-            SyncDataService.syncMessages(context, Arrays.asList(newEmailId));
+            SyncDataService.startActionItems(context, Arrays.asList(newEmailId));
         }
     }
 
@@ -895,9 +945,9 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         final List<AttachmentItem> attachments = new ArrayList<>(messageItem.attachments);
         for (int i = 0; i < attachments.size(); ) {
             AttachmentItem attachment = attachments.get(i);
-            File file = AttachmentFiles.getFile(context, attachment.id, attachment.name);
+            File file = AttachmentFiles.getDownloadedFile(context, attachment.id, attachment.name);
             if (file.exists()) {
-                File cacheFile = AttachmentFiles.getCacheFile(attachment.name);
+                File cacheFile = AttachmentFiles.getDownloadFile(attachment.name);
                 if (!cacheFile.exists() || !FileUtils.computeSha1(file).equals(FileUtils.computeSha1(cacheFile))) {
                     FileUtils.copyFile(file, cacheFile);
                 }
@@ -914,7 +964,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             view.showToast(R.string.text_download_complete);
         } else {
             view.showToast(R.string.text_downloading);
-            DownloadService.downloadAttachments(context,
+            DownloadService.enqueueAll(context,
                 account.getId(),
                 conversationId,
                 messageItem.id,
@@ -924,7 +974,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
     }
 
     public void syncTransaction(String transactionId) {
-        SyncDataService.syncTransaction(view.getContext(), transactionId);
+        SyncDataService.startTransactionActions(view.getContext(), transactionId);
     }
 
     /**
@@ -936,28 +986,28 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         if (items.isEmpty()) {
             return null;
         }
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         List<MessageRecord> messageRecords = new ArrayList<>();
         List<DraftRecord> draftRecords = new ArrayList<>();
         for (MessageItem item : items) {
-            RealmQuery<DraftRecord> query = realm.K0(DraftRecord.class);
-            query.r("messageId", item.id);
-            DraftRecord draft = query.x();
+            RealmQuery<DraftRecord> query = realm.where(DraftRecord.class);
+            query.equalTo("messageId", item.id);
+            DraftRecord draft = query.findFirst();
             if (draft == null) {
                 draft = new DraftRecord(item.accountId, item.id);
-                draft.setReadValue(String.valueOf(newState));
+                draft.setSecondaryFlag(String.valueOf(newState));
             } else {
-                draft.setRead(newState);
+                draft.toggleSecondaryFlag(newState);
             }
             draftRecords.add(draft);
             MessageRecord messageRecord = new MessageRecord(item);
             messageRecord.setRead(newState);
             messageRecords.add(messageRecord);
         }
-        realm.k0(messageRecords);
-        realm.k0(draftRecords);
-        realm.f();
+        realm.insertOrUpdate(messageRecords);
+        realm.insertOrUpdate(draftRecords);
+        realm.commitTransaction();
         realm.close();
 
         BadgeUpdater.sendBadgeUpdate(context);
@@ -969,28 +1019,28 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         if (items.isEmpty()) {
             return null;
         }
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         List<MessageRecord> messageRecords = new ArrayList<>();
         List<DraftRecord> draftRecords = new ArrayList<>();
         for (MessageItem item : items) {
-            RealmQuery<DraftRecord> query = realm.K0(DraftRecord.class);
-            query.r("messageId", item.id);
-            DraftRecord draft = query.x();
+            RealmQuery<DraftRecord> query = realm.where(DraftRecord.class);
+            query.equalTo("messageId", item.id);
+            DraftRecord draft = query.findFirst();
             if (draft == null) {
                 draft = new DraftRecord(item.accountId, item.id);
-                draft.setFlagValue(String.valueOf(flagged));
+                draft.setPrimaryFlag(String.valueOf(flagged));
             } else {
-                draft.setFlagged(flagged);
+                draft.togglePrimaryFlag(flagged);
             }
             draftRecords.add(draft);
             MessageRecord messageRecord = new MessageRecord(item);
             messageRecord.setFlagged(flagged);
             messageRecords.add(messageRecord);
         }
-        realm.k0(messageRecords);
-        realm.k0(draftRecords);
-        realm.f();
+        realm.insertOrUpdate(messageRecords);
+        realm.insertOrUpdate(draftRecords);
+        realm.commitTransaction();
         realm.close();
         return items;
     }
@@ -1003,7 +1053,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
     public void moveMessages(int action, final List<MessageItem> items, final String folderId, long delay) {
         final String transactionId = UUID.randomUUID().toString();
 
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
         List<MessageRecord> messageRecords = new ArrayList<>();
@@ -1019,11 +1069,11 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                 continue;
             }
 
-            entityQuery = realm.K0(MessageFolderEntity.class);
-            entityQuery.r("messageId", item.id);
-            messageFolder = entityQuery.x();
+            entityQuery = realm.where(MessageFolderEntity.class);
+            entityQuery.equalTo("messageId", item.id);
+            messageFolder = entityQuery.findFirst();
 
-            String parentFolderIds = GmailHelper.replaceFolderId(item.parentFolderId,
+            String parentFolderIds = GmailHelper.updateLabels(item.parentFolderId,
                 item.accountId, this.folderId, folderId);
 
             if (messageFolder == null) {
@@ -1033,7 +1083,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                     item.parentFolderId,
                     parentFolderIds);
             } else {
-                messageFolder.updateTransaction(transactionId, parentFolderIds);
+                messageFolder.replaceLabel(transactionId, parentFolderIds);
             }
 
             messageFolders.add(messageFolder);
@@ -1042,9 +1092,9 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             messageRecords.add(new MessageRecord(item));
         }
 
-        realm.k0(messageRecords);
-        realm.e0(messageFolders);
-        realm.f();
+        realm.insertOrUpdate(messageRecords);
+        realm.insert(messageFolders);
+        realm.commitTransaction();
         realm.close();
 
         Log.e("TransactionId", transactionId);
@@ -1070,12 +1120,12 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             // Schedule moves sync at once. Other moves sync here only for list type 903, and
             // otherwise wait for the view's undo result.
             view.showActionResult(0, requestId, transactionId, getActiveId());
-            SyncDataService.syncTransaction(context, transactionId);
+            SyncDataService.startTransactionActions(context, transactionId);
         } else {
             int actionRes = getUndoStringRes(action);
             view.showActionResult(actionRes, requestId, transactionId, getActiveId());
             if (listType == 903) {
-                SyncDataService.syncTransaction(view.getContext(), transactionId);
+                SyncDataService.startTransactionActions(view.getContext(), transactionId);
             }
         }
     }
@@ -1087,7 +1137,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
     public void applyLabels(List<MessageItem> items, List<String> labels) {
         final String transactionId = UUID.randomUUID().toString();
 
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
         List<MessageRecord> messageRecords = new ArrayList<>();
@@ -1103,9 +1153,9 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                 continue;
             }
 
-            entityQuery = realm.K0(MessageFolderEntity.class);
-            entityQuery.r("messageId", item.id);
-            messageFolder = entityQuery.x();
+            entityQuery = realm.where(MessageFolderEntity.class);
+            entityQuery.equalTo("messageId", item.id);
+            messageFolder = entityQuery.findFirst();
 
             String parentFolderIds = TextUtils.join(",", labels);
 
@@ -1116,7 +1166,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                     item.parentFolderId,
                     parentFolderIds);
             } else {
-                messageFolder.updateTransaction(transactionId, parentFolderIds);
+                messageFolder.replaceLabel(transactionId, parentFolderIds);
             }
 
             messageFolders.add(messageFolder);
@@ -1125,9 +1175,9 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             messageRecords.add(new MessageRecord(item));
         }
 
-        realm.k0(messageRecords);
-        realm.e0(messageFolders);
-        realm.f();
+        realm.insertOrUpdate(messageRecords);
+        realm.insert(messageFolders);
+        realm.commitTransaction();
         realm.close();
 
         Log.e("TransactionId", transactionId);
@@ -1135,7 +1185,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         view.showActionResult(R.string.add_remove_label, requestId, transactionId, getActiveId());
 
         if (listType == 903) {
-            SyncDataService.syncTransaction(view.getContext(), transactionId);
+            SyncDataService.startTransactionActions(view.getContext(), transactionId);
         }
     }
 
@@ -1145,13 +1195,13 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      */
     public final void showAttachments(int position, List<AttachmentItem> attachments) {
         if (attachments != null && !attachments.isEmpty()) {
-            y realm = y.D0();
+            Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            realm.k0(RealmAttachment.fromList(attachments));
-            realm.f();
+            realm.insertOrUpdate(RealmAttachment.fromItems(attachments));
+            realm.commitTransaction();
             realm.close();
 
-            view.updateAttachments(position, attachments);
+            view.onInlineAttachmentsLoaded(position, attachments);
         }
     }
 
@@ -1185,7 +1235,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             return vo;
         }
 
-        final File file = AttachmentFiles.getFile(context, attachment.id, attachment.name);
+        final File file = AttachmentFiles.getDownloadedFile(context, attachment.id, attachment.name);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             vo.contentBytes = "file://" + file.getAbsolutePath();
@@ -1214,9 +1264,9 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
             view.showToast(R.string.text_downloading);
             return;
         }
-        final File file = AttachmentFiles.getFile(context, attachment.id, attachment.name);
+        final File file = AttachmentFiles.getDownloadedFile(context, attachment.id, attachment.name);
         if (file.exists()) {
-            File cacheFile = AttachmentFiles.getCacheFile(attachment.name);
+            File cacheFile = AttachmentFiles.getDownloadFile(attachment.name);
             if (!cacheFile.exists() || !FileUtils.computeSha1(file).equals(FileUtils.computeSha1(cacheFile))) {
                 FileUtils.copyFile(file, cacheFile);
             }
@@ -1225,14 +1275,14 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
         }
 
         if (!TextUtils.isEmpty(attachment.contentBytes)) {
-            addDisposable(p.c_2.z(attachment)
-                .C(item -> FileUtils.ensureDownloaded(item, null))
-                .e(mainScheduler())
-                .O(f -> onAttachmentDownloaded(attachment, isInline, f), t -> onAttachmentDownloaded(attachment, isInline, null)));
+            addDisposable(rx.Observable.just(attachment)
+                .map(item -> FileUtils.ensureDownloaded(item, null))
+                .observeOn(schedulerProvider.ui())
+                .subscribe(f -> onAttachmentDownloaded(attachment, isInline, f), t -> onAttachmentDownloaded(attachment, isInline, null)));
         } else {
             attachment.isDownloading = true;
             view.showToast(R.string.text_downloading);
-            DownloadService.downloadAttachment(context,
+            DownloadService.startDownload(context,
                 this.account.getId(),
                 conversationId,
                 messageId,
@@ -1252,7 +1302,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      */
     public void createFolder(int action, String folderName, FolderMessageItem folderMessageItem) {
         if (account.getFolderByDisplayName(folderName) != null) {
-            view.showErrorMessage(String.format(DisplayUtils.getAppString(R.string.error_folder_exists),
+            view.reportError(String.format(DisplayUtils.getAppString(R.string.error_folder_exists),
                 folderName));
             return;
         }
@@ -1264,19 +1314,19 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
 
         final AccountItem accountItem = AccountManager2.getAccount(folderMessageItem.conversations.get(0).accountId);
 
-        view.setLoading(false);
+        view.showProgress(false);
         switch (account.accountType) {
             case GMAIL:
                 addDisposable(TokenRetry.withToken(token -> mailRepository.createLabel(token, folderName), accountItem, mailRepository)
-                    .C(labelVO -> {
+                    .map(labelVO -> {
                         FolderItem newActiveFolder = new FolderItem(labelVO, account.getId());
                         accountItem.addFolder(newActiveFolder);
                         AccountManager2.saveAccount(accountItem);
                         return newActiveFolder;
                     })
-                    .e(mainScheduler())
-                    .O(newFolderItem -> {
-                            view.showProgress();
+                    .observeOn(schedulerProvider.ui())
+                    .subscribe(newFolderItem -> {
+                            view.showProgress(false);
                             handleFolderResult(action, folderMessageItem, newFolderItem, accountItem);
                             view.hideProgress();
                         },
@@ -1287,15 +1337,15 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                 break;
             default:
                 addDisposable(TokenRetry.withToken(token -> mailRepository.createFolder(token, folderName), accountItem, mailRepository)
-                    .C(outlookFolderVO -> {
+                    .map(outlookFolderVO -> {
                         FolderItem newActiveFolder = new FolderItem(outlookFolderVO);
                         accountItem.addFolder(newActiveFolder);
                         AccountManager2.saveAccount(accountItem);
                         return newActiveFolder;
                     })
-                    .e(mainScheduler())
-                    .O(newFolderItem -> {
-                            view.showProgress();
+                    .observeOn(schedulerProvider.ui())
+                    .subscribe(newFolderItem -> {
+                            view.showProgress(false);
                             handleFolderResult(action, folderMessageItem, newFolderItem, accountItem);
                             view.hideProgress();
                         },
@@ -1307,12 +1357,12 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
     }
 
     /**
-     * Only errors of type o.z.a.e_2 that parse into error info show a server-specific snackbar,
+     * Only HTTP errors that parse into error info show a server-specific snackbar,
      * formatted with data. If that type cannot be parsed, nothing is shown. Any other throwable
-     * goes to the base onError.
+     * goes to the base handleError.
      */
     public void handleError(Throwable throwable, Object data) {
-        if (throwable instanceof o.z.a.e_2) {
+        if (throwable instanceof retrofit2.HttpException) {
             BaseItem errorInfo = GlobalUtils.toErrorInfo(throwable);
             if (errorInfo != null) {
                 String message;
@@ -1339,7 +1389,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                 view.showSnackbarMessage(message);
             }
         } else {
-            super.onError(throwable);
+            super.handleError(throwable);
         }
     }
 }

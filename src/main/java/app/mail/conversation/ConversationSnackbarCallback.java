@@ -2,25 +2,25 @@ package app.mail.conversation;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import callback.ProgressCallback;
+import rx.Subscriber;
 
 /**
  * Material Snackbar callback that forwards the dismiss event code to a progress listener.
  */
 public class ConversationSnackbarCallback extends Snackbar.Callback {
-    public final ProgressCallback listener;
+    public final Subscriber listener;
 
     /**
      * The presenter argument is not stored.
      */
     public ConversationSnackbarCallback(
             ConversationPresenter conversationPresenter,
-                                       ProgressCallback listener) {
+                                       Subscriber listener) {
         this.listener = listener;
     }
 
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
-        listener.onProgress(event);
+        listener.onNext(event);
     }
 }

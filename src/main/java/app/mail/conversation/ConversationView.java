@@ -12,7 +12,7 @@ import com.galtavel.app.module.composing.ComposingActivity;
 import app.mvp.BasePresenter;
 import app.mvp.BaseView;
 
-import callback.functions.ListCallback;
+import app.api.auth.BaseItem;
 
 import java.util.List;
 
@@ -22,61 +22,88 @@ import java.util.List;
  */
 public interface ConversationView<E extends BasePresenter> extends BaseView<E> {
 
-    void showTitle(String title);
+    void setMessages(List<MessageItem> messageItems);
 
-    void showMessages(List<MessageItem> list);
+    void onMessagesLoaded(List<MessageItem> mailItems);
 
-    void refreshMessages(List<MessageItem> list);
+    void onMessageUpdated(int position, MessageItem mailItem);
 
-    void showFolderInfo(String accountEmail, String folderDisplayName);
-
-    /**
-     * The step value is handed on unchanged to the screen.
-     */
-    void showEvents(List<EventItem> eventList, int step);
-
-    /**
-     * Replaces the message shown at the given index in the current list.
-     */
-    void updateMessage(int index, MessageItem message);
-
-    void refreshMessages();
-
-    /**
-     * The index selects which message the attachments belong to.
-     */
-    void showAttachments(int index, List<AttachmentItem> list);
-
-    void showAttachmentProgress(int action, int index, String attachmentId, String progressText);
-
-    void showSnackbar(String text);
-
-    void showReplyOptions(String fromAddress, AccountItem account, String replyTo);
-
-    View getContentView();
-
-    void setUnreadCount(int count);
+    void onSwipeAction(int action);
 
     void close();
 
-    void showMoveDialog(String messageId, AccountItem account);
-
-    void showDiscardDialog(DialogInterface.OnClickListener onClickListener);
-
-    void showEventAdded(String msg);
-
-    void showLoading();
-
-    void hideProgress2();
-
-    void requestInput(ListCallback<String> callback);
-
-    void showMessageStatus(int msgId, String msg);
+    /**
+     * The conversation's own view, the anchor of its snackbars.
+     */
+    View getView();
 
     /**
-     * Opens the composer in the given mode for the given draft.
+     * Asks the user for the text sent with an event response.
      */
-    void openComposer(ComposingActivity.ComposingMode composingMode
-            , String draftId, String draftAction
-    );
+    void requestResponseText(rx.functions.Action1<String> callback);
+
+    /**
+     * Asks whether a response goes to the organiser.
+     */
+    void onSendResponseRequested(DialogInterface.OnClickListener callback);
+
+    /**
+     * The message is sent after the undo bar has gone without an undo.
+     */
+    void scheduleSendWithUndo(String messageId);
+
+    void startComposing(ComposingActivity.ComposingMode mode, String toRecipient, String subject);
+
+    void showLoadingMessage(String content);
+
+    void showSnackbar(String message, String actionTitle);
+
+    /**
+     * A message without an action button.
+     */
+    default void showSnackbarMessage(String message) {
+        showSnackbar(message, null);
+    }
+
+    void reportErrorDetails(int code, int errorCode, String message, String bodyError);
+
+    void reportError(String error);
+
+    void onLoadMoreRequested();
+
+    void onConversationUpdated(int action, BaseItem item);
+
+    void onPositionChanged(int type);
+
+    void onEventAvailabilityLoaded(List<EventItem> eventItems, int position);
+
+    void onInlineAttachmentsLoaded(int position, List<AttachmentItem> attachments);
+
+    void showRecipientPicker();
+
+    void performFolderAction(int action, String folder);
+
+    void onScheduleRequested();
+
+    /**
+     * The conversation with this id changed (read, flag, mute, folder).
+     */
+    void notifyConversationChanged(String conversationId);
+
+    void setPendingTransaction(String transactionId, String conversationId);
+
+    /**
+     * Messages were moved away under transactionId; undoRes is the undo text, 0 for none.
+     */
+    void showActionResult(int undoRes, int requestId, String transactionId, String conversationId);
+
+    void openMessage(String messageId, AccountItem account, String conversationId);
+
+    void showInfoDialog(String messageId, AccountItem account);
+
+    void clearFocus();
+
+    void refresh();
+
+    void onEventAccepted(String conversationId);
 }

@@ -5,12 +5,12 @@ import com.galtavel.app.service.SyncDataService;
 
 import java.util.List;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 /**
  * Processes an incoming list for the bound account, then emits the account instead of the list.
  */
-public final class AccountSyncAction implements e_2 {
+public final class AccountSyncAction implements Func1<Object, AccountItem> {
     public final AccountItem account;
 
     public AccountSyncAction(AccountItem account) {
@@ -18,10 +18,10 @@ public final class AccountSyncAction implements e_2 {
     }
 
     @Override
-    public final Object call(Object input) {
+    public final AccountItem call(Object input) {
         // Input must be a List; any other type throws ClassCastException.
         List list = (List)input;
-        SyncDataService.processAccountList(this.account, list);
+        SyncDataService.identityAccount(this.account, list);
         return this.account;
     }
 }

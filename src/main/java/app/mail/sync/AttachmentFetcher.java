@@ -3,12 +3,12 @@ package app.mail.sync;
 import com.galtavel.app.data.model.vo.AttachmentItemVO;
 import com.galtavel.app.data.model.vo.MessageAttachmentVO;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 /**
  * Holds the attachment that receives the fetched content.
  */
-public final class AttachmentFetcher implements e_2 {
+public final class AttachmentFetcher implements Func1 {
 
     public final MessageAttachmentVO attachment;
 

@@ -4,12 +4,12 @@ import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.vo.EventVO;
 import com.galtavel.app.service.SyncDataService;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 /**
  * Processes an incoming EventVO for a fixed account, calendar and event id.
  */
-public final class EventSyncAction implements e_2 {
+public final class EventSyncAction implements Func1 {
     public final AccountItem account;
     public final String calendarId;
     public final String eventId;
@@ -23,7 +23,7 @@ public final class EventSyncAction implements e_2 {
     @Override
     public final Object call(Object input) {
         EventVO event = (EventVO)input;
-        SyncDataService.processEvent(this.account, this.calendarId, this.eventId, event);
+        SyncDataService.saveMasterEvent(this.account, this.calendarId, this.eventId, event);
         // Emits the event id rather than the event, so downstream steps receive a String.
         return this.eventId;
     }

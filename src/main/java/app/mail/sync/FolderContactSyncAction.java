@@ -5,13 +5,13 @@ import com.galtavel.app.service.SyncDataService;
 
 import java.util.List;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 /**
  * Stores a fetched list on the given folder contact, then passes that folder contact on instead of
  * the list.
  */
-public final class FolderContactSyncAction implements e_2 {
+public final class FolderContactSyncAction implements Func1<Object, FolderContactVO> {
     public final FolderContactVO folderContact;
 
     public FolderContactSyncAction(FolderContactVO folderContact) {
@@ -19,10 +19,10 @@ public final class FolderContactSyncAction implements e_2 {
     }
 
     @Override
-    public final Object call(Object input) {
+    public final FolderContactVO call(Object input) {
         // Input must be a List; any other type throws ClassCastException.
         List list = (List)input;
-        SyncDataService.setFolderContactList(this.folderContact, list);
+        SyncDataService.identityFolderContact(this.folderContact, list);
         return this.folderContact;
     }
 }

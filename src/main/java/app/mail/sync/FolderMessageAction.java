@@ -3,13 +3,13 @@ package app.mail.sync;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.vo.FolderMessageVO;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 /**
  * Hands each FolderMessageVO to FolderMessageStore with the bound folder id and account, then
  * emits the same object.
  */
-public final class FolderMessageAction implements e_2 {
+public final class FolderMessageAction implements Func1<Object, FolderMessageVO> {
     public final String folderId;
     public final AccountItem account;
 
@@ -19,9 +19,9 @@ public final class FolderMessageAction implements e_2 {
     }
 
     @Override
-    public final Object call(Object input) {
+    public final FolderMessageVO call(Object input) {
         FolderMessageVO folderMessage = (FolderMessageVO)input;
-        FolderMessageStore.handleFolderMessage(this.folderId, this.account, folderMessage);
+        FolderMessageStore.replaceMessages(this.folderId, this.account, folderMessage);
         return folderMessage;
     }
 }

@@ -38,9 +38,9 @@ import app.format.GmailHelper;
 import app.format.RequestBuilder;
 import app.format.TokenRetry;
 
-import app.account.realm.j0;
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -54,9 +54,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import e.i.d.f_2;
+import com.google.gson.Gson;
 
-import o.j_2;
+import retrofit2.HttpException;
 
 public class FolderMessageStore {
 
@@ -76,17 +76,17 @@ public class FolderMessageStore {
             MessageRecord record = new MessageRecord(item, accountId, wellKnownName);
             replaceData.add(record);
         }
-        y realm = y.D0();
-        RealmQuery<MessageRecord> direction = realm.K0(MessageRecord.class);
-        direction.f("id", deletedId);
-        MessageRecord data = direction.x();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> direction = realm.where(MessageRecord.class);
+        direction.contains("id", deletedId);
+        MessageRecord data = direction.findFirst();
         realm.beginTransaction();
         if (data != null)
             data.deleteChildren();
         if (!replaceData.isEmpty()) {
-            realm.k0(replaceData);
+            realm.insertOrUpdate(replaceData);
         }
-        realm.f();
+        realm.commitTransaction();
         realm.close();
         return result;
     }
@@ -96,7 +96,7 @@ public class FolderMessageStore {
         parseBatchResponse(data, result, GMessageVO.class);
         // The history id is taken from the first parsed message, and only when none is stored yet.
         // Later batches never overwrite an existing sync point.
-        if (!result.isEmpty() && TextUtils.isEmpty(SyncTokens.getSyncMessageHistoryId(accountItem.getId()))) {
+        if (!result.isEmpty() && TextUtils.isEmpty(SyncTokens.getMessageHistoryId(accountItem.getId()))) {
             SyncTokens.setSyncMessageHistoryId(accountItem.getId(), result.get(0).historyId);
         }
         List<AllMessageDAO> allMessageDAOS = new ArrayList<>();
@@ -115,7 +115,7 @@ public class FolderMessageStore {
         String[] responses = batchResult.split("--batch_.*");
         if (responses.length == 0)
             return;
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         // The greedy middle group spans from the first "{" to the last "}" of a part. For example,
         // "HTTP/1.1 200 OK\n\n{\"id\":\"a\"}\n" yields {"id":"a"}, with the headers going to group
         // 1 and the trailing newline to group 3.
@@ -125,7 +125,7 @@ public class FolderMessageStore {
             Matcher matcher = pattern.matcher(response);
             if (matcher.matches()) {
                 String content = matcher.group(2);
-                T threadVO = gson.i(content, tClass);
+                T threadVO = gson.fromJson(content, tClass);
                 result.add(threadVO);
             }
         }
@@ -138,7 +138,7 @@ public class FolderMessageStore {
     public static List<AllMessageDAO> parseThreadBatch(AccountItem accountItem, String data) {
         List<ThreadVO> result = new ArrayList<>();
         parseBatchResponse(data, result, ThreadVO.class);
-        if (!result.isEmpty() && TextUtils.isEmpty(SyncTokens.getSyncMessageHistoryId(accountItem.getId()))) {
+        if (!result.isEmpty() && TextUtils.isEmpty(SyncTokens.getMessageHistoryId(accountItem.getId()))) {
             SyncTokens.setSyncMessageHistoryId(accountItem.getId(), result.get(0).historyId);
         }
         List<AllMessageDAO> allMessageDAOS = new ArrayList<>();
@@ -160,13 +160,13 @@ public class FolderMessageStore {
         // In thread mode this removes from the caller's list every message whose thread already
         // has a local record.
         if (isThread) {
-            y realm = y.D0();
+            Realm realm = Realm.getDefaultInstance();
             // The index advances only when nothing was removed, because a removal shifts the next
             // element into position i.
             for (int i = 0; i < gMessages.size(); ) {
-                RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-                query.r("conversationId", GmailHelper.toThreadLabel(gMessages.get(i).threadId));
-                if (query.x() != null) {
+                RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+                query.equalTo("conversationId", GmailHelper.toThreadLabel(gMessages.get(i).threadId));
+                if (query.findFirst() != null) {
                     Log.i("prepareBatchRequest", "skip " + gMessages.get(i).threadId);
                     gMessages.remove(i);
                 } else {
@@ -203,7 +203,7 @@ public class FolderMessageStore {
         return batch.toString();
     }
 
-    public static void removeMessages(y realm, String... ids) {
+    public static void removeMessages(Realm realm, String... ids) {
         removeByMessageIds(realm, false, ids);
     }
 
@@ -212,52 +212,52 @@ public class FolderMessageStore {
      * to the entry's own folder when there is no destination. The well-known name is then
      * recomputed for that folder.
      */
-    public static boolean removeByMessageIds(y realm, boolean isMove, String... ids) {
+    public static boolean removeByMessageIds(Realm realm, boolean isMove, String... ids) {
         Log.e("RemoveAction", String.valueOf(Arrays.asList(ids)));
         if (ids == null || ids.length == 0) {
             return false;
         }
-        RealmQuery<MessageFolderEntity> query = realm.K0(MessageFolderEntity.class);
-        query.D("messageId", ids);
-        j0<MessageFolderEntity> items = query.w();
+        RealmQuery<MessageFolderEntity> query = realm.where(MessageFolderEntity.class);
+        query.in("messageId", ids);
+        RealmResults<MessageFolderEntity> items = query.findAll();
         if (!items.isEmpty() && isMove) {
             for (MessageFolderEntity item : items) {
-                String folderId = item.getDestinationFolderId();
-                RealmQuery<MessageRecord> recordRealmQuery = realm.K0(MessageRecord.class);
-                recordRealmQuery.r("id", item.getMessageId());
-                MessageRecord messageRecord = recordRealmQuery.x();
+                String folderId = item.getValue();
+                RealmQuery<MessageRecord> recordRealmQuery = realm.where(MessageRecord.class);
+                recordRealmQuery.equalTo("id", item.getMessageId());
+                MessageRecord messageRecord = recordRealmQuery.findFirst();
                 if (messageRecord != null) {
                     AccountItem accountItem = AccountManager2.getAccountById(messageRecord.getAccountId());
                     FolderItem sheduledFolder = accountItem.getScheduledFolder();
                     // contains() is used because a Gmail parent folder id can be a comma-joined
                     // label list.
-                    if (sheduledFolder != null && messageRecord.getParentFolderId() != null && messageRecord.getParentFolderId().contains(sheduledFolder.id)) {
+                    if (sheduledFolder != null && messageRecord.getFolderId() != null && messageRecord.getFolderId().contains(sheduledFolder.id)) {
                         GlobalUtils.cancelScheduledMessage(new MessageItem(messageRecord));
                     }
                     if (folderId == null) {
-                        folderId = item.getFolderId();
+                        folderId = item.getValue();
                     }
                     messageRecord.setParentFolderId(folderId);
                     switch (accountItem.accountType) {
                         case GMAIL:
                             // For Gmail, only the presence of INBOX among the joined labels yields
                             // a well-known name. Every other label set clears it.
-                            messageRecord.setWellKnownName(messageRecord.getParentFolderId().contains("INBOX") ?
+                            messageRecord.setParentFolderName(messageRecord.getFolderId().contains("INBOX") ?
                                     OutlookFolder.Inbox.name : null);
                             break;
                         default:
-                            FolderItem folderItem = accountItem.getFolderById(messageRecord.getParentFolderId());
-                            messageRecord.setWellKnownName(folderItem == null ? null : folderItem.wellKnownName);
+                            FolderItem folderItem = accountItem.getFolderById(messageRecord.getFolderId());
+                            messageRecord.setParentFolderName(folderItem == null ? null : folderItem.wellKnownName);
                             break;
                     }
                 }
             }
         }
-        RealmQuery<DraftRecord> draftQuery = realm.K0(DraftRecord.class);
-        draftQuery.D("messageId", ids);
-        w<DraftRecord> draftRecords = draftQuery.w();
-        items.c();
-        draftRecords.c();
+        RealmQuery<DraftRecord> draftQuery = realm.where(DraftRecord.class);
+        draftQuery.in("messageId", ids);
+        RealmResults<DraftRecord> draftRecords = draftQuery.findAll();
+        items.deleteAllFromRealm();
+        draftRecords.deleteAllFromRealm();
         // Reports true only for a move with at least one matching folder entry. Plain removals
         // always report false.
         return !items.isEmpty() && isMove;
@@ -267,16 +267,16 @@ public class FolderMessageStore {
         return removeInTransaction(false, false, messageIds);
     }
 
-    public static boolean removeRecordsById(y realm, String[] ids) {
+    public static boolean removeRecordsById(Realm realm, String[] ids) {
         Log.e("RemoveMessage", String.valueOf(Arrays.asList(ids)));
         if (ids == null || ids.length == 0) {
             return false;
         }
-        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-        query.D("id", ids);
-        j0<MessageRecord> records = query.w();
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+        query.in("id", ids);
+        RealmResults<MessageRecord> records = query.findAll();
         boolean isEmpty = !records.isEmpty();
-        records.c();
+        records.deleteAllFromRealm();
         return isEmpty;
     }
 
@@ -285,13 +285,13 @@ public class FolderMessageStore {
      * set and nothing was reported moved.
      */
     public static boolean removeInTransaction(boolean isDeleteInbox, boolean isMove, String... ids) {
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         boolean isRemoved = removeByMessageIds(realm, isMove, ids);
         if (isDeleteInbox && !isRemoved) {
             isRemoved = removeRecordsById(realm, ids);
         }
-        realm.f();
+        realm.commitTransaction();
         realm.close();
         return isRemoved;
     }
@@ -303,22 +303,22 @@ public class FolderMessageStore {
         }
         List<MessageRecord> messages = new ArrayList<>();
         if (!messageItems.isEmpty()) {
-            y realm = y.D0();
+            Realm realm = Realm.getDefaultInstance();
             for (MessageItem item : messageItems) {
-                RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-                query.r("id", item.id);
-                MessageRecord messageRecord = query.x();
+                RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+                query.equalTo("id", item.id);
+                MessageRecord messageRecord = query.findFirst();
                 // A record that already exists locally and sits in the
                 // "you_can_not_see_it_any_more" folder is not saved again.
                 if (messageRecord != null && (messageRecord == null ||
-                        "you_can_not_see_it_any_more".equals(messageRecord.getParentFolderId()))) {
+                        "you_can_not_see_it_any_more".equals(messageRecord.getFolderId()))) {
                     continue;
                 }
                 messages.add(new MessageRecord(item));
             }
             realm.beginTransaction();
-            realm.k0(messages);
-            realm.f();
+            realm.insertOrUpdate(messages);
+            realm.commitTransaction();
             realm.close();
         }
         // Only the records actually queued for saving are returned, so skipped messages are
@@ -339,14 +339,14 @@ public class FolderMessageStore {
                 // "?q=x&pageToken=def".
                 cursor = query.replaceAll("&pageToken=.*", "") + "&pageToken=" + nextLink;
             }
-            SyncTokens.setFolderSyncQuery(folder.id, cursor);
+            SyncTokens.setSyncFolderSkipToken(folder.id, cursor);
             return true;
         } else if (!TextUtils.isEmpty(deltaLink)) {
-            SyncTokens.setFolderDeltaLink(folder.id, deltaLink);
-            c.q.a.a.b(AmosApplication.getInstance().getApplicationContext()).d(FolderMessageFragment.getRefreshIntent());
+            SyncTokens.saveFolderSyncState(folder.id, deltaLink);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AmosApplication.getInstance().getApplicationContext()).sendBroadcast(FolderMessageFragment.buildEndRefreshIntent());
         } else if (accountItem.accountType == AccountType.GMAIL) {
-            SyncTokens.resetFolderSyncQuery(folder.id);
-            c.q.a.a.b(AmosApplication.getInstance().getApplicationContext()).d(FolderMessageFragment.getRefreshIntent());
+            SyncTokens.markFolderSynced(folder.id);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AmosApplication.getInstance().getApplicationContext()).sendBroadcast(FolderMessageFragment.buildEndRefreshIntent());
         }
         return false;
     }
@@ -355,15 +355,15 @@ public class FolderMessageStore {
      * The parent folder id becomes the comma-joined per-account label keys. The Inbox name is set
      * when INBOX is present but is never cleared here.
      */
-    public static void updateLabels(AccountItem accountItem, HashMap<String, GMessageItem> messageLabels, y realm) {
+    public static void updateLabels(AccountItem accountItem, HashMap<String, GMessageItem> messageLabels, Realm realm) {
         for (Map.Entry<String, GMessageItem> item : messageLabels.entrySet()) {
-            RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-            query.r("id", item.getKey());
-            MessageRecord messageRecord = query.x();
+            RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+            query.equalTo("id", item.getKey());
+            MessageRecord messageRecord = query.findFirst();
             if (messageRecord != null) {
                 List<String> genericLabels = new ArrayList<>();
                 if (item.getValue().labelIds.contains("INBOX"))
-                    messageRecord.setWellKnownName(OutlookFolder.Inbox.name);
+                    messageRecord.setParentFolderName(OutlookFolder.Inbox.name);
                 for (String label : item.getValue().labelIds) {
                     genericLabels.add(GmailHelper.threadLabelKey(accountItem.getId(), label));
                 }
@@ -379,7 +379,7 @@ public class FolderMessageStore {
      */
     public static void applyLabelState(HashMap<String, Boolean> labelState, MessageRecord messageRecord) {
         if (labelState.containsKey("STARRED")) {
-            messageRecord.setStarred(labelState.get("STARRED"));
+            messageRecord.setFlagged(labelState.get("STARRED"));
         }
         if (labelState.containsKey("UNREAD")) {
             messageRecord.setRead(!labelState.get("UNREAD"));
@@ -426,23 +426,23 @@ public class FolderMessageStore {
      * another page is pending. Errors map to false, so a failing folder is not retried here.
      * Recursion stops once no folder returns true.
      */
-    public static p.c_2<List<FolderItem>> syncFolders(List<FolderItem> items, String folderSyncQuery, AccountItem accountItem, MailRepository mailRepository) {
+    public static rx.Observable<List<FolderItem>> syncFolders(List<FolderItem> items, String folderSyncQuery, AccountItem accountItem, MailRepository mailRepository) {
         // Folders with an empty display name are never synced.
-        return p.c_2.w(items).E(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL)).u(it -> !"".equals(it.displayName)).v(it -> {
-            return syncFolder(mailRepository, it, accountItem, folderSyncQuery).I(error -> false).C(allow -> allow ? it : null);
-        }).u(it -> it != null).W().h(result -> {
+        return rx.Observable.from(items).observeOn(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL)).filter(it -> !"".equals(it.displayName)).flatMap(it -> {
+            return syncFolder(mailRepository, it, accountItem, folderSyncQuery).onErrorReturn(error -> false).map(allow -> allow ? it : null);
+        }).filter(it -> it != null).toList().flatMap(result -> {
             if (result.isEmpty())
-                return p.c_2.z(result);
+                return rx.Observable.just(result);
             return syncFolders(result, folderSyncQuery, accountItem, mailRepository);
         });
     }
 
     public static void checkDuplicateSent(AccountItem accountItem, MailRepository mailRepository) {
-        y realm = y.D0();
-        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-        query.f("id", "local");
-        query.r("accountId", accountItem.getId());
-        w<MessageRecord> duplicateRecords = query.w();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+        query.contains("id", "local");
+        query.equalTo("accountId", accountItem.getId());
+        RealmResults<MessageRecord> duplicateRecords = query.findAll();
         // The ids are copied into a plain array so the steps below need no records from the closed
         // instance.
         String[] duplicateIds = new String[duplicateRecords.size()];
@@ -450,18 +450,18 @@ public class FolderMessageStore {
             duplicateIds[i] = duplicateRecords.get(i).getId();
         }
         realm.close();
-        p.c_2.x(duplicateIds)
-                .E(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
-                .v(duplicatedId -> {
+        rx.Observable.from(duplicateIds)
+                .observeOn(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
+                .flatMap(duplicatedId -> {
                     Log.i("DuplicateSent", duplicatedId);
                     // single quotes are doubled so the id stays inside the OData string literal
                     String filter = "?&$expand=Attachments($select=Id,Name,ContentType,IsInline,Size)&"
                             + "$filter=SingleValueExtendedProperties/Any(ep: ep/PropertyId eq '" + OutlookField.SingleExtendedProperty.AMOS_ID + "' " +
                             "and ep/Value eq '" + duplicatedId.replace("'", "''") + "')";
                     return TokenRetry.callWithAuthToken(t -> mailRepository.getNewMessages(t, filter), accountItem, mailRepository)
-                            .u(it -> it != null && !it.values.isEmpty())
-                            .C(new FolderMessageAction(duplicatedId, accountItem));
-                }).O(v -> {
+                            .filter(it -> it != null && !it.values.isEmpty())
+                            .map(new FolderMessageAction(duplicatedId, accountItem));
+                }).subscribe(v -> {
             Log.i("DuplicateSent", "success");
         }, error -> {
             Log.i("DuplicateSent", "error " + error.getMessage());
@@ -476,12 +476,12 @@ public class FolderMessageStore {
         ScheduledItem syncItemsNeeded = PreferenceStore.getParsedObject(PreferenceKeys.getSyncItemsNeededKey(), "", ScheduledItem.class);
         if (syncItemsNeeded == null)
             return;
-        p.c_2.x(syncItemsNeeded.getScheduledMap().keySet().toArray(new String[syncItemsNeeded.getScheduledMap().keySet().size()])).E(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
-                .v(scheduleId ->
+        rx.Observable.from(syncItemsNeeded.getScheduledMap().keySet().toArray(new String[syncItemsNeeded.getScheduledMap().keySet().size()])).observeOn(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
+                .flatMap(scheduleId ->
                         TokenRetry.callWithAuthToken(t1 -> mailRepository.getMessage(t1, scheduleId), accountItem, mailRepository)
-                                .E(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
-                                .I(error -> {
-                                    if (error instanceof j_2) {
+                                .observeOn(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
+                                .onErrorReturn(error -> {
+                                    if (error instanceof HttpException) {
                                         BaseItem errorInfo = GlobalUtils.toErrorInfo(error);
                                         if (errorInfo != null && (TextUtils.equals(errorInfo.getError().code,
                                                 "Not Found") || TextUtils.equals(errorInfo.getError().code, "404"))) {
@@ -492,30 +492,30 @@ public class FolderMessageStore {
                                         }
                                     }
                                     return null;
-                                }).C(messageVO -> {
+                                }).map(messageVO -> {
                             // A successful fetch carries an id and maps to null, so that id also
                             // stays pending.
                             if (messageVO != null && TextUtils.isEmpty(messageVO.id)) {
                                 return scheduleId;
                             }
                             return null;
-                        })).u(v -> v != null).W().O(integers -> {
+                        })).filter(v -> v != null).toList().subscribe(integers -> {
             Log.e("SyncData", "Delete Sync Items Needed for " + integers.toString());
             for (String item : integers) {
                 syncItemsNeeded.getScheduledMap().remove(item);
             }
             if (!integers.isEmpty()) {
                 PreferenceStore.putObject(PreferenceKeys.getSyncItemsNeededKey(), syncItemsNeeded);
-                final y realm = y.D0();
+                final Realm realm = Realm.getDefaultInstance();
                 Log.e("Remove Items", String.valueOf(Arrays.asList(integers)));
-                RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-                query.D("id", integers.toArray(new String[integers.size()]));
-                w<MessageRecord> items = query.w();
+                RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+                query.in("id", integers.toArray(new String[integers.size()]));
+                RealmResults<MessageRecord> items = query.findAll();
                 realm.beginTransaction();
                 for (MessageRecord inbox : items) {
                     inbox.deleteChildren();
                 }
-                realm.f();
+                realm.commitTransaction();
                 realm.close();
             }
         }, error -> {
@@ -527,13 +527,13 @@ public class FolderMessageStore {
      * Each id also goes through removeMessages, so its folder and draft entries are handled even
      * when no message record exists.
      */
-    public static void deleteMessagesFromMap(HashMap<String, GMessageVO> messageVOMap, y realm) {
+    public static void deleteMessagesFromMap(HashMap<String, GMessageVO> messageVOMap, Realm realm) {
         for (Map.Entry<String, GMessageVO> messageDeleted : messageVOMap.entrySet()) {
-            RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-            query.r("id", messageDeleted.getKey());
-            MessageRecord messageRecord = query.x();
+            RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+            query.equalTo("id", messageDeleted.getKey());
+            MessageRecord messageRecord = query.findFirst();
             if (messageRecord != null) {
-                messageRecord.l1();
+                messageRecord.deleteFromRealm();
             }
             removeMessages(realm, messageDeleted.getKey());
         }
@@ -557,21 +557,21 @@ public class FolderMessageStore {
         return result;
     }
 
-    public static p.c_2<Boolean> syncFolder(MailRepository mailRepository, FolderItem folder, AccountItem accountItem, String folderSyncQuery) {
+    public static rx.Observable<Boolean> syncFolder(MailRepository mailRepository, FolderItem folder, AccountItem accountItem, String folderSyncQuery) {
         String query = SyncTokens.getFolderSyncQuery(accountItem, folder.id);
         Log.e("SyncData", "SyncFolder for " + folder.wellKnownName + " - " + folder.displayName + " " + query);
         return TokenRetry.callWithAuthToken(t -> mailRepository.syncFolder(t, folder.id, query), accountItem, mailRepository)
-                .E(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
-                .v(response -> {
+                .observeOn(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
+                .flatMap(response -> {
                     if (response instanceof GHistoryVO) {
                         return processThreadHistory(accountItem, mailRepository, response);
                     }
                     if (response instanceof FolderMessageVO) {
                         return processMessageChanges(folder, folderSyncQuery, response);
                     }
-                    return p.c_2.z(response);
+                    return rx.Observable.just(response);
                 })
-                .C(nextQuery -> {
+                .map(nextQuery -> {
                     if (nextQuery instanceof GHistoryVO) {
                         // The label history id is saved only when no skip token is stored for this
                         // folder.
@@ -581,16 +581,16 @@ public class FolderMessageStore {
                     } else {
                         FolderMessageVO folderMessageVO = (FolderMessageVO) nextQuery;
                         return handleFolderCursor(accountItem, folder, query,
-                                DisplayUtils.normalize(folderMessageVO.nextLink), DisplayUtils.normalize(folderMessageVO.deltaLink));
+                                DisplayUtils.getQueryString(folderMessageVO.nextLink), DisplayUtils.getQueryString(folderMessageVO.deltaLink));
                     }
                 });
     }
 
-    public static p.c_2<AllMessageDAO> processThreadHistory(AccountItem accountItem,
+    public static rx.Observable<AllMessageDAO> processThreadHistory(AccountItem accountItem,
                                                             MailRepository mailRepository,
                                                             AllMessageDAO<ThreadVO> allMessageDAO) {
         if (allMessageDAO.getValues() == null) {
-            return p.c_2.z(allMessageDAO);
+            return rx.Observable.just(allMessageDAO);
         }
         HashMap<String, GMessageVO> messageAdded = new HashMap<>();
         HashMap<String, GMessageItem> messageLabel = new HashMap<>();
@@ -611,38 +611,38 @@ public class FolderMessageStore {
             }
         }
         // Data base transaction
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         // Deletions and label updates are applied before fetching added messages.
         deleteMessagesFromMap(messageDeleted, realm);
         updateLabels(accountItem, messageLabel, realm);
-        realm.f();
+        realm.commitTransaction();
         realm.close();
         // Added messages
         if (messageAdded.isEmpty())
-            return p.c_2.z(allMessageDAO);
+            return rx.Observable.just(allMessageDAO);
         List<GMessageVO> gMessages = new ArrayList<>();
         for (Map.Entry<String, GMessageVO> entry : messageAdded.entrySet()) {
             gMessages.add(entry.getValue());
         }
         return mailRepository
                 .batchRequest(accountItem.getToken(), buildBatchRequest(gMessages, false))
-                .E(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
-                .C(messages -> {
+                .observeOn(RequestBuilder.scheduler(RequestBuilder.SchedulerType.EMAIL))
+                .map(messages -> {
                     storeMessages(accountItem, parseGMailBatch(accountItem, messages));
-                    final y realm2 = y.D0();
+                    final Realm realm2 = Realm.getDefaultInstance();
                     realm2.beginTransaction();
                     // Deletions are applied again after storing the fetched messages. A message
                     // both added and deleted in the same history window therefore does not stay
                     // stored.
                     deleteMessagesFromMap(messageDeleted, realm2);
-                    realm2.f();
+                    realm2.commitTransaction();
                     realm2.close();
                     return allMessageDAO;
                 });
     }
 
-    public static p.c_2<AllMessageDAO> processMessageChanges(FolderItem folder, String folderSyncQuery, AllMessageDAO<MessageVO> allMessageDAO) {
+    public static rx.Observable<AllMessageDAO> processMessageChanges(FolderItem folder, String folderSyncQuery, AllMessageDAO<MessageVO> allMessageDAO) {
         List<MessageRecord> saveRecords = new ArrayList<>();
         List<MessageVO> deletedItems = new ArrayList<>();
         ScheduledItem syncItemsNeeded = PreferenceStore.getParsedObject(PreferenceKeys.getSyncItemsNeededKey(), "", ScheduledItem.class);
@@ -663,11 +663,11 @@ public class FolderMessageStore {
             }
         }
         PreferenceStore.putObject(PreferenceKeys.getSyncItemsNeededKey(), syncItemsNeeded);
-        final y realm = y.D0();
+        final Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         if (!saveRecords.isEmpty()) {
             Log.e("SyncFolders", "Update " + saveRecords.size());
-            realm.k0(saveRecords);
+            realm.insertOrUpdate(saveRecords);
         }
         if (!deletedItems.isEmpty()) {
             Log.e("SyncFolders", "Deleted " + deletedItems.size());
@@ -677,18 +677,18 @@ public class FolderMessageStore {
                         // Deletions use the changed id, while read updates below use the item's
                         // own id.
                         String id = item.getChangedId();
-                        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-                        query.r("id", id);
-                        MessageRecord messageRecord = query.x();
+                        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+                        query.equalTo("id", id);
+                        MessageRecord messageRecord = query.findFirst();
                         if (messageRecord != null) {
-                            messageRecord.l1();
+                            messageRecord.deleteFromRealm();
                         }
                         removeMessages(realm, id);
                         break;
                     case "updateIsRead":
-                        query = realm.K0(MessageRecord.class);
-                        query.r("id", item.id);
-                        MessageRecord record = query.x();
+                        query = realm.where(MessageRecord.class);
+                        query.equalTo("id", item.id);
+                        MessageRecord record = query.findFirst();
                         if (record != null) {
                             record.setRead(item.isRead());
                         }
@@ -696,9 +696,9 @@ public class FolderMessageStore {
                 }
             }
         }
-        realm.f();
+        realm.commitTransaction();
         realm.close();
 
-        return p.c_2.z(allMessageDAO);
+        return rx.Observable.just(allMessageDAO);
     }
 }

@@ -8,13 +8,13 @@ import app.calendar.model.EventModel;
 
 import java.util.List;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 /**
  * Carries account, repository, folders and folder id so one stream step can run a repository sync
  * for each incoming EventModel.
  */
-public final class MailSyncAction implements e_2 {
+public final class MailSyncAction implements Func1<Object, rx.Observable<String>> {
     public final SyncDataService syncService;
     public final AccountItem account;
     public final MailRepository repository;
@@ -30,9 +30,9 @@ public final class MailSyncAction implements e_2 {
     }
 
     @Override
-    public final Object call(Object input) {
-        // Input must be an EventModel; the step's output is whatever syncWithRepository returns,
+    public final rx.Observable<String> call(Object input) {
+        // Input must be an EventModel; the step's output is whatever fetchMasterEvent returns,
         // not the input.
-        return this.syncService.syncWithRepository(this.account, this.repository, this.folders, this.folderId, (EventModel)input);
+        return this.syncService.fetchMasterEvent(this.account, this.repository, this.folders, ((EventModel)input).getSeriesMasterId(), this.folderId, false);
     }
 }

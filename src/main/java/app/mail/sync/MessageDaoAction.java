@@ -2,12 +2,12 @@ package app.mail.sync;
 
 import com.galtavel.app.data.model.vo.inteface.MessageDAO;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 /**
- * Stateless shared step that applies toMessageDao to each MessageDAO and passes it on unchanged.
+ * Stateless shared step that checks each MessageDAO is there and passes it on unchanged.
  */
-public final class MessageDaoAction implements e_2 {
+public final class MessageDaoAction implements Func1 {
     public static final MessageDaoAction instance = new MessageDaoAction();
 
     private MessageDaoAction() {}
@@ -15,7 +15,7 @@ public final class MessageDaoAction implements e_2 {
     @Override
     public final Object call(Object input) {
         MessageDAO messageDAO = (MessageDAO)input;
-        SyncActions.toMessageDao(messageDAO);
+        java.util.Objects.requireNonNull(messageDAO);
         return messageDAO;
     }
 }

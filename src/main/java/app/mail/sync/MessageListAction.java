@@ -2,12 +2,12 @@ package app.mail.sync;
 
 import java.util.List;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 /**
  * Accumulates each incoming list into one shared messages list and emits that accumulated list.
  */
-public final class MessageListAction implements e_2 {
+public final class MessageListAction implements Func1 {
     public final List messages;
 
     public MessageListAction(List messages) {

@@ -5,21 +5,21 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.mail.core.data.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.calendar.model.EventModel;
-import app.mail.core.model.record.MessageRecord;
-import app.mail.core.model.record.RealmAttachment;
+import app.data.realm.MessageRecord;
+import app.data.realm.RealmAttachment;
 import app.notification.NotificationHelper;
-import app.mail.core.pending.record.DraftRecord;
-import app.mail.core.pending.record.MessageFolderEntity;
-import app.mail.core.pending.record.PendingAction;
-import app.mail.core.pending.record.SyncRecordInfo;
+import app.data.model.sync.DraftRecord;
+import app.data.model.sync.MessageFolderEntity;
+import app.data.model.sync.PendingAction;
+import app.data.model.sync.SyncRecordInfo;
 import app.format.AccountManager2;
 import app.format.GmailHelper;
 import app.format.TokenRetry;
 import app.format.RequestBuilder;
 
-import c.i.e.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.galtavel.app.application.AmosApplication;
 import com.galtavel.app.data.model.constant.AccountType;
@@ -48,8 +48,8 @@ import com.galtavel.app.service.SyncDataService;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -63,12 +63,12 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import o.j_2;
+import retrofit2.HttpException;
 
-import p.c_2;
-import p.m.b_2;
-import p.m.e_2;
-import p.m.f_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 public class SyncActions {
 
@@ -160,14 +160,14 @@ public class SyncActions {
             person = "...";
         String title = context.getString(R.string.sending_email_failure_title);
         String message = context.getString(R.string.sending_email_failure_content, person);
-        i_2.e_2 builder = new i_2.e_2(context, NotificationHelper.buildChannelId());
-        builder.o(title);
-        builder.E(R.drawable.ic_launcher_white);
-        builder.h(true);
-        builder.H(accountName);
-        i_2.c_2 bigTextStyle = new i_2.c_2(builder);
-        bigTextStyle.h(message);
-        bigTextStyle.i(title);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.buildChannelId());
+        builder.setContentTitle(title);
+        builder.setSmallIcon(R.drawable.ic_launcher_white);
+        builder.setAutoCancel(true);
+        builder.setTicker(accountName);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
+        bigTextStyle.bigText(message);
+        bigTextStyle.setBigContentTitle(title);
         // The id is built from the account name and the first recipient names, so a second failure
         // to the same recipients on the same account replaces the earlier notification. The 200
         // offset keeps these ids apart from small ids. Math.abs of Integer.MIN_VALUE stays
@@ -188,11 +188,11 @@ public class SyncActions {
         } else {
             // Rebuilds the stored map, adds or overwrites this notification id, and writes the
             // whole map back.
-            c_2.x(infos)
-                    .C(String::trim)
-                    .C(s -> s.split("="))
-                    .X(k -> k[0], v -> v[1])
-                    .N(map -> {
+            Observable.from(infos)
+                    .map(String::trim)
+                    .map(s -> s.split("="))
+                    .toMap(k -> k[0], v -> v[1])
+                    .subscribe(map -> {
                         map.put(String.valueOf(keyNotification), messageId);
                         PreferenceStore.putString(KEY_STORE_ID_NOTIFICATION_FAILED, map.toString());
                     });
@@ -213,11 +213,11 @@ public class SyncActions {
         if (preferenceMapping.isEmpty() || infos.length == 0 || infos[0].isEmpty())
             return;
         else {
-            c_2.x(infos)
-                    .C(String::trim)
-                    .C(s -> s.split("="))
-                    .X(k -> k[0], v -> v[1])
-                    .N(map -> {
+            Observable.from(infos)
+                    .map(String::trim)
+                    .map(s -> s.split("="))
+                    .toMap(k -> k[0], v -> v[1])
+                    .subscribe(map -> {
                         if (map.containsValue(messageId)) {
                             for (String key : map.keySet()) {
                                 if (map.get(key).equals(messageId)) {
@@ -242,34 +242,34 @@ public class SyncActions {
      * property holding the local id. It then fetches the whole conversation and stores every
      * message in it that is not in the inbox. It emits null when the lookup finds nothing.
      */
-    public static c_2<MessageVO> markSentAndRefresh(Context context, MailRepository svc, TokenItem account, SyncRecordInfo srInfo, c_2<?> obSent, String messageId) {
+    public static Observable<MessageVO> markSentAndRefresh(Context context, MailRepository svc, TokenItem account, SyncRecordInfo srInfo, Observable<?> obSent, String messageId) {
         return obSent
-                .E(p.q.a.a())
-                .r(any -> {
-                    y realm = y.D0();
-                    RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-                    query.r("id", messageId);
-                    MessageRecord messageRecord = query.x();
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(any -> {
+                    Realm realm = Realm.getDefaultInstance();
+                    RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+                    query.equalTo("id", messageId);
+                    MessageRecord messageRecord = query.findFirst();
                     if (null != messageRecord) {
                         // This assumes the account is loaded and has a Sent folder; a missing one
                         // throws inside the transaction.
                         FolderItem sentFolder = AccountManager2.getAccount(messageRecord.getAccountId()).getFolderByName(OutlookFolder.Sent.name);
                         realm.beginTransaction();
                         messageRecord.setRead(true);
-                        messageRecord.setLabels(sentFolder.id);
-                        messageRecord.setFolder(sentFolder.wellKnownName);
-                        MessageFolderStore.refreshMessageFolder(realm, messageId);
-                        realm.f();
+                        messageRecord.setParentFolderId(sentFolder.id);
+                        messageRecord.setParentFolderName(sentFolder.wellKnownName);
+                        FolderMessageStore.removeByMessageIds(realm, true, messageId);
+                        realm.commitTransaction();
                     }
                     // Closed on both paths, because the transaction is committed before this
                     // point.
                     realm.close();
                 })
-                .E(p.k.c.a.b())
-                .r(any -> Toast.makeText(context, R.string.sent_email, Toast.LENGTH_SHORT).show())
-                .E(p.q.a.a())
-                .m(30, TimeUnit.SECONDS)
-                .v(any -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(any -> Toast.makeText(context, R.string.sent_email, Toast.LENGTH_SHORT).show())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .delay(30, TimeUnit.SECONDS)
+                .flatMap(any -> {
                     // Filters on the custom extended property whose value is the local message id.
                     // This is how the sent copy is found again after the server has given it a new
                     // id.
@@ -277,18 +277,18 @@ public class SyncActions {
                             + "' and ep/Value eq '" + messageId + "')";
                     return svc.getNewMessages(account, query);
 
-                }).C(SyncActions::firstMessage)
-                .v(it -> {
+                }).map(SyncActions::firstMessage)
+                .flatMap(it -> {
                     // No sent copy was found on the server yet, so the rest of the chain receives
                     // null.
                     if (null == it)
-                        return c_2.z(null);
+                        return Observable.just(null);
 
                     String query = "?$filter=ConversationId eq '" + it.conversationId + "'"
                             + "&$expand=Attachments($select=Id,Name,ContentType,IsInline,Size)";
                     return svc.getNewMessages(account, query);
                 })
-                .C(respVal -> {
+                .map(respVal -> {
                     if (null == respVal || null == respVal.values || respVal.values.isEmpty())
                         return null;
 
@@ -318,18 +318,18 @@ public class SyncActions {
      */
     public static void setActionSynced(String messageId, boolean synced) {
         Log.e("updateActionSynced", messageId);
-        y realm = y.D0();
-        RealmQuery<DraftRecord> query = realm.K0(DraftRecord.class);
-        query.r("messageId", messageId);
-        DraftRecord record = query.x();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<DraftRecord> query = realm.where(DraftRecord.class);
+        query.equalTo("messageId", messageId);
+        DraftRecord record = query.findFirst();
         if (null == record) {
             realm.close();
             return;
         }
         realm.beginTransaction();
         record.setSynced(synced);
-        realm.i0(record);
-        realm.f();
+        realm.insertOrUpdate(record);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -346,7 +346,7 @@ public class SyncActions {
      * its own request, and sends the draft after those steps. When the flag is set, the draft is
      * only saved locally and not sent; in that branch the result always emits null.
      */
-    public static c_2<? extends MessageVO> sendComposedMessage(Context context, MailRepository svc, SyncRecordInfo srInfo, ComposingBodyVO.Message message, TokenItem account, MessageVO it, boolean isImportant) {
+    public static Observable<? extends MessageVO> sendComposedMessage(Context context, MailRepository svc, SyncRecordInfo srInfo, ComposingBodyVO.Message message, TokenItem account, MessageVO it, boolean isImportant) {
         setActionSynced(srInfo.id, true);
         List<MessageAttachmentVO> attachments = message.attachments;
         // move attachment to add separately
@@ -357,23 +357,23 @@ public class SyncActions {
             message.body = null;
         }
 
-        e_2<TokenItem, c_2> funcUpdate = tokenItem -> svc.updateMessage(account, it.id, message).c(MessageVO.class);
+        Func1<TokenItem, Observable> funcUpdate = tokenItem -> svc.updateMessage(account, it.id, message).cast(MessageVO.class);
 
-        List<c_2<?>> taskList = new ArrayList<>();
+        List<Observable<?>> taskList = new ArrayList<>();
         taskList.add(funcUpdate.call(account));
 
         if (null != attachments) {
             for (MessageAttachmentVO att : attachments) {
-                e_2<TokenItem, c_2> funcAdd = tokenItem -> svc.addAttachment(account, it.id, att);
+                Func1<TokenItem, Observable> funcAdd = tokenItem -> svc.addAttachment(account, it.id, att);
                 taskList.add(funcAdd.call(account));
             }
         }
         if (isImportant) {
             // f(x(...)) runs the requests one after another in list order, so the update comes
             // first and list.get(0) is the updated message.
-            return c_2.f(c_2.x(taskList.toArray(new c_2<?>[taskList.size()])))
-                    .W()
-                    .C(list -> {
+            return Observable.concat(Observable.from(taskList.toArray(new Observable<?>[taskList.size()])))
+                    .toList()
+                    .map(list -> {
                         if (list.size() > 0) {
                             MessageVO vo = (MessageVO) list.get(0);
                             saveMessagesToRealm(srInfo.accountId, srInfo.id, Arrays.asList(vo));
@@ -381,14 +381,14 @@ public class SyncActions {
                         return null;
                     });
         }
-        e_2<TokenItem, c_2> funcSend = tokenItem -> svc.sendDraft(account, it.id);
+        Func1<TokenItem, Observable> funcSend = tokenItem -> svc.sendDraft(account, it.id);
         // Send is appended last so that it runs only after the update and every attachment upload
         // have finished.
         taskList.add(funcSend.call(account));
-        c_2<?> obs = c_2.f(c_2.x(taskList.toArray(new c_2<?>[taskList.size()])));
+        Observable<?> obs = Observable.concat(Observable.from(taskList.toArray(new Observable<?>[taskList.size()])));
         // On any failure in the chain, the user is notified and the draft is marked unsynced so a
         // later sync retries it.
-        obs = obs.q(throwable -> {
+        obs = obs.doOnError(throwable -> {
             Log.e("Outlook", "Error when reply " + message.to + message.cc + message.bcc);
             showSendFailureNotification(context, account.getEmail(), pickRecipientNames(message.to, message.cc, message.bcc), srInfo.id);
             setActionSynced(srInfo.id, false);
@@ -396,13 +396,13 @@ public class SyncActions {
         });
         // The list of results is replaced by null, because markSentAndRefresh only needs the
         // completion signal.
-        obs = obs.W().C(list -> null);
+        obs = obs.toList().map(list -> null);
         return markSentAndRefresh(context, svc, account, srInfo, obs, srInfo.id);
     }
 
 
     // Merges the batches per account and resolves the ids of their affected folders.
-    public static c_2<? extends List<String>> syncPendingBatches(Context context, List<PendingSyncBatch> pendingSyncBatchList) {
+    public static Observable<? extends List<String>> syncPendingBatches(Context context, List<PendingSyncBatch> pendingSyncBatchList) {
         // Collects message ids from batches that have no account or labels; they are returned as
         // already done, without a folder refresh.
         List<String> result = new ArrayList<>();
@@ -439,21 +439,21 @@ public class SyncActions {
         MailRepository svc = AmosApplication.getMailRepository(context);
         // Folder ids resolved per account are flattened, empty values are filtered out, and the
         // result is appended to the list of ids collected above.
-        return c_2.w(syncBatchMap.values())
-                .v((PendingSyncBatch it) -> resolveSyncFolder(svc, it))
-                .u(it -> !TextUtils.isEmpty(it))
-                .W()
-                .C(new MessageListAction(result));
+        return Observable.from(syncBatchMap.values())
+                .flatMap((PendingSyncBatch it) -> resolveSyncFolder(svc, it))
+                .filter(it -> !TextUtils.isEmpty(it))
+                .toList()
+                .map(new MessageListAction(result));
     }
 
     /**
      * Resolves every label of the batch through resolveFolderForSync. This assumes the account
      * still exists; a missing account throws when its type is read.
      */
-    public static c_2<? extends String> resolveSyncFolder(MailRepository svc, PendingSyncBatch pendingSyncBatch) {
+    public static Observable<? extends String> resolveSyncFolder(MailRepository svc, PendingSyncBatch pendingSyncBatch) {
         AccountItem accountItem = AccountManager2.getAccount(pendingSyncBatch.accountId);
-        return c_2.w(pendingSyncBatch.labels)
-                .v(it -> resolveFolderForSync(svc, pendingSyncBatch, accountItem, it));
+        return Observable.from(pendingSyncBatch.labels)
+                .flatMap(it -> resolveFolderForSync(svc, pendingSyncBatch, accountItem, it));
     }
 
     /**
@@ -461,7 +461,7 @@ public class SyncActions {
      * folder. For Gmail, the label is first turned into the account-scoped key that folders are
      * stored under.
      */
-    public static c_2<? extends String> resolveFolderForSync(MailRepository svc, PendingSyncBatch pendingSyncBatch, AccountItem accountItem, String label) {
+    public static Observable<? extends String> resolveFolderForSync(MailRepository svc, PendingSyncBatch pendingSyncBatch, AccountItem accountItem, String label) {
         FolderItem current;
         switch (accountItem.accountType) {
             case GMAIL:
@@ -474,17 +474,17 @@ public class SyncActions {
         if (current == null) {
 
             // An unknown folder still emits the ids, so the caller treats them as handled.
-            return c_2.w(pendingSyncBatch.ids);
+            return Observable.from(pendingSyncBatch.ids);
         }
-        return MessageFolderStore.hasFolder(svc, current, accountItem, pendingSyncBatch.accountId)
-                .h(it -> {
+        return FolderMessageStore.syncFolder(svc, current, accountItem, pendingSyncBatch.accountId)
+                .flatMap(it -> {
                     if (it) {
-                        return MessageFolderStore.hasFolder(svc, current, accountItem, pendingSyncBatch.accountId);
+                        return FolderMessageStore.syncFolder(svc, current, accountItem, pendingSyncBatch.accountId);
                     } else {
-                        return c_2.z(false);
+                        return Observable.just(false);
                     }
                 })
-                .v(it -> c_2.w(pendingSyncBatch.ids));
+                .flatMap(it -> Observable.from(pendingSyncBatch.ids));
     }
 
     /**
@@ -517,7 +517,7 @@ public class SyncActions {
     /**
      * Returns null for COMPOSE, UPDATE and NONE; callers must check it.
      */
-    public static f_2<TokenItem, String, c_2<MessageVO>> getReplyCreateFunc(MailRepository svc, DraftRecord.ComposeAction action) {
+    public static Func2<TokenItem, String, Observable<MessageVO>> getReplyCreateFunc(MailRepository svc, DraftRecord.ComposeAction action) {
         switch (action) {
             case REPLY:
                 return svc::createReply;
@@ -536,10 +536,10 @@ public class SyncActions {
      * null.
      */
     public static MessageVO updateSentMessage(String messageId, GComposingResponse gResponse) {
-        y realm = y.D0();
-        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-        query.r("id", messageId);
-        MessageRecord messageRecord = query.x();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+        query.equalTo("id", messageId);
+        MessageRecord messageRecord = query.findFirst();
         if (null == messageRecord) {
             realm.close();
             return null;
@@ -547,22 +547,22 @@ public class SyncActions {
         // The copy is made before the transaction because the original is deleted inside it.
         MessageRecord toBeUpdated = new MessageRecord(messageRecord);
         toBeUpdated.setId(gResponse.id);
-        toBeUpdated.setThreadLabel(GmailHelper.toThreadLabel(gResponse.threadId));
+        toBeUpdated.setConversationId(GmailHelper.toThreadLabel(gResponse.threadId));
         if (gResponse.labelIds == null) {
-            toBeUpdated.setLabels("");
+            toBeUpdated.setParentFolderId("");
         } else {
-            toBeUpdated.setLabels(GmailHelper.toLabelKeys(messageRecord.getAccountId(), gResponse.labelIds));
+            toBeUpdated.setParentFolderId(GmailHelper.toLabelKeys(messageRecord.getAccountId(), gResponse.labelIds));
         }
         // This check runs on the stored label keys. A label key that merely contains "UNREAD" or
         // "INBOX" also matches.
-        toBeUpdated.setRead(!toBeUpdated.getLabels().contains("UNREAD"));
-        toBeUpdated.setFolder(toBeUpdated.getLabels().contains("INBOX") ? OutlookFolder.Inbox.name :
+        toBeUpdated.setRead(!toBeUpdated.getFolderId().contains("UNREAD"));
+        toBeUpdated.setParentFolderName(toBeUpdated.getFolderId().contains("INBOX") ? OutlookFolder.Inbox.name :
                 null);
         realm.beginTransaction();
-        realm.i0(toBeUpdated);
-        messageRecord.l1();
-        MessageFolderStore.refreshMessageFolder(realm, messageId);
-        realm.f();
+        realm.insertOrUpdate(toBeUpdated);
+        messageRecord.deleteFromRealm();
+        FolderMessageStore.removeByMessageIds(realm, true, messageId);
+        realm.commitTransaction();
         realm.close();
         return null;
     }
@@ -572,14 +572,14 @@ public class SyncActions {
      * kept mapped to each other. For other accounts, the message is updated, or a new draft is
      * saved and stored.
      */
-    public static e_2<TokenItem, c_2<MessageDAO>> buildGmailDraftFunc(boolean isSent, MailRepository svc, SyncRecordInfo srInfo, ComposingBodyVO cvo, String messageId) {
+    public static Func1<TokenItem, Observable<MessageDAO>> buildGmailDraftFunc(boolean isSent, MailRepository svc, SyncRecordInfo srInfo, ComposingBodyVO cvo, String messageId) {
         return item -> {
             switch (item.getAccountType()) {
                 case GMAIL:
-                    c_2<?> ob = (isSent) ? svc.saveDraft(item, cvo.message) : svc.updateMessage(item, messageId, cvo.message);
-                    return ob.c(GDraftResponse.class)
-                            .E(p.q.a.a())
-                            .C(gdr -> {
+                    Observable<?> ob = (isSent) ? svc.saveDraft(item, cvo.message) : svc.updateMessage(item, messageId, cvo.message);
+                    return ob.cast(GDraftResponse.class)
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .map(gdr -> {
                                 storeDraftIdMapping(gdr.message.id, gdr.id);
                                 storeDraftIdMapping(gdr.id, gdr.message.id);
                                 GComposingResponse r = gdr.message;
@@ -590,11 +590,11 @@ public class SyncActions {
                             });
                 default:
                     if (!isSent) {
-                        return svc.updateMessage(item, messageId, cvo.message).c(MessageDAO.class);
+                        return svc.updateMessage(item, messageId, cvo.message).cast(MessageDAO.class);
                     } else {
                         return svc.saveDraftWithResult(item, cvo.message)
-                                .r(it -> saveMessagesToRealm(srInfo.accountId, messageId, Arrays.asList(it)))
-                                .c(MessageDAO.class);
+                                .doOnNext(it -> saveMessagesToRealm(srInfo.accountId, messageId, Arrays.asList(it)))
+                                .cast(MessageDAO.class);
                     }
             }
 
@@ -606,7 +606,7 @@ public class SyncActions {
      * an existing server draft, or skip that step for a new message, and then send; the sent copy
      * is then looked up by markSentAndRefresh.
      */
-    public static e_2<TokenItem, c_2<MessageDAO>> buildComposeFunc(Context context, boolean isSent, MailRepository svc, SyncRecordInfo srInfo, ComposingBodyVO cvo, String messageId) {
+    public static Func1<TokenItem, Observable<MessageDAO>> buildComposeFunc(Context context, boolean isSent, MailRepository svc, SyncRecordInfo srInfo, ComposingBodyVO cvo, String messageId) {
         return item -> {
             ComposingBodyVO.Message cm = cvo.message;
             switch (item.getAccountType()) {
@@ -617,16 +617,16 @@ public class SyncActions {
                         cvo.message.id = messageId;
 
                     return svc.sendMessage(item, cvo)
-                            .E(p.k.c.a.b())
-                            .r(it -> Toast.makeText(context, R.string.sent_email, Toast.LENGTH_SHORT).show())
-                            .q(throwable -> {
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnNext(it -> Toast.makeText(context, R.string.sent_email, Toast.LENGTH_SHORT).show())
+                            .doOnError(throwable -> {
                                 ComposingBodyVO.Message sentMessage = cvo.message;
                                 Log.e("Sent", "Gmail Error compose " + new ArrayList<>(sentMessage.to));
                                 showSendFailureNotification(context, item.getEmail(), pickRecipientNames(sentMessage.to, sentMessage.cc, sentMessage.bcc), messageId);
                                 setActionSynced(messageId, false);
                             })
-                            .E(p.q.a.a())
-                            .C(it -> {
+                            .observeOn(rx.schedulers.Schedulers.io())
+                            .map(it -> {
                                 if ((it instanceof GDraftResponse)) {
                                     GDraftResponse gr = (GDraftResponse) it;
                                     return updateSentMessage(messageId, gr.message);
@@ -635,23 +635,23 @@ public class SyncActions {
                                 }
                             });
                 default:
-                    c_2<?> ob;
+                    Observable<?> ob;
                     if (isSent) {
                         // A new message has nothing on the server to update, so a null placeholder
                         // lets the send step run.
-                        ob = c_2.z(null);
+                        ob = Observable.just(null);
                     } else {
                         ob = svc.updateMessage(item, messageId, cm);
                     }
-                    c_2<MessageDAO> traceThread = ob.q(throwable -> {
+                    Observable<MessageDAO> traceThread = ob.doOnError(throwable -> {
                         Log.e("Outlook", "Error compose 1 " + cm.to + cm.cc + cm.bcc);
                         showSendFailureNotification(context, item.getEmail(), pickRecipientNames(cm.to, cm.cc, cm.bcc), messageId);
                         setActionSynced(messageId, false);
-                    }).c(MessageVO.class).v(phase2 -> {
+                    }).cast(MessageVO.class).flatMap(phase2 -> {
                         // For a new message, the full body is sent; otherwise the updated server
                         // draft is sent by its id.
-                        c_2<?> msg = (isSent) ? svc.sendMessage(item, cvo) : svc.sendDraft(item, phase2.id);
-                        c_2<?> task = msg.q(throwable -> {
+                        Observable<?> msg = (isSent) ? svc.sendMessage(item, cvo) : svc.sendDraft(item, phase2.id);
+                        Observable<?> task = msg.doOnError(throwable -> {
                             Log.e("Outlook", "Error compose 2 " + cm.to + cm.cc + cm.bcc);
                             showSendFailureNotification(context, item.getEmail(), pickRecipientNames(cm.to, cm.cc, cm.bcc), messageId);
                             setActionSynced(messageId, false);
@@ -664,23 +664,23 @@ public class SyncActions {
         };
     }
 
-    public static e_2<TokenItem, c_2<MessageDAO>> buildUpdateFunc(Context context, MailRepository svc, SyncRecordInfo srInfo) {
+    public static Func1<TokenItem, Observable<MessageDAO>> buildUpdateFunc(Context context, MailRepository svc, SyncRecordInfo srInfo) {
         // With no draft record, the update step emits null and only the move or delete step does
         // any work.
         if (null == srInfo)
-            return item -> c_2.z(null);
+            return item -> Observable.just(null);
 
-        e_2<TokenItem, c_2<MessageDAO>> funcUpdateMessage;
-        DraftRecord.ComposeAction cAction = srInfo.getAction();
+        Func1<TokenItem, Observable<MessageDAO>> funcUpdateMessage;
+        DraftRecord.ComposeAction cAction = srInfo.getDraftType();
         switch (cAction) {
             case COMPOSE:
-                y realm = y.D0();
-                RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-                query.r("id", srInfo.id);
-                MessageRecord messageRecord = query.x();
+                Realm realm = Realm.getDefaultInstance();
+                RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+                query.equalTo("id", srInfo.id);
+                MessageRecord messageRecord = query.findFirst();
                 if (null == messageRecord) {
                     realm.close();
-                    funcUpdateMessage = item -> c_2.z(null);
+                    funcUpdateMessage = item -> Observable.just(null);
                     break;
                 }
                 // Marked synced before the request so the same draft is not picked up again while
@@ -691,7 +691,7 @@ public class SyncActions {
                 // A record that is already a draft is only saved as a draft; any other record is
                 // sent.
                 boolean isSendDraft = messageRecord.isDraft();
-                boolean isNewComposed = messageRecord.isNewMessage();
+                boolean isNewComposed = messageRecord.hasValidId();
                 realm.close();
                 Log.e("TAG", "getUpdateMessageFunc: check duplicate sent mail");
                 if (isSendDraft) {
@@ -702,13 +702,13 @@ public class SyncActions {
                 break;
 
             case UPDATE:
-                y realm2 = y.D0();
-                RealmQuery<MessageRecord> query2 = realm2.K0(MessageRecord.class);
-                query2.r("id", srInfo.id);
-                MessageRecord messageRecord2 = query2.x();
+                Realm realm2 = Realm.getDefaultInstance();
+                RealmQuery<MessageRecord> query2 = realm2.where(MessageRecord.class);
+                query2.equalTo("id", srInfo.id);
+                MessageRecord messageRecord2 = query2.findFirst();
                 if (null == messageRecord2) {
                     realm2.close();
-                    funcUpdateMessage = item -> c_2.z(null);
+                    funcUpdateMessage = item -> Observable.just(null);
                     break;
                 }
                 String messageId2 = srInfo.id;
@@ -716,7 +716,7 @@ public class SyncActions {
                 realm2.close();
                 funcUpdateMessage = item -> {
                     return svc.updateMessage(item, messageId2, message)
-                            .C(it -> {
+                            .map(it -> {
                                 // Gmail responses are dropped here, so no local record replacement
                                 // follows a Gmail update.
                                 if ((it instanceof MessageDAO) && item.getAccountType() != AccountType.GMAIL)
@@ -727,27 +727,27 @@ public class SyncActions {
                 break;
 
             case NONE:
-                SyncUpdateVO syncUpdate = srInfo.getSyncUpdate();
+                SyncUpdateVO syncUpdate = srInfo.toSyncUpdate();
                 if (null == syncUpdate) {
-                    funcUpdateMessage = item -> c_2.z(null);
+                    funcUpdateMessage = item -> Observable.just(null);
                     break;
                 }
                 // A NONE action carries only flag or state changes, sent as a partial update.
                 funcUpdateMessage = item -> {
-                    c_2<?> respUpdateSynced = svc.updateSyncMessage(item, srInfo.id, syncUpdate);
-                    return respUpdateSynced.C(it -> (MessageDAO) it);
+                    Observable<?> respUpdateSynced = svc.updateSyncMessage(item, srInfo.id, syncUpdate);
+                    return respUpdateSynced.map(it -> (MessageDAO) it);
                 };
                 break;
             case REPLY:
             case REPLY_ALL:
             case FORWARD:
-                y realm5 = y.D0();
-                RealmQuery<MessageRecord> query5 = realm5.K0(MessageRecord.class);
-                query5.r("id", srInfo.id);
-                MessageRecord mr5 = query5.x();
+                Realm realm5 = Realm.getDefaultInstance();
+                RealmQuery<MessageRecord> query5 = realm5.where(MessageRecord.class);
+                query5.equalTo("id", srInfo.id);
+                MessageRecord mr5 = query5.findFirst();
                 if (null == mr5) {
                     realm5.close();
-                    funcUpdateMessage = item -> c_2.z(null);
+                    funcUpdateMessage = item -> Observable.just(null);
                     break;
                 }
                 // The message is copied out of Realm before the instance is closed, because the
@@ -761,32 +761,32 @@ public class SyncActions {
                     if (item.getAccountType() == AccountType.GMAIL) {
                         // Each attachment is resolved in turn, and the reply is built only after
                         // all of them are collected.
-                        return c_2
-                                .w(cvoReply.message.attachments)
-                                .v(it -> {
+                        return Observable
+                                .from(cvoReply.message.attachments)
+                                .flatMap(it -> {
                                     // sometime we not find the content bytes, so need get more info
                                     boolean needMoreInfo = TextUtils.isEmpty(it.contentBytes) && it.id != null && it.id.contains("|");
                                     // Attachments that already have content, or have no composite
                                     // id, pass through unchanged.
                                     if (!needMoreInfo) {
-                                        return c_2.z(it);
+                                        return Observable.just(it);
                                     }
                                     // A composite id has the form "messageId|attachmentId"; both
                                     // parts are needed to fetch the content.
                                     String[] splits = it.id.split(Pattern.quote("|"));
                                     String messageId6 = splits[0];
                                     String attachingId = splits[1];
-                                    return svc.getAttachment(item, messageId6, attachingId).C(new AttachmentFetcher(it));
+                                    return svc.getAttachment(item, messageId6, attachingId).map(new AttachmentFetcher(it));
                                 })
-                                .W()
-                                .v(attachments -> {
+                                .toList()
+                                .flatMap(attachments -> {
                                     cvoReply.message.attachments = attachments;
-                                    c_2<? extends MessageDAO> result;
+                                    Observable<? extends MessageDAO> result;
                                     if (isDraft) {
                                         result = svc.saveDraft(item, cvoReply.message)
-                                                .c(GDraftResponse.class)
-                                                .E(p.q.a.a())
-                                                .C(gdr -> {
+                                                .cast(GDraftResponse.class)
+                                                .observeOn(rx.schedulers.Schedulers.io())
+                                                .map(gdr -> {
                                                     // keep the draft id and the message id mapped to each other
                                                     storeDraftIdMapping(gdr.message.id, gdr.id);
                                                     storeDraftIdMapping(gdr.id, gdr.message.id);
@@ -796,29 +796,29 @@ public class SyncActions {
                                                 });
                                     } else {
                                         result = svc.sendMessage(item, cvoReply)
-                                                .c(GComposingResponse.class)
-                                                .E(p.k.c.a.b())
-                                                .r(it -> Toast.makeText(context, R.string.sent_email, Toast.LENGTH_SHORT).show())
-                                                .q(throwable -> {
+                                                .cast(GComposingResponse.class)
+                                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                                .doOnNext(it -> Toast.makeText(context, R.string.sent_email, Toast.LENGTH_SHORT).show())
+                                                .doOnError(throwable -> {
                                                     ComposingBodyVO.Message sentMessage = cvoReply.message;
                                                     Log.e("Sent", "Gmail Error reply " + sentMessage.to + sentMessage.cc + sentMessage.bcc);
                                                     showSendFailureNotification(context, item.getEmail(), pickRecipientNames(sentMessage.to, sentMessage.cc, sentMessage.bcc), srInfo.id);
                                                 })
-                                                .E(p.q.a.a())
-                                                .C(it -> updateSentMessage(srInfo.id, it));
+                                                .observeOn(rx.schedulers.Schedulers.io())
+                                                .map(it -> updateSentMessage(srInfo.id, it));
                                     }
                                     return result;
 
                                 });
                     } else {
-                        f_2<TokenItem, String, c_2<MessageVO>> createFunc = getReplyCreateFunc(svc, cAction);
+                        Func2<TokenItem, String, Observable<MessageVO>> createFunc = getReplyCreateFunc(svc, cAction);
                         // The action has no matching reply call, so nothing is sent.
                         if (null == createFunc) {
-                            return c_2.z(null);
+                            return Observable.just(null);
                         }
-                        e_2<TokenItem, c_2<MessageVO>> createReplyFunc = tokenItem -> {
-                            c_2<MessageVO> obReply = createFunc.a(tokenItem, srInfo.replyToId);
-                            return obReply.q((b_2<Throwable>) throwable -> {
+                        Func1<TokenItem, Observable<MessageVO>> createReplyFunc = tokenItem -> {
+                            Observable<MessageVO> obReply = createFunc.call(tokenItem, srInfo.replyToId);
+                            return obReply.doOnError((Action1<Throwable>) throwable -> {
                                 ComposingBodyVO.Message to = cvoReply.message;
                                 Log.e("Sent", "Outlook error create reply " + isDraft + " " + to.to + to.cc + to.bcc);
                                 showSendFailureNotification(context, item.getEmail(), pickRecipientNames(to.to, to.cc, to.bcc), srInfo.id);
@@ -827,31 +827,31 @@ public class SyncActions {
 
                         // The server first creates the reply draft; the composed body and
                         // attachments are then applied to it, and it is sent.
-                        return createReplyFunc.call(item).v((MessageVO replied) -> {
+                        return createReplyFunc.call(item).flatMap((MessageVO replied) -> {
                             return SyncActions.sendComposedMessage(context, svc, srInfo, cvoReply.message, item, replied, isDraft);
-                        }).C(it -> {
+                        }).map(it -> {
                             // Also covers the draft-only path, which always emits null, so the
                             // local record is kept there.
                             if (null == it)
                                 return null;
-                            y realm4 = y.D0();
-                            RealmQuery<MessageRecord> query4 = realm4.K0(MessageRecord.class);
-                            query4.r("id", srInfo.id);
-                            MessageRecord messageRecord4 = query4.x();
+                            Realm realm4 = Realm.getDefaultInstance();
+                            RealmQuery<MessageRecord> query4 = realm4.where(MessageRecord.class);
+                            query4.equalTo("id", srInfo.id);
+                            MessageRecord messageRecord4 = query4.findFirst();
                             realm4.beginTransaction();
                             if (null != messageRecord4) {
                                 // The local placeholder is removed and replaced by the record
                                 // built from the server's message.
-                                messageRecord4.l1();
+                                messageRecord4.deleteFromRealm();
                             }
                             if (null != it) {
                                 // store the created message
                                 FolderItem folderItem = AccountManager2.getAccount(srInfo.accountId).getFolderById(it.parentFolderId);
                                 String folder = (folderItem != null) ? folderItem.wellKnownName : null;
                                 MessageRecord updated = new MessageRecord(it, srInfo.accountId, folder);
-                                realm4.i0(updated);
+                                realm4.insertOrUpdate(updated);
                             }
-                            realm4.f();
+                            realm4.commitTransaction();
                             realm4.close();
                             return it;
                         });
@@ -859,7 +859,7 @@ public class SyncActions {
                 };
                 break;
             default:
-                funcUpdateMessage = item -> c_2.z(null);
+                funcUpdateMessage = item -> Observable.just(null);
                 break;
         }
         return funcUpdateMessage;
@@ -871,10 +871,10 @@ public class SyncActions {
         // before sending. All other codes are only logged.
         Log.e("Handle Error", "" + error, error);
         int code;
-        if (error instanceof j_2) {
-            code = ((j_2) error).a();
-        } else if (error instanceof GlobalUtils.ApiException) {
-            code = ((GlobalUtils.ApiException) error).code;
+        if (error instanceof HttpException) {
+            code = ((HttpException) error).code();
+        } else if (error instanceof GlobalUtils.HttpErrorException) {
+            code = ((GlobalUtils.HttpErrorException) error).statusCode;
         } else {
             code = -1;
         }
@@ -887,8 +887,8 @@ public class SyncActions {
         } else {
             Log.e("SyncAction", code + " " + messageId);
             // The broadcast is sent only when a local record was actually deleted.
-            if (MessageFolderStore.deleteMessageLocally(true, false, messageId)) {
-                SyncDataService.startSync(context, null);
+            if (FolderMessageStore.removeInTransaction(true, false, messageId)) {
+                SyncDataService.startFullSync(context);
                 action = "com.example.inboxapp.not.found.item";
             }
         }
@@ -905,17 +905,17 @@ public class SyncActions {
     public static void saveMessagesToRealm(String accountId, String sentMessageId, List<MessageVO> it) {
         AccountItem ai = AccountManager2.getAccount(accountId);
         if(ai==null)return;
-        y realm = y.D0();
-        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-        query.r("id", sentMessageId);
-        MessageRecord existed = query.x();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+        query.equalTo("id", sentMessageId);
+        MessageRecord existed = query.findFirst();
         String existedThreadId = null;
         EventModel existedMaster = null;
         List<AttachmentItem> existedAtt = new ArrayList<>();
         realm.beginTransaction();
         if (null != existed) {
-            existedThreadId = (null != existed.getThread()) ? existed.getThread().getThreadId() : null;
-            existedMaster = existed.getMaster();
+            existedThreadId = existed.getConversationId();
+            existedMaster = existed.getEvent();
             if (null != existed.getAttachments())
                 for (RealmAttachment ra : existed.getAttachments()) {
                     existedAtt.add(new AttachmentItem(ra));
@@ -933,9 +933,9 @@ public class SyncActions {
             // With no local record, messages already stored under their server id are skipped so
             // they are not overwritten.
             if (null == existed) {
-                RealmQuery<MessageRecord> query2 = realm.K0(MessageRecord.class);
-                query2.r("id", vo.id);
-                if (null != query2.x()) {
+                RealmQuery<MessageRecord> query2 = realm.where(MessageRecord.class);
+                query2.equalTo("id", vo.id);
+                if (null != query2.findFirst()) {
                     continue;
                 }
             }
@@ -962,17 +962,17 @@ public class SyncActions {
             FolderItem folderItemvo = ai.getFolderById(vo.parentFolderId);
             String folderWellKnowName_vo = (folderItemvo != null) ? folderItemvo.wellKnownName : null;
             MessageRecord record = new MessageRecord(vo, accountId, folderWellKnowName_vo);
-            record.setMaster(existedMaster);
+            record.setEvent(existedMaster);
             if (null != existed) {
                 boolean isSentAsDraft = record.isDraft();
                 // A draft keeps the local thread id so it stays in the conversation it was written
                 // in.
                 if (isSentAsDraft)
-                    record.getThread().setThreadId(existedThreadId);
+                    record.setConversationId(existedThreadId);
             }
-            realm.i0(record);
+            realm.insertOrUpdate(record);
         }
-        realm.f();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -985,17 +985,17 @@ public class SyncActions {
         Log.e("SyncActionNew",String.valueOf(messageIds));
         if (null == messageIds || messageIds.isEmpty())
             return;
-        c_2.w(messageIds)
-                .v(messageId -> {
-                    y realm = y.D0();
-                    RealmQuery<DraftRecord> qryDraft = realm.K0(DraftRecord.class);
-                    qryDraft.r("messageId", messageId);
+        Observable.from(messageIds)
+                .flatMap(messageId -> {
+                    Realm realm = Realm.getDefaultInstance();
+                    RealmQuery<DraftRecord> qryDraft = realm.where(DraftRecord.class);
+                    qryDraft.equalTo("messageId", messageId);
                     // Only drafts not yet synced are resent; already-synced drafts are skipped.
-                    qryDraft.p("isSynced", Boolean.FALSE);
-                    DraftRecord draftRecord = qryDraft.x();
-                    RealmQuery<MessageFolderEntity> qry = realm.K0(MessageFolderEntity.class);
-                    qry.r("messageId", messageId);
-                    MessageFolderEntity folderInfo = qry.x();
+                    qryDraft.equalTo("isSynced", Boolean.FALSE);
+                    DraftRecord draftRecord = qryDraft.findFirst();
+                    RealmQuery<MessageFolderEntity> qry = realm.where(MessageFolderEntity.class);
+                    qry.equalTo("messageId", messageId);
+                    MessageFolderEntity folderInfo = qry.findFirst();
 
                     SyncRecordInfo srInfo = null == draftRecord ? null : new SyncRecordInfo(draftRecord);
                     PendingAction pAction = null == folderInfo ? null : new PendingAction(folderInfo);
@@ -1004,23 +1004,23 @@ public class SyncActions {
                     realm.close();
 
                     return SyncActions.buildSyncAction(context, pAction, srInfo)
-                            .r(it -> removeFailureNotification(messageId))
-                            .r((PendingSyncBatch any) -> MessageFolderStore.removeSyncedIds(messageId))
-                            .I(e -> {
+                            .doOnNext(it -> removeFailureNotification(messageId))
+                            .doOnNext((PendingSyncBatch any) -> FolderMessageStore.removeMessageIds(messageId))
+                            .onErrorReturn(e -> {
                                 handleSyncError(context, e, messageId);
                                 return null;
                             });
                 })
-                .W()
-                .v(it -> syncPendingBatches(context, it))
-                .r(it -> {
+                .toList()
+                .flatMap(it -> syncPendingBatches(context, it))
+                .doOnNext(it -> {
                     if (null != it && !it.isEmpty()) {
                         String[] idList = new String[0];
                         idList = it.toArray(idList);
-                        MessageFolderStore.removeSyncedIds(idList);
+                        FolderMessageStore.removeMessageIds(idList);
                     }
                 })
-                .P(
+                .subscribe(
                         (List<String> it) -> {
                             Log.e("SyncAction", "Success " + it);
                         },
@@ -1039,55 +1039,55 @@ public class SyncActions {
      */
     public static void syncActionsForTransaction(Context context, String transactionId, boolean isOffline) {
         Log.e("syncActionsTransaction", transactionId);
-        y realm = y.D0();
-        RealmQuery<MessageFolderEntity> qry = realm.K0(MessageFolderEntity.class);
-        qry.r("transactionId", transactionId);
-        List<MessageFolderEntity> folderList = qry.w();
-        c_2<PendingSyncBatch> ob;
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageFolderEntity> qry = realm.where(MessageFolderEntity.class);
+        qry.equalTo("transactionId", transactionId);
+        List<MessageFolderEntity> folderList = qry.findAll();
+        Observable<PendingSyncBatch> ob;
         if (folderList.isEmpty()) {
-            RealmQuery<DraftRecord> qryDraft = realm.K0(DraftRecord.class);
-            qryDraft.r("transactionId", transactionId);
-            List<DraftRecord> draftList = qryDraft.w();
+            RealmQuery<DraftRecord> qryDraft = realm.where(DraftRecord.class);
+            qryDraft.equalTo("transactionId", transactionId);
+            List<DraftRecord> draftList = qryDraft.findAll();
             List<SyncRecordInfo> recordList = SyncRecordInfo.fromDrafts(draftList);
             realm.close();
 
-            ob = c_2.w(recordList)
-                    .v(it -> SyncActions.buildSyncAction(context, null, it)
-                            .I(e -> {
+            ob = Observable.from(recordList)
+                    .flatMap(it -> SyncActions.buildSyncAction(context, null, it)
+                            .onErrorReturn(e -> {
                                 handleSyncError(context, e, it.id);
                                 return null;
                             }));
         } else {
-            List<PendingAction> actionList = PendingAction.fromFolders(folderList);
+            List<PendingAction> actionList = PendingAction.fromRecipients(folderList);
             realm.close();
-            ob = c_2.w(actionList)
-                    .v(pendingAction -> {
-                        y realm2 = y.D0();
-                        RealmQuery<DraftRecord> qryDraft2 = realm2.K0(DraftRecord.class);
+            ob = Observable.from(actionList)
+                    .flatMap(pendingAction -> {
+                        Realm realm2 = Realm.getDefaultInstance();
+                        RealmQuery<DraftRecord> qryDraft2 = realm2.where(DraftRecord.class);
                         // For each moved message, any unsynced draft is also sent with the move.
-                        qryDraft2.p("isSynced", Boolean.FALSE);
-                        qryDraft2.r("messageId", pendingAction.messageId);
-                        DraftRecord draftRecord = qryDraft2.x();
+                        qryDraft2.equalTo("isSynced", Boolean.FALSE);
+                        qryDraft2.equalTo("messageId", pendingAction.messageId);
+                        DraftRecord draftRecord = qryDraft2.findFirst();
                         SyncRecordInfo srInfo = null == draftRecord ? null : new SyncRecordInfo(draftRecord);
                         realm2.close();
                         return SyncActions.buildSyncAction(context, pendingAction, srInfo)
-                                .r((PendingSyncBatch it) -> MessageFolderStore.removeSyncedIds(pendingAction.messageId))
-                                .I(e -> {
+                                .doOnNext((PendingSyncBatch it) -> FolderMessageStore.removeMessageIds(pendingAction.messageId))
+                                .onErrorReturn(e -> {
                                     handleSyncError(context, e, pendingAction.messageId);
                                     return null;
                                 });
                     });
         }
-        ob.W()
-                .v(it -> syncPendingBatches(context, it))
-                .r(it -> {
+        ob.toList()
+                .flatMap(it -> syncPendingBatches(context, it))
+                .doOnNext(it -> {
                     if (null != it && !it.isEmpty()) {
                         String[] idList = new String[0];
                         idList = it.toArray(idList);
-                        MessageFolderStore.removeSyncedIds(idList);
+                        FolderMessageStore.removeMessageIds(idList);
                     }
                 })
-                .P(
+                .subscribe(
                         (List<String> it) -> {
                             Log.e("syncActionsTransaction", "Success " + it);
                         },
@@ -1105,14 +1105,14 @@ public class SyncActions {
      */
     public static void syncAllActionsForAccount(Context context, String accountId) {
         Log.e("syncActionAll",String.valueOf(accountId));
-        y realm = y.D0();
-        RealmQuery<DraftRecord> qryDraft = realm.K0(DraftRecord.class);
-        qryDraft.r("accountId", accountId);
-        qryDraft.p("isSynced", Boolean.FALSE);
-        w<DraftRecord> drafts = qryDraft.w();
-        RealmQuery<MessageFolderEntity> qryFolder = realm.K0(MessageFolderEntity.class);
-        qryFolder.r("accountId", accountId);
-        w<MessageFolderEntity> actions = qryFolder.w();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<DraftRecord> qryDraft = realm.where(DraftRecord.class);
+        qryDraft.equalTo("accountId", accountId);
+        qryDraft.equalTo("isSynced", Boolean.FALSE);
+        RealmResults<DraftRecord> drafts = qryDraft.findAll();
+        RealmQuery<MessageFolderEntity> qryFolder = realm.where(MessageFolderEntity.class);
+        qryFolder.equalTo("accountId", accountId);
+        RealmResults<MessageFolderEntity> actions = qryFolder.findAll();
 
         Set<String> messageIds = new HashSet<>();
         for (DraftRecord record : drafts) {
@@ -1125,24 +1125,24 @@ public class SyncActions {
         SyncActions.syncActionsForMessages(context, new ArrayList<>(messageIds));
     }
 
-    public static e_2<TokenItem, c_2<MessageDAO>> buildMoveOrDeleteFunc(MailRepository svc, PendingAction action) {
+    public static Func1<TokenItem, Observable<MessageDAO>> buildMoveOrDeleteFunc(MailRepository svc, PendingAction action) {
         if (null == action)
-            return item -> c_2.z(null);
+            return item -> Observable.just(null);
 
         // A null label set or an unchanged one needs no server call.
         boolean isUnchangedLabel = null == action.labels || action.labels.equals(action.previousLabels);
         if (isUnchangedLabel) {
-            return item -> c_2.z(null);
+            return item -> Observable.just(null);
         }
-        e_2<TokenItem, c_2<MessageDAO>> moveOrDeleteFunc;
+        Func1<TokenItem, Observable<MessageDAO>> moveOrDeleteFunc;
         // This label value marks a message as deleted; such a message is deleted on the server
         // instead of moved.
         if (action.labels.contains("you_can_not_see_it_any_more")) {
             moveOrDeleteFunc = item -> svc.deleteMessage(item, action.messageId)
-                    .C(it -> null);
+                    .map(it -> null);
         } else {
             moveOrDeleteFunc = item -> svc.moveToFolder(item, action)
-                    .C(it -> (MessageDAO) it);
+                    .map(it -> (MessageDAO) it);
         }
         return moveOrDeleteFunc;
     }
@@ -1152,21 +1152,21 @@ public class SyncActions {
      * the message ids and the labels whose folders need a refresh. When the move gives back a
      * message with a new id, the local record is moved to that id.
      */
-    public static c_2<PendingSyncBatch> buildSyncAction(Context context, PendingAction action, SyncRecordInfo srInfo) {
+    public static Observable<PendingSyncBatch> buildSyncAction(Context context, PendingAction action, SyncRecordInfo srInfo) {
         MailRepository svc = AmosApplication.getMailRepository(context);
 
         final String accountId = getSyncItemId(action, srInfo);
         AccountItem ai = AccountManager2.getAccount(accountId);
-        e_2<TokenItem, c_2<MessageDAO>> updateFunc = buildUpdateFunc(context, svc, srInfo);
-        e_2<TokenItem, c_2<MessageDAO>> moveOrDeleteFunc = buildMoveOrDeleteFunc(svc, action);
-        c_2<PendingSyncBatch> obSave = TokenRetry.callWithAuthToken(updateFunc, ai, svc)
-                .C(it -> {
+        Func1<TokenItem, Observable<MessageDAO>> updateFunc = buildUpdateFunc(context, svc, srInfo);
+        Func1<TokenItem, Observable<MessageDAO>> moveOrDeleteFunc = buildMoveOrDeleteFunc(svc, action);
+        Observable<PendingSyncBatch> obSave = TokenRetry.callWithAuthToken(updateFunc, ai, svc)
+                .map(it -> {
                     if (null == srInfo)
                         return new PendingSyncBatch(null, null);
-                    y realm1 = y.D0();
-                    RealmQuery<MessageRecord> query1 = realm1.K0(MessageRecord.class);
-                    query1.r("id", srInfo.id);
-                    MessageRecord mr = query1.x();
+                    Realm realm1 = Realm.getDefaultInstance();
+                    RealmQuery<MessageRecord> query1 = realm1.where(MessageRecord.class);
+                    query1.equalTo("id", srInfo.id);
+                    MessageRecord mr = query1.findFirst();
                     if (null == mr) {
                         realm1.close();
                         return new PendingSyncBatch(null, null);
@@ -1177,26 +1177,26 @@ public class SyncActions {
                     // turned back into plain label ids. Outlook records store a single folder id.
                     switch (ai.accountType) {
                         case GMAIL:
-                            for (String gl : mr.getLabels().split(",")) {
+                            for (String gl : mr.getFolderId().split(",")) {
                                 labels.add(GmailHelper.stripLabelKey(accountId, gl));
                             }
                             break;
                         case OUTLOOK:
-                            labels.add(mr.getLabels());
+                            labels.add(mr.getFolderId());
                             break;
                     }
-                    String messageId = mr.getMessageId();
+                    String messageId = mr.getId();
                     realm1.close();
                     return new PendingSyncBatch(messageId, accountId, labels);
                 });
-        c_2<PendingSyncBatch> obMove = TokenRetry.callWithAuthToken(moveOrDeleteFunc, ai, svc).C(it -> new PendingSyncBatch(null, it));
+        Observable<PendingSyncBatch> obMove = TokenRetry.callWithAuthToken(moveOrDeleteFunc, ai, svc).map(it -> new PendingSyncBatch(null, it));
         // g(...) keeps the order, so index 0 is the save result and index 1 is the move result.
-        return c_2.g(
+        return Observable.concat(
                 obSave,
                 obMove)
-                .E(RequestBuilder.forType(RequestBuilder.SchedulerType.EMAIL))
-                .W()
-                .C((List<PendingSyncBatch> list) -> {
+                .observeOn(RequestBuilder.forType(RequestBuilder.SchedulerType.EMAIL))
+                .toList()
+                .map((List<PendingSyncBatch> list) -> {
                     if (null == list || list.size() < 2)
                         return new PendingSyncBatch(null, null);
 
@@ -1207,10 +1207,10 @@ public class SyncActions {
                     }
 
                     String fromMessageId = getSyncMessageId(action, srInfo);
-                    y realm2 = y.D0();
-                    RealmQuery<MessageRecord> query2 = realm2.K0(MessageRecord.class);
-                    query2.r("id", fromMessageId);
-                    MessageRecord existed = query2.x();
+                    Realm realm2 = Realm.getDefaultInstance();
+                    RealmQuery<MessageRecord> query2 = realm2.where(MessageRecord.class);
+                    query2.equalTo("id", fromMessageId);
+                    MessageRecord existed = query2.findFirst();
                     realm2.beginTransaction();
                     if (null != existed) {
                         // A move can give the message a new id on the server, so the record is
@@ -1218,9 +1218,9 @@ public class SyncActions {
                         if (!to.getId().equals(fromMessageId)) {
                             MessageRecord copy = new MessageRecord(existed);
                             copy.setId(to.getId());
-                            copy.setMaster(existed.getMaster());
-                            realm2.i0(copy);
-                            existed.l1();
+                            copy.setEvent(existed.getEvent());
+                            realm2.insertOrUpdate(copy);
+                            existed.deleteFromRealm();
                         }
                     } else {
                         FolderItem folderItem = (to instanceof MessageVO) ? ai.getFolderById(((MessageVO) to).parentFolderId) : null;
@@ -1229,9 +1229,9 @@ public class SyncActions {
                             folder = OutlookFolder.Inbox.name;
                         }
                         MessageRecord record = new MessageRecord(to, accountId, folder);
-                        realm2.i0(record);
+                        realm2.insertOrUpdate(record);
                     }
-                    realm2.f();
+                    realm2.commitTransaction();
                     realm2.close();
 
                     List<String> affectIds = new ArrayList<>();
@@ -1266,11 +1266,11 @@ public class SyncActions {
     // Copies the fetched content bytes onto the attachment.
     public static MessageAttachmentVO copyAttachmentContent(MessageAttachmentVO attachment, AttachmentItemVO fetched) {
         // The content is converted through GmailHelper.toContentBytes before it is stored.
-        attachment.contentBytes = GmailHelper.toContentBytes(fetched.contentBytes);
+        attachment.contentBytes = GmailHelper.toStandardBase64(fetched.contentBytes);
         return attachment;
     }
 
-    private static class MessageListAction implements e_2<List<String>, List<String>> {
+    private static class MessageListAction implements Func1<List<? extends String>, List<String>> {
         protected List<String> message;
 
         MessageListAction(List<String> list) {
@@ -1278,12 +1278,12 @@ public class SyncActions {
         }
 
         @Override
-        public List<String> call(List<String> list) {
+        public List<String> call(List<? extends String> list) {
             return appendAll(message, list);
         }
     }
 
-    private static class AttachmentFetcher implements e_2<AttachmentItemVO, MessageAttachmentVO> {
+    private static class AttachmentFetcher implements Func1<AttachmentItemVO, MessageAttachmentVO> {
         private MessageAttachmentVO toBeCopied;
 
         AttachmentFetcher(MessageAttachmentVO toBeCopied) {

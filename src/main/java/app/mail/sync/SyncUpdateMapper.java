@@ -2,12 +2,12 @@ package app.mail.sync;
 
 import com.galtavel.app.data.model.vo.inteface.MessageDAO;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 /**
  * Stateless, so the single shared instance can be reused. It returns the very object it received.
  */
-public final class SyncUpdateMapper implements e_2 {
+public final class SyncUpdateMapper implements Func1 {
     public static final SyncUpdateMapper INSTANCE = new SyncUpdateMapper();
 
     private SyncUpdateMapper() {
@@ -17,7 +17,7 @@ public final class SyncUpdateMapper implements e_2 {
     public final Object call(Object response) {
         // Throws ClassCastException for any response that is not a MessageDAO.
         MessageDAO messageDAO = (MessageDAO) response;
-        SyncActions.asMessageDao(messageDAO);
+        java.util.Objects.requireNonNull(messageDAO);
         return messageDAO;
     }
 }

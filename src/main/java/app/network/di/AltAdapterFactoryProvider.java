@@ -1,9 +1,13 @@
 package app.network.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 /**
  * Provider for the second call adapter factory, which only the Outlook Retrofit instance is given.
  */
-public final class AltAdapterFactoryProvider implements f.a.b_2<o.a0.b.k_2> {
+public final class AltAdapterFactoryProvider implements Factory<ScalarsConverterFactory> {
    public final BaseApiModule module;
 
    public AltAdapterFactoryProvider(BaseApiModule module) {
@@ -11,7 +15,7 @@ public final class AltAdapterFactoryProvider implements f.a.b_2<o.a0.b.k_2> {
    }
 
    @Override
-   public o.a0.b.k_2 get() {
+   public ScalarsConverterFactory get() {
       return provideAltAdapterFactory(module);
    }
 
@@ -22,9 +26,9 @@ public final class AltAdapterFactoryProvider implements f.a.b_2<o.a0.b.k_2> {
    /**
     * Throws if the module returns null, instead of passing null on to Retrofit.
     */
-   public static o.a0.b.k_2 provideAltAdapterFactory(BaseApiModule instance) {
-      o.a0.b.k_2 factory = instance.createAltAdapterFactory();
-      f.a.d_2.c(factory, "Cannot return null from a non-@Nullable @Provides method");
+   public static ScalarsConverterFactory provideAltAdapterFactory(BaseApiModule instance) {
+      ScalarsConverterFactory factory = instance.createAltAdapterFactory();
+      Preconditions.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
       return factory;
    }
 }

@@ -1,20 +1,24 @@
 package app.network.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.galtavel.app.data.api.AmosApiService;
 
-import o.u;
+import retrofit2.Retrofit;
 
 /**
  * Provider that takes a Retrofit instance from retrofitProvider and creates AmosApiService from
  * it.
  */
-public final class AmosApiServiceProvider implements f.a.b_2<AmosApiService> {
+public final class AmosApiServiceProvider implements Factory<AmosApiService> {
    public final ApiServiceModule module;
 
-   public final h.a.a<u> retrofitProvider;
+   public final Provider<Retrofit> retrofitProvider;
 
    public AmosApiServiceProvider(ApiServiceModule module,
-       h.a.a<u> retrofitProvider) {
+       Provider<Retrofit> retrofitProvider) {
       this.module = module;
       this.retrofitProvider = retrofitProvider;
    }
@@ -27,7 +31,7 @@ public final class AmosApiServiceProvider implements f.a.b_2<AmosApiService> {
    }
 
    public static AmosApiServiceProvider create(ApiServiceModule module,
-       h.a.a<u> retrofitProvider) {
+       Provider<Retrofit> retrofitProvider) {
       return new AmosApiServiceProvider(module, retrofitProvider);
    }
 
@@ -35,9 +39,9 @@ public final class AmosApiServiceProvider implements f.a.b_2<AmosApiService> {
     * Throws with this message if service creation gives back null.
     */
    public static AmosApiService provideAmosApiService(ApiServiceModule instance,
-       u retrofit) {
+       Retrofit retrofit) {
       AmosApiService service = instance.createAmosApiService(retrofit);
-      f.a.d_2.c(service, "Cannot return null from a non-@Nullable @Provides method");
+      Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
       return service;
    }
 }

@@ -1,5 +1,9 @@
 package app.network.di;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 import app.network.di.factory.ResponseAdapterFactory;
 
 import com.galtavel.app.data.api.AmosApiService;
@@ -8,9 +12,9 @@ import com.galtavel.app.data.api.GmailAuthService;
 import com.galtavel.app.data.api.OutlookApiService;
 import com.galtavel.app.data.api.OutlookAuthService;
 
-import l.d0;
+import okhttp3.OkHttpClient;
 
-import o.u;
+import retrofit2.Retrofit;
 
 /**
  * Holds the base URLs of the five backends and builds one Retrofit instance and service interface
@@ -43,102 +47,102 @@ public class ApiServiceModule extends BaseApiModule {
      * The returned interface sends its calls to whichever base URL the given Retrofit instance was
      * built with, so the caller has to pass the Amos instance.
      */
-    public AmosApiService createAmosApiService(u retrofit) {
-        return retrofit.b(AmosApiService.class);
+    public AmosApiService createAmosApiService(Retrofit retrofit) {
+        return retrofit.create(AmosApiService.class);
     }
 
-    public GmailApiService createGmailApiService(u retrofit) {
-        return retrofit.b(GmailApiService.class);
+    public GmailApiService createGmailApiService(Retrofit retrofit) {
+        return retrofit.create(GmailApiService.class);
     }
 
     /**
      * The Retrofit instance passed in has to be the one for the Gmail auth host.
      */
-    public GmailAuthService createGmailAuthService(u retrofit) {
-        return retrofit.b(GmailAuthService.class);
+    public GmailAuthService createGmailAuthService(Retrofit retrofit) {
+        return retrofit.create(GmailAuthService.class);
     }
 
-    public OutlookApiService createOutlookApiService(u retrofit) {
-        return retrofit.b(OutlookApiService.class);
+    public OutlookApiService createOutlookApiService(Retrofit retrofit) {
+        return retrofit.create(OutlookApiService.class);
     }
 
     /**
      * The Retrofit instance passed in has to be the one for the Outlook auth host.
      */
-    public OutlookAuthService createOutlookAuthService(u retrofit) {
-        return retrofit.b(OutlookAuthService.class);
+    public OutlookAuthService createOutlookAuthService(Retrofit retrofit) {
+        return retrofit.create(OutlookAuthService.class);
     }
 
-    public u createAmosRetrofit(d0 client, o.a0.a.a rxAdapterFactory, o.z.a.i_2 converterFactory) {
-        u.b_2 retrofitBuilder = new u.b_2();
-        retrofitBuilder.c(amosBaseUrl);
-        // A new ResponseAdapterFactory is added before the Rx factory; Retrofit tries adapter
-        // factories in the order they were added, so this one gets the first chance at each return
+    public Retrofit createAmosRetrofit(OkHttpClient client, GsonConverterFactory rxAdapterFactory, RxJavaCallAdapterFactory converterFactory) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(amosBaseUrl);
+        // A new ResponseAdapterFactory is added before the Gson converter; Retrofit tries converter
+        // factories in the order they were added, so this one gets the first chance at each body
         // type.
-        retrofitBuilder.b(new ResponseAdapterFactory());
-        retrofitBuilder.b(rxAdapterFactory);
-        retrofitBuilder.a(converterFactory);
-        retrofitBuilder.g(client);
+        retrofitBuilder.addConverterFactory(new ResponseAdapterFactory());
+        retrofitBuilder.addConverterFactory(rxAdapterFactory);
+        retrofitBuilder.addCallAdapterFactory(converterFactory);
+        retrofitBuilder.client(client);
 
-        return retrofitBuilder.e();
+        return retrofitBuilder.build();
     }
 
     /**
-     * Only this instance registers the second adapter factory, and it sits between the response
-     * factory and the Rx factory.
+     * Only this instance registers the second (scalars) converter factory, and it sits between the
+     * response factory and the Gson converter.
      */
-    public u createOutlookRetrofit(d0 client, o.a0.b.k_2 altAdapterFactory,
-                                   o.a0.a.a rxAdapterFactory, o.z.a.i_2 converterFactory) {
-        u.b_2 retrofitBuilder = new u.b_2();
-        retrofitBuilder.c(outlookBaseUrl);
-        retrofitBuilder.b(new ResponseAdapterFactory());
-        retrofitBuilder.b(altAdapterFactory);
-        retrofitBuilder.b(rxAdapterFactory);
-        retrofitBuilder.a(converterFactory);
-        retrofitBuilder.g(client);
+    public Retrofit createOutlookRetrofit(OkHttpClient client, ScalarsConverterFactory altAdapterFactory,
+                                   GsonConverterFactory rxAdapterFactory, RxJavaCallAdapterFactory converterFactory) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(outlookBaseUrl);
+        retrofitBuilder.addConverterFactory(new ResponseAdapterFactory());
+        retrofitBuilder.addConverterFactory(altAdapterFactory);
+        retrofitBuilder.addConverterFactory(rxAdapterFactory);
+        retrofitBuilder.addCallAdapterFactory(converterFactory);
+        retrofitBuilder.client(client);
 
-        return retrofitBuilder.e();
+        return retrofitBuilder.build();
     }
 
     /**
      * Apart from the base URL, this is built the same way as the Amos instance.
      */
-    public u createGmailRetrofit(d0 client, o.a0.a.a rxAdapterFactory, o.z.a.i_2 converterFactory) {
-        u.b_2 retrofitBuilder = new u.b_2();
-        retrofitBuilder.c(gmailBaseUrl);
-        retrofitBuilder.b(new ResponseAdapterFactory());
-        retrofitBuilder.b(rxAdapterFactory);
-        retrofitBuilder.a(converterFactory);
-        retrofitBuilder.g(client);
+    public Retrofit createGmailRetrofit(OkHttpClient client, GsonConverterFactory rxAdapterFactory, RxJavaCallAdapterFactory converterFactory) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(gmailBaseUrl);
+        retrofitBuilder.addConverterFactory(new ResponseAdapterFactory());
+        retrofitBuilder.addConverterFactory(rxAdapterFactory);
+        retrofitBuilder.addCallAdapterFactory(converterFactory);
+        retrofitBuilder.client(client);
 
-        return retrofitBuilder.e();
+        return retrofitBuilder.build();
     }
 
     /**
      * Same adapter and converter order as the other instances, but pointed at mailBaseUrl.
      */
-    public u createMailRetrofit(d0 client, o.a0.a.a rxAdapterFactory, o.z.a.i_2 converterFactory) {
-        u.b_2 retrofitBuilder = new u.b_2();
-        retrofitBuilder.c(mailBaseUrl);
-        retrofitBuilder.b(new ResponseAdapterFactory());
-        retrofitBuilder.b(rxAdapterFactory);
-        retrofitBuilder.a(converterFactory);
-        retrofitBuilder.g(client);
+    public Retrofit createMailRetrofit(OkHttpClient client, GsonConverterFactory rxAdapterFactory, RxJavaCallAdapterFactory converterFactory) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(mailBaseUrl);
+        retrofitBuilder.addConverterFactory(new ResponseAdapterFactory());
+        retrofitBuilder.addConverterFactory(rxAdapterFactory);
+        retrofitBuilder.addCallAdapterFactory(converterFactory);
+        retrofitBuilder.client(client);
 
-        return retrofitBuilder.e();
+        return retrofitBuilder.build();
     }
 
     /**
      * Same adapter and converter order as the other instances, but pointed at calendarBaseUrl.
      */
-    public u createCalendarRetrofit(d0 client, o.a0.a.a rxAdapterFactory, o.z.a.i_2 converterFactory) {
-        u.b_2 retrofitBuilder = new u.b_2();
-        retrofitBuilder.c(calendarBaseUrl);
-        retrofitBuilder.b(new ResponseAdapterFactory());
-        retrofitBuilder.b(rxAdapterFactory);
-        retrofitBuilder.a(converterFactory);
-        retrofitBuilder.g(client);
+    public Retrofit createCalendarRetrofit(OkHttpClient client, GsonConverterFactory rxAdapterFactory, RxJavaCallAdapterFactory converterFactory) {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(calendarBaseUrl);
+        retrofitBuilder.addConverterFactory(new ResponseAdapterFactory());
+        retrofitBuilder.addConverterFactory(rxAdapterFactory);
+        retrofitBuilder.addCallAdapterFactory(converterFactory);
+        retrofitBuilder.client(client);
 
-        return retrofitBuilder.e();
+        return retrofitBuilder.build();
     }
 }

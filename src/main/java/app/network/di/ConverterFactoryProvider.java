@@ -1,10 +1,14 @@
 package app.network.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
 /**
  * Provider that wraps BaseApiModule.createConverterFactory and fails with this message when the
  * result is null.
  */
-public final class ConverterFactoryProvider implements f.a.b_2<o.z.a.i_2> {
+public final class ConverterFactoryProvider implements Factory<RxJavaCallAdapterFactory> {
    public final BaseApiModule module;
 
    public ConverterFactoryProvider(BaseApiModule module) {
@@ -12,7 +16,7 @@ public final class ConverterFactoryProvider implements f.a.b_2<o.z.a.i_2> {
    }
 
    @Override
-   public o.z.a.i_2 get() {
+   public RxJavaCallAdapterFactory get() {
       return provideConverterFactory(module);
    }
 
@@ -23,9 +27,9 @@ public final class ConverterFactoryProvider implements f.a.b_2<o.z.a.i_2> {
    /**
     * Static so that generated components can call it without creating a provider instance.
     */
-   public static o.z.a.i_2 provideConverterFactory(BaseApiModule instance) {
-      o.z.a.i_2 factory = instance.createConverterFactory();
-      f.a.d_2.c(factory, "Cannot return null from a non-@Nullable @Provides method");
+   public static RxJavaCallAdapterFactory provideConverterFactory(BaseApiModule instance) {
+      RxJavaCallAdapterFactory factory = instance.createConverterFactory();
+      Preconditions.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
       return factory;
    }
 }

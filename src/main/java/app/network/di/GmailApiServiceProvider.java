@@ -1,20 +1,24 @@
 package app.network.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.galtavel.app.data.api.GmailApiService;
 
-import o.u;
+import retrofit2.Retrofit;
 
 /**
  * Provider that takes a Retrofit instance from retrofitProvider and creates GmailApiService from
  * it.
  */
-public final class GmailApiServiceProvider implements f.a.b_2<GmailApiService> {
+public final class GmailApiServiceProvider implements Factory<GmailApiService> {
    public final ApiServiceModule module;
 
-   public final h.a.a<u> retrofitProvider;
+   public final Provider<Retrofit> retrofitProvider;
 
    public GmailApiServiceProvider(ApiServiceModule module,
-       h.a.a<u> retrofitProvider) {
+       Provider<Retrofit> retrofitProvider) {
       this.module = module;
       this.retrofitProvider = retrofitProvider;
    }
@@ -27,7 +31,7 @@ public final class GmailApiServiceProvider implements f.a.b_2<GmailApiService> {
    }
 
    public static GmailApiServiceProvider create(ApiServiceModule module,
-       h.a.a<u> retrofitProvider) {
+       Provider<Retrofit> retrofitProvider) {
       return new GmailApiServiceProvider(module, retrofitProvider);
    }
 
@@ -35,9 +39,9 @@ public final class GmailApiServiceProvider implements f.a.b_2<GmailApiService> {
     * Throws with this message if service creation gives back null.
     */
    public static GmailApiService provideGmailApiService(ApiServiceModule instance,
-       u retrofit) {
+       Retrofit retrofit) {
       GmailApiService service = instance.createGmailApiService(retrofit);
-      f.a.d_2.c(service, "Cannot return null from a non-@Nullable @Provides method");
+      Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
       return service;
    }
 }

@@ -1,20 +1,24 @@
 package app.network.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.galtavel.app.data.api.GmailAuthService;
 
-import o.u;
+import retrofit2.Retrofit;
 
 /**
  * Provider that takes a Retrofit instance from retrofitProvider and creates GmailAuthService from
  * it.
  */
-public final class GmailAuthServiceProvider implements f.a.b_2<GmailAuthService> {
+public final class GmailAuthServiceProvider implements Factory<GmailAuthService> {
    public final ApiServiceModule module;
 
-   public final h.a.a<u> retrofitProvider;
+   public final Provider<Retrofit> retrofitProvider;
 
    public GmailAuthServiceProvider(ApiServiceModule module,
-       h.a.a<u> retrofitProvider) {
+       Provider<Retrofit> retrofitProvider) {
       this.module = module;
       this.retrofitProvider = retrofitProvider;
    }
@@ -27,7 +31,7 @@ public final class GmailAuthServiceProvider implements f.a.b_2<GmailAuthService>
    }
 
    public static GmailAuthServiceProvider create(ApiServiceModule module,
-       h.a.a<u> retrofitProvider) {
+       Provider<Retrofit> retrofitProvider) {
       return new GmailAuthServiceProvider(module, retrofitProvider);
    }
 
@@ -35,9 +39,9 @@ public final class GmailAuthServiceProvider implements f.a.b_2<GmailAuthService>
     * Throws with this message if service creation gives back null.
     */
    public static GmailAuthService provideGmailAuthService(ApiServiceModule instance,
-       u retrofit) {
+       Retrofit retrofit) {
       GmailAuthService service = instance.createGmailAuthService(retrofit);
-      f.a.d_2.c(service, "Cannot return null from a non-@Nullable @Provides method");
+      Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
       return service;
    }
 }

@@ -1,24 +1,30 @@
 package app.network.di;
 
-import l.d0;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import o.u;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 /**
  * Provider for the Gmail Retrofit instance; each get() builds a new instance from the client, the
  * Rx adapter and the converter.
  */
-public final class GmailRetrofitProvider implements f.a.b_2<u> {
+public final class GmailRetrofitProvider implements Factory<Retrofit> {
    public final ApiServiceModule module;
 
-   public final h.a.a<d0> clientProvider;
+   public final Provider<OkHttpClient> clientProvider;
 
-   public final h.a.a<o.a0.a.a> rxAdapterProvider;
+   public final Provider<GsonConverterFactory> rxAdapterProvider;
 
-   public final h.a.a<o.z.a.i_2> converterProvider;
+   public final Provider<RxJavaCallAdapterFactory> converterProvider;
 
-   public GmailRetrofitProvider(ApiServiceModule module, h.a.a<d0> clientProvider,
-       h.a.a<o.a0.a.a> rxAdapterProvider, h.a.a<o.z.a.i_2> converterProvider) {
+   public GmailRetrofitProvider(ApiServiceModule module, Provider<OkHttpClient> clientProvider,
+       Provider<GsonConverterFactory> rxAdapterProvider, Provider<RxJavaCallAdapterFactory> converterProvider) {
       this.module = module;
       this.clientProvider = clientProvider;
       this.rxAdapterProvider = rxAdapterProvider;
@@ -26,23 +32,23 @@ public final class GmailRetrofitProvider implements f.a.b_2<u> {
    }
 
    @Override
-   public u get() {
+   public Retrofit get() {
       // The three dependencies are resolved in argument order every time get() is called.
       return provideGmailRetrofit(module, clientProvider.get(), rxAdapterProvider.get(), converterProvider.get());
    }
 
-   public static GmailRetrofitProvider create(ApiServiceModule module, h.a.a<d0> clientProvider,
-       h.a.a<o.a0.a.a> rxAdapterProvider, h.a.a<o.z.a.i_2> converterProvider) {
+   public static GmailRetrofitProvider create(ApiServiceModule module, Provider<OkHttpClient> clientProvider,
+       Provider<GsonConverterFactory> rxAdapterProvider, Provider<RxJavaCallAdapterFactory> converterProvider) {
       return new GmailRetrofitProvider(module, clientProvider, rxAdapterProvider, converterProvider);
    }
 
    /**
     * Throws with this message if the module returns null.
     */
-   public static u provideGmailRetrofit(ApiServiceModule instance, d0 client,
-       o.a0.a.a rxAdapterFactory, o.z.a.i_2 converterFactory) {
-      u retrofit = instance.createGmailRetrofit(client, rxAdapterFactory, converterFactory);
-      f.a.d_2.c(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+   public static Retrofit provideGmailRetrofit(ApiServiceModule instance, OkHttpClient client,
+       GsonConverterFactory rxAdapterFactory, RxJavaCallAdapterFactory converterFactory) {
+      Retrofit retrofit = instance.createGmailRetrofit(client, rxAdapterFactory, converterFactory);
+      Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
       return retrofit;
    }
 }

@@ -1,12 +1,15 @@
 package app.network.di;
 
-import l.d0;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Provider that builds an HTTP client from BaseApiModule each time get() is called; nothing is
  * cached at this level.
  */
-public final class OkHttpClientProvider implements f.a.b_2<d0> {
+public final class OkHttpClientProvider implements Factory<OkHttpClient> {
    public final BaseApiModule module;
 
    public OkHttpClientProvider(BaseApiModule module) {
@@ -14,7 +17,7 @@ public final class OkHttpClientProvider implements f.a.b_2<d0> {
    }
 
    @Override
-   public d0 get() {
+   public OkHttpClient get() {
       return provideHttpClient(module);
    }
 
@@ -22,10 +25,10 @@ public final class OkHttpClientProvider implements f.a.b_2<d0> {
       return new OkHttpClientProvider(module);
    }
 
-   public static d0 provideHttpClient(BaseApiModule instance) {
-      d0 client = instance.createHttpClient();
+   public static OkHttpClient provideHttpClient(BaseApiModule instance) {
+      OkHttpClient client = instance.createHttpClient();
       // Throws with this message when createHttpClient returns null.
-      f.a.d_2.c(client, "Cannot return null from a non-@Nullable @Provides method");
+      Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
       return client;
    }
 }

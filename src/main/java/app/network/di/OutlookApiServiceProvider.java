@@ -1,20 +1,24 @@
 package app.network.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import com.galtavel.app.data.api.OutlookApiService;
 
-import o.u;
+import retrofit2.Retrofit;
 
 /**
  * Provider that takes a Retrofit instance from retrofitProvider and creates OutlookApiService from
  * it.
  */
-public final class OutlookApiServiceProvider implements f.a.b_2<OutlookApiService> {
+public final class OutlookApiServiceProvider implements Factory<OutlookApiService> {
    public final ApiServiceModule module;
 
-   public final h.a.a<u> retrofitProvider;
+   public final Provider<Retrofit> retrofitProvider;
 
    public OutlookApiServiceProvider(ApiServiceModule module,
-       h.a.a<u> retrofitProvider) {
+       Provider<Retrofit> retrofitProvider) {
       this.module = module;
       this.retrofitProvider = retrofitProvider;
    }
@@ -27,7 +31,7 @@ public final class OutlookApiServiceProvider implements f.a.b_2<OutlookApiServic
    }
 
    public static OutlookApiServiceProvider create(ApiServiceModule module,
-       h.a.a<u> retrofitProvider) {
+       Provider<Retrofit> retrofitProvider) {
       return new OutlookApiServiceProvider(module, retrofitProvider);
    }
 
@@ -35,9 +39,9 @@ public final class OutlookApiServiceProvider implements f.a.b_2<OutlookApiServic
     * Throws with this message if service creation gives back null.
     */
    public static OutlookApiService provideOutlookApiService(ApiServiceModule instance,
-       u retrofit) {
+       Retrofit retrofit) {
       OutlookApiService service = instance.createOutlookApiService(retrofit);
-      f.a.d_2.c(service, "Cannot return null from a non-@Nullable @Provides method");
+      Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
       return service;
    }
 }

@@ -1,27 +1,34 @@
 package app.network.di;
 
-import l.d0;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import o.u;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 /**
  * Provider for the Outlook Retrofit instance, the only one that also takes the second adapter
  * factory.
  */
-public final class OutlookRetrofitProvider implements f.a.b_2<u> {
+public final class OutlookRetrofitProvider implements Factory<Retrofit> {
    public final ApiServiceModule module;
 
-   public final h.a.a<d0> clientProvider;
+   public final Provider<OkHttpClient> clientProvider;
 
-   public final h.a.a<o.a0.b.k_2> altAdapterProvider;
+   public final Provider<ScalarsConverterFactory> altAdapterProvider;
 
-   public final h.a.a<o.a0.a.a> rxAdapterProvider;
+   public final Provider<GsonConverterFactory> rxAdapterProvider;
 
-   public final h.a.a<o.z.a.i_2> converterProvider;
+   public final Provider<RxJavaCallAdapterFactory> converterProvider;
 
-   public OutlookRetrofitProvider(ApiServiceModule module, h.a.a<d0> clientProvider,
-       h.a.a<o.a0.b.k_2> altAdapterProvider, h.a.a<o.a0.a.a> rxAdapterProvider,
-       h.a.a<o.z.a.i_2> converterProvider) {
+   public OutlookRetrofitProvider(ApiServiceModule module, Provider<OkHttpClient> clientProvider,
+       Provider<ScalarsConverterFactory> altAdapterProvider, Provider<GsonConverterFactory> rxAdapterProvider,
+       Provider<RxJavaCallAdapterFactory> converterProvider) {
       this.module = module;
       this.clientProvider = clientProvider;
       this.altAdapterProvider = altAdapterProvider;
@@ -30,25 +37,25 @@ public final class OutlookRetrofitProvider implements f.a.b_2<u> {
    }
 
    @Override
-   public u get() {
+   public Retrofit get() {
       // The argument order has to stay client, second adapter, Rx adapter, converter to match
       // createOutlookRetrofit.
       return provideOutlookRetrofit(module, clientProvider.get(), altAdapterProvider.get(), rxAdapterProvider.get(), converterProvider.get());
    }
 
-   public static OutlookRetrofitProvider create(ApiServiceModule module, h.a.a<d0> clientProvider,
-       h.a.a<o.a0.b.k_2> altAdapterProvider, h.a.a<o.a0.a.a> rxAdapterProvider,
-       h.a.a<o.z.a.i_2> converterProvider) {
+   public static OutlookRetrofitProvider create(ApiServiceModule module, Provider<OkHttpClient> clientProvider,
+       Provider<ScalarsConverterFactory> altAdapterProvider, Provider<GsonConverterFactory> rxAdapterProvider,
+       Provider<RxJavaCallAdapterFactory> converterProvider) {
       return new OutlookRetrofitProvider(module, clientProvider, altAdapterProvider, rxAdapterProvider, converterProvider);
    }
 
    /**
     * Throws with this message if the module returns null.
     */
-   public static u provideOutlookRetrofit(ApiServiceModule instance, d0 client,
-       o.a0.b.k_2 altAdapterFactory, o.a0.a.a rxAdapterFactory, o.z.a.i_2 converterFactory) {
-      u retrofit = instance.createOutlookRetrofit(client, altAdapterFactory, rxAdapterFactory, converterFactory);
-      f.a.d_2.c(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+   public static Retrofit provideOutlookRetrofit(ApiServiceModule instance, OkHttpClient client,
+       ScalarsConverterFactory altAdapterFactory, GsonConverterFactory rxAdapterFactory, RxJavaCallAdapterFactory converterFactory) {
+      Retrofit retrofit = instance.createOutlookRetrofit(client, altAdapterFactory, rxAdapterFactory, converterFactory);
+      Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
       return retrofit;
    }
 }

@@ -1,10 +1,14 @@
 package app.network.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * Dagger-style provider that gets the call adapter factory from BaseApiModule and rejects a null
  * result.
  */
-public final class RxAdapterFactoryProvider implements f.a.b_2<o.a0.a.a> {
+public final class RxAdapterFactoryProvider implements Factory<GsonConverterFactory> {
    public final BaseApiModule module;
 
    public RxAdapterFactoryProvider(BaseApiModule module) {
@@ -12,7 +16,7 @@ public final class RxAdapterFactoryProvider implements f.a.b_2<o.a0.a.a> {
    }
 
    @Override
-   public o.a0.a.a get() {
+   public GsonConverterFactory get() {
       return provideRxAdapterFactory(module);
    }
 
@@ -20,10 +24,10 @@ public final class RxAdapterFactoryProvider implements f.a.b_2<o.a0.a.a> {
       return new RxAdapterFactoryProvider(module);
    }
 
-   public static o.a0.a.a provideRxAdapterFactory(BaseApiModule instance) {
-      o.a0.a.a factory = instance.createCallAdapterFactory();
+   public static GsonConverterFactory provideRxAdapterFactory(BaseApiModule instance) {
+      GsonConverterFactory factory = instance.createCallAdapterFactory();
       // Throws with this message if the module returns null.
-      f.a.d_2.c(factory, "Cannot return null from a non-@Nullable @Provides method");
+      Preconditions.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
       return factory;
    }
 }

@@ -6,17 +6,17 @@ import com.galtavel.app.module.search.SearchActivity;
 import app.di.AppComponent;
 import app.mvp.ActivityInjector;
 
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds the search presenter from a SearchModule and the AppComponent, which supplies the mail
  * repository.
  */
 public final class SearchComponent implements SearchInjector {
-    public a<MailRepository> repositoryProvider;
-    public a<SearchPresenter> presenterProvider;
+    public Provider<MailRepository> repositoryProvider;
+    public Provider<SearchPresenter> presenterProvider;
 
     public SearchComponent(SearchModule module, AppComponent appComponent) {
         this.initialize(module, appComponent);
@@ -28,7 +28,7 @@ public final class SearchComponent implements SearchInjector {
 
     public final void initialize(final SearchModule module, final AppComponent appComponent) {
         this.repositoryProvider = new RepositoryProvider(appComponent);
-        this.presenterProvider = f.a.a.a(
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(
             SearchPresenterFactory.create(module, repositoryProvider));
     }
 
@@ -51,12 +51,12 @@ public final class SearchComponent implements SearchInjector {
         public Builder() {}
 
         public Builder setModule(SearchModule module) {
-            this.module = d_2.b(module);
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder setAppComponent(AppComponent appComponent) {
-            this.appComponent = d_2.b(appComponent);
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
@@ -64,8 +64,8 @@ public final class SearchComponent implements SearchInjector {
          * Call setModule and setAppComponent before build, because the component needs both.
          */
         public SearchInjector build() {
-            d_2.a(module, SearchModule.class);
-            d_2.a(appComponent, AppComponent.class);
+            Preconditions.checkBuilderRequirement(module, SearchModule.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             return new SearchComponent(module, appComponent);
         }
     }
@@ -73,7 +73,7 @@ public final class SearchComponent implements SearchInjector {
     /**
      * Fetches the repository from the app component on every get instead of holding one.
      */
-    public static class RepositoryProvider implements a<MailRepository> {
+    public static class RepositoryProvider implements Provider<MailRepository> {
         public final AppComponent component;
 
         public RepositoryProvider(AppComponent component) {
@@ -82,7 +82,7 @@ public final class SearchComponent implements SearchInjector {
 
         @Override
         public MailRepository get() {
-            return d_2.c(component.getMailRepository(),
+            return Preconditions.checkNotNull(component.getMailRepository(),
                 "Cannot return null from a non-@Nullable component method");
         }
     }

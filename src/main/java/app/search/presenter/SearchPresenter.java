@@ -23,12 +23,10 @@ import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 import app.data.model.sync.MessageFolderEntity;
 
-import e.m.a.b.a;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
-import app.account.realm.j0;
-import app.account.realm.m0;
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -39,14 +37,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import p.j_2;
+import rx.Subscription;
 
 /**
  * Holds the current filter, the accumulated results across pages and the excluded folder ids for
  * the last viewed account.
  */
 public class SearchPresenter extends BasePresenter<SearchView> {
-    public j_2 searchDisposable = null;
+    public Subscription searchDisposable = null;
     public List<String> excludedFolderIds = new ArrayList<>();
     public FilterSearchItem searchFilter;
     public FolderMessageItem folderResults = new FolderMessageItem();
@@ -68,17 +66,17 @@ public class SearchPresenter extends BasePresenter<SearchView> {
         this.searchFilter.setAccountId(accountId);
 
         addDisposable(
-            a.a(searchInput)
-                .r(xe -> view.showLoading(true))
-                .k(300, TimeUnit.MILLISECONDS)
-                .S(xe -> {
+            RxTextView.textChanges(searchInput)
+                .doOnNext(xe -> view.showLoading(true))
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .switchMap(xe -> {
                     // Whitespace-only input counts as empty, but non-empty input is stored
                     // untrimmed.
                     if (xe.toString().trim().length() > 0) {
                         // Only loadMore assigns searchDisposable, so this acts on the pending page
                         // request, not on this text subscription.
-                        if (searchDisposable != null && !searchDisposable.f()) {
-                            searchDisposable.g();
+                        if (searchDisposable != null && !searchDisposable.isUnsubscribed()) {
+                            searchDisposable.unsubscribe();
                         }
 
                         this.searchFilter.setContent(xe.toString());
@@ -88,12 +86,12 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                         this.searchFilter.setContent("");
                         // A null item marks blank input; the handler below shows the empty state
                         // and hides loading.
-                        return applySchedulers(p.c_2.z(null));
+                        return applySchedulers(rx.Observable.just(null));
                     }
                 })
-                .p()
-                .E(schedulerProvider.ui())
-                .O(item -> {
+                .distinctUntilChanged()
+                .observeOn(schedulerProvider.ui())
+                .subscribe(item -> {
                     Log.i("onChangeKeySearch", "clear data");
                     // The results are cleared on every emission, so a new query replaces the old
                     // results instead of appending to them.
@@ -151,8 +149,8 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     public void loadMore() {
         // load with available token
         searchDisposable = TokenRetry.callWithAuthToken(token -> dataSource.searchMessages(token, account, searchFilter, true), account, dataSource)
-            .e(schedulersTransformer())
-            .O(item -> {
+            .compose(schedulersTransformer())
+            .subscribe(item -> {
                 view.showLoading(false); // call to dismiss process dialog
 
                 // A null or empty page leaves the results and the view unchanged and only hides
@@ -188,8 +186,8 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     public void openStoredConversation(ConversationItem cvsb) {
         addDisposable(
             dataSource.storeConversationOnline(cvsb)
-                .e(schedulersTransformer())
-                .O(newCvsb -> {
+                .compose(schedulersTransformer())
+                .subscribe(newCvsb -> {
                     if (newCvsb == null) {
                         view.showMessageRes(R.string.error_view_detail_search);
                     } else {
@@ -200,15 +198,15 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     }
 
     public void syncTransaction(String transactionId) {
-        SyncDataService.syncTransaction(context, transactionId);
+        SyncDataService.startTransactionActions(context, transactionId);
     }
 
     public void loadTransactionResults(String transId) {
         // Runs synchronously on the calling thread.
-        y realm = y.D0();
-        RealmQuery<MessageFolderEntity> messageQuery = realm.K0(MessageFolderEntity.class);
-        messageQuery.r("transactionId", transId);
-        w<MessageFolderEntity> msgFldrRealmResults = messageQuery.w();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageFolderEntity> messageQuery = realm.where(MessageFolderEntity.class);
+        messageQuery.equalTo("transactionId", transId);
+        RealmResults<MessageFolderEntity> msgFldrRealmResults = messageQuery.findAll();
 
         // convert message folder entities into message items that can be displayed in message view
         List<MessageItem> messageResults = new ArrayList<>();
@@ -218,15 +216,15 @@ public class SearchPresenter extends BasePresenter<SearchView> {
         for (MessageFolderEntity msgFldr : msgFldrRealmResults) {
             // accountId holds a folder id here: the destination folder, or the source folder when
             // that is null.
-            accountId = msgFldr.getDestinationFolderId();
-            RealmQuery<MessageRecord> msgRecordQuery = realm.K0(MessageRecord.class);
-            msgRecordQuery.r("id", msgFldr.getMessageId());
+            accountId = msgFldr.consumePending();
+            RealmQuery<MessageRecord> msgRecordQuery = realm.where(MessageRecord.class);
+            msgRecordQuery.equalTo("id", msgFldr.getMessageId());
             // Messages with no stored record are skipped.
-            MessageRecord msgRecord = msgRecordQuery.x();
+            MessageRecord msgRecord = msgRecordQuery.findFirst();
 
             if (msgRecord != null) {
                 // set the parent folder id
-                if (accountId == null) { accountId = msgFldr.getFolderId(); }
+                if (accountId == null) { accountId = msgFldr.getValue(); }
                 msgRecord.setParentFolderId(accountId);
 
                 AccountItem acctItem = AccountManager2.getAccountById(msgRecord.getAccountId());
@@ -237,14 +235,14 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                     case GMAIL: {
                         // Any Gmail parent id containing "INBOX" maps to Inbox; every other id
                         // gets a null well-known name.
-                        if (msgRecord.getParentFolderId().contains("INBOX")) { fldrName = OutlookFolder.Inbox.name; }
-                        msgRecord.setFolderWellKnownName(fldrName);
+                        if (msgRecord.getFolderId().contains("INBOX")) { fldrName = OutlookFolder.Inbox.name; }
+                        msgRecord.setParentFolderName(fldrName);
                         break;
                     }
                     default: {
-                        folder = acctItem.getFolderById(msgRecord.getParentFolderId());
+                        folder = acctItem.getFolderById(msgRecord.getFolderId());
                         if (folder != null) { fldrName = folder.wellKnownName; }
-                        msgRecord.setFolderWellKnownName(fldrName);
+                        msgRecord.setParentFolderName(fldrName);
                         break;
                     }
                 }
@@ -252,7 +250,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             }
         }
 
-        realm.f();
+        realm.commitTransaction();
         realm.close();
         // The conversation is built with an empty id.
         view.showTransactionResult(new ConversationItem("", messageResults));
@@ -261,8 +259,8 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     public void openOfflineConversation(String conversationId) {
         addDisposable(
             dataSource.getConversationOffline(conversationId)
-                .e(schedulersTransformer())
-                .O(cvsb -> {
+                .compose(schedulersTransformer())
+                .subscribe(cvsb -> {
                     if (cvsb == null) {
                         view.showMessageRes(R.string.error_view_detail_search);
                     } else {
@@ -278,8 +276,8 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     public void openOnlineConversation(String conversationId) {
         addDisposable(
             TokenRetry.callWithAuthToken(token -> dataSource.getConversationOnline(token, conversationId, account), account, dataSource)
-                .e(schedulersTransformer())
-                .O(cvsb -> {
+                .compose(schedulersTransformer())
+                .subscribe(cvsb -> {
                     if (cvsb == null) {
                         view.showMessageRes(R.string.error_view_detail_search);
                     } else {
@@ -400,21 +398,21 @@ public class SearchPresenter extends BasePresenter<SearchView> {
         if (msgIds != null && !msgIds.isEmpty()) {
             // load each conversation for display
             addDisposable(
-                p.c_2.w(msgIds)
-                    .e(schedulersTransformer())
-                    .C(cId -> {
-                        y realm = y.D0();
+                rx.Observable.from(msgIds)
+                    .compose(schedulersTransformer())
+                    .map(cId -> {
+                        Realm realm = Realm.getDefaultInstance();
 
-                        RealmQuery<MessageRecord> msgRecQuery = realm.K0(MessageRecord.class);
-                        msgRecQuery.b();
+                        RealmQuery<MessageRecord> msgRecQuery = realm.where(MessageRecord.class);
+                        msgRecQuery.beginGroup();
                         // Each id is matched against both the conversationId and the id fields,
                         // sorted by receivedTime with DESCENDING.
-                        msgRecQuery.r("conversationId", cId);
-                        msgRecQuery.Q();
-                        msgRecQuery.r("id", cId);
-                        msgRecQuery.n();
-                        msgRecQuery.S("receivedTime", m0.DESCENDING);
-                        j0<MessageRecord> cvResults = msgRecQuery.w();
+                        msgRecQuery.equalTo("conversationId", cId);
+                        msgRecQuery.or();
+                        msgRecQuery.equalTo("id", cId);
+                        msgRecQuery.endGroup();
+                        msgRecQuery.sort("receivedTime", io.realm.Sort.DESCENDING);
+                        RealmResults<MessageRecord> cvResults = msgRecQuery.findAll();
 
                         ConversationItem cvsItem = new ConversationItem("", cvResults);
                         realm.close();
@@ -423,8 +421,9 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                         cvsItem.id = cId;
                         return cvsItem;
                     })
-                    .W()
-                    .O(cvsResults -> {
+                    .toList()
+                    .subscribe(cvsResults -> {
+
                         view.showConversations(cvsResults);
                     }, error -> {
                         // Failures are only logged; the view gets no update.

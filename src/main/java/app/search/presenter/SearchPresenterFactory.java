@@ -2,20 +2,20 @@ package app.search.presenter;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import f.a.b_2;
-import f.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Provider of SearchPresenter built from the module and a repository provider.
  */
-public final class SearchPresenterFactory implements b_2<SearchPresenter> {
+public final class SearchPresenterFactory implements Factory<SearchPresenter> {
     public final SearchModule module;
 
-    public final a<MailRepository> repositoryProvider;
+    public final Provider<MailRepository> repositoryProvider;
 
-    public SearchPresenterFactory(SearchModule module, a<MailRepository> repositoryProvider) {
+    public SearchPresenterFactory(SearchModule module, Provider<MailRepository> repositoryProvider) {
         this.module = module;
         this.repositoryProvider = repositoryProvider;
     }
@@ -27,14 +27,14 @@ public final class SearchPresenterFactory implements b_2<SearchPresenter> {
     }
 
     public static SearchPresenterFactory create(
-            SearchModule module, a<MailRepository> repositoryProvider) {
+            SearchModule module, Provider<MailRepository> repositoryProvider) {
         return new SearchPresenterFactory(module, repositoryProvider);
     }
 
     public static SearchPresenter provideCheckedPresenter(
             SearchModule instance, MailRepository repository) {
         // providePresenter always constructs a presenter, so a non-null value reaches here.
-        return d_2.c(instance.providePresenter(repository),
+        return Preconditions.checkNotNull(instance.providePresenter(repository),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,22 +3,22 @@ package app.search.presenter;
 import com.galtavel.app.module.search.SearchActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-import p.i_2;
+import rx.Subscriber;
 
 /**
  * Passes the event code unchanged to the listener given as dialogMessage; the activity argument is
  * not stored.
  */
-public class SnackbarCallback extends Snackbar.b_2 {
-    public final i_2 listener;
+public class SnackbarCallback extends Snackbar.Callback {
+    public final Subscriber<? super Integer> listener;
 
-    public SnackbarCallback(final SearchActivity activity, final i_2 dialogMessage) {
+    public SnackbarCallback(final SearchActivity activity, final Subscriber<? super Integer> dialogMessage) {
         super();
         this.listener = dialogMessage;
     }
 
     @Override
-    public void a(final Snackbar snackbar, final int event) {
-        listener.d(event);
+    public void onDismissed(final Snackbar snackbar, final int event) {
+        listener.onNext(event);
     }
 }

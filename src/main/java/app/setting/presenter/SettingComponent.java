@@ -4,8 +4,8 @@ import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.setting.SettingActivity;
 
-import app.mail.core.di.AppComponent;
-import app.mail.core.mvp.ActivityInjector;
+import app.di.AppComponent;
+import app.mvp.ActivityInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;

@@ -32,8 +32,8 @@ import app.format.PermissionUtils;
 import app.format.SchedulerProvider;
 import app.format.WidgetUpdater;
 
-import app.mail.core.data.prefs.PreferenceStore;
-import app.mail.core.mvp.BasePresenter;
+import app.prefs.PreferenceStore;
+import app.mvp.BasePresenter;
 
 import java.io.File;
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
      */
     public SettingPresenter(AmosRepository dataService, MailDataSource repository, SettingView view, SchedulerProvider scheduler) {
         super(view, scheduler, repository);
-        account = AccountManager2.getAccount(AccountManager2.getCurrentAccountId());
+        account = AccountManager2.getAccountById(AccountManager2.getLastViewAccountId());
     }
 
     public void setMode(int mode) {
@@ -347,7 +347,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
     }
 
     public void openSwipeActions(BaseActivity activity) {
-        SwipeActionsSettingActivity.start(activity);
+        SwipeActionsSettingActivity.launch(activity);
     }
 
     public void openAppearance() {
@@ -405,7 +405,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
             total += FileUtils.computeTotalSize(file);
         }
         sizeCache.setText(FileUtils.formatFileSize(total));
-        sizeImages.setText(FileUtils.formatFileSize(FileUtils.computeTotalSize(AttachmentFiles.getImagesDir(context))));
+        sizeImages.setText(FileUtils.formatFileSize(FileUtils.computeTotalSize(AttachmentFiles.getDownloadsDir(context))));
 
         layout.findViewById(R.id.btnClearCache).setOnClickListener((view) -> {
             clearCache();
@@ -433,7 +433,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
     }
 
     private void clearImages() {
-        FileUtils.deleteRecursively(AttachmentFiles.getImagesDir(context));
+        FileUtils.deleteRecursively(AttachmentFiles.getDownloadsDir(context));
         observeCache();
     }
 
@@ -480,7 +480,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
         if (accountItem2 == null) {
             return;
         }
-        SyncDataService.syncAccounts(this.context, Arrays.asList(accountItem2));
+        SyncDataService.startActionItems(this.context, Arrays.asList(accountItem2));
     }
 
 

@@ -2,7 +2,7 @@ package app.setting.presenter;
 
 import com.galtavel.app.data.model.item.AccountItem;
 
-import app.mail.core.data.model.base.BaseItem;
+import app.api.auth.BaseItem;
 
 import java.io.Serializable;
 

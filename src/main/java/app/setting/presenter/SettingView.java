@@ -2,8 +2,8 @@ package app.setting.presenter;
 
 import com.galtavel.app.data.model.item.AccountItem;
 
-import app.mail.core.mvp.BasePresenter;
-import app.mail.core.mvp.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 import app.format.PermissionUtils.PermissionRequester;
 
 import java.util.List;

@@ -3,8 +3,8 @@ package app.splash.di;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.splash.SplashActivity;
 
-import app.mail.core.di.AppComponent;
-import app.mail.core.mvp.ActivityInjector;
+import app.di.AppComponent;
+import app.mvp.ActivityInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;

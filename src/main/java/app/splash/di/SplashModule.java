@@ -18,6 +18,6 @@ public class SplashModule {
     public SplashPresenter providePresenter(MailRepository repository) {
         // The scheduler comes from SchedulerProvider2 rather than from the graph, so it cannot be
         // swapped through this module.
-        return new SplashPresenter(repository, view, SchedulerProvider2.scheduler());
+        return new SplashPresenter(repository, view, SchedulerProvider2.getInstance());
     }
 }

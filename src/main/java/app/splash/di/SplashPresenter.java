@@ -6,7 +6,7 @@ import com.galtavel.app.data.source.MailDataSource;
 
 import app.format.AccountManager2;
 import app.format.SchedulerProvider;
-import app.mail.core.mvp.BasePresenter;
+import app.mvp.BasePresenter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,8 +19,8 @@ public class SplashPresenter extends BasePresenter<SplashView> {
      * Any error in the splash flow closes the screen after the base handling runs.
      */
     @Override
-    public void onError(Throwable t) {
-        super.onError(t);
+    public void handleError(Throwable t) {
+        super.handleError(t);
         view.close();
     }
 
@@ -28,10 +28,10 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         // The config result is delayed by 250 ms before being delivered on the presenter's
         // scheduler.
         addDisposable(dataSource.getConfigApp()
-                .C(ConfigItem::new)
-                .m(250, TimeUnit.MILLISECONDS)
-                .e(scheduler())
-                .O(this::handleConfig, this::onError));
+                .map(ConfigItem::new)
+                .delay(250, TimeUnit.MILLISECONDS)
+                .compose(schedulersTransformer())
+                .subscribe(this::handleConfig, this::handleError));
     }
 
     /**

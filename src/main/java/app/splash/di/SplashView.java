@@ -1,7 +1,7 @@
 package app.splash.di;
 
-import app.mail.core.mvp.BasePresenter;
-import app.mail.core.mvp.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 
 /**
  * Contract the splash presenter drives; each call ends the splash decision for one path.

@@ -26,20 +26,20 @@ import com.galtavel.app.data.model.vo.FolderContactVO;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.receiver.ContactsUIUpdateReceiver;
 
-import app.model.contact.ContactGroup;
+import app.data.contact.RealmContactModel;
 import app.sync.SyncTokens;
 import app.format.DisplayUtils;
 import app.format.AccountManager2;
 import app.format.TokenRetry;
 import app.format.ContactSync;
-import app.format.RequestBuilder;
-import e.f.a.b_2;
-import e.f.a.g_2;
-import e.f.a.n.j.d_2;
-import e.f.a.n.j.j_2;
+import app.format.SchedulerProvider;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
-import app.account.realm.j0;
-import app.account.realm.y;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import io.realm.RealmQuery;
 
@@ -177,19 +177,19 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
             return;
         }
         Log.e("TAG", "onPerformSync: folderContactVO.size " + folderContacts.values.size());
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         String accId = accountItem.getId();
         for (ContactVO contactVO : folderContacts.values) {
             // Changed items mark removals: the cached group and the device contact are deleted
             // only when a cached group with that id exists.
             if (contactVO.isChangeItem()) {
-                RealmQuery<ContactGroup> query = realm.K0(ContactGroup.class);
-                query.r("id", contactVO.getChangedId());
-                j0<ContactGroup> g = query.w();
+                RealmQuery<RealmContactModel> query = realm.where(RealmContactModel.class);
+                query.equalTo("id", contactVO.getChangedId());
+                RealmResults<RealmContactModel> g = query.findAll();
                 if (!g.isEmpty()) {
                     realm.beginTransaction();
-                    g.c();
-                    realm.f();
+                    g.deleteAllFromRealm();
+                    realm.commitTransaction();
                     Log.e("TAG", "syncContacts: delete realm");
                     String id = contactVO.getChangedId();
                     Log.e("TAG", "syncContacts: delete local " + id);
@@ -199,25 +199,25 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
                 // Contacts without an email address are not kept, and any cached copy is removed,
                 // so an address removed on the server deletes the contact here.
                 if (contactVO.emailAddresses.isEmpty()) {
-                    RealmQuery<ContactGroup> query = realm.K0(ContactGroup.class);
-                    query.r("id", contactVO.id);
-                    j0<ContactGroup> g = query.w();
+                    RealmQuery<RealmContactModel> query = realm.where(RealmContactModel.class);
+                    query.equalTo("id", contactVO.id);
+                    RealmResults<RealmContactModel> g = query.findAll();
                     if (!g.isEmpty()) {
                         realm.beginTransaction();
-                        g.c();
-                        realm.f();
+                        g.deleteAllFromRealm();
+                        realm.commitTransaction();
                         Log.e("TAG", "syncContacts: delete realm");
                         Log.e("TAG", "syncContacts: delete local " + contactVO.id);
                         deleteContact(contactVO.id);
                     }
                     continue;
                 }
-                ContactGroup contactGroup = new ContactGroup(contactVO, accId);
+                RealmContactModel contactGroup = new RealmContactModel(contactVO, accId);
                 realm.beginTransaction();
                 // The insert writes the group to the cache first, then updateContact writes the
                 // device contact.
-                realm.i0(contactGroup);
-                realm.f();
+                realm.insertOrUpdate(contactGroup);
+                realm.commitTransaction();
                 updateContact(contactVO, accId);
             }
         }
@@ -235,23 +235,23 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
         MailRepository repository = getRepository();
         // The subscribe callback calls syncContacts before the photos are downloaded, and that
         // call starts the next page fetch right away.
-        TokenRetry.callWithAuthToken(account -> repository.syncContactsOnline(account, queryString), accountItem, repository).E(RequestBuilder.getScheduler(RequestBuilder.SchedulerType.CONTACT)).r(folderContactVO1 -> {
+        TokenRetry.callWithAuthToken(account -> repository.syncContactsOnline(account, queryString), accountItem, repository).observeOn(SchedulerProvider.forType(SchedulerProvider.SchedulerType.CONTACT)).doOnNext(folderContactVO1 -> {
             syncContacts(accountItem, queryString, folderContactVO1);
-        }).v(folderContacts -> {
-            return p.c_2.w(folderContacts.values).C(contactVO -> {
+        }).flatMap(folderContacts -> {
+            return rx.Observable.from(folderContacts.values).map(contactVO -> {
                 String avatarLink = String.format("https://outlook.office.com/api/v2.0/me/contacts/%s/photo/$value", contactVO.id);
                 Log.e("TAG", "getContactServer: avatar link - " + avatarLink);
-                j_2.a headerBuilder = new j_2.a();
-                headerBuilder.b("Authorization", "Bearer " + accountItem.getToken().getAccessToken());
-                j_2 auth = headerBuilder.c();
-                d_2 gUrl = new d_2(avatarLink, auth);
+                LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
+                headerBuilder.addHeader("Authorization", "Bearer " + accountItem.getToken().getAccessToken());
+                LazyHeaders auth = headerBuilder.build();
+                GlideUrl gUrl = new GlideUrl(avatarLink, auth);
                 try {
-                    b_2 bitmapRequestBuilder = g_2.u(getContext()).q(gUrl).T();
-                    bitmapRequestBuilder.E(e.f.a.n.i.b_2.NONE);
-                    bitmapRequestBuilder.J(true);
+                    RequestBuilder bitmapRequestBuilder = Glide.with(getContext()).asBitmap().load(gUrl);
+                    bitmapRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                    bitmapRequestBuilder.skipMemoryCache(true);
                     // get blocks this thread until the 100 by 100 bitmap loads; this work is kept
                     // off the main thread by the scheduler.
-                    Bitmap bitmap = (Bitmap) bitmapRequestBuilder.p(100, 100).get();
+                    Bitmap bitmap = (Bitmap) bitmapRequestBuilder.submit(100, 100).get();
                     if (bitmap != null && !contactVO.emailAddresses.isEmpty()) {
                         // The photo file is named after the first email address followed by
                         // "outlook", so contacts sharing that address overwrite each other's
@@ -264,8 +264,9 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
                     e.printStackTrace();
                 }
                 return contactVO;
-            }).W().C(new FolderContactCall(folderContacts));
-        }).E(p.k.c.a.b()).O(result -> {
+            }).toList().map(new FolderContactCall(folderContacts));
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
+
             Log.e("TAG", "onPerformSync Success ");
             context.sendBroadcast(new Intent(context, ContactsUIUpdateReceiver.class));
         }, error -> {
@@ -302,7 +303,7 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
 
     @Override
     public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult) {
-        AccountItem accountItem = AccountManager2.getAccountByName(account.name);
+        AccountItem accountItem = AccountManager2.getAccountByEmail(account.name);
         // Gmail accounts are skipped; only other account types sync contacts here.
         if (accountItem == null || accountItem.accountType == AccountType.GMAIL) {
             return;

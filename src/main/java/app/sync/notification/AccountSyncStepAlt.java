@@ -5,21 +5,21 @@ import com.galtavel.app.service.job.HandleSyncSchedule;
 
 import java.util.List;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
-public final class AccountSyncStepAlt implements e_2 {
+public final class AccountSyncStepAlt implements Func1 {
     public final AccountItem accountItem;
 
     public AccountSyncStepAlt(AccountItem accountItem) {
         this.accountItem = accountItem;
     }
 
-    @Override // p.m.e_2
+    @Override // rx.functions.Func1
     public final Object call(Object it) {
         AccountItem accountItem = this.accountItem;
         // Same shape as the sync step but applies the schedule result; the returned object is the
         // same account item, not a copy.
-        HandleSyncSchedule.applyScheduleResult(accountItem, (List) it);
+        HandleSyncSchedule.identityAccountWithFolders(accountItem, (List) it);
         return accountItem;
     }
 }

@@ -30,7 +30,7 @@ public class GmailNotifier {
     /** Downloads messages added to the Gmail inbox since the stored history id and notifies about them */
     public static void syncGmailMessages(Context context, String accountId) {
         // Stop if the account is not known
-        AccountItem accountItem = AccountManager2.getAccountByName(accountId);
+        AccountItem accountItem = AccountManager2.getAccountByEmail(accountId);
         // Unknown accounts are dropped silently, with no log and no request.
         if (accountItem == null) return;
 
@@ -46,8 +46,8 @@ public class GmailNotifier {
         String params = "?" + "historyTypes=messageAdded" + "&labelId=" + "INBOX" + "&startHistoryId=" + startHistoryId;
 
         // Call the server to download changes and handle the sync data by notifying new messages
-        TokenRetry.callWithAuthToken(account -> repository.syncFolder(account, "INBOX", params), accountItem, repository).c(GHistoryVO.class)
-            .v(updates -> {
+        TokenRetry.callWithAuthToken(account -> repository.syncFolder(account, "INBOX", params), accountItem, repository).cast(GHistoryVO.class)
+            .flatMap(updates -> {
 
                 // Save new server sync history id
                 SyncTokens.setSyncNotificationHistoryId(id, updates.historyId);
@@ -88,22 +88,22 @@ public class GmailNotifier {
 
                 // All gathered messages go into one batch body; an empty map still reaches this
                 // call when no added message carried the INBOX label.
-                String body = FolderMessageStore.buildBatchBody(messageList, false);
+                String body = FolderMessageStore.buildBatchRequest(messageList, false);
 
                 return repository.batchRequest(accountItem.getToken(), body);
             })
 
         // Ignore if there were no updates to process, i.e. null value
-        .u(updates -> updates != null)
+        .filter(updates -> updates != null)
         // Turn the batch response into messages
-        .C(updates -> FolderMessageStore.parseBatchResponse(accountItem, updates))
+        .map(updates -> FolderMessageStore.parseGMailBatch(accountItem, updates))
         // Handle the messages for this account
-        .C(MessageVO -> FolderMessageStore.saveMessages(accountItem, MessageVO))
+        .map(MessageVO -> FolderMessageStore.storeMessages(accountItem, MessageVO))
 
-        .Q(p.q.a.a())
-        .E(p.k.c.a.b())
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
         // Final callback to notify user of valid messages that made it through the filtering
-        .P(updates -> NotificationHelper.notifyNewMessages(context, accountItem, updates), e -> Log.e("Notification", "Gmail Error " + e), () -> Log.e("Notification", "Gmail Complete"));
+        .subscribe(updates -> NotificationHelper.notifyNewMessages(context, accountItem, updates), e -> Log.e("Notification", "Gmail Error " + e), () -> Log.e("Notification", "Gmail Complete"));
     }
 }

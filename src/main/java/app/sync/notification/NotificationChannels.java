@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 
-import com.mopub.mobileads.verizon.R;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import app.format.DisplayUtils;
 

@@ -18,18 +18,18 @@ import app.constants.PreferenceKeys;
 import app.format.RequestBuilder;
 import app.format.AccountManager2;
 import app.format.TokenRetry;
-import app.data.prefs.PreferenceStore;
-import app.model.message.MessageRecord;
+import app.prefs.PreferenceStore;
+import app.data.realm.MessageRecord;
 
-import e.i.d.f_2;
+import com.google.gson.Gson;
 
-import app.account.realm.y;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
 import java.util.List;
 
-import p.c_2;
+import rx.Observable;
 
 /**
  * Notifies about messages that were created in the Outlook inbox.
@@ -46,9 +46,9 @@ public class OutlookNotifier {
         }
 
         // Convert the notification into simple wrapping data models
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         // A parse failure throws out of this method, since no exception is caught here.
-        NotificationModel[] notificationList = gson.i(notifyJson, NotificationModel[].class);
+        NotificationModel[] notificationList = gson.fromJson(notifyJson, NotificationModel[].class);
 
         // Abort early if the notification list does not have any items in it
         if (notificationList == null || notificationList.length == 0) {
@@ -70,18 +70,18 @@ public class OutlookNotifier {
         MailRepository repository = AmosApplication.getRepository(context);
 
         // Keep only notifications about created messages
-        c_2.x(notificationList)
-            .u(item -> "Created".equals(item.changeType))
+        Observable.from(notificationList)
+            .filter(item -> "Created".equals(item.changeType))
 
             // Skip messages that are already in the cache
-            .u(item -> {
+            .filter(item -> {
                 // Confirm that a message record with the same id does not exist in the cache
-                y realm = y.D0();
+                Realm realm = Realm.getDefaultInstance();
                 // Each filter opens and closes its own Realm instance, since these steps may run
                 // on other threads.
-                RealmQuery<MessageRecord> idQuery = realm.K0(MessageRecord.class);
-                idQuery.r("id", item.id);
-                boolean sameId = idQuery.x() != null;
+                RealmQuery<MessageRecord> idQuery = realm.where(MessageRecord.class);
+                idQuery.equalTo("id", item.id);
+                boolean sameId = idQuery.findFirst() != null;
                 realm.close();
 
                 // Handle early rejection if message already exists
@@ -92,11 +92,11 @@ public class OutlookNotifier {
             })
 
             // Download the message data
-            .v(item -> TokenRetry.callWithAuthToken(account -> repository.getMessage(account, item.id), accountItem, repository)
-                .Q(RequestBuilder.getScheduler(RequestBuilder.SchedulerType.EMAIL)))
+            .flatMap(item -> TokenRetry.callWithAuthToken(account -> repository.getMessage(account, item.id), accountItem, repository)
+                .subscribeOn(RequestBuilder.getScheduler(RequestBuilder.SchedulerType.EMAIL)))
 
             // Keep the downloaded messages that are new
-            .u(messageVO -> {
+            .filter(messageVO -> {
 
                 // Handle early rejection if download failed
                 if (messageVO == null) {
@@ -107,12 +107,12 @@ public class OutlookNotifier {
                 }
 
                 // Confirm that a message record with the same internet message id does not exist
-                y realm = y.D0();
-                RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-                query.r("accountId", accountId);
-                query.r("folderType", OutlookFolder.Inbox.name);
-                query.r("internetMessageId", messageVO.internetMessageId);
-                boolean sameInternetId = query.x() != null;
+                Realm realm = Realm.getDefaultInstance();
+                RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+                query.equalTo("accountId", accountId);
+                query.equalTo("folderType", OutlookFolder.Inbox.name);
+                query.equalTo("internetMessageId", messageVO.internetMessageId);
+                boolean sameInternetId = query.findFirst() != null;
                 // The same message can come with a new id, so the internet message id is checked
                 // within this account's inbox as well.
                 if (sameInternetId) {
@@ -137,20 +137,20 @@ public class OutlookNotifier {
             })
 
             // Convert the successful message into message item
-            .C(messageVO -> new MessageItem(accountId, messageVO))
+            .map(messageVO -> new MessageItem(accountId, messageVO))
 
             // Collect the valid message data into single emission
-            .W()
+            .toList()
 
             // Skip if were no successful message downloads
-            .u(messages -> !messages.isEmpty())
+            .filter(messages -> !messages.isEmpty())
 
             // Operates on valid messages to add an identifier in cache so that it will be processed
             // by another sync call
-            .r(messages -> {
+            .doOnNext(messages -> {
 
                 // Get or create the scheduled items and add the new message ids
-                y realm = y.D0();
+                Realm realm = Realm.getDefaultInstance();
                 realm.beginTransaction();
                 String key = PreferenceKeys.getSyncItemsNeededKey();
                 ScheduledItem sync = PreferenceStore.getObject(key, "", ScheduledItem.class);
@@ -166,15 +166,15 @@ public class OutlookNotifier {
                 PreferenceStore.putObject(key, sync);
 
                 // Update Realm data with these new messages in a single transaction
-                realm.k0(MessageRecord.fromMessageItems(messages));
-                realm.f();
+                realm.insertOrUpdate(MessageRecord.fromItems(messages));
+                realm.commitTransaction();
                 realm.close();
             })
 
-            .E(p.q.a.a())
-            .Q(p.k.c.a.b())
+            .observeOn(rx.schedulers.Schedulers.io())
+            .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
             // Final callback to notify user of valid messages that made it through the filtering
-            .P(updates -> NotificationHelper.notifyNewMessages(context, accountItem, updates), e -> Log.e("Notification", "Outlook Error " + e), () -> Log.e("Notification", "Outlook Complete"));
+            .subscribe(updates -> NotificationHelper.notifyNewMessages(context, accountItem, updates), e -> Log.e("Notification", "Outlook Error " + e), () -> Log.e("Notification", "Outlook Complete"));
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galtavel.app.module.event.eventview.day.viewpager.DayFragment;
 
-import app.mail.client.module.event.view.model.DayItem;
+import app.event.model.DayItem;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class DayPagerAdapter extends FragmentPagerAdapter {
 
         Bundle bundle = new Bundle();
         // Key names must match what DayFragment reads from its arguments.
-        bundle.putInt("extras_time", dayItems.get(position).getTime());
+        bundle.putInt("extras_time", dayItems.get(position).getColor());
         bundle.putInt("extras_position", position);
         return DayFragment.newInstance(bundle);
 

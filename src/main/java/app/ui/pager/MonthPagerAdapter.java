@@ -26,7 +26,7 @@ public class MonthPagerAdapter extends FragmentPagerAdapter {
         this.days = days;
         // -1 means no page is selected, as no page index is negative.
         this.selectedPosition = -1;
-        this.currentMonth = DateTimeUtils.getCurrentMonth();
+        this.currentMonth = DateTimeUtils.nowSeconds();
     }
 
     public MonthPagerAdapter(FragmentManager fm, List<Integer> days, int currentMonth,

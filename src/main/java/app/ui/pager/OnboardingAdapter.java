@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.mail.client.module.onboarding.model.OnboardingPage;
+import app.module.login.onboarding.di.OnboardingPage;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galtavel.app.module.event.eventview.week.viewpager.WeekFragment;
 
-import app.mail.client.module.event.view.model.DayItem;
+import app.event.model.DayItem;
 
 import java.util.List;
 

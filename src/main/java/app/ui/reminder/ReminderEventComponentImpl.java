@@ -6,9 +6,9 @@ import app.mvp.ActivityInjector;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.setting.reminderevent.ReminderEventActivity;
 
-import f.a.DoubleCheck;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Wires the reminder settings screen: it builds the mail repository provider and binds the
@@ -36,7 +36,7 @@ public final class ReminderEventComponentImpl implements ReminderEventInjector {
     // otherwise the factory would hold a null provider.
     this.mailRepositoryProvider = new MailRepositoryProvider(appComponent);
     this.presenterProvider =
-        DoubleCheck.a(ReminderEventPresenterFactory.create(reminderEventModule, mailRepositoryProvider));
+        DoubleCheck.provider(ReminderEventPresenterFactory.create(reminderEventModule, mailRepositoryProvider));
   }
 
   @Override
@@ -59,12 +59,12 @@ public final class ReminderEventComponentImpl implements ReminderEventInjector {
     }
 
     public Builder module(ReminderEventModule module) {
-      this.module = Preconditions.b(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -73,8 +73,8 @@ public final class ReminderEventComponentImpl implements ReminderEventInjector {
      * constructing the component.
      */
     public ReminderEventInjector build() {
-      Preconditions.a(module, ReminderEventModule.class);
-      Preconditions.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(module, ReminderEventModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new ReminderEventComponentImpl(module, appComponent);
     }
   }
@@ -90,7 +90,7 @@ public final class ReminderEventComponentImpl implements ReminderEventInjector {
     public MailRepository get() {
       // Asks the app component on every call; this provider keeps no copy.
       MailRepository provided = appComponent.getMailRepository();
-      return Preconditions.c(provided, "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable component method");
     }
   }
 }

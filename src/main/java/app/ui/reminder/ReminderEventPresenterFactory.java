@@ -2,9 +2,9 @@ package app.ui.reminder;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import f.a.Factory;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a ReminderEventPresenter, pulling the mail repository from its provider on each get()
@@ -33,11 +33,11 @@ public final class ReminderEventPresenterFactory implements Factory<ReminderEven
 
   /**
    * Static form used by get(); it delegates to the module and passes the result through
-   * Preconditions.c.
+   * Preconditions.checkNotNull.
    */
   public static ReminderEventPresenter providePresenter(ReminderEventModule instance,
       MailRepository mailRepository) {
-    return Preconditions.c(instance.providePresenter(mailRepository),
+    return Preconditions.checkNotNull(instance.providePresenter(mailRepository),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

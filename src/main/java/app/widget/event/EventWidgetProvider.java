@@ -87,7 +87,7 @@ public abstract class EventWidgetProvider extends AppWidgetProvider {
         // ids compare as different, so the system does not merge their pending intents even though
         // the request code is always 0.
         activityIntent.setData(Uri.parse(activityIntent.toUri(Intent.URI_INTENT_SCHEME)));
-        return PendingIntent.getActivity(context, 0, activityIntent, 0);
+        return PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final PendingIntent createAddEventIntent(Context context) {
@@ -96,7 +96,7 @@ public abstract class EventWidgetProvider extends AppWidgetProvider {
         activityIntent.putExtras(bundle);
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activityIntent.setData(Uri.parse(activityIntent.toUri(Intent.URI_INTENT_SCHEME)));
-        return PendingIntent.getActivity(context, 0, activityIntent, 0);
+        return PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -109,7 +109,7 @@ public abstract class EventWidgetProvider extends AppWidgetProvider {
         activityIntent.setAction("com.galtavel.app.ACTION_REFRESH");
         activityIntent.putExtras(bundle);
         activityIntent.setData(Uri.parse(activityIntent.toUri(Intent.URI_INTENT_SCHEME)));
-        return PendingIntent.getBroadcast(context, 0, activityIntent, 0);
+        return PendingIntent.getBroadcast(context, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public abstract Class getReceiverClass();
@@ -124,7 +124,7 @@ public abstract class EventWidgetProvider extends AppWidgetProvider {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         return PendingIntent.getBroadcast(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     @Override
@@ -179,7 +179,7 @@ public abstract class EventWidgetProvider extends AppWidgetProvider {
                 AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, mRemoteViews);
                 // Starts a sync of every account with the force flag set, then rebuilds this
                 // widget.
-                SyncDataService.startSync(context, null, true);
+                SyncDataService.startEventSync(context, null, true);
                 onUpdate(context, AppWidgetManager.getInstance(context), new int[]{appWidgetId});
                 break;
             }

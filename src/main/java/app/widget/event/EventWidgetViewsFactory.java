@@ -54,7 +54,7 @@ public abstract class EventWidgetViewsFactory implements RemoteViewsService.Remo
         int todayIndex = items.size();
         boolean hasToday = false;
 
-        int currentTime = (int) DateTimeUtils.getStartOfDay(DateTimeUtils.getCurrentTimeInSecond());
+        int currentTime = (int) DateTimeUtils.startOfDaySeconds(DateTimeUtils.nowSeconds());
 
         if (items.size() > 1) {
             long currentDate = items.get(0).headId;
@@ -88,7 +88,7 @@ public abstract class EventWidgetViewsFactory implements RemoteViewsService.Remo
         // A today header plus placeholder event is added only when there is no today row and
         // maxResult falls on today. With todayIndex 3, the header lands at 3 and the event at 4.
         if (!hasToday && DateUtils.isToday(maxResult * 1000L)) {
-            items.add(todayIndex, new EventItem(DateTimeUtils.toTimeInSecond(Calendar.getInstance().getTimeInMillis())));
+            items.add(todayIndex, new EventItem(DateTimeUtils.millisToSeconds(Calendar.getInstance().getTimeInMillis())));
             items.add(todayIndex, new EventItem(currentTime, true));
             todayPosition = todayIndex;
         }
@@ -187,11 +187,11 @@ public abstract class EventWidgetViewsFactory implements RemoteViewsService.Remo
             if (DateUtils.isToday(item.headId * 1000) || DateTimeUtils.isTomorrow(item.headId * 1000) || DateTimeUtils.isYesterday(item.headId * 1000)) {
                 mRemoteViews.setViewVisibility(R.id.tv_date_name, View.VISIBLE);
                 mRemoteViews.setViewVisibility(R.id.iv_center, View.VISIBLE);
-                mRemoteViews.setTextViewText(R.id.tv_date, DateTimeUtils.format((int) item.headId, DateTimeUtils.getShortDatePattern(context)));
+                mRemoteViews.setTextViewText(R.id.tv_date, DateTimeUtils.formatSeconds((int) item.headId, DateTimeUtils.dateYear(context)));
             } else {
                 mRemoteViews.setViewVisibility(R.id.tv_date_name, View.GONE);
                 mRemoteViews.setViewVisibility(R.id.iv_center, View.GONE);
-                mRemoteViews.setTextViewText(R.id.tv_date, DateTimeUtils.format((int) item.headId, DateTimeUtils.getFullDatePattern(context)));
+                mRemoteViews.setTextViewText(R.id.tv_date, DateTimeUtils.formatSeconds((int) item.headId, DateTimeUtils.formatLongDay(context)));
             }
 
             if (DateUtils.isToday(item.headId * 1000)) {
@@ -232,11 +232,11 @@ public abstract class EventWidgetViewsFactory implements RemoteViewsService.Remo
             } else {
                 // Events that start and end on the same day show only times; otherwise both ends
                 // show date and time.
-                if (DateTimeUtils.getStartOfDay(item.start.getTimeInSecond()) ==
-                        DateTimeUtils.getStartOfDay(item.end.getTimeInSecond())) {
-                    mRemoteViews.setTextViewText(R.id.tv_time, DateTimeUtils.formatHourMinute(item.start.getTimeInSecond()) + " - " + DateTimeUtils.formatHourMinute(item.end.getTimeInSecond()));
+                if (DateTimeUtils.startOfDaySeconds(item.start.getTimeInSecond()) ==
+                        DateTimeUtils.startOfDaySeconds(item.end.getTimeInSecond())) {
+                    mRemoteViews.setTextViewText(R.id.tv_time, DateTimeUtils.formatSecondsTime(item.start.getTimeInSecond()) + " - " + DateTimeUtils.formatSecondsTime(item.end.getTimeInSecond()));
                 } else {
-                    mRemoteViews.setTextViewText(R.id.tv_time, DateTimeUtils.format(item.start.getTimeInSecond(), DateTimeUtils.getDateTimePattern(context)) + " - " + DateTimeUtils.format(item.end.getTimeInSecond(), DateTimeUtils.getDateTimePattern(context)));
+                    mRemoteViews.setTextViewText(R.id.tv_time, DateTimeUtils.formatSeconds(item.start.getTimeInSecond(), DateTimeUtils.formatTime(context)) + " - " + DateTimeUtils.formatSeconds(item.end.getTimeInSecond(), DateTimeUtils.formatTime(context)));
                 }
             }
 

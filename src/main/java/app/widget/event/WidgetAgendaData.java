@@ -3,7 +3,7 @@ package app.widget.event;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.CalendarItem;
 
-import app.data.model.BaseItem;
+import app.api.auth.BaseItem;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import app.widget.event.EventWidgetViewsFactory;
 import app.calendar.model.EventModel;
 import app.format.DateTimeUtils;
 
-import app.account.realm.j0;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -48,53 +48,53 @@ public class EventWidgetListFactory extends EventWidgetViewsFactory {
         Calendar calendar = Calendar.getInstance();
         // The window runs from local midnight today to local midnight
         // OutlookField.Event.WIDGET_DAY_NEXT days later, in seconds.
-        int startSeconds = DateTimeUtils.toSeconds(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis()));
+        int startSeconds = DateTimeUtils.millisToSeconds(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis()));
         calendar.add(Calendar.DAY_OF_MONTH, OutlookField.Event.WIDGET_DAY_NEXT);
-        int endSeconds = DateTimeUtils.toSeconds(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis()));
+        int endSeconds = DateTimeUtils.millisToSeconds(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis()));
 
-        y realmInstance = y.D0();
+        Realm realmInstance = Realm.getDefaultInstance();
 
-        RealmQuery<EventModel> query = realmInstance.K0(EventModel.class);
-        query.O("type", OutlookField.Event.Type.SERIES_MASTER);
+        RealmQuery<EventModel> query = realmInstance.where(EventModel.class);
+        query.notEqualTo("type", OutlookField.Event.Type.SERIES_MASTER);
         // events overlapping the range between startSeconds and endSeconds
-        query.b();
-        query.b();
-        query.M("start.timeInSeconds", startSeconds);
-        query.B("end.timeInSeconds", startSeconds);
-        query.n();
+        query.beginGroup();
+        query.beginGroup();
+        query.lessThanOrEqualTo("start.timeInSeconds", startSeconds);
+        query.greaterThan("end.timeInSeconds", startSeconds);
+        query.endGroup();
 
-        query.Q();
-        query.b();
-        query.L("start.timeInSeconds", endSeconds);
-        query.C("end.timeInSeconds", endSeconds);
-        query.n();
+        query.or();
+        query.beginGroup();
+        query.lessThan("start.timeInSeconds", endSeconds);
+        query.greaterThanOrEqualTo("end.timeInSeconds", endSeconds);
+        query.endGroup();
 
-        query.Q();
-        query.b();
-        query.C("start.timeInSeconds", startSeconds);
-        query.M("end.timeInSeconds", endSeconds);
-        query.n();
+        query.or();
+        query.beginGroup();
+        query.greaterThanOrEqualTo("start.timeInSeconds", startSeconds);
+        query.lessThanOrEqualTo("end.timeInSeconds", endSeconds);
+        query.endGroup();
 
 
-        query.n();
+        query.endGroup();
 
 
         // in one of the selected calendars
-        query.b();
+        query.beginGroup();
         int n = selectedIds.size();
         for (int i = 0; i < n; i++) {
             String calendarId = selectedIds.get(i);
             if (i > 0) {
-                query.Q();
+                query.or();
             }
-            query.r("calendarId", calendarId);
+            query.equalTo("calendarId", calendarId);
         }
-        query.n();
+        query.endGroup();
 
         // Results are read fully into EventItems before the Realm instance is closed below.
-        j0<EventModel> realmResults = query.w();
+        RealmResults<EventModel> realmResults = query.findAll();
         for (EventModel model : realmResults) {
-            int start = model.getStart().getTimeInSecond();
+            int start = model.getStart().getTimeInSeconds();
             Calendar calendarDay = Calendar.getInstance();
             calendarDay.setTimeInMillis(DateTimeUtils.secondsToMillis(start));
             // A start at exactly local midnight is taken as an all-day event and its start is
@@ -109,9 +109,9 @@ public class EventWidgetListFactory extends EventWidgetViewsFactory {
                 EventItem item = new EventItem(model, start);
                 item.updateListAttendeeByOwner();
                 items.add(item);
-                start -= 86400;
+                start += 86400;
 
-            } while (DateTimeUtils.isEndAfter(model.getEnd().getTimeInSecond(), start));
+            } while (model.getEnd().getTimeInSeconds() > start);
         }
         realmInstance.close();
         // Sorting runs after every event is expanded, so arrangeHeaders sees one ordered list.

@@ -23,13 +23,13 @@ import com.galtavel.app.data.model.item.RecipientItem;
 import com.galtavel.app.module.detail.MailDetailActivity;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.mail.core.db.account.AccountEntity;
-import app.mail.core.db.message.MessageRecord;
+import app.data.account.RealmAccountModel;
+import app.data.realm.MessageRecord;
 import app.ui.folder.presenter.MessageQueryBuilder;
 import app.format.DateTimeUtils;
 import app.format.DisplayUtils;
 import app.format.WidgetUpdater;
-import app.mail.core.preference.store.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -90,9 +90,9 @@ public class MessageWidgetFactory implements RemoteViewsService.RemoteViewsFacto
             return;
         }
 
-        RealmQuery<AccountEntity> accountQuery = realm.where(AccountEntity.class);
+        RealmQuery<RealmAccountModel> accountQuery = realm.where(RealmAccountModel.class);
         accountQuery.equalTo("id", accountIds.get(0));
-        AccountEntity accountEntity = accountQuery.findFirst();
+        RealmAccountModel accountEntity = accountQuery.findFirst();
         // An unknown account id aborts the load, but "unified_inbox_id" has no entity and
         // continues.
         if (accountEntity == null && !accountIds.get(0).equals("unified_inbox_id")) {
@@ -111,7 +111,7 @@ public class MessageWidgetFactory implements RemoteViewsService.RemoteViewsFacto
             this.account = new AccountItem(accountEntity);
             this.inboxFolder = account.getInboxFolder();
             query.equalTo("accountId", account.getId());
-            query.f("folderId", inboxFolder.id);
+            query.contains("folderId", inboxFolder.id);
         }
         RealmResults<MessageRecord> records = MessageQueryBuilder.buildQuery(query, account, account == null ? null : new String[]{account.getEmail()}, 800, 700, 707);
         List<String> conversationIds = new ArrayList<>();
@@ -119,7 +119,7 @@ public class MessageWidgetFactory implements RemoteViewsService.RemoteViewsFacto
         // The key depends on the setting: per-message keys show each message, while conversation
         // ids group replies. The first occurrence keeps the query's order.
         for (MessageRecord record : records) {
-            String key = showRelatedEmail ? record.getMessageKey() : record.getConversationId();
+            String key = showRelatedEmail ? record.getId() : record.getConversationId();
             if (!conversationMap.containsKey(key)) {
                 conversationMap.put(key, key);
                 conversationIds.add(key);
@@ -150,7 +150,7 @@ public class MessageWidgetFactory implements RemoteViewsService.RemoteViewsFacto
                 MessageQueryBuilder.applyFolderFilter(query, account, inboxFolder.id, inboxFolder.type);
             }
             MessageQueryBuilder.beginQuery(query);
-            query.S("receivedTime", Sort.DESCENDING);
+            query.sort("receivedTime", Sort.DESCENDING);
             RealmResults<MessageRecord> results = query.findAll();
             // Conversations with no remaining inbox messages are skipped, so fewer rows than ids
             // can result.
@@ -241,7 +241,7 @@ public class MessageWidgetFactory implements RemoteViewsService.RemoteViewsFacto
             rv.setViewVisibility(R.id.iv_important, View.GONE);
         }
 
-        rv.setTextViewText(R.id.tv_date, formatText(DateTimeUtils.formatDateTime(context, conversationItem.receivedDateTime, true), conversationItem.isUnread));
+        rv.setTextViewText(R.id.tv_date, formatText(DateTimeUtils.formatDayOrDate(context, conversationItem.receivedDateTime, true, true), conversationItem.isUnread));
 
         if (TextUtils.isEmpty(message.subject)) {
             rv.setTextViewText(R.id.tv_subject, formatText(context.getString(R.string.text_no_subject), conversationItem.isUnread));
@@ -268,12 +268,12 @@ public class MessageWidgetFactory implements RemoteViewsService.RemoteViewsFacto
         rv.setTextColor(R.id.tv_subject, textColor);
         rv.setViewVisibility(R.id.iv_status, conversationItem.isUnread ? View.VISIBLE : View.GONE);
 
-        MailDetailActivity.Builder detailBuilder = new MailDetailActivity.Builder();
-        detailBuilder.setAction(902);
-        detailBuilder.setAccountId(conversationItem.accountId);
-        detailBuilder.setFolder(conversationItem.folder.id, conversationItem.folder.type);
-        detailBuilder.setMessageId(conversationItem.id);
-        Bundle extras = detailBuilder.build();
+        MailDetailActivity.DetailParams detailBuilder = new MailDetailActivity.DetailParams();
+        detailBuilder.withViewMode(902);
+        detailBuilder.withAccountId(conversationItem.accountId);
+        detailBuilder.withFolder(conversationItem.folder.id, conversationItem.folder.type);
+        detailBuilder.withMessageId(conversationItem.id);
+        Bundle extras = detailBuilder.toBundle();
 
         Intent fillInIntent = new Intent();
         // The account ids go along with each item click, like on the "view more" row.

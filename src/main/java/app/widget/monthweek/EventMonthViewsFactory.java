@@ -22,8 +22,8 @@ import app.format.DayViewUtils;
 import app.format.DisplayUtils;
 import app.format.WidgetUpdater;
 
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -176,46 +176,46 @@ public class EventMonthViewsFactory implements RemoteViewsService.RemoteViewsFac
         if (selectedCalendarIds.isEmpty()) {
             return calendarModels;
         }
-        y realmInstance = y.D0();
+        Realm realmInstance = Realm.getDefaultInstance();
 
-        RealmQuery<EventModel> query = realmInstance.K0(EventModel.class);
-        query.O("type", OutlookField.Event.Type.SERIES_MASTER);
-        query.b();
+        RealmQuery<EventModel> query = realmInstance.where(EventModel.class);
+        query.notEqualTo("type", OutlookField.Event.Type.SERIES_MASTER);
+        query.beginGroup();
         int n = selectedCalendarIds.size();
         for (int i = 0; i < n; i++) {
             String id = selectedCalendarIds.get(i);
             if (i > 0) {
-                query.Q();
+                query.or();
             }
-            query.b();
-            query.r("calendarId", id);
-            query.n();
+            query.beginGroup();
+            query.equalTo("calendarId", id);
+            query.endGroup();
             // events of this calendar overlapping the range between startSeconds and endSeconds
-            query.b();
+            query.beginGroup();
 
-            query.b();
-            query.M("start.timeInSeconds", startSeconds);
-            query.B("end.timeInSeconds", startSeconds);
-            query.n();
+            query.beginGroup();
+            query.lessThanOrEqualTo("start.timeInSeconds", startSeconds);
+            query.greaterThan("end.timeInSeconds", startSeconds);
+            query.endGroup();
 
-            query.Q();
-            query.b();
-            query.L("start.timeInSeconds", endSeconds);
-            query.C("end.timeInSeconds", endSeconds);
-            query.n();
+            query.or();
+            query.beginGroup();
+            query.lessThan("start.timeInSeconds", endSeconds);
+            query.greaterThanOrEqualTo("end.timeInSeconds", endSeconds);
+            query.endGroup();
 
-            query.Q();
-            query.b();
-            query.C("start.timeInSeconds", startSeconds);
-            query.M("end.timeInSeconds", endSeconds);
-            query.n();
+            query.or();
+            query.beginGroup();
+            query.greaterThanOrEqualTo("start.timeInSeconds", startSeconds);
+            query.lessThanOrEqualTo("end.timeInSeconds", endSeconds);
+            query.endGroup();
 
 
-            query.n();
+            query.endGroup();
         }
-        query.n();
+        query.endGroup();
 
-        w<EventModel> realmResults = query.w();
+        RealmResults<EventModel> realmResults = query.findAll();
         for (EventModel model : realmResults) {
             EventItem item = new EventItem(model);
             calendarModels.add(item);
@@ -379,7 +379,7 @@ public class EventMonthViewsFactory implements RemoteViewsService.RemoteViewsFac
         int duration = end - start;
         // The day span is rounded, so a window ending a moment before the next midnight still
         // counts as whole days.
-        return (int) Math.round(duration / DayViewUtils.timeSecondPerHour / 24f);
+        return (int) Math.round(duration / DayViewUtils.secondsPerHour / 24f);
     }
 
     /**

@@ -73,7 +73,7 @@ public class CalendarWidgetProvider extends EventWidgetProvider {
 
         // Month and year come from the week's first day, so a week spanning two months shows the
         // earlier month.
-        return DateTimeUtils.formatDate(calendar.getTime(), "MMMM, yyyy");
+        return DateTimeUtils.format2(calendar.getTime(), "MMMM, yyyy");
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CalendarWidgetProvider extends EventWidgetProvider {
         // The data URI built from the whole intent keeps each widget and action distinct, so one
         // widget's buttons cannot reuse another widget's intent.
         nextIntent.setData(Uri.parse(nextIntent.toUri(Intent.URI_INTENT_SCHEME)));
-        return PendingIntent.getBroadcast(context, 0, nextIntent, 0);
+        return PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class CalendarWidgetProvider extends EventWidgetProvider {
                 // Redraws only the widget whose week changed.
                 super.onUpdate(context, appWidgetManager, new int[]{widgetId});
                 break;
-            case "com.acmeco.app.ACTION_REFRESH":
+            case "com.galtavel.app.ACTION_REFRESH":
                 // Refresh resets to the current week, then falls through with no break so the
                 // parent still handles the broadcast.
                 WidgetUpdater.setCustomInfo(widgetId, 0);

@@ -12,8 +12,8 @@ import app.format.DayViewUtils;
 import app.format.WidgetUpdater;
 import app.widget.event.EventWidgetViewsFactory;
 
-import app.account.realm.j0;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -45,7 +45,7 @@ public class EventWeekLoader extends EventWidgetViewsFactory {
         if (selectedIds == null || selectedIds.isEmpty()) {
             return;
         }
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         int match = WidgetUpdater.getCustomInfo(widgetId);
         // A stored value of 0 means no week was chosen, so the current time is used.
         if (match == 0) {
@@ -69,27 +69,27 @@ public class EventWeekLoader extends EventWidgetViewsFactory {
                 calendar.add(Calendar.DAY_OF_MONTH, 2 - dayOfWeek);
             }
         }
-        int start = DateTimeUtils.millisToSeconds(DateTimeUtils.startOfDay(calendar.getTimeInMillis()));
+        int start = DateTimeUtils.millisToSeconds(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis()));
         // The first day plus 6 is the seventh day, and end is that day's end, so the range spans
         // seven whole days.
         calendar.add(Calendar.DAY_OF_MONTH, 6);
-        int end = DateTimeUtils.millisToSeconds(DateTimeUtils.endOfDay(calendar.getTimeInMillis()));
+        int end = DateTimeUtils.millisToSeconds(DateTimeUtils.endOfDayMillis(calendar.getTimeInMillis()));
 
-        RealmQuery<EventModel> query = realm.K0(EventModel.class);
-        query.O("type", OutlookField.Event.Type.SERIES_MASTER);
-        query.C("start.timeInSeconds", start);
-        query.M("start.timeInSeconds", end);
-        query.b();
+        RealmQuery<EventModel> query = realm.where(EventModel.class);
+        query.notEqualTo("type", OutlookField.Event.Type.SERIES_MASTER);
+        query.greaterThanOrEqualTo("start.timeInSeconds", start);
+        query.lessThanOrEqualTo("start.timeInSeconds", end);
+        query.beginGroup();
         for (int i = 0, size = selectedIds.size(); i < size; i++) {
             String id = selectedIds.get(i);
             // Q() goes only between ids, never before the first.
             if (i > 0) {
-                query.Q();
+                query.or();
             }
-            query.r("calendarId", id);
+            query.equalTo("calendarId", id);
         }
-        query.n();
-        j0<EventModel> results = query.w();
+        query.endGroup();
+        RealmResults<EventModel> results = query.findAll();
         for (EventModel model : results) {
             int startInSeconds = model.getStart().getTimeInSeconds();
             Calendar cur = Calendar.getInstance();
@@ -100,13 +100,13 @@ public class EventWeekLoader extends EventWidgetViewsFactory {
                 startInSeconds -= 86400;
             }
             // The do-while adds at least one item per event, even when the condition fails at
-            // once. Each pass steps back one day.
+            // once. Each pass steps forward one day.
             do {
                 EventItem item = new EventItem(model, startInSeconds);
                 item.updateListAttendeeByOwner();
                 items.add(item);
-                startInSeconds -= 86400;
-            } while (DateTimeUtils.isNotPastEnd(model.getEnd().getTimeInSeconds(), startInSeconds));
+                startInSeconds += 86400;
+            } while (startInSeconds <= model.getEnd().getTimeInSeconds());
         }
         realm.close();
         // Items are sorted before headers are arranged around the anchor time.

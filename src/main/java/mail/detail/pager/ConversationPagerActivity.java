@@ -20,8 +20,8 @@ import app.feature.mail.ui.conversation.MailDetailPresenter;
 import app.mvp.BasePresenter;
 import app.format.FileUtils;
 
-import c.l.a.h_2;
-import c.l.a.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galtavel.app.data.model.item.AttachmentItem;
 import com.galtavel.app.data.model.item.ConversationItem;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 查看邮件内容的 adapter activity 父类
  */
-public class ConversationPagerActivity<P extends BasePresenter> extends BaseActivity<P> {
+public class ConversationPagerActivity<P extends BasePresenter> extends ConversationHost<P> {
     public       String                     currentConversationId;
     public       boolean                    bound = false;
     public       ServiceConnection          downloadConnection;
@@ -64,17 +64,17 @@ public class ConversationPagerActivity<P extends BasePresenter> extends BaseActi
     /**
      * listener invoked when swipe between messages
      */
-    public ViewPager.i_2 pageListener = new ViewPager.i_2() {
+    public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void V0(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void m(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void d1(int newPosition) {
+        public void onPageSelected(int newPosition) {
             // Records the newly selected page and forwards it to the presenter's page listeners.
             pageChanged = true;
             selectedPosition = newPosition;
@@ -104,13 +104,13 @@ public class ConversationPagerActivity<P extends BasePresenter> extends BaseActi
             return;
         }
 
-        h_2 fragmentManager = b4();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         //移除旧frament 数据
-        if (pagerAdapter != null && pagerAdapter.e() > 0) {
-            l_2 transaction = fragmentManager.a();
-            Fragment        fragment    = pagerAdapter.u(0);
-            transaction.m(fragment);
-            transaction.g();
+        if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment        fragment    = pagerAdapter.getItem(0);
+            transaction.remove(fragment);
+            transaction.commit();
         }
         // sourceType reaches every fragment as its mode. items is used by reference.
         pagerAdapter = new ConversationPagerAdapter(this, fragmentManager, items, sourceType);
@@ -128,7 +128,7 @@ public class ConversationPagerActivity<P extends BasePresenter> extends BaseActi
         if (selectedPosition == 0) {
             // This checks selectedPosition, not position. So page 0 is reported whenever the id
             // sits at 0, even if the pager was moved to another explicit position.
-            pageListener.d1(0);
+            pageListener.onPageSelected(0);
         }
     }
 
@@ -217,21 +217,21 @@ public class ConversationPagerActivity<P extends BasePresenter> extends BaseActi
                     mService.setListener(downloadTask -> {
                         AttachmentItem attachment = downloadTask.getAttachment();
 
-                        Log.e("onServiceConnected", downloadTask.getStatus() + " " + attachment.getName());
+                        Log.e("onServiceConnected", downloadTask.getPosition() + " " + attachment.getName());
                         // Download callbacks that arrive when this layout has no pager are
                         // dropped.
                         if (pager == null) {
                             return;
                         }
 
-                        h_2             fragmentManager = b4();
-                        List<Fragment>  fragments       = fragmentManager.h();
+                        FragmentManager             fragmentManager = getSupportFragmentManager();
+                        List<Fragment>  fragments       = fragmentManager.getFragments();
                         if (fragments == null || fragments.isEmpty()) {
                             return;
                         }
                         List<ConversationFragment> viewableFragments = new ArrayList<>();
                         for (Fragment fragment : fragments) {
-                            if (fragment == null || !fragment.J4()) {
+                            if (fragment == null || !fragment.isVisible()) {
                                 continue;
                             }
                             if (fragment instanceof ConversationFragment) {
@@ -244,13 +244,13 @@ public class ConversationPagerActivity<P extends BasePresenter> extends BaseActi
                         for (ConversationFragment fragment : viewableFragments) {
                             // Only the first visible fragment with the task's mailbox id is
                             // updated. The file is opened at most once per callback.
-                            if (!downloadTask.getMailboxId().equals(fragment.getMailboxId())) {
+                            if (!downloadTask.getConversationId().equals(fragment.getMailboxId())) {
                                 continue;
                             }
-                            if (downloadTask.shouldOpen()) {
+                            if (downloadTask.isOpenAfterDownload()) {
                                 FileUtils.openFile(ConversationPagerActivity.this, attachment.downloadedFile, attachment.getContentType());
                             }
-                            fragment.updateAttachment(downloadTask.getStatus(), attachment);
+                            fragment.updateAttachment(downloadTask.getPosition(), attachment);
                             break;
                         }
                     });
@@ -299,7 +299,7 @@ public class ConversationPagerActivity<P extends BasePresenter> extends BaseActi
         if (findViewById(R.id.pager) != null) {
             pagerContainer = (RelativeLayout) findViewById(R.id.rl_pager);
             pager = (ViewPager) findViewById(R.id.pager);
-            pager.c(pageListener);
+            pager.addOnPageChangeListener(pageListener);
             DisplayMetrics metrics = new DisplayMetrics();
             //获取屏幕的宽高
             getWindowManager().getDefaultDisplay().getMetrics(metrics);

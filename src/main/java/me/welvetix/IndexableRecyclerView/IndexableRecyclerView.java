@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.core.Styleable;
 
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
@@ -49,7 +48,7 @@ public class IndexableRecyclerView extends RelativeLayout {
     }
 
     public final void initAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.IndexableRecyclerView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndexableRecyclerView, defStyle, 0);
         // Styleable index 0 is the column count. It falls back to 3 when the attribute is unset.
         spanCount = a.getInteger(0, 3);
         a.recycle();

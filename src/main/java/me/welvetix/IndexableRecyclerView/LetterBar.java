@@ -108,7 +108,7 @@ public class LetterBar extends View {
     public final void initAttributes(AttributeSet attrs, int defStyle) {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, app.shared.core.Styleable.LetterBar, defStyle, 0);
+                attrs, com.galtavel.mailcalendarforhotmailandoutlook.R.styleable.LetterBar, defStyle, 0);
 
         textColor = a.getColor(
                 0,

@@ -1,15 +1,15 @@
 /*
- * Tracks local changes to one message: its id, subject, body, recipients, a compose action stored
- * as an ordinal, a read boolean and two tri-state flag strings. Each flag is null when nothing is
- * pending, otherwise "true" or "false". The toggle methods update the flags, and SyncRecordInfo
- * later copies them and turns them into a SyncUpdateVO.
+ * Tracks local changes to one message: its message id, account id, transaction id, recipients, a
+ * compose action stored as an ordinal, a synced boolean and two tri-state flag strings. Each flag
+ * is null when nothing is pending, otherwise "true" or "false". The toggle methods update the
+ * flags, and SyncRecordInfo later copies them and turns them into a SyncUpdateVO.
  */
 package app.data.model.sync;
 
-import app.account.realm.c2;
-import app.account.realm.g0;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
-public class DraftRecord extends g0 implements c2 {
+public class DraftRecord extends RealmObject {
 
     /**
      * Stored by ordinal in type, so NONE is 0 and this order must stay stable for saved records.
@@ -18,9 +18,11 @@ public class DraftRecord extends g0 implements c2 {
         NONE, COMPOSE, UPDATE, REPLY, REPLY_ALL, FORWARD
     }
 
-    public String id,primaryFlag,secondaryFlag, recipients, body, subject;
+    public String accountId,primaryFlag,secondaryFlag, recipients, transactionId;
+    @PrimaryKey
+    public String messageId;
     public int type;
-    public boolean read;
+    public boolean isSynced;
 
     public DraftRecord() {
         setType(ComposeAction.NONE.ordinal());
@@ -36,21 +38,21 @@ public class DraftRecord extends g0 implements c2 {
         return !"true".equals(value);
     }
 
-    public DraftRecord(String id, String subject){
+    public DraftRecord(String accountId, String messageId){
         setType(ComposeAction.NONE.ordinal());
         this.secondaryFlag = null;
         this.primaryFlag = null;
         this.recipients = null;
-        setId(id);
-        setSubject(subject);
+        setAccountId(accountId);
+        setMessageId(messageId);
     }
 
     // A change opposite to the pending one cancels it.
     public void togglePrimaryFlag(boolean value){
-        if(c1() == null)
+        if(getPrimaryFlag() == null)
             setPrimaryFlag(String.valueOf(value));
         else
-            if(isNotTrueString(c1()) == value)
+            if(isNotTrueString(getPrimaryFlag()) == value)
                 setPrimaryFlag(null);
             else
                 setPrimaryFlag(String.valueOf(value));
@@ -61,10 +63,10 @@ public class DraftRecord extends g0 implements c2 {
      * read state.
      */
     public void toggleSecondaryFlag(boolean value){
-        if(A0() == null)
+        if(getSecondaryFlag() == null)
             setSecondaryFlag(String.valueOf(value));
         else
-            if(isNotTrueString(A0()) == value)
+            if(isNotTrueString(getSecondaryFlag()) == value)
                 setSecondaryFlag(null);
             else
                 setSecondaryFlag(String.valueOf(value));
@@ -74,22 +76,19 @@ public class DraftRecord extends g0 implements c2 {
         setType(action.ordinal());
     }
 
-    @Override
-    public int l() {
+    public int getType() {
         return type;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    @Override
-    public String a() {
-        return id;
+    public String getAccountId() {
+        return accountId;
     }
 
-    @Override
-    public String c1() {
+    public String getPrimaryFlag() {
         return primaryFlag;
     }
 
@@ -97,8 +96,7 @@ public class DraftRecord extends g0 implements c2 {
         this.primaryFlag = primaryFlag;
     }
 
-    @Override
-    public String A0() {
+    public String getSecondaryFlag() {
         return secondaryFlag;
     }
 
@@ -110,8 +108,7 @@ public class DraftRecord extends g0 implements c2 {
         this.type = type;
     }
 
-    @Override
-    public String s() {
+    public String getRecipients() {
         return recipients;
     }
 
@@ -119,30 +116,27 @@ public class DraftRecord extends g0 implements c2 {
         this.recipients = recipients;
     }
 
-    @Override
-    public String j() {
-        return body;
+    public String getTransactionId() {
+        return transactionId;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
     }
 
-    public void setRead(boolean read) {
-        this.read = read;
+    public void setSynced(boolean synced) {
+        this.isSynced = synced;
     }
 
-    @Override
-    public boolean j0() {
-        return read;
+    public boolean isSynced() {
+        return isSynced;
     }
 
-    @Override
-    public String u() {
-        return subject;
+    public String getMessageId() {
+        return messageId;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 }

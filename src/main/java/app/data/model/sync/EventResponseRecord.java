@@ -1,16 +1,16 @@
 /*
  * Records one queued calendar-event change (a response, update or delete) with the event's
- * subject, organizer, id, note and a sent flag. Enum choices are stored as int ordinals, which
- * EventResponseSnapshot reads back and decodes.
+ * id, account id, calendar id, comment and a send-response flag. Enum choices are stored as int
+ * ordinals, which EventResponseSnapshot reads back and decodes.
  */
 package app.data.model.sync;
 
 import com.galtavel.app.data.model.constant.OutlookField;
 
-import app.account.realm.a2;
-import app.account.realm.g0;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
-public class EventResponseRecord extends g0 implements a2 {
+public class EventResponseRecord extends RealmObject {
 
     /**
      * Stored by ordinal, so RESPONSE, UPDATE and DELETE are 0, 1 and 2. Reordering or inserting
@@ -20,8 +20,10 @@ public class EventResponseRecord extends g0 implements a2 {
         RESPONSE,UPDATE,DELETE
     }
 
-    public String subject, organizer, note, eventId;
-    public boolean sent;
+    @PrimaryKey
+    public String eventId;
+    public String accountId, comment, calendarId;
+    public boolean sendResponse;
     /**
      * responseCode and newResponse hold OutlookField.Event.ResponseType ordinals, and the snapshot
      * treats equal values as no response change.
@@ -32,18 +34,18 @@ public class EventResponseRecord extends g0 implements a2 {
     }
 
     /**
-     * Leaves eventId null, both response codes 0, note null and sent false.
+     * Leaves calendarId null, both response codes 0, comment null and sendResponse false.
      */
-    public EventResponseRecord(String subject, String organizer, EventOperation operation){
-        setSubject(subject);
-        setOrganizer(organizer);
+    public EventResponseRecord(String eventId, String accountId, EventOperation operation){
+        setEventId(eventId);
+        setAccountId(accountId);
         setOperation(operation.ordinal());
     }
 
-    public EventResponseRecord(String eventId, String subject, String organizer, EventOperation operation){
+    public EventResponseRecord(String calendarId, String eventId, String accountId, EventOperation operation){
+        setCalendarId(calendarId);
         setEventId(eventId);
-        setSubject(subject);
-        setOrganizer(organizer);
+        setAccountId(accountId);
         setOperation(operation.ordinal());
     }
 
@@ -51,14 +53,14 @@ public class EventResponseRecord extends g0 implements a2 {
      * Always marks the operation as RESPONSE and stores both response ordinals so the snapshot can
      * compare them.
      */
-    public EventResponseRecord(String subject, String organizer, OutlookField.Event.ResponseType responseCode, OutlookField.Event.ResponseType newResponse, String note, boolean sent){
-        setSubject(subject);
-        setOrganizer(organizer);
+    public EventResponseRecord(String eventId, String accountId, OutlookField.Event.ResponseType responseCode, OutlookField.Event.ResponseType newResponse, String comment, boolean sendResponse){
+        setEventId(eventId);
+        setAccountId(accountId);
         setResponseCode(responseCode.ordinal());
         setNewResponse(newResponse.ordinal());
         setOperation(EventOperation.RESPONSE.ordinal());
-        setNote(note);
-        setSent(sent);
+        setComment(comment);
+        setSendResponse(sendResponse);
     }
 
     /**
@@ -69,60 +71,52 @@ public class EventResponseRecord extends g0 implements a2 {
         setNewResponse(type.ordinal());
     }
 
-    @Override
-    public boolean D0() {
-        return sent;
+    public boolean isSendResponse() {
+        return sendResponse;
     }
 
-    @Override
-    public int Q0() {
+    public int getResponseCode() {
         return responseCode;
     }
 
-    @Override
-    public String Y0() {
-        return subject;
-    }
-
-    @Override
-    public String a() {
-        return organizer;
-    }
-
-    @Override
-    public String b0() {
-        return note;
-    }
-
-    @Override
-    public int l() {
-        return operation;
-    }
-
-    @Override
-    public String t() {
+    public String getEventId() {
         return eventId;
     }
 
-    @Override
-    public int y0() {
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public int getOperation() {
+        return operation;
+    }
+
+    public String getCalendarId() {
+        return calendarId;
+    }
+
+    public int getNewResponse() {
         return newResponse;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public void setSent(boolean sent) {
-        this.sent = sent;
+    public void setSendResponse(boolean sendResponse) {
+        this.sendResponse = sendResponse;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
     }
 
-    public void setOrganizer(String organizer) {
-        this.organizer = organizer;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
     public void setResponseCode(int responseCode) {
@@ -137,7 +131,7 @@ public class EventResponseRecord extends g0 implements a2 {
         this.operation = operation;
     }
 
-    public void setEventId(String eventId) {
-        this.eventId = eventId;
+    public void setCalendarId(String calendarId) {
+        this.calendarId = calendarId;
     }
 }

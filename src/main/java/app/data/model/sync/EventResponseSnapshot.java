@@ -8,19 +8,19 @@ import com.galtavel.app.data.model.constant.OutlookField;
 
 public class EventResponseSnapshot{
 
-    public String subject, organizer, note, eventId;
-    public boolean sent;
+    public String eventId, accountId, comment, calendarId;
+    public boolean sendResponse;
     public int responseCode,newResponse,operation;
 
     public EventResponseSnapshot(EventResponseRecord record){
-        this.subject = record.Y0();
-        this.eventId = record.t();
-        this.organizer = record.a();
-        this.responseCode = record.Q0();
-        this.operation = record.l();
-        this.newResponse = record.y0();
-        this.note = record.b0();
-        this.sent = record.D0();
+        this.eventId = record.getEventId();
+        this.calendarId = record.getCalendarId();
+        this.accountId = record.getAccountId();
+        this.responseCode = record.getResponseCode();
+        this.operation = record.getOperation();
+        this.newResponse = record.getNewResponse();
+        this.comment = record.getComment();
+        this.sendResponse = record.isSendResponse();
     }
 
     /**

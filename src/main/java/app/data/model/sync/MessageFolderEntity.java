@@ -1,26 +1,27 @@
 /*
- * Holds one recipient-like entry (email, name, label, kind and a current value) plus a pending
+ * Holds one message's pending folder change (account id, message id, transaction id, kind and a
+ * current value) plus a pending
  * slot that lets one value change be undone. replaceLabel parks the current value in pending
- * before writing the new one. consumePending moves it back and clears the slot. The single-letter
- * getters expose the fields to the interfaces it implements.
+ * before writing the new one. consumePending moves it back and clears the slot.
  */
 package app.data.model.sync;
 
-import app.account.realm.g0;
-import app.account.realm.y1;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
-public class MessageFolderEntity extends g0 implements y1 {
-    public String email;
+public class MessageFolderEntity extends RealmObject {
+    public String accountId;
     public String kind;
-    public String label;
-    public String name;
+    public String transactionId;
+    @PrimaryKey
+    public String messageId;
     public String pending;
     public String value;
 
     public MessageFolderEntity(String str, String str2, String str3, String str4, String str5) {
-        setEmail(str);
-        setName(str2);
-        setLabel(str3);
+        setAccountId(str);
+        setMessageId(str2);
+        setTransactionId(str3);
         setKind(str4);
         setValue(str5);
     }
@@ -30,10 +31,10 @@ public class MessageFolderEntity extends g0 implements y1 {
 
     // Keeps the previous value as pending so that it can be restored later.
     public void replaceLabel(String label, String value) {
-        setLabel(label);
-        // Reading V() before setValue is what saves the old value; in the other order pending
+        setTransactionId(label);
+        // Reading getValue() before setValue is what saves the old value; in the other order pending
         // would hold the new one. A second call before consumePending overwrites the saved value.
-        setPending(V());
+        setPending(getValue());
         setValue(value);
     }
 
@@ -41,62 +42,56 @@ public class MessageFolderEntity extends g0 implements y1 {
      * If nothing is pending, value becomes null and null is returned.
      */
     public String consumePending() {
-        setValue(P());
+        setValue(getPending());
         setPending(null);
-        return V();
+        return getValue();
     }
 
     public void setPending(String pending) {
         this.pending = pending;
     }
 
-    @Override
-    public String P() {
+    public String getPending() {
         return pending;
     }
 
-    @Override
-    public String U0() {
+    public String getKind() {
         return this.kind;
     }
 
-    @Override
-    public String V() {
+    public String getValue() {
         return this.value;
     }
 
-    @Override
-    public String a() {
-        return this.email;
+    public String getAccountId() {
+        return this.accountId;
     }
 
-    @Override
-    public String j() {
-        return this.label;
+    public String getTransactionId() {
+        return this.transactionId;
     }
 
-    @Override
-    public String u() {
-        return this.name;
+    public String getMessageId() {
+        return this.messageId;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setAccountId(String email) {
+        this.accountId = email;
     }
 
     public void setValue(String value) {
         this.value = value;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMessageId(String name) {
+        this.messageId = name;
     }
 
     public void setKind(String kind) {
         this.kind = kind;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setTransactionId(String label) {
+        this.transactionId = label;
     }
 }

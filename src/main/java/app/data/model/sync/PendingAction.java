@@ -9,18 +9,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PendingAction {
-    public String address;
-    public String label;
-    public String name;
-    public String type;
+    public String accountId;
+    public String previousLabels;
+    public String messageId;
+    public String labels;
 
     public PendingAction(MessageFolderEntity messageFolderEntity) {
-        this.name = messageFolderEntity.u();
-        this.address = messageFolderEntity.a();
-        // label takes the entity's kind through U0(), and type takes its current value through
-        // V(), not its label or its pending value.
-        this.label = messageFolderEntity.U0();
-        this.type = messageFolderEntity.V();
+        this.messageId = messageFolderEntity.getMessageId();
+        this.accountId = messageFolderEntity.getAccountId();
+        // previousLabels takes the entity's kind through getKind(), and labels takes its current
+        // value through getValue(), not its transaction id or its pending value.
+        this.previousLabels = messageFolderEntity.getKind();
+        this.labels = messageFolderEntity.getValue();
     }
 
     public static List<PendingAction> fromRecipients(List<MessageFolderEntity> list) {

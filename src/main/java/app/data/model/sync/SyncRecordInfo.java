@@ -12,17 +12,17 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SyncRecordInfo {
-    public String id,primaryFlag, secondaryFlag, note, subject;
+    public String accountId,primaryFlag, secondaryFlag, replyToId, id;
     public int type;
 
     public SyncRecordInfo(DraftRecord draftRecord){
-        this.subject = draftRecord.u();
-        this.id = draftRecord.a();
-        this.type = draftRecord.l();
-        this.secondaryFlag = draftRecord.A0();
-        this.primaryFlag = draftRecord.c1();
-        // note is filled from the draft's recipients field through s(), not from a note.
-        this.note = draftRecord.s();
+        this.id = draftRecord.getMessageId();
+        this.accountId = draftRecord.getAccountId();
+        this.type = draftRecord.getType();
+        this.secondaryFlag = draftRecord.getSecondaryFlag();
+        this.primaryFlag = draftRecord.getPrimaryFlag();
+        // replyToId is filled from the draft's recipients field through getRecipients().
+        this.replyToId = draftRecord.getRecipients();
     }
 
     public static List<SyncRecordInfo> fromDrafts(List<DraftRecord> drafts){

@@ -11,9 +11,9 @@ import app.di.AppComponent;
 import app.mvp.ActivityPresenterBinder;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.event.eventview.day.viewpager.DayFragment;
-import f.a.DoubleCheck;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class DayComponentImpl implements DayComponent {
   private Provider<MailRepository> mailRepositoryProvider;

@@ -6,7 +6,7 @@ package app.event.dayview.di;
 
 import android.util.Log;
 
-import app.format.SchedulerProvider.SchedulerProvider;
+import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 import com.galtavel.app.data.source.MailDataSource;
 
@@ -23,7 +23,7 @@ public class DayPresenter extends BasePresenter<DayView> {
       // Errors go to the inherited handleError, and successful results are logged with their count
       // before they reach showDayEvents.
       dataSource.getTimeEvents(folders,false,startTime,endTime,null)
-              .O(datas -> {
+              .subscribe(datas -> {
                 Log.e("Result",datas.size()+"");
                 view.showDayEvents(datas);
               },this::handleError);

@@ -8,9 +8,9 @@ package app.event.dayview.di;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import f.a.Factory;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class DayPresenter_Factory implements Factory<DayPresenter> {
   private final DayModule module;

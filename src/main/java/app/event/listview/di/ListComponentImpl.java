@@ -12,9 +12,9 @@ import app.di.AppComponent;
 import app.mvp.ActivityPresenterBinder;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.event.eventview.list.ListEventFragment;
-import f.a.DoubleCheck;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ListComponentImpl implements ListComponent {
   private Provider<MailRepository> mailRepositoryProvider;

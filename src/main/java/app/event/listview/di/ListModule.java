@@ -4,7 +4,7 @@
  */
 package app.event.listview.di;
 
-import app.format.SchedulerProvider.SchedulerProvider2;
+import app.format.SchedulerProvider2;
 import com.galtavel.app.data.source.MailRepository;
 
 public class ListModule {

@@ -6,7 +6,7 @@ package app.event.listview.di;
 
 import android.util.Log;
 
-import app.format.SchedulerProvider.SchedulerProvider;
+import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 import com.galtavel.app.data.source.MailDataSource;
 
@@ -27,8 +27,8 @@ public class ListPresenter extends BasePresenter<ListView>{
         view.setRefreshing(true);
         addDisposable(
                 dataSource.getEvents(folders)
-                .e(schedulersTransformer())
-                .O(datas -> {
+                .compose(schedulersTransformer())
+                .subscribe(datas -> {
             Log.e("Result",datas.size()+"");
             // An empty result sets the loading flag to true and skips showEvents, while a
             // non-empty result sets it to false and shows the list.

@@ -8,9 +8,9 @@ package app.event.listview.di;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import f.a.Factory;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ListPresenter_Factory implements Factory<ListPresenter> {
   private final ListModule module;

@@ -13,9 +13,9 @@ import app.mvp.ActivityPresenterBinder;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.event.eventview.month.fragment.MonthEventFragment;
-import f.a.DoubleCheck;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class MonthComponentImpl implements MonthComponent {
   private Provider<AmosRepository> amosRepositoryProvider;

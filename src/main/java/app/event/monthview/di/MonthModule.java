@@ -4,7 +4,7 @@
  */
 package app.event.monthview.di;
 
-import app.format.SchedulerProvider.SchedulerProvider2;
+import app.format.SchedulerProvider2;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 

@@ -8,7 +8,7 @@ package app.event.monthview.di;
 
 import app.format.DateTimeUtils;
 import app.format.DayViewUtils;
-import app.format.SchedulerProvider.SchedulerProvider;
+import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 import com.galtavel.app.data.model.constant.OutlookField;
 import com.galtavel.app.data.source.AmosRepository;
@@ -80,7 +80,7 @@ public class MonthPresenter extends BasePresenter<MonthView> {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        while (monthCount < DayViewUtils.MONTH_SYNC_SPAN) {
+        while (monthCount < DayViewUtils.monthSyncSpan) {
             dayTimestamps.add((int) DateTimeUtils.millisToSeconds(calendar.getTimeInMillis()));
             if(calendar.get(Calendar.YEAR) == currentYear && calendar.get(Calendar.MONTH) == currentMonth){
                 todayIndex = selectedIndex = monthCount;

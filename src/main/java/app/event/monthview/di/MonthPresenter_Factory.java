@@ -9,9 +9,9 @@ package app.event.monthview.di;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import f.a.Factory;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class MonthPresenter_Factory implements Factory<MonthPresenter> {
   private final MonthModule module;

@@ -3,8 +3,8 @@ package app.module.setting.disturb;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailDataSource;
 import app.format.SchedulerProvider;
-import com.galtavel.app.common.preference.PreferenceStore;
-import com.galtavel.app.base.BasePresenter;
+import app.prefs.PreferenceStore;
+import app.mvp.BasePresenter;
 
 /**
  * Changed tracks whether the user toggled the setting during this screen; it starts false and is

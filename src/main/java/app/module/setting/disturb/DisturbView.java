@@ -1,7 +1,7 @@
 package app.module.setting.disturb;
 
-import com.galtavel.app.base.BaseView;
-import com.galtavel.app.base.BasePresenter;
+import app.mvp.BaseView;
+import app.mvp.BasePresenter;
 
 /**
  * Display callbacks the do-not-disturb presenter drives; durations are in minutes.

@@ -3,8 +3,8 @@ package app.module.setting.opensource;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.setting.opensource.OpenSourceActivity;
-import com.galtavel.app.di.AppComponent;
-import com.galtavel.app.base.ActivityInjector;
+import app.di.AppComponent;
+import app.mvp.ActivityInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 

@@ -1,6 +1,6 @@
 package app.module.setting.opensource;
 
-import com.galtavel.app.common.list.item.BaseItem;
+import app.api.auth.BaseItem;
 
 import java.io.Serializable;
 

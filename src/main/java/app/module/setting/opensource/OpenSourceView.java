@@ -1,7 +1,7 @@
 package app.module.setting.opensource;
 
-import com.galtavel.app.base.BaseView;
-import com.galtavel.app.base.BasePresenter;
+import app.mvp.BaseView;
+import app.mvp.BasePresenter;
 
 /**
  * Adds nothing beyond BaseView; the open-source screen needs no extra callbacks.

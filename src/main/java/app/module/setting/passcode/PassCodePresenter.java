@@ -3,7 +3,7 @@ package app.module.setting.passcode;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailDataSource;
 import app.format.SchedulerProvider;
-import com.galtavel.app.base.BasePresenter;
+import app.mvp.BasePresenter;
 
 /**
  * The Amos repository is accepted but not passed on; only the mail source reaches the base

@@ -1,7 +1,7 @@
 package app.module.setting.passcode;
 
-import com.galtavel.app.base.BaseView;
-import com.galtavel.app.base.BasePresenter;
+import app.mvp.BaseView;
+import app.mvp.BasePresenter;
 
 /**
  * Adds nothing beyond BaseView; the passcode screen needs no extra callbacks.

@@ -1,7 +1,7 @@
 package app.ui.folder.presenter;
 
 import com.galtavel.app.data.model.vo.amos.UserVO;
-import com.mail.app.module.account.flow.AccountUserFlow;
+import app.login.gmail.GmailLoginPresenter;
 
 import rx.functions.Func1;
 
@@ -11,16 +11,16 @@ import rx.functions.Func1;
  */
 public final class AccountUserAction
         implements Func1 {
-    public final AccountUserFlow.UserAccount userAccount;
+    public final GmailLoginPresenter.AuthData userAccount;
 
-    public AccountUserAction(AccountUserFlow.UserAccount account) {
+    public AccountUserAction(GmailLoginPresenter.AuthData account) {
         userAccount = account;
     }
 
     @Override
     public final Object call(Object obj) {
         // The input must be a UserVO, otherwise the cast throws ClassCastException.
-        AccountUserFlow.UserAccount userAccount = this.userAccount;
+        GmailLoginPresenter.AuthData userAccount = this.userAccount;
         FolderMessagePresenter.withUserProfile(userAccount, (UserVO) obj);
         return userAccount;
     }

@@ -2,8 +2,8 @@ package app.ui.folder.presenter;
 
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.home.HomeActivity;
-import com.mail.app.base.ActivityInjector;
-import com.mail.app.di.AppComponent;
+import app.mvp.ActivityInjector;
+import app.di.AppComponent;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;

@@ -31,28 +31,28 @@ import com.galtavel.app.service.SyncDataService;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.data.api.error.ErrorResponse;
-import app.data.prefs.Prefs;
-import app.db.account.AccountEntity;
-import app.db.mail.EmailEntity;
-import app.db.mail.LabelEntity;
+import app.api.auth.BaseItem;
+import app.prefs.PreferenceStore;
+import app.data.account.RealmAccountModel;
+import app.data.realm.MessageRecord;
+import app.data.realm.FolderMapper;
 import app.di.AppComponent;
-import app.sync.model.TransactionMessage;
-import app.ui.base.presenter.BasePresenter;
-import app.ui.folder.presenter.adapter.ConversationAdapter;
-import app.ui.login.presenter.LoginPresenter;
-import app.ui.model.AccountMenuItem;
-import app.util.AccountStore;
+import app.data.model.sync.MessageFolderEntity;
+import app.mvp.BasePresenter;
+import app.module.folder.message.di.FolderMessagePresenter.MessageKey;
+import app.login.gmail.GmailLoginPresenter;
+import app.ui.folder.presenter.AccountMenuItem;
+import app.format.AccountManager2;
 import app.util.ContactJobs;
-import app.util.LabelUtils;
-import app.util.ResourceUtils;
-import app.util.TokenUtils;
+import app.format.GmailHelper;
+import app.format.DisplayUtils;
+import app.format.TokenRetry;
 import app.network.di.NetworkUtils;
 import app.format.SchedulerProvider;
 
-import app.account.realm.j0;
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -67,10 +67,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import k.a.a.g_2;
-import k.a.a.h_2;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
 
-import o.z.a.e_2;
+import retrofit2.HttpException;
 
 /**
  * Presenter for the folder and message list screen. It turns account, folder and conversation
@@ -83,7 +83,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
      * Live query of all accounts. onStart re-attaches the change listener and onStop detaches it,
      * so account changes reach the view only while the screen is started.
      */
-    public j0<AccountEntity> accountsResult;
+    public RealmResults<RealmAccountModel> accountsResult;
     public boolean showRelated = false;
 
     public AccountItem account;
@@ -92,21 +92,21 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
      * matched, so it takes effect once only.
      */
     public String pendingEmail;
-    public y realm;
-    public List<ConversationAdapter.MessageKey> conversations;
+    public Realm realm;
+    public List<MessageKey> conversations;
 
     public FolderMessagePresenter(MailDataSource dataSource, HomeView view, SchedulerProvider schedulerProvider) {
         super(view, schedulerProvider, dataSource);
         // The field is always null at this point, because field initialisers run before the
         // constructor body. A Realm is therefore always opened here, and onDestroy must close it.
-        if (realm == null) realm = y.D0();
+        if (realm == null) realm = Realm.getDefaultInstance();
         // Defaults to true, which groups related emails by conversation in showConversations.
         // False lists each message on its own.
-        showRelated = Prefs.getBoolean("key_show_related_email", true);
+        showRelated = PreferenceStore.getBoolean("key_show_related_email", true);
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         if (realm != null) realm.close();
     }
 
@@ -114,24 +114,34 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         return account;
     }
 
+    /**
+     * Opens the composer from the shown folder, for the current account (none in the unified view).
+     */
+    public void compose() {
+        com.galtavel.app.module.home.label.FolderMessageFragment fragment = view.getCurrentFolderFragment();
+        if (fragment != null) {
+            fragment.openComposer(account == null ? null : account.getId());
+        }
+    }
+
     public void setPendingEmail(String pendingEmail) {
         this.pendingEmail = pendingEmail;
     }
 
     @Override
-    public void onStart() {
+    public void attachView() {
         // Re-adds the listener only while the query is still valid, for example after an onStop
         // that removed it. Before loadAccounts has run, the field is null and nothing happens.
-        if (accountsResult != null && accountsResult.j()) {
-            accountsResult.k(results -> handleAccounts(results));
+        if (accountsResult != null && accountsResult.isValid()) {
+            accountsResult.addChangeListener(results -> handleAccounts(results));
         }
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void detachView() {
+        super.detachView();
         // Detaches the listeners so account changes are not delivered to a stopped view.
-        if (accountsResult != null && accountsResult.j()) accountsResult.o();
+        if (accountsResult != null && accountsResult.isValid()) accountsResult.removeAllChangeListeners();
     }
 
     public void setAccount(AccountItem item) {
@@ -139,7 +149,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         if (item != null) {
             // Mirrors the selection into AccountStore, which buildAccountItems reads to find the
             // selected position. A null item leaves the stored id unchanged.
-            AccountStore.setCurrentAccountId(item.getId());
+            AccountManager2.setLastViewAccountId(item.getId());
         }
     }
 
@@ -156,14 +166,13 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         }
     }
 
-    @Override
     public void syncFolder(String id) {
-        SyncDataService.syncTransaction(context, id);
+        SyncDataService.startTransactionActions(context, id);
     }
 
     public void syncAccount() {
         String accountId = ((HomeView) view).getSelectedAccountId();
-        SyncDataService.refreshAccount(context, accountId);
+        SyncDataService.startAccountSync(context, accountId);
     }
 
     public void showTitle(String folderName) {
@@ -172,37 +181,37 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         // all-accounts label.
         if (TextUtils.isEmpty(subtitle)) subtitle = context.getString(R.string.text_all_accounts);
 
-        ProfileItem profile = AccountStore.getProfile();
+        ProfileItem profile = AccountManager2.getProfile();
         // The last argument is true only when the profile has more than one account.
         if (profile != null && profile.getAccounts().size() > 1) {
-            ((HomeView) view).setToolbarTitle(folderName, subtitle, true);
+            ((HomeView) view).showAccountMenu(folderName, subtitle, true);
         } else {
-            ((HomeView) view).setToolbarTitle(folderName, subtitle, false);
+            ((HomeView) view).showAccountMenu(folderName, subtitle, false);
         }
     }
 
     public void dismissDialog() {
-        ((HomeView) view).closeDialog();
+        ((HomeView) view).hideProgress();
     }
 
     public void setLoading(boolean loading) {
-        ((HomeView) view).showLoadingView(loading);
+        ((HomeView) view).setProgressVisible(loading);
     }
 
     public void setRefreshing(boolean refreshing) {
-        ((HomeView) view).setRefreshingState(refreshing);
+        ((HomeView) view).setRefreshing(refreshing);
     }
 
     public void showProgress(int type) {
-        ((HomeView) view).showProgressState(type);
+        ((HomeView) view).showProgress(type, false);
     }
 
     public void showProgressCode(int code) {
-        ((HomeView) view).showProgressState(code);
+        ((HomeView) view).showProgress(code, false);
     }
 
     public void showAccountOptions() {
-        ((HomeView) view).openAccountOptions(this.account);
+        ((HomeView) view).openAccount(this.account);
     }
 
     public void loadAccounts() {
@@ -210,10 +219,10 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         // results, and then again on every change.
         accountsResult = queryAccountsObservable(realm);
         handleAccounts(accountsResult);
-        accountsResult.k(results -> handleAccounts(results));
+        accountsResult.addChangeListener(results -> handleAccounts(results));
     }
 
-    public final void handleAccounts(j0<AccountEntity> results) {
+    public final void handleAccounts(RealmResults<RealmAccountModel> results) {
         // An empty result leaves the view untouched, so the last account list stays on screen
         // until at least one account exists.
         if (results.isEmpty()) return;
@@ -221,9 +230,9 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         String selectedId = null;
         AccountItem pendingAccount = null;
         boolean mix = false;
-        Iterator<AccountEntity> iterator = results.iterator();
+        Iterator<RealmAccountModel> iterator = results.iterator();
         while (iterator.hasNext()) {
-            AccountEntity next = iterator.next();
+            RealmAccountModel next = iterator.next();
             AccountItem item = new AccountItem(next);
             accountEntities.add(item);
             // Flags the view if any account is of type OUTLOOK. One match is enough, and the whole
@@ -234,7 +243,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
             // A pending email is matched at most once, because it is cleared on the first hit. If
             // no account matches, selectedId stays null and the pending email is kept for the next
             // change.
-            if (pendingEmail != null && next.getEmail().equals(pendingEmail)) {
+            if (pendingEmail != null && next.getSourceUri().equals(pendingEmail)) {
                 pendingEmail = null;
                 pendingAccount = item;
             }
@@ -243,17 +252,17 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         if (pendingAccount != null) {
             selectedId = pendingAccount.getId();
         }
-        ((HomeView) view).setAccounts(accountEntities, selectedId);
+        ((HomeView) view).showAccounts(accountEntities, selectedId);
         ((HomeView) view).refreshFolders();
         ((HomeView) view).setHasOutlookAccount(mix);
     }
 
-    public j0<AccountEntity> queryAccountsObservable(y realm) {
-        return queryAccounts(realm).w();
+    public RealmResults<RealmAccountModel> queryAccountsObservable(Realm realm) {
+        return queryAccounts(realm).findAll();
     }
 
-    public RealmQuery<AccountEntity> queryAccounts(y realm) {
-        return realm.K0(AccountEntity.class);
+    public RealmQuery<RealmAccountModel> queryAccounts(Realm realm) {
+        return realm.where(RealmAccountModel.class);
     }
 
     /**
@@ -262,16 +271,16 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
      * number of accounts.
      */
     public List<AccountMenuItem> buildAccountItems(List<AccountItem> accounts, boolean shouldShowUnified) {
-        int selectedPosition = ((HomeView) view).getAccountPosition(AccountStore.getCurrentAccountId());
+        int selectedPosition = ((HomeView) view).findAccountPosition(AccountManager2.getCurrentAccountId());
         List<AccountMenuItem> items = new ArrayList<>();
-        boolean unifiedActive = Prefs.getBoolean("key_last_view_unifed_inbox", false);
+        boolean unifiedActive = PreferenceStore.getBoolean("key_last_view_unifed_inbox", false);
         for (int i = 0; i < accounts.size(); i++) {
-            RealmQuery<EmailEntity> filter = realm.K0(EmailEntity.class);
-            filter.p("isRead", Boolean.FALSE);
+            RealmQuery<MessageRecord> filter = realm.where(MessageRecord.class);
+            filter.equalTo("isRead", Boolean.FALSE);
             // Counts unread messages whose folderId contains the inbox id, not only exact matches.
             // This matters because folderId can hold several comma-joined ids.
-            filter.f("folderId", accounts.get(i).getInboxFolder().id);
-            int unreadCount = filter.w().size();
+            filter.contains("folderId", accounts.get(i).getInboxFolder().id);
+            int unreadCount = filter.findAll().size();
 
             // The selected account is highlighted unless the unified inbox was the last view and
             // is not being shown in this build.
@@ -297,104 +306,104 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     }
 
     public void showFolderDetails(FolderItem folderItem, boolean shouldShowIndicator) {
-        ((HomeView) view).openFolder(account, folderItem, shouldShowIndicator);
+        ((HomeView) view).showFolderAccount(account, folderItem, shouldShowIndicator);
     }
 
     public void createFolder(int type, String name, FolderMessageItem item) {
         // Duplicate names are rejected locally, before any network call, and are checked only
         // against the selected account.
         if (account.getFolderByDisplayName(name) != null) {
-            ((HomeView) view).showFolderNameError(String.format(ResourceUtils.getString(R.string.error_folder_exists), name));
+            ((HomeView) view).showError(String.format(DisplayUtils.getAppString(R.string.error_folder_exists), name));
             return;
         }
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // The new folder is created in the account of the first selected conversation. The
             // list must be non-empty, otherwise get(0) throws.
-            AccountItem messageAccount = AccountStore.getAccount(item.conversations.get(0).accountId);
-            ((HomeView) view).showProgressDialog(false);
+            AccountItem messageAccount = AccountManager2.getAccount(item.conversations.get(0).accountId);
+            ((HomeView) view).showProgress(false);
             // The branch follows the selected account's type, while the request uses
             // messageAccount. Gmail creates a label, and other types create a folder.
             switch (account.accountType) {
                 case GMAIL:
-                    addSubscription(applySchedulers(TokenUtils.withToken(accountEntity -> dataSource.createLabel(accountEntity, name),
-                            messageAccount, dataSource)).C(object -> {
+                    addDisposable(applySchedulers(TokenRetry.withToken(accountEntity -> dataSource.createLabel(accountEntity, name),
+                            messageAccount, dataSource)).map(object -> {
                         LabelVO item1 = (LabelVO) object;
                         FolderItem model = new FolderItem(item1, account.getId());
                         // Registers the new folder for the mapping type before it is saved. This
                         // lets showMappingResult map it for archive or scheduled use.
-                        GlobalUtils.setFolderMapping(type, model);
+                        GlobalUtils.setFolderTypeByCode(type, model);
                         messageAccount.addFolder(model);
-                        AccountStore.saveAccount(messageAccount);
+                        AccountManager2.saveAccount(messageAccount);
                         return model;
-                    }).O(folderItem -> {
+                    }).subscribe(folderItem -> {
                         ((HomeView) view).refreshFolders();
                         showMappingResult(type, item, folderItem, messageAccount);
-                        ((HomeView) view).hideProgressDialog();
+                        ((HomeView) view).hideProgress();
                     }, throwable -> {
                         ((HomeView) view).onCreateFolderFailed(type);
-                        ((HomeView) view).hideProgressDialog();
+                        ((HomeView) view).hideProgress();
                         handleFolderError(throwable, name);
                     }));
                     break;
                 default:
-                    addSubscription(applySchedulers(TokenUtils.withToken(accountEntity -> dataSource.createFolder(accountEntity, name),
-                            messageAccount, dataSource)).C(object -> {
+                    addDisposable(applySchedulers(TokenRetry.withToken(accountEntity -> dataSource.createFolder(accountEntity, name),
+                            messageAccount, dataSource)).map(object -> {
                         FolderVO item1 = (FolderVO) object;
                         FolderItem model = new FolderItem(item1);
-                        GlobalUtils.setFolderMapping(type, model);
+                        GlobalUtils.setFolderTypeByCode(type, model);
                         messageAccount.addFolder(model);
-                        AccountStore.saveAccount(messageAccount);
+                        AccountManager2.saveAccount(messageAccount);
                         return model;
-                    }).O(folderItem -> {
+                    }).subscribe(folderItem -> {
                         ((HomeView) view).refreshFolders();
                         showMappingResult(type, item, folderItem, messageAccount);
-                        ((HomeView) view).hideProgressDialog();
+                        ((HomeView) view).hideProgress();
                     }, throwable -> {
                         ((HomeView) view).onCreateFolderFailed(type);
-                        ((HomeView) view).hideProgressDialog();
+                        ((HomeView) view).hideProgress();
                         handleFolderError(throwable, name);
                     }));
                     break;
             }
         } else {
-            ((HomeView) view).showError(R.string.error_no_internet);
+            ((HomeView) view).showErrorRes(R.string.error_no_internet);
         }
     }
 
     public void deleteFolder(FolderItem folderItem) {
-        ((HomeView) view).showProgressDialog(false);
+        ((HomeView) view).showProgress(false);
         switch (account.accountType) {
             case GMAIL:
-                addSubscription(applySchedulers(TokenUtils.withToken(accountEntity ->
-                        dataSource.deleteLabel(accountEntity, LabelUtils.getLabelId(account.getId(), folderItem.id)),
-                        account, dataSource)).C(object -> {
+                addDisposable(applySchedulers(TokenRetry.withToken(accountEntity ->
+                        dataSource.deleteLabel(accountEntity, GmailHelper.stripLabelKey(account.getId(), folderItem.id)),
+                        account, dataSource)).map(object -> {
                     // 2002 marks a deletion in updateFolder. Its result is the mapping type that
                     // the deleted folder held, which is passed on to the view.
                     int mappingType = account.updateFolder(folderItem.id, "", 2002);
-                    AccountStore.saveAccount(account);
+                    AccountManager2.saveAccount(account);
                     return mappingType;
-                }).O(mappingType -> {
-                    ((HomeView) view).onFolderChanged(2002, mappingType, "");
-                    ((HomeView) view).showMessage(String.format(ResourceUtils.getString(R.string.success_delete_folder), folderItem.displayName));
-                    ((HomeView) view).hideProgressDialog();
+                }).subscribe(mappingType -> {
+                    ((HomeView) view).updateBadge(2002, mappingType, "");
+                    ((HomeView) view).showMessage(String.format(DisplayUtils.getAppString(R.string.success_delete_folder), folderItem.displayName));
+                    ((HomeView) view).hideProgress();
                 }, throwable -> {
-                    ((HomeView) view).hideProgressDialog();
+                    ((HomeView) view).hideProgress();
                     handleFolderError(throwable, folderItem.displayName);
                 }));
                 break;
             default:
-                addSubscription(applySchedulers(TokenUtils.withToken(accountEntity ->
+                addDisposable(applySchedulers(TokenRetry.withToken(accountEntity ->
                         dataSource.deleteFolder(accountEntity, new FolderVO(folderItem.id, "")),
-                        account, dataSource)).C(object -> {
+                        account, dataSource)).map(object -> {
                     int mappingType = account.updateFolder(folderItem.id, "", 2002);
-                    AccountStore.saveAccount(account);
+                    AccountManager2.saveAccount(account);
                     return mappingType;
-                }).O(mappingType -> {
-                    ((HomeView) view).onFolderChanged(2002, mappingType, "");
-                    ((HomeView) view).showMessage(String.format(ResourceUtils.getString(R.string.success_delete_folder), folderItem.displayName));
-                    ((HomeView) view).hideProgressDialog();
+                }).subscribe(mappingType -> {
+                    ((HomeView) view).updateBadge(2002, mappingType, "");
+                    ((HomeView) view).showMessage(String.format(DisplayUtils.getAppString(R.string.success_delete_folder), folderItem.displayName));
+                    ((HomeView) view).hideProgress();
                 }, throwable -> {
-                    ((HomeView) view).hideProgressDialog();
+                    ((HomeView) view).hideProgress();
                     handleFolderError(throwable, folderItem.displayName);
                 }));
                 break;
@@ -403,64 +412,64 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     }
 
     public void renameFolder(String newName, FolderItem folderItem) {
-        ((HomeView) view).showProgressDialog(false);
+        ((HomeView) view).showProgress(false);
         String oldName = folderItem.displayName;
         switch (account.accountType) {
             case GMAIL:
                 String folderFullName = newName;
 
                 // Build the full label path from the parent labels
-                y realm = y.D0();
-                LabelEntity labelObject = new LabelEntity(folderItem);
+                Realm realm = Realm.getDefaultInstance();
+                FolderMapper labelObject = new FolderMapper(folderItem);
                 // Walks up the parents to build a Gmail label path, for example
                 // "Work/Clients/NewName". It stops at a label with an empty parent id or at a
                 // category label. A missing parent row gives a null labelObject, and the next loop
                 // check then throws.
-                while (!"".equals(labelObject.getParentId()) && !labelObject.getId().contains("CATEGORY_")) {
-                    RealmQuery<LabelEntity> query = realm.K0(LabelEntity.class);
-                    query.r("id", labelObject.getParentId());
-                    labelObject = query.x();
+                while (!"".equals(labelObject.getParentFolderId()) && !labelObject.getId().contains("CATEGORY_")) {
+                    RealmQuery<FolderMapper> query = realm.where(FolderMapper.class);
+                    query.equalTo("id", labelObject.getParentFolderId());
+                    labelObject = query.findFirst();
 
-                    folderFullName = labelObject.getName() + "/" + folderFullName;
+                    folderFullName = labelObject.getDisplayName() + "/" + folderFullName;
                 }
                 realm.close();
 
                 String name = folderFullName;
-                addSubscription(applySchedulers(TokenUtils.withToken(accountEntity ->
-                        dataSource.renameLabel(accountEntity, LabelUtils.getLabelId(account.getId(), folderItem.id), name),
-                        account, dataSource)).C(object -> {
+                addDisposable(applySchedulers(TokenRetry.withToken(accountEntity ->
+                        dataSource.renameLabel(accountEntity, GmailHelper.stripLabelKey(account.getId(), folderItem.id), name),
+                        account, dataSource)).map(object -> {
                     // The stored display name is the short newName, while the server receives the
                     // full path.
                     int mappingType = account.updateFolder(folderItem.id, newName, 2001);
-                    AccountStore.saveAccount(account);
+                    AccountManager2.saveAccount(account);
                     return mappingType;
-                }).O(mappingType -> {
+                }).subscribe(mappingType -> {
                     // The caller's item is renamed only after the server call succeeds, so a
                     // failure leaves the old name in place.
                     folderItem.displayName = newName;
-                    ((HomeView) view).showMessage(String.format(ResourceUtils.getString(R.string.success_rename_folder), oldName, newName));
-                    ((HomeView) view).onFolderChanged(2001, mappingType, newName);
-                    ((HomeView) view).hideProgressDialog();
+                    ((HomeView) view).showMessage(String.format(DisplayUtils.getAppString(R.string.success_rename_folder), oldName, newName));
+                    ((HomeView) view).updateBadge(2001, mappingType, newName);
+                    ((HomeView) view).hideProgress();
                 }, throwable -> {
-                    ((HomeView) view).hideProgressDialog();
+                    ((HomeView) view).hideProgress();
                     // displayName is still the old name here, because it changes only on success.
                     handleFolderError(throwable, folderItem.displayName);
                 }));
                 break;
             default:
-                addSubscription(applySchedulers(TokenUtils.withToken(accountEntity ->
+                addDisposable(applySchedulers(TokenRetry.withToken(accountEntity ->
                         dataSource.renameFolder(accountEntity, new FolderVO(folderItem.id, newName)),
-                        account, dataSource)).C(object -> {
+                        account, dataSource)).map(object -> {
                     int mappingType = account.updateFolder(folderItem.id, newName, 2001);
-                    AccountStore.saveAccount(account);
+                    AccountManager2.saveAccount(account);
                     return mappingType;
-                }).O(mappingType -> {
+                }).subscribe(mappingType -> {
                     folderItem.displayName = newName;
-                    ((HomeView) view).showMessage(String.format(ResourceUtils.getString(R.string.success_rename_folder), oldName, newName));
-                    ((HomeView) view).onFolderChanged(2001, mappingType, newName);
-                    ((HomeView) view).hideProgressDialog();
+                    ((HomeView) view).showMessage(String.format(DisplayUtils.getAppString(R.string.success_rename_folder), oldName, newName));
+                    ((HomeView) view).updateBadge(2001, mappingType, newName);
+                    ((HomeView) view).hideProgress();
                 }, throwable -> {
-                    ((HomeView) view).hideProgressDialog();
+                    ((HomeView) view).hideProgress();
                     handleFolderError(throwable, folderItem.displayName);
                 }));
                 break;
@@ -469,22 +478,22 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     }
 
     public void handleFolderError(Throwable throwable, Object name) {
-        // Only errors of type e_2 carry a server error body. Every other throwable goes to the
-        // generic handler. An e_2 whose body cannot be parsed shows nothing at all.
-        if (throwable instanceof e_2) {
-            ErrorResponse response = GlobalUtils.parseError(throwable);
+        // Only errors of type HttpException carry a server error body. Every other throwable goes to the
+        // generic handler. An HttpException whose body cannot be parsed shows nothing at all.
+        if (throwable instanceof HttpException) {
+            BaseItem response = GlobalUtils.toErrorInfo(throwable);
             if (response != null) {
                 String code = response.getError().code;
                 String message;
                 switch (code) {
                     case "ErrorFolderSavePropertyError":
-                        message = String.format(ResourceUtils.getString(R.string.error_folder_save_property_error), String.valueOf(name));
+                        message = String.format(DisplayUtils.getAppString(R.string.error_folder_save_property_error), String.valueOf(name));
                         break;
                     case "ErrorFolderExists":
-                        message = String.format(ResourceUtils.getString(R.string.error_folder_exists), String.valueOf(name));
+                        message = String.format(DisplayUtils.getAppString(R.string.error_folder_exists), String.valueOf(name));
                         break;
                     case "ErrorDeleteDistinguishedFolder":
-                        message = String.format(ResourceUtils.getString(R.string.error_folder_delete_distinguished), String.valueOf(name));
+                        message = String.format(DisplayUtils.getAppString(R.string.error_folder_delete_distinguished), String.valueOf(name));
                         break;
                     default:
                         message = super.getErrorMessage(response.getError().code);
@@ -523,17 +532,17 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         for (ConversationItem ci : latestMessages) {
             // The account must have a scheduled folder, otherwise getScheduledFolder() returns
             // null and this throws.
-            String scheduledFolderId = AccountStore.getAccount(ci.accountId).getScheduledFolder().id;
+            String scheduledFolderId = AccountManager2.getAccount(ci.accountId).getScheduledFolder().id;
             for (MessageItem messageItem : ci.messages) {
                 if (messageItem.parentFolderId.contains(scheduledFolderId)) {
                     // Each matching message gets a distinct time one second apart, for example
                     // time, time+1000, time+2000, so the order is kept.
-                    GlobalUtils.setScheduleTime(messageItem, offset * 1000 + time);
+                    GlobalUtils.scheduleMessage(messageItem, offset * 1000 + time);
                     offset++;
                 }
             }
             ci.isSelect = false;
-            ((HomeView) view).updateConversation(20002, ci, item);
+            ((HomeView) view).showMessageAction(20002, ci, item);
         }
     }
 
@@ -541,12 +550,12 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         // Check Archive support
         boolean isSupported = true;
         for (ConversationItem conversationItem : item.conversations) {
-            AccountItem account = AccountStore.getAccount(conversationItem.accountId);
+            AccountItem account = AccountManager2.getAccount(conversationItem.accountId);
             // Only OUTLOOK accounts without an archive folder need a mapping, because Gmail
             // archives by label. The first such account asks for a mapping and the whole action
             // stops. After mapping, showMappingResult calls this again.
             if (account.getArchiveFolder() == null && account.accountType == AccountType.OUTLOOK) {
-                ((HomeView) view).requestFolderMapping(20004, conversationItem.accountId, item);
+                ((HomeView) view).showMessageOptions(20004, conversationItem.accountId, item);
                 isSupported = false;
                 break;
             }
@@ -560,11 +569,11 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         // Check Scheduled support
         boolean isSupported = true;
         for (ConversationItem conversationItem : item.conversations) {
-            AccountItem account = AccountStore.getAccount(conversationItem.accountId);
+            AccountItem account = AccountManager2.getAccount(conversationItem.accountId);
             // Every account needs a scheduled folder. The first account without one asks for a
             // mapping, and the picker is not shown.
             if (account.getScheduledFolder() == null) {
-                ((HomeView) view).requestFolderMapping(20002, conversationItem.accountId, item);
+                ((HomeView) view).showMessageOptions(20002, conversationItem.accountId, item);
                 isSupported = false;
                 break;
             }
@@ -572,7 +581,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
 
         if (!isSupported) return;
 
-        ((HomeView) view).showSchedulePicker(item);
+        ((HomeView) view).showMessageRead(item);
     }
 
     /**
@@ -585,21 +594,21 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         String transactionId = UUID.randomUUID().toString();
 
         // Update local record
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         // All Realm changes for every conversation happen in one transaction, committed by
-        // realm.f() below.
+        // realm.commitTransaction() below.
         realm.beginTransaction();
         List<ConversationItem> conversationItems = item.conversations;
-        List<EmailEntity> records;
-        List<TransactionMessage> domains;
+        List<MessageRecord> records;
+        List<MessageFolderEntity> domains;
         for (int i = 0; i < conversationItems.size(); i++) {
             List<MessageItem> messages = conversationItems.get(i).messages;
             records = new ArrayList<>();
             domains = new ArrayList<>();
             for (MessageItem messageItem : messages) {
-                RealmQuery<TransactionMessage> queryMessage = realm.K0(TransactionMessage.class);
-                queryMessage.r("messageId", messageItem.id);
-                TransactionMessage transactionMessage = queryMessage.x();
+                RealmQuery<MessageFolderEntity> queryMessage = realm.where(MessageFolderEntity.class);
+                queryMessage.equalTo("messageId", messageItem.id);
+                MessageFolderEntity transactionMessage = queryMessage.findFirst();
 
                 String newParentFolderId = newFolderIds.get(i);
                 // The ids are compared as sorted sets, so "A,B" and "B,A" count as no change, and
@@ -611,38 +620,38 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
 
                 if (newParentFolderIds.equals(parentFolderIds)) continue;
 
-                // One TransactionMessage is kept per message. An existing record is reused and
+                // One MessageFolderEntity is kept per message. An existing record is reused and
                 // moved to the new transaction id, so the latest change wins.
                 if (transactionMessage == null) {
-                    transactionMessage = new TransactionMessage(messageItem.accountId,
+                    transactionMessage = new MessageFolderEntity(messageItem.accountId,
                             messageItem.id,
                             transactionId,
                             messageItem.parentFolderId,
                             newParentFolderId);
                 } else {
-                    transactionMessage.update(transactionId, newParentFolderId);
+                    transactionMessage.replaceLabel(transactionId, newParentFolderId);
                 }
                 domains.add(transactionMessage);
                 messageItem.parentFolderId = newParentFolderId;
 
-                RealmQuery<EmailEntity> email = realm.K0(EmailEntity.class);
-                email.r("id", messageItem.id);
+                RealmQuery<MessageRecord> email = realm.where(MessageRecord.class);
+                email.equalTo("id", messageItem.id);
                 // The message is assumed to exist locally. A missing row makes the next line throw
                 // inside the open transaction.
-                EmailEntity entity = email.x();
+                MessageRecord entity = email.findFirst();
 
-                entity.setFolderId(newParentFolderId);
+                entity.setParentFolderId(newParentFolderId);
                 // Any target containing INBOX sets the folder type to Inbox. Otherwise the earlier
                 // type is kept.
                 if (entity.getFolderId().contains("INBOX")) {
-                    entity.setFolderType(OutlookFolder.Inbox.name);
+                    entity.setParentFolderName(OutlookFolder.Inbox.name);
                 }
 
                 records.add(entity);
             }
 
-            realm.k0(records);
-            realm.e0(domains);
+            realm.insertOrUpdate(records);
+            realm.insert(domains);
         }
 
         // The selected count is read before clearSelection, because it becomes the number shown in
@@ -650,7 +659,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         int currentPosition = ((HomeView) view).getSelectedCount();
         List<ConversationItem> latestMessages = new ArrayList<>(item.conversations);
         ((HomeView) view).clearSelection();
-        realm.f();
+        realm.commitTransaction();
         realm.close();
         // Action 40001 with a time of 0 refreshes each conversation as moved (20003).
         updateConversations(latestMessages, 40001, 0, item);
@@ -658,22 +667,22 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         applyUpdates(40001, transactionId, conversationItems, currentPosition);
     }
 
-    public void setConversations(List<ConversationAdapter.MessageKey> conversations) {
+    public void setConversations(List<MessageKey> conversations) {
         this.conversations = conversations;
     }
 
     public void flagConversations(FolderMessageItem item) {
         setLoadingState(item.getCount() > 10);
         String transactionId = UUID.randomUUID().toString();
-        addSubscription(item.observerData(item.folder, conversations)
-                .v(e -> dataSource.flagConversation(e.messageIds,
+        addDisposable(item.observerData(item.folder, conversations)
+                .flatMap(e -> dataSource.flagConversation(e.conversation,
                         item.isFlagged,
-                        e.account,
+                        e.subject,
                         transactionId))
-                .u(c -> c.messages != null && !c.messages.isEmpty())
-                .W()
-                .e(scheduler())
-                .P(conversations -> {
+                .filter(c -> c.messages != null && !c.messages.isEmpty())
+                .toList()
+                .observeOn(schedulerProvider.ui())
+                .subscribe(conversations -> {
                     // The selection holder is cleared before the view is notified, so later
                     // actions start from an empty selection.
                     item.clear();
@@ -701,23 +710,23 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
             ConversationItem ci = items.get(i);
             if (time == 0) {
                 if (action == 20002) {
-                    String inboxFolderId = AccountStore.getAccount(ci.accountId).getInboxFolder().id;
+                    String inboxFolderId = AccountManager2.getAccount(ci.accountId).getInboxFolder().id;
                     for (MessageItem messageItem : ci.messages) {
                         if (messageItem.parentFolderId.contains(inboxFolderId)) {
-                            GlobalUtils.clearSchedule(messageItem);
+                            GlobalUtils.cancelScheduledMessage(messageItem);
                         }
                     }
                 }
-                ((HomeView) view).updateConversation(20003, ci, folderItem);
+                ((HomeView) view).showMessageAction(20003, ci, folderItem);
             } else {
-                String scheduledFolderId = AccountStore.getAccount(ci.accountId).getScheduledFolder().id;
+                String scheduledFolderId = AccountManager2.getAccount(ci.accountId).getScheduledFolder().id;
                 for (MessageItem messageItem : ci.messages) {
                     if (messageItem.parentFolderId.contains(scheduledFolderId)) {
-                        GlobalUtils.setScheduleTime(messageItem, offset * 1000 + time);
+                        GlobalUtils.scheduleMessage(messageItem, offset * 1000 + time);
                         offset++;
                     }
                 }
-                ((HomeView) view).updateConversation(20002, ci, folderItem);
+                ((HomeView) view).showMessageAction(20002, ci, folderItem);
             }
         }
     }
@@ -725,13 +734,13 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     public void markAsRead(FolderMessageItem item) {
         setLoadingState(item.getCount() > 10);
         String transactionId = UUID.randomUUID().toString();
-        addSubscription(
+        addDisposable(
                 item.observerData(item.folder, conversations)
-                        .v(e -> dataSource.markReadConversation(e.messageIds, item.isUnread, e.account, transactionId))
-                        .u(c -> c.messages != null && !c.messages.isEmpty())
-                        .W()
-                        .e(scheduler())
-                        .P(conversations -> {
+                        .flatMap(e -> dataSource.markReadConversation(e.conversation, item.isUnread, e.subject, transactionId))
+                        .filter(c -> c.messages != null && !c.messages.isEmpty())
+                        .toList()
+                        .observeOn(schedulerProvider.ui())
+                        .subscribe(conversations -> {
                             item.clear();
                             notifyConversations(item, conversations, transactionId, 20008, -1);
                         }
@@ -750,18 +759,18 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         setLoadingState(item.getCount() > 10);
         String transactionId = UUID.randomUUID().toString();
 
-        addSubscription(
+        addDisposable(
                 item.observerData(item.folder, conversations)
-                        .v(e -> {
+                        .flatMap(e -> {
                             // Resolved for each account, because one selection can span several
                             // accounts with different folder ids.
                             String id = resolveFolderId(action, e.accountId, folderId, time);
-                            return dataSource.moveToFolder(e.messageIds, id, e.account, transactionId);
+                            return dataSource.moveToFolder(e.conversation, id, e.subject, transactionId);
                         })
-                        .u(c -> c.messages != null && !c.messages.isEmpty())
-                        .W()
-                        .e(scheduler())
-                        .P(conversations -> {
+                        .filter(c -> c.messages != null && !c.messages.isEmpty())
+                        .toList()
+                        .observeOn(schedulerProvider.ui())
+                        .subscribe(conversations -> {
                             // Read before clearSelection for the count shown in the undo text.
                             int currentPosition = ((HomeView) view).getSelectedCount();
                             ((HomeView) view).clearSelection();
@@ -785,7 +794,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     public final void notifyConversations(FolderMessageItem item, List<ConversationItem> conversations, String transactionId, int action, int currentPosition) {
         if (conversations != null) {
             for (ConversationItem ci : conversations) {
-                ((HomeView) view).updateConversation(action, ci, item);
+                ((HomeView) view).showMessageAction(action, ci, item);
             }
             applyUpdates(action, transactionId, conversations, currentPosition);
         } else {
@@ -804,11 +813,11 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
             updateFolderList(folderMap, ci.id, ci.accountId);
             ci.isSelect = false;
             ci.isMute = !ci.isMute;
-            ((HomeView) view).updateConversation(20011, ci, item);
+            ((HomeView) view).showMessageAction(20011, ci, item);
         }
 
-        for (ConversationAdapter.MessageKey key : item.getConversations(true, conversations)) {
-            updateFolderList(folderMap, key.conversationId, key.accountId);
+        for (MessageKey key : item.getConversations(true, conversations)) {
+            updateFolderList(folderMap, key.key, key.accountId);
         }
     }
 
@@ -820,7 +829,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     public final void updateFolderList(HashMap<String, String> folderMap, String conversationId, String accountId) {
         String latestFolders = folderMap.get(accountId);
         if (latestFolders == null) {
-            latestFolders = AccountStore.getMutedConversations(accountId);
+            latestFolders = AccountManager2.getMuteConversations(accountId);
             folderMap.put(conversationId, latestFolders);
         }
 
@@ -831,7 +840,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         } else {
             latestFolders += conversationId + ",";
         }
-        AccountStore.setMutedConversations(accountId, latestFolders);
+        AccountManager2.setMuteConversations(accountId, latestFolders);
         folderMap.put(conversationId, latestFolders);
     }
 
@@ -845,15 +854,15 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
             switch (action) {
                 case 20002:
                     if (time == 0) {
-                        FolderItem inbox = AccountStore.getAccount(accountId).getInboxFolder();
+                        FolderItem inbox = AccountManager2.getAccount(accountId).getInboxFolder();
                         folderId = inbox == null ? "" : inbox.id;
                     } else {
-                        FolderItem scheduledFolder = AccountStore.getAccount(accountId).getScheduledFolder();
+                        FolderItem scheduledFolder = AccountManager2.getAccount(accountId).getScheduledFolder();
                         folderId = scheduledFolder == null ? "" : scheduledFolder.id;
                     }
                     break;
                 case 20004:
-                    AccountItem account = AccountStore.getAccount(accountId);
+                    AccountItem account = AccountManager2.getAccount(accountId);
                     switch (account.accountType) {
                         case GMAIL:
                             // Gmail archives to a fixed ARCHIVE target, not to a mapped folder.
@@ -866,11 +875,11 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                     }
                     break;
                 case 20005:
-                    FolderItem spamFolder = AccountStore.getAccount(accountId).getSpamFolder();
+                    FolderItem spamFolder = AccountManager2.getAccount(accountId).getSpamFolder();
                     folderId = spamFolder == null ? "" : spamFolder.id;
                     break;
                 case 20006:
-                    FolderItem trashFolder = AccountStore.getAccount(accountId).getTrashFolder();
+                    FolderItem trashFolder = AccountManager2.getAccount(accountId).getTrashFolder();
                     folderId = trashFolder == null ? "" : trashFolder.id;
                     break;
             }
@@ -892,27 +901,27 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                 syncFolder(folderId);
                 break;
             case 20003:
-                ((HomeView) view).showUndo(folderId,
+                ((HomeView) view).showConversations(folderId,
                         conversations,
                         context.getResources().getQuantityString(R.plurals.text_count_message_move, position, position));
                 break;
             case 20004:
-                ((HomeView) view).showUndo(folderId,
+                ((HomeView) view).showConversations(folderId,
                         conversations,
                         context.getResources().getQuantityString(R.plurals.text_count_message_archive, position, position));
                 break;
             case 20005:
-                ((HomeView) view).showUndo(folderId,
+                ((HomeView) view).showConversations(folderId,
                         conversations,
                         context.getResources().getQuantityString(R.plurals.text_count_message_spam, position, position));
                 break;
             case 20006:
-                ((HomeView) view).showUndo(folderId,
+                ((HomeView) view).showConversations(folderId,
                         conversations,
                         context.getResources().getQuantityString(R.plurals.text_count_message_delete, position, position));
                 break;
             case 40001:
-                ((HomeView) view).showUndo(folderId,
+                ((HomeView) view).showConversations(folderId,
                         conversations,
                         context.getResources().getQuantityString(R.plurals.text_count_message_change_label, position, position));
                 break;
@@ -926,7 +935,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         if (!loading) {
             what = 20014;
         }
-        ((HomeView) view).updateConversation(what, null, null);
+        ((HomeView) view).showMessageAction(what, null, null);
     }
 
     public void showFilterPopup(View view) {
@@ -942,19 +951,19 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     }
 
     public void confirmPermanentDelete() {
-        c.b.k.a.a_2 builder = new c.b.k.a.a_2(context);
-        builder.g(R.string.message_permanently_delete);
-        builder.n(R.string.text_permanently_delete, (dialog, which) -> {
-            ((HomeView) view).updateConversation(20010, null, null);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setMessage(R.string.message_permanently_delete);
+        builder.setPositiveButton(R.string.text_permanently_delete, (dialog, which) -> {
+            ((HomeView) view).showMessageAction(20010, null, null);
         });
-        builder.i(R.string.text_cancel, null);
-        c.b.k.a dialog = builder.a();
+        builder.setNegativeButton(R.string.text_cancel, null);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
 
         // -1 is the id of the positive dialog button. It exists only after show(), so the colour
         // is set afterwards.
-        Button btnDelete = dialog.e(-1);
-        btnDelete.setTextColor(c.i.f.a.d(context, R.color.red));
+        Button btnDelete = dialog.getButton(-1);
+        btnDelete.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red));
     }
 
     public void deleteMessages(FolderMessageItem item, boolean needShow) {
@@ -970,68 +979,68 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         // Uses the selected account only, so in the all-accounts state nothing is emptied.
         FolderItem trashFolder = account.getTrashFolder();
 
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<EmailEntity> query = realm.K0(EmailEntity.class);
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
         // Matches emails whose folderId equals the trash id, or contains it among comma-joined
         // ids.
-        query.b();
-        query.r("folderId", trashFolder.id);
-        query.Q();
-        query.f("folderId", trashFolder.id);
-        query.n();
+        query.beginGroup();
+        query.equalTo("folderId", trashFolder.id);
+        query.or();
+        query.contains("folderId", trashFolder.id);
+        query.endGroup();
 
-        w<EmailEntity> emails = query.w();
+        RealmResults<MessageRecord> emails = query.findAll();
 
         realm.beginTransaction();
-        List<TransactionMessage> updatingDomains = new ArrayList<>();
+        List<MessageFolderEntity> updatingDomains = new ArrayList<>();
         String transactionId = UUID.randomUUID().toString();
-        for (EmailEntity email : emails) {
+        for (MessageRecord email : emails) {
             // Rows that are not valid managed objects are skipped, so one broken row does not stop
             // the others.
-            if (!email.q1() || !email.o1()) {
+            if (!email.isValid() || !email.isManaged()) {
                 Log.e("Empty trash", "Object is unmanaged by Realm");
                 continue;
             }
 
-            RealmQuery<TransactionMessage> queryMessage = realm.K0(TransactionMessage.class);
-            queryMessage.r("messageId", email.getId());
-            TransactionMessage transactionMessage = queryMessage.x();
+            RealmQuery<MessageFolderEntity> queryMessage = realm.where(MessageFolderEntity.class);
+            queryMessage.equalTo("messageId", email.getId());
+            MessageFolderEntity transactionMessage = queryMessage.findFirst();
 
             if (transactionMessage == null) {
-                transactionMessage = new TransactionMessage(email.getAccountId(),
+                transactionMessage = new MessageFolderEntity(email.getAccountId(),
                         email.getId(),
                         transactionId,
                         email.getFolderId(),
                         "you_can_not_see_it_any_more");
             } else {
-                transactionMessage.update(transactionId, "you_can_not_see_it_any_more");
+                transactionMessage.replaceLabel(transactionId, "you_can_not_see_it_any_more");
             }
             updatingDomains.add(transactionMessage);
             // Update local
-            email.setFolderId("you_can_not_see_it_any_more");
+            email.setParentFolderId("you_can_not_see_it_any_more");
             switch (account.accountType) {
                 case GMAIL:
                     // The folder id was just set to the marker, so this check sees the marker, and
                     // the folder type lookups below use the marker as well.
                     if (email.getFolderId().contains("INBOX")) {
-                        email.setFolderType(OutlookFolder.Inbox.name);
+                        email.setParentFolderName(OutlookFolder.Inbox.name);
                     }
                     break;
                 default:
-                    FolderItem folder = AccountStore.getAccount(email.getAccountId()).getFolderById(email.getFolderId());
-                    email.setFolderType(folder == null ? null : folder.wellKnownName);
+                    FolderItem folder = AccountManager2.getAccount(email.getAccountId()).getFolderById(email.getFolderId());
+                    email.setParentFolderName(folder == null ? null : folder.wellKnownName);
                     break;
             }
         }
         // A sync is started only when at least one message was recorded, so an empty trash sends
         // no request.
         boolean hasData = !updatingDomains.isEmpty();
-        realm.k0(updatingDomains);
-        realm.f();
+        realm.insertOrUpdate(updatingDomains);
+        realm.commitTransaction();
         realm.close();
         if (hasData) {
-            SyncDataService.syncTransaction(context, transactionId);
+            SyncDataService.startTransactionActions(context, transactionId);
         }
 
     }
@@ -1039,13 +1048,13 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     public void syncContacts() {
         // The sync service always starts. Contact sync, local change listening and the scheduled
         // contact jobs need READ_CONTACTS.
-        SyncDataService.start(context);
-        if (c.i.f.a.a(context, Manifest.permission.READ_CONTACTS)
+        SyncDataService.startFullSync(context);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        SyncDataService.syncContacts(context);
+        SyncDataService.startContactsSync(context);
 
         ListenerChangeLocalContactService.start(context);
 
@@ -1058,33 +1067,33 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
      * conversations argument is not used.
      */
     public void applyTransactionResult(String transactionId, List<ConversationItem> conversations) {
-        y realm = y.D0();
-        RealmQuery<TransactionMessage> query = realm.K0(TransactionMessage.class);
-        query.r("transactionId", transactionId);
-        w<TransactionMessage> transactions = query.w();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageFolderEntity> query = realm.where(MessageFolderEntity.class);
+        query.equalTo("transactionId", transactionId);
+        RealmResults<MessageFolderEntity> transactions = query.findAll();
         realm.beginTransaction();
         AccountItem accountItem;
         Map<String, AccountItem> accountItems = new HashMap<>();
         String folderType;
-        for (TransactionMessage transaction : transactions) {
-            RealmQuery<EmailEntity> emailQuery = realm.K0(EmailEntity.class);
-            emailQuery.r("id", transaction.getMessageId());
-            EmailEntity emailEntity = emailQuery.x();
+        for (MessageFolderEntity transaction : transactions) {
+            RealmQuery<MessageRecord> emailQuery = realm.where(MessageRecord.class);
+            emailQuery.equalTo("id", transaction.getMessageId());
+            MessageRecord emailEntity = emailQuery.findFirst();
 
             // Messages no longer stored locally are skipped.
             if (emailEntity == null) {
                 continue;
             }
 
-            String newParentFolderId = transaction.getSourceFolderId();
+            String newParentFolderId = transaction.getKind();
             if (newParentFolderId == null) {
-                newParentFolderId = transaction.getTargetFolderId();
+                newParentFolderId = transaction.getValue();
             }
-            emailEntity.setFolderId(newParentFolderId);
+            emailEntity.setParentFolderId(newParentFolderId);
             // Accounts are cached for each call, so AccountStore is read once per account.
             accountItem = accountItems.get(emailEntity.getAccountId());
             if (accountItem == null) {
-                accountItem = AccountStore.getAccount(emailEntity.getAccountId());
+                accountItem = AccountManager2.getAccount(emailEntity.getAccountId());
                 accountItems.put(emailEntity.getAccountId(), accountItem);
             }
             folderType = null;
@@ -1093,21 +1102,21 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                     if (emailEntity.getFolderId().contains("INBOX")) {
                         folderType = OutlookFolder.Inbox.name;
                     }
-                    emailEntity.setFolderType(folderType);
+                    emailEntity.setParentFolderName(folderType);
                     break;
                 default:
                     FolderItem folder = accountItem.getFolderById(emailEntity.getFolderId());
-                    emailEntity.setFolderType(folder == null ? null : folder.wellKnownName);
+                    emailEntity.setParentFolderName(folder == null ? null : folder.wellKnownName);
                     break;
             }
         }
-        realm.f();
+        realm.commitTransaction();
         realm.close();
     }
 
     public void handleMoveResult(int action, FolderItem folderItem, FolderMessageItem item) {
         // Uses the account of the first conversation. The list must be non-empty.
-        showMappingResult(action, item, folderItem, AccountStore.getAccount(item.conversations.get(0).accountId));
+        showMappingResult(action, item, folderItem, AccountManager2.getAccount(item.conversations.get(0).accountId));
     }
 
     public void showItemMenu(View view, FolderMessageItem item) {
@@ -1117,45 +1126,45 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         boolean isSingleAndSingleAccount = account == null && item.conversations.size() == 1;
 
         boolean isGmailItem = isSingleAndSingleAccount
-                && AccountStore.getAccount(item.conversations.get(0).accountId).accountType == AccountType.GMAIL;
+                && AccountManager2.getAccount(item.conversations.get(0).accountId).accountType == AccountType.GMAIL;
 
         boolean isSingleItem = isSingleAndSingleAccount;
 
-        ((HomeView) this.view).showItemMenu(view, isGmailAccount, isGmailItem, isSingleItem);
+        ((HomeView) this.view).showSearchBar(view, isGmailAccount, isGmailItem, isSingleItem);
     }
 
-    public void loadRelatedConversations(MailDetailActivity.DetailArgs args) {
+    public void loadRelatedConversations(MailDetailActivity.DetailParams args) {
         if (args == null) {
-            ((HomeView) view).showRelatedConversations(showRelated, null, new ArrayList<>());
+            ((HomeView) view).showConversationList(showRelated, null, new ArrayList<>());
             return;
         }
-        y realm = y.D0();
-        RealmQuery<EmailEntity> query = realm.K0(EmailEntity.class);
-        query.b();
-        query.r("conversationId", args.conversationId);
-        query.Q();
-        query.r("id", args.conversationId);
-        query.n();
-        int mode = args.mode;
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+        query.beginGroup();
+        query.equalTo("conversationId", args.conversationId);
+        query.or();
+        query.equalTo("id", args.conversationId);
+        query.endGroup();
+        int mode = args.viewMode;
         // 901 filters by folder type and 900 by folder id. Other modes search every folder.
         if (mode == 901) {
-            query.f("folderType", OutlookFolder.getType(args.folderType).name);
+            query.contains("folderType", OutlookFolder.getType(args.folderType).name);
         } else if (mode == 900) {
-            query.f("folderId", args.folderId);
+            query.contains("folderId", args.folderId);
         }
-        AccountItem accountItem = AccountStore.getAccount(args.accountId);
+        AccountItem accountItem = AccountManager2.getAccount(args.accountId);
         // The account must exist, otherwise getEmail throws. The results are read before the Realm
         // closes below.
-        showConversations(ConversationQuery.find(query, accountItem, new String[]{accountItem.getEmail()},
-                args.filterType, args.sortType, args.sortOrder), args.conversationId, args.folderId, args.mode);
+        showConversations(MessageQueryBuilder.buildQuery(query, accountItem, new String[]{accountItem.getEmail()},
+                args.sortProperty, args.filterProperty, args.inboxFilter), args.conversationId, args.folderId, args.viewMode);
         realm.close();
     }
 
-    public final void showConversations(j0<EmailEntity> emails, String conversationId, String folderId, int mode) {
+    public final void showConversations(RealmResults<MessageRecord> emails, String conversationId, String folderId, int mode) {
         // Keep one item per conversation (or per message when related emails are hidden)
         Set<String> keys = new HashSet<>();
         List<ConversationItem> items = new ArrayList<>();
-        for (EmailEntity email : emails) {
+        for (MessageRecord email : emails) {
             String key;
             if (showRelated) {
                 key = email.getConversationId();
@@ -1170,7 +1179,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
             keys.add(key);
             items.add(new ConversationItem(email, folderId, mode));
         }
-        ((HomeView) view).showRelatedConversations(showRelated, conversationId, items);
+        ((HomeView) view).showConversationList(showRelated, conversationId, items);
     }
 
     public final void showMappingResult(int action, FolderMessageItem item, FolderItem folderItem, AccountItem accountItem) {
@@ -1178,52 +1187,52 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
             case 20004:
                 // On a successful mapping, archiving runs again with the same selection. Otherwise
                 // only an error message is shown.
-                if (item != null && GlobalUtils.mapFolder(action, folderItem, accountItem)) {
+                if (item != null && GlobalUtils.markFolderAsType(action, folderItem, accountItem)) {
                     ((HomeView) view).refreshFolders();
-                    ((HomeView) view).showMessage(String.format(ResourceUtils.getString(R.string.success_mapping), ResourceUtils.getString(R.string.menu_archive)));
+                    ((HomeView) view).showMessage(String.format(DisplayUtils.getAppString(R.string.success_mapping), DisplayUtils.getAppString(R.string.menu_archive)));
                     archiveConversations(item);
                 } else {
-                    ((HomeView) view).showMessage(String.format(ResourceUtils.getString(R.string.error_mapping), ResourceUtils.getString(R.string.menu_archive)));
+                    ((HomeView) view).showMessage(String.format(DisplayUtils.getAppString(R.string.error_mapping), DisplayUtils.getAppString(R.string.menu_archive)));
                 }
                 break;
             case 20002:
-                if (item != null && GlobalUtils.mapFolder(action, folderItem, accountItem)) {
+                if (item != null && GlobalUtils.markFolderAsType(action, folderItem, accountItem)) {
                     ((HomeView) view).refreshFolders();
-                    ((HomeView) view).showMessage(String.format(ResourceUtils.getString(R.string.success_mapping), ResourceUtils.getString(R.string.menu_scheduled)));
-                    ((HomeView) view).showSchedulePicker(item);
+                    ((HomeView) view).showMessage(String.format(DisplayUtils.getAppString(R.string.success_mapping), DisplayUtils.getAppString(R.string.menu_scheduled)));
+                    ((HomeView) view).showMessageRead(item);
                 } else {
-                    ((HomeView) view).showMessage(String.format(ResourceUtils.getString(R.string.error_mapping), ResourceUtils.getString(R.string.menu_scheduled)));
+                    ((HomeView) view).showMessage(String.format(DisplayUtils.getAppString(R.string.error_mapping), DisplayUtils.getAppString(R.string.menu_scheduled)));
                 }
                 break;
             default:
-                ((HomeView) view).showMessage(String.format(ResourceUtils.getString(R.string.success_create_folder), folderItem.displayName));
+                ((HomeView) view).showMessage(String.format(DisplayUtils.getAppString(R.string.success_create_folder), folderItem.displayName));
                 break;
         }
 
     }
 
     public void openMoveDialog(FolderMessageItem item, FolderItem mappingFolder, AccountItem account) {
-        ((HomeView) view).showMoveDialog(item, mappingFolder, account);
+        ((HomeView) view).showMessageDetail(item, mappingFolder, account);
     }
 
     public void notifyDataChanged() {
-        ((HomeView) view).updateConversation(20009, null, null);
+        ((HomeView) view).showMessageAction(20009, null, null);
     }
 
     public void handleAuthResponse(Intent intent) {
         // An intent without an authorization result is ignored.
-        g_2 response = g_2.d(intent);
+        AuthorizationResponse response = AuthorizationResponse.fromIntent(intent);
         if (response == null) {
             return;
         }
-        k.a.a.d_2 authState = new k.a.a.d_2(response, null);
+        net.openid.appauth.AuthState authState = new net.openid.appauth.AuthState(response, null);
 
         Log.e("LOG", String.format("Handled Authorization Response %s ",
-                authState.b()));
+                authState.jsonSerializeString()));
 
-        h_2 service = new h_2(context);
-        service.f(
-                response.b(),
+        AuthorizationService service = new AuthorizationService(context);
+        service.performTokenRequest(
+                response.createTokenExchangeRequest(),
                 (response1, ex1) -> {
                     // Needs both a token response and no exception. The account id must come from
                     // the intent, otherwise the login fails.
@@ -1234,16 +1243,16 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                             Toast.makeText(context, R.string.text_re_login_failure, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        authState.d(response1, ex1);
+                        authState.update(response1, ex1);
                         Log.e("LOG", String.format("Token Response received for %s",
                                 accountId));
 
                         ((HomeView) view).showProgressMessage(R.string.wait_setup_account, false);
-                        addSubscription(p.c_2.z(new TokenVO(response1))
-                                .v(this::fetchGmailProfile)
-                                .v(o -> createOutlookAccount(accountId, o))
-                                .e(scheduler())
-                                .O(
+                        addDisposable(rx.Observable.just(new TokenVO(response1))
+                                .flatMap(this::fetchGmailProfile)
+                                .flatMap(o -> createOutlookAccount(accountId, o))
+                                .observeOn(schedulerProvider.ui())
+                                .subscribe(
                                         (object) -> {
                                             // A null result means the signed-in email differs from
                                             // the account being re-authorised, so the account is
@@ -1251,20 +1260,21 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                                             if (object == null) {
                                                 Toast.makeText(context, R.string.text_re_login_not_match, Toast.LENGTH_SHORT).show();
                                             } else {
-                                                AccountItem item = AccountStore.findAccount(accountId);
+                                                AccountItem item = AccountManager2.getAccount(accountId);
                                                 item.updateToken(new TokenVO(response1));
                                                 // The stored type becomes GMAIL, while
                                                 // createOutlookAccount sent the OUTLOOK value to the
                                                 // server.
-                                                AccountStore.setAccountType(accountId, AccountType.GMAIL);
+                                                item.accountType = AccountType.GMAIL;
+                                                AccountManager2.saveAccount(item);
                                                 Toast.makeText(context, R.string.text_re_login_success, Toast.LENGTH_SHORT).show();
-                                                SyncDataService.syncAccount(context, item.getId(), null, true);
+                                                SyncDataService.startMessageSync(context, item.getId(), null, true);
                                             }
-                                            ((HomeView) view).hideProgressDialog();
+                                            ((HomeView) view).hideProgress();
                                         },
                                         (ex2) -> {
                                             Toast.makeText(context, R.string.text_re_login_failure, Toast.LENGTH_SHORT).show();
-                                            ((HomeView) view).hideProgressDialog();
+                                            ((HomeView) view).hideProgress();
                                         }
                                 ));
 
@@ -1276,19 +1286,19 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                 });
     }
 
-    public final p.c_2<LoginPresenter.GmailAccount> fetchGmailProfile(TokenVO tokenVO) {
+    public final rx.Observable<GmailLoginPresenter.AuthData> fetchGmailProfile(TokenVO tokenVO) {
         // The second source always emits null, so the user stays null.
-        p.c_2<UserVO> aos = p.c_2.z(null);
-        return p.c_2.c0(dataSource.getGmailProfile(tokenVO.getToken()),
+        rx.Observable<String> aos = rx.Observable.just(null);
+        return rx.Observable.zip(dataSource.getGmailProfile(tokenVO.getToken()),
                 aos,
-                (gmailProfile, outlookProfile) -> new LoginPresenter.GmailAccount(gmailProfile, outlookProfile, tokenVO));
+                (gmailProfile, outlookProfile) -> new GmailLoginPresenter.AuthData(gmailProfile, outlookProfile, tokenVO));
     }
 
-    public final p.c_2<? extends LoginPresenter.GmailAccount> createOutlookAccount(String accountId, LoginPresenter.GmailAccount object) {
-        LoginPresenter.GmailAccount item = object;
+    public final rx.Observable<? extends GmailLoginPresenter.AuthData> createOutlookAccount(String accountId, GmailLoginPresenter.AuthData object) {
+        GmailLoginPresenter.AuthData item = object;
         // Only the account's own email may continue, otherwise the result is null and the caller
         // shows a mismatch. accountId is compared directly with the email.
-        if (!TextUtils.equals(item.profile.email, accountId)) return p.c_2.z(null);
+        if (!TextUtils.equals(item.profile.email, accountId)) return rx.Observable.just(null);
 
         AmosApplication application = (AmosApplication) context.getApplicationContext();
         AppComponent appComponent = application.getAppComponent();
@@ -1299,16 +1309,16 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         SignUpVO body = new SignUpVO(
                 item.profile,
                 item.token,
-                item.user,
+                item.userId,
                 deviceId,
                 AccountType.OUTLOOK.value);
-        return appComponent.apiService().addAccount(body).C(profile -> withUserProfile(item, profile));
+        return appComponent.amosRepository().addAccount(body).map(profile -> withUserProfile(item, profile));
     }
 
     /**
      * Returns the item unchanged, and the profile argument is ignored.
      */
-    public static LoginPresenter.GmailAccount withUserProfile(LoginPresenter.GmailAccount item, UserVO profile) {
+    public static GmailLoginPresenter.AuthData withUserProfile(GmailLoginPresenter.AuthData item, UserVO profile) {
         return item;
     }
 }

@@ -3,21 +3,21 @@ package app.ui.folder.presenter;
 import com.galtavel.app.module.home.HomeActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-import p.i_2;
+import rx.Subscriber;
 
 /**
  * Forwards the snackbar's dismiss reason to the presenter; the activity argument is not kept.
  */
 public class HomeSnackbarCallback extends Snackbar.Callback {
-    public final i_2 presenter;
+    public final Subscriber presenter;
 
-    public HomeSnackbarCallback(HomeActivity activity, i_2 presenter) {
+    public HomeSnackbarCallback(HomeActivity activity, Subscriber presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
-        presenter.d(event);
+        presenter.onNext(event);
     }
 
 }

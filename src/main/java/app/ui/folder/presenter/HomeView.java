@@ -3,12 +3,13 @@ package app.ui.folder.presenter;
 import android.view.View;
 
 import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.data.model.item.ConversationItem;
 import com.galtavel.app.data.model.item.FolderItem;
 import com.galtavel.app.data.model.item.FolderMessageItem;
-import com.mail.app.base.BasePresenter;
-import com.mail.app.base.BaseView;
-import com.mail.app.data.model.item.BaseItem;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
+import app.api.auth.BaseItem;
 import app.format.PermissionUtils;
 
 import java.util.List;
@@ -33,15 +34,14 @@ public interface HomeView<P extends BasePresenter> extends BaseView<P>,
     @Deprecated
     void setDrawerEnabled(boolean enabled);
 
-    void setSyncing(boolean syncing);
+    void setActionMode(boolean actionMode);
 
     void setUnreadCount(int count);
 
     /**
-     * The position returned here and the one passed to setSelectedTab are expected to refer to the
-     * same tab list.
+     * The number of conversations selected in the list.
      */
-    int getSelectedPosition();
+    int getSelectedCount();
 
     String getCurrentFolderName();
 
@@ -55,7 +55,7 @@ public interface HomeView<P extends BasePresenter> extends BaseView<P>,
 
     void openAccount(AccountItem account);
 
-    void showAccountMenu(AccountItem account);
+    void onSelectionChanged(AccountItem account);
 
     void showFilterPopUp(View filterIcon);
 
@@ -68,19 +68,40 @@ public interface HomeView<P extends BasePresenter> extends BaseView<P>,
     void showMessageDetail(FolderMessageItem message, FolderItem folder, AccountItem account);
 
     /**
-     * Used to map a folder name to its tab position.
+     * Used to map an account id to its position in the account list.
      */
-    int findFolderPosition(String folderName);
+    int findAccountPosition(String accountId);
 
     void updateBadge(int type, int unread, String folderName);
 
     void showMessageOptions(int messageMode, String title, FolderMessageItem child);
 
-    void setSelectedTab(int selectedPosition);
+    void cancelAction(int id);
 
     void showConversationList(boolean animate, String folderName, List<ConversationItem> items);
 
     void showMessageRead(FolderMessageItem child);
 
-    void showMessageSnack(String action, String name, boolean appendText);
+    void onDetailMenuAction(int action);
+
+    void onRecipientsChanged(int id, String value, List<String> list, List<String> list1);
+
+    void setRefreshing(boolean refreshing);
+
+    String getSelectedAccountId();
+
+    void selectAccount(String accountId);
+
+    void clearSelection();
+
+    void onCreateFolderFailed(int type);
+
+    void setHasOutlookAccount(boolean hasOutlookAccount);
+
+    void showAccountMenu(String title, String subtitle, boolean showSwitchAccount);
+
+    /**
+     * The folder list shown, or null.
+     */
+    FolderMessageFragment getCurrentFolderFragment();
 }

@@ -5,10 +5,10 @@ import com.galtavel.app.data.model.constant.OutlookField;
 import com.galtavel.app.data.model.constant.OutlookFolder;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.FolderItem;
-import com.mail.app.model.realm.MessageRecord;
+import app.data.realm.MessageRecord;
 
-import app.account.realm.j0;
-import app.account.realm.m0;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import io.realm.RealmQuery;
 
@@ -23,7 +23,7 @@ public class MessageQueryBuilder {
      * Order matters: filters are added to the query before the sort, and the sort step runs the
      * query. The folder filter is not applied here.
      */
-    public static j0<MessageRecord> buildQuery(RealmQuery<MessageRecord> query, AccountItem account, String[] emails,
+    public static RealmResults<MessageRecord> buildQuery(RealmQuery<MessageRecord> query, AccountItem account, String[] emails,
                                                int sortType, int filterType,
                                                int inferenceType) {
         RealmQuery<MessageRecord> startQuery = beginQuery(query);
@@ -44,27 +44,27 @@ public class MessageQueryBuilder {
                                                                  String[] emails) {
         switch (filterType) {
             case 703:
-                query.p("isRead", Boolean.FALSE);
+                query.equalTo("isRead", Boolean.FALSE);
                 break;
             case 702:
-                query.p("isRead", Boolean.TRUE);
+                query.equalTo("isRead", Boolean.TRUE);
                 break;
             case 706:
-                query.r("importance", OutlookField.Message.Importance.High.name());
+                query.equalTo("importance", OutlookField.Message.Importance.High.name());
                 break;
             case 704:
-                query.p("hasAttachments", Boolean.TRUE);
+                query.equalTo("hasAttachments", Boolean.TRUE);
                 break;
             case 705:
-                query.p("isFlagged", Boolean.TRUE);
+                query.equalTo("isFlagged", Boolean.TRUE);
                 break;
             case 701:
                 // The account's own address takes priority; the emails list is used only when no
                 // account is given, and with neither, this filter adds nothing.
                 if (account != null) {
-                    query.r("toRecipients.email", account.getEmail());
+                    query.equalTo("toRecipients.email", account.getEmail());
                 } else if (emails != null) {
-                    query.D("toRecipients.email", emails);
+                    query.in("toRecipients.email", emails);
                 }
                 break;
         }
@@ -80,10 +80,10 @@ public class MessageQueryBuilder {
 
         switch (filterInference) {
             case 708:
-                query.r("inferenceClassification", OutlookField.Message.Classification.TYPE_FOCUSED);
+                query.equalTo("inferenceClassification", OutlookField.Message.Classification.TYPE_FOCUSED);
                 break;
             case 709:
-                query.O("inferenceClassification", OutlookField.Message.Classification.TYPE_FOCUSED);
+                query.notEqualTo("inferenceClassification", OutlookField.Message.Classification.TYPE_FOCUSED);
                 break;
         }
 
@@ -97,17 +97,17 @@ public class MessageQueryBuilder {
      */
     public static RealmQuery<MessageRecord> applyFolderFilter(RealmQuery<MessageRecord> query, AccountItem account, String folderId, int type) {
 
-        query.b();
-        query.N();
+        query.beginGroup();
+        query.not();
 
         // outbox, drafts and trash are never shown in message list
         // however, if you are in trash folder than show just the messages of that corresponding type
 
         // placeholder folder id that no message belongs to
-        query.f("folderId", "you_can_not_see_it_any_more");
+        query.contains("folderId", "you_can_not_see_it_any_more");
 
 
-        query.n();
+        query.endGroup();
         OutlookFolder serializedFolderType = OutlookFolder.getType(type);
         switch (serializedFolderType) {
             case Draft:
@@ -115,19 +115,19 @@ public class MessageQueryBuilder {
             case Spam:
             case Outbox:
                 // Hidden-type folders show only their own messages.
-                query.f("folderId", folderId);
+                query.contains("folderId", folderId);
                 break;
             case Archive:
                 // For Gmail accounts the archive view is limited to that account, then continues
                 // into the hidden-folder exclusions.
                 if (account != null && account.accountType == AccountType.GMAIL) {
-                    query.r("accountId", account.getId());
+                    query.equalTo("accountId", account.getId());
                 }
                 // falls through to exclude hidden folders
 
             default:
                 // exclude hidden ones like outbox, draft, trash
-                query.H("folderId");
+                query.isNotNull("folderId");
                 // With no account, the shared folder filter list is used in place of the account's
                 // folders.
                 List<FolderItem> folderItemList = account == null ? FolderItem.getFolderFilterConversation() : account.getFolders();
@@ -152,10 +152,10 @@ public class MessageQueryBuilder {
                 case Trash:
                 case Spam:
                 case Outbox:
-                    query.b();
-                    query.N();
-                    query.f("folderId", folderItem.id);
-                    query.n();
+                    query.beginGroup();
+                    query.not();
+                    query.contains("folderId", folderItem.id);
+                    query.endGroup();
                     break;
             }
 
@@ -168,23 +168,23 @@ public class MessageQueryBuilder {
      * Unknown sort codes fall back to newest first; attachment sort puts messages with attachments
      * first.
      */
-    public static j0<MessageRecord> applySort(RealmQuery<MessageRecord> query, int sortType) {
+    public static RealmResults<MessageRecord> applySort(RealmQuery<MessageRecord> query, int sortType) {
         switch (sortType) {
             case 802:
-                query.S("hasAttachments", m0.DESCENDING);
+                query.sort("hasAttachments", Sort.DESCENDING);
                 break;
             case 801:
-                query.S("senderName", m0.ASCENDING);
+                query.sort("senderName", Sort.ASCENDING);
                 break;
             case 803:
-                query.S("subject", m0.ASCENDING);
+                query.sort("subject", Sort.ASCENDING);
                 break;
             default:
-                query.S("receivedTime", m0.DESCENDING);
+                query.sort("receivedTime", Sort.DESCENDING);
         }
 
         // Runs the query and returns its results, so nothing can be added to it after this call.
-        return query.w();
+        return query.findAll();
     }
 
 }

@@ -7,9 +7,9 @@ import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.setting.passcode.unlock.UnLockPassCodeActivity;
 
-import f.a.DoubleCheck;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Wires the passcode unlock screen: it builds repository providers from the app component and
@@ -38,7 +38,7 @@ public final class UnlockPassCodeComponentImpl implements UnlockPassCodeInjector
     this.amosRepositoryProvider = new AmosRepositoryProvider(appComponent);
     this.mailRepositoryProvider = new MailRepositoryProvider(appComponent);
     this.presenterProvider =
-        DoubleCheck.a(UnlockPresenterFactory.create(unlockModule, amosRepositoryProvider, mailRepositoryProvider));
+        DoubleCheck.provider(UnlockPresenterFactory.create(unlockModule, amosRepositoryProvider, mailRepositoryProvider));
   }
 
   @Override
@@ -62,12 +62,12 @@ public final class UnlockPassCodeComponentImpl implements UnlockPassCodeInjector
     }
 
     public Builder unlockModule(UnlockModule unlockModule) {
-      this.unlockModule = Preconditions.b(unlockModule);
+      this.unlockModule = Preconditions.checkNotNull(unlockModule);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -76,8 +76,8 @@ public final class UnlockPassCodeComponentImpl implements UnlockPassCodeInjector
      * before constructing the component.
      */
     public UnlockPassCodeInjector build() {
-      Preconditions.a(unlockModule, UnlockModule.class);
-      Preconditions.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(unlockModule, UnlockModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new UnlockPassCodeComponentImpl(unlockModule, appComponent);
     }
   }
@@ -93,7 +93,7 @@ public final class UnlockPassCodeComponentImpl implements UnlockPassCodeInjector
     public AmosRepository get() {
       // Asks the app component on every call; this provider keeps no copy of the repository.
       AmosRepository provided = appComponent.getAmosRepository();
-      return Preconditions.c(provided, "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -107,7 +107,7 @@ public final class UnlockPassCodeComponentImpl implements UnlockPassCodeInjector
     @Override
     public MailRepository get() {
       MailRepository provided = appComponent.getMailRepository();
-      return Preconditions.c(provided, "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable component method");
     }
   }
 }

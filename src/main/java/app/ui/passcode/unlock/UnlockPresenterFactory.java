@@ -3,9 +3,9 @@ package app.ui.passcode.unlock;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import f.a.Factory;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds an UnlockPresenter, pulling both repositories from their providers on each get() call.
@@ -38,11 +38,11 @@ public final class UnlockPresenterFactory implements Factory<UnlockPresenter> {
 
   /**
    * Static form used by get(); it delegates to the module's providePresenter and passes the result
-   * through Preconditions.c.
+   * through Preconditions.checkNotNull.
    */
   public static UnlockPresenter providePresenter(UnlockModule instance,
       AmosRepository amosRepository, MailRepository mailRepository) {
-    return Preconditions.c(instance.providePresenter(amosRepository, mailRepository),
+    return Preconditions.checkNotNull(instance.providePresenter(amosRepository, mailRepository),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,9 +6,9 @@ import app.mvp.ActivityInjector;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.setting.signature.account.SignatureActivity;
 
-import f.a.DoubleCheck;
-import f.a.Preconditions;
-import h.a.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Wires the account signature screen: it builds the mail repository provider and binds the
@@ -33,7 +33,7 @@ public final class SignatureComponentImpl implements SignatureInjector {
     // Must be assigned before the presenter factory is created, which captures this field.
     this.mailRepositoryProvider = new MailRepositoryProvider(appComponent);
     this.presenterProvider =
-        DoubleCheck.a(SignaturePresenterFactory.create(signatureModule, mailRepositoryProvider));
+        DoubleCheck.provider(SignaturePresenterFactory.create(signatureModule, mailRepositoryProvider));
   }
 
   @Override
@@ -56,12 +56,12 @@ public final class SignatureComponentImpl implements SignatureInjector {
     }
 
     public Builder module(SignatureModule module) {
-      this.module = Preconditions.b(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -70,8 +70,8 @@ public final class SignatureComponentImpl implements SignatureInjector {
      * constructing the component.
      */
     public SignatureInjector build() {
-      Preconditions.a(module, SignatureModule.class);
-      Preconditions.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(module, SignatureModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new SignatureComponentImpl(module, appComponent);
     }
   }
@@ -87,7 +87,7 @@ public final class SignatureComponentImpl implements SignatureInjector {
     public MailRepository get() {
       // Asks the app component on every call; this provider keeps no copy.
       MailRepository provided = appComponent.getMailRepository();
-      return Preconditions.c(provided, "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable component method");
     }
   }
 }

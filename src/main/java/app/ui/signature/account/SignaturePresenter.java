@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.source.MailDataSource;
 
-import app.data.account.AccountEntity;
+import app.data.account.RealmAccountModel;
 import app.format.AccountManager2;
 import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 
-import app.account.realm.y;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -35,19 +35,19 @@ public class SignaturePresenter extends BasePresenter<SignatureView> {
         if (!TextUtils.equals(account.signature, signatureHtmlString)) {
             // Persist the changed signature on the stored account record
             String id = account.getId();
-            y realm = y.D0();
-            RealmQuery query = realm.K0(AccountEntity.class);
-            query.r("id", id);
-            AccountEntity entity = (AccountEntity) query.x();
+            Realm realm = Realm.getDefaultInstance();
+            RealmQuery query = realm.where(RealmAccountModel.class);
+            query.equalTo("id", id);
+            RealmAccountModel entity = (RealmAccountModel) query.findFirst();
             // If no stored record has this id, nothing is persisted, but the view below still
             // shows the new signature.
             if (entity != null) {
                 realm.beginTransaction();
 
-                // Keep this setter between beginTransaction() and realm.f().
+                // Keep this setter between beginTransaction() and realm.commitTransaction().
                 entity.setSignature(signatureHtmlString);
 
-                realm.f();
+                realm.commitTransaction();
             }
             // Runs on both paths, whether or not a record was found.
             realm.close();

@@ -23,7 +23,7 @@ public class CalendarSelectorAdapter$CalendarSelectorGroupHolder_ViewBinding imp
     this.target = target;
 
     target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
-    target.text = Utils.findRequiredViewAsType(source, butterknife.R.id.text, "field 'text'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
     target.imgArrow = Utils.findRequiredViewAsType(source, R.id.imgArrow, "field 'imgArrow'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.rootView, "method 'toggle'");

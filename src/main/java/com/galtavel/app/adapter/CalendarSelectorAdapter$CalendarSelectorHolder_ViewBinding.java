@@ -6,13 +6,12 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
- * Wires the calendar row's views. text uses butterknife.R.id.text, because R here is
- * butterknife's, while the rest use the app's R. Every id must exist or the lookup throws.
+ * Wires the calendar row's views from the app's R. Every id must exist or the lookup throws.
  */
 public class CalendarSelectorAdapter$CalendarSelectorHolder_ViewBinding implements Unbinder {
   public CalendarSelectorAdapter.CalendarSelectorHolder target;

@@ -222,7 +222,7 @@ public class CalendarSelectorAdapter extends RecyclerView.Adapter<RecyclerView.V
     public class CalendarSelectorGroupHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.line)
         public View line;
-        @BindView(butterknife.R.id.text)
+        @BindView(R.id.text)
         public TextView text;
         @BindView(R.id.imgArrow)
         public ImageView imgArrow;
@@ -310,7 +310,7 @@ public class CalendarSelectorAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class CalendarSelectorHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
 
-        @BindView(butterknife.R.id.text)
+        @BindView(R.id.text)
         public TextView text;
 
         @BindView(R.id.checkButton)

@@ -88,9 +88,9 @@ public class ConfigWidgetEventAdapter extends BaseAdapter<WidgetAgendaData, Conf
             tvCalendarName.setText(item.calendars.get(position).calendar.isDefaultCalendar ? item.account.getEmail() : item.calendars.get(position).calendar.name);
             // Detach first so restoring the checked state does not go through the previous lambda.
             cbCalendar.setOnCheckedChangeListener(null);
-            cbCalendar.setChecked(item.calendars.get(position).checked);
+            cbCalendar.setChecked(item.calendars.get(position).isChecked);
             // Writes straight into the data at the captured position. Nothing is dispatched.
-            cbCalendar.setOnCheckedChangeListener((buttonView, isChecked) -> item.calendars.get(position).checked = isChecked);
+            cbCalendar.setOnCheckedChangeListener((buttonView, isChecked) -> item.calendars.get(position).isChecked = isChecked);
 
             return calendarView;
         }

@@ -15,6 +15,7 @@ import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import app.api.adapter.BaseAdapter;
 import app.api.adapter.BaseViewHolder;
+import app.api.callback.ListItemCallbacks;
 import app.format.DateTimeUtils;
 import app.format.DisplayUtils;
 
@@ -23,19 +24,27 @@ import app.format.DisplayUtils;
  */
 public class EventAvailabilityAdapter extends BaseAdapter< EventItem, EventAvailabilityAdapter.ViewHolder> {
 
+    public ListItemCallbacks listener;
+
+    @Override
+    public void setListener(ListItemCallbacks listener) {
+        super.setListener(listener);
+        this.listener = listener;
+    }
+
     @Override
     public void bindViewHolderAt(RecyclerView.ViewHolder holder, int position) {
         // Binds by holder class first, then lets the base adapter do its own binding.
         if ( holder instanceof ViewHeaderHolder ) {
-            ( ( ViewHeaderHolder ) holder ).bindItem( items.get( position ), position );
+            ( ( ViewHeaderHolder ) holder ).bindItem( getItemAt( position ), position );
         } else if ( holder instanceof ViewHolder ) {
-            ( ( ViewHolder ) holder ).bindItem( items.get( position ), position );
+            ( ( ViewHolder ) holder ).bindItem( getItemAt( position ), position );
         }
         super.bindViewHolderAt( holder, position );
     }
 
     @Override
-    public RecyclerView.ViewHolder inflateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         LayoutInflater inflater = LayoutInflater.from( parent.getContext() );
 
@@ -65,7 +74,7 @@ public class EventAvailabilityAdapter extends BaseAdapter< EventItem, EventAvail
 
     @Override
     public int getItemViewType(int position) {
-        return items.get( position ).isHeader ? 0 : 1;
+        return getItemAt( position ).isHeader ? 0 : 1;
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.galtavel.app.data.model.item.AttachmentItem;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import mail.client.app.ui.adapter.base.BaseRecyclerAdapter;
+import app.api.adapter.BaseAdapter;
 import app.api.adapter.BaseViewHolder;
 import app.format.DateTimeUtils;
 import app.format.FileUtils;
@@ -18,7 +18,7 @@ import app.format.FileUtils;
 /**
  * Recycler adapter that shows one attachment per row, using the item_file layout.
  */
-public class FileAdapter extends BaseRecyclerAdapter<AttachmentItem, FileAdapter.ViewHolder> {
+public class FileAdapter extends BaseAdapter<AttachmentItem, FileAdapter.ViewHolder> {
 
     @Override
     public FileAdapter.ViewHolder newHolder(final View view) {

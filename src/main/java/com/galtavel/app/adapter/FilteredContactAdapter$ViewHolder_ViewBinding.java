@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.mopub.mobileads.facebookaudiencenetwork.R;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 /**
  * Binds the name and email labels, and unbind clears them.
@@ -20,7 +20,7 @@ public class FilteredContactAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // Either lookup throws if the id is missing or the view is not a TextView.
     target.txtName = Utils.findRequiredViewAsType(source, R.id.text1, "field 'txtName'", TextView.class);
-    target.txtEmail = Utils.findRequiredViewAsType(source, butterknife.R.id.text2, "field 'txtEmail'", TextView.class);
+    target.txtEmail = Utils.findRequiredViewAsType(source, R.id.text2, "field 'txtEmail'", TextView.class);
   }
 
   @Override

@@ -144,9 +144,9 @@ public class FilteredContactAdapter extends ArrayAdapter<RecipientItem> {
     }
 
     public class ViewHolder {
-        @BindView(com.mopub.mobileads.facebookaudiencenetwork.R.id.text1)
+        @BindView(R.id.text1)
         public TextView txtName;
-        @BindView(butterknife.R.id.text2)
+        @BindView(R.id.text2)
         public TextView txtEmail;
 
         public ViewHolder(View v) {

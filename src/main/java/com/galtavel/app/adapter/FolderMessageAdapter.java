@@ -22,7 +22,6 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 import butterknife.Optional;
 
-import com.amazonaws.util.IOUtils;
 import com.galtavel.app.data.model.constant.AccountType;
 import com.galtavel.app.data.model.constant.OutlookField;
 import com.galtavel.app.data.model.item.ConversationItem;
@@ -32,21 +31,23 @@ import com.galtavel.app.data.model.item.RecipientItem;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import app.api.adapter.BaseAdapter;
 import app.api.adapter.BaseViewHolder;
+import app.api.callback.ListItemCallbacks;
+import com.onegravity.rteditor.converter.ConverterHtmlToText;
 import app.prefs.PreferenceStore;
 import app.data.realm.FolderMapper;
-import com.mail.app.image.AvatarTransform;
+import app.mail.core.image.CircleTransform;
 import app.format.AccountManager2;
 import app.format.DateTimeUtils;
 import app.format.DisplayUtils;
 import app.format.ThemeUtils;
 
-import e.f.a.c_2;
-import e.f.a.g_2;
-import e.f.a.n.i.b_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.account.realm.j0;
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -73,6 +74,12 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
     public boolean showReceivers;
     public boolean searchMode;
     public boolean avatarFromRecipient;
+    public boolean inboxTab;
+    public boolean threadingEnabled;
+    public boolean swipeEnabled;
+    public boolean noAccount;
+    private ListItemCallbacks listener;
+    private int viewType;
 
     public FolderMessageAdapter() {
     }
@@ -85,7 +92,7 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
     public void bindViewHolderAt(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
-            footerViewHolder.bindFooter(null, position, loadingMore, footerVisible, allMessagesSynced);
+            footerViewHolder.bindFooter(null, position, loadingMore, footerVisible && !noAccount, allMessagesSynced);
         } else if(holder instanceof ViewHolder){
             ViewHolder viewHolder = (ViewHolder) holder;
             final ConversationItem item = getItemAt(position);
@@ -95,7 +102,7 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
     }
 
     @Override
-    public RecyclerView.ViewHolder inflateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         BaseViewHolder viewHolder = null;
@@ -115,7 +122,7 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
 
         if (viewHolder != null) {
             viewHolder.setListener(this.listener);
-            viewHolder.setMode(this.mode);
+            viewHolder.setViewType(this.viewType);
         }
 
         return viewHolder;
@@ -136,7 +143,7 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
      * 20, and it exists only while endReached is false.
      */
     public final boolean isFooterPosition(int position) {
-        return !endReached && position == items.size();
+        return !endReached && position == getItems().size();
     }
 
     public void setEndReached(boolean endReached) {
@@ -175,11 +182,41 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
         this.avatarFromRecipient = avatarFromRecipient;
     }
 
+    public void setInboxTab(boolean inboxTab) {
+        this.inboxTab = inboxTab;
+    }
+
+    public void setThreadingEnabled(boolean threadingEnabled) {
+        this.threadingEnabled = threadingEnabled;
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
+    }
+
+    /** With no account the footer stays hidden: there is nothing to load. */
+    public void setNoAccount(boolean noAccount) {
+        this.noAccount = noAccount;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void setListener(ListItemCallbacks listener) {
+        super.setListener(listener);
+        this.listener = listener;
+    }
+
+    @Override
+    public void setViewType(int viewType) {
+        super.setViewType(viewType);
+        this.viewType = viewType;
+    }
+
     @Override
     public int getItemCount() {
         // Adds one row for the footer while endReached is false. For example, 20 items give a
         // count of 21.
-        int count = items.size();
+        int count = getItems().size();
 
         if (!endReached) {
             count++;
@@ -364,16 +401,16 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
                     try {
                         // The whole file is read into memory first. An IOException leaves
                         // avatarAvailable false, so the letter avatar is drawn instead.
-                        c_2 imageBuilder
-                                = g_2.u(context)
-                                        .r(IOUtils.toByteArray(fis));
+                        RequestBuilder imageBuilder
+                                = Glide.with(context)
+                                        .load(fis.readAllBytes());
 
-                        imageBuilder.Q(0.5f);
-                        imageBuilder.E();
+                        imageBuilder.thumbnail(0.5f);
+                        imageBuilder.centerCrop();
 
-                        imageBuilder.S(new AvatarTransform(context));
-                        imageBuilder.G(b_2.ALL);
-                        imageBuilder.q(iconProfile);
+                        imageBuilder.transform(new CircleTransform(context));
+                        imageBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        imageBuilder.into(iconProfile);
 
                         avatarAvailable = true;
                         iconText.setVisibility(View.GONE);
@@ -432,12 +469,12 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
             // parentFolderId may hold several comma-separated folder ids
             String[] folderIds = message.parentFolderId.split(",");
             // This instance is closed in both branches once the folder rows have been read.
-            y realm = y.D0();
+            Realm realm = Realm.getDefaultInstance();
             if (folderIds.length == 1)
             {
-                RealmQuery<FolderMapper> queryRealm = realm.K0(FolderMapper.class);
-                queryRealm.r("id", folderIds[0]);
-                w results = queryRealm.w();
+                RealmQuery<FolderMapper> queryRealm = realm.where(FolderMapper.class);
+                queryRealm.equalTo("id", folderIds[0]);
+                RealmResults results = queryRealm.findAll();
                 FolderItem folder = new FolderItem((FolderMapper) results.get(0));
                 realm.close();
 
@@ -450,9 +487,9 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
                 // category.
                 for (String folderId : folderIds)
                 {
-                    RealmQuery<FolderMapper> queryRealm = realm.K0(FolderMapper.class);
-                    queryRealm.r("id", folderId);
-                    j0 results = queryRealm.w();
+                    RealmQuery<FolderMapper> queryRealm = realm.where(FolderMapper.class);
+                    queryRealm.equalTo("id", folderId);
+                    RealmResults results = queryRealm.findAll();
                     if (!results.isEmpty())
                         folders.add(new FolderItem((FolderMapper) results.get(0)));
                 }
@@ -569,7 +606,7 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
             } else {
                 String bodyPreview = latestMessage.bodyPreview.replaceAll("\n", " ");
 
-                tvBodyPreview.setText(e.v.b.v.c_2.b(bodyPreview));
+                tvBodyPreview.setText(ConverterHtmlToText.convert(bodyPreview));
             }
 
             // Unread state drives the typeface, colours, status dot and background together, and

@@ -13,7 +13,7 @@ import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import app.event.model.DayItem;
-import mail.client.app.ui.adapter.base.BaseRecyclerAdapter;
+import app.api.adapter.BaseAdapter;
 import app.api.adapter.BaseViewHolder;
 import app.format.DayViewUtils;
 import app.format.ThemeUtils;
@@ -21,7 +21,7 @@ import app.format.ThemeUtils;
 /**
  * Row of day header cells above the calendar, with cell width taken from the calendar mode.
  */
-public class HeaderDayAdapter extends BaseRecyclerAdapter<DayItem, HeaderDayAdapter.ViewHolder> {
+public class HeaderDayAdapter extends BaseAdapter<DayItem, HeaderDayAdapter.ViewHolder> {
 
     public DayViewUtils.CalendarMode viewMode;
     public BaseActivity activity;

@@ -8,14 +8,14 @@ import butterknife.BindView;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import mail.client.app.ui.adapter.base.BaseRecyclerAdapter;
+import app.api.adapter.BaseAdapter;
 import app.api.adapter.BaseViewHolder;
 import app.format.DisplayUtils;
 
 /**
  * Shows one account per row in the item_account_login layout.
  */
-public class ListAccountLoginAdapter extends BaseRecyclerAdapter<AccountItem, ListAccountLoginAdapter.ViewHolder> {
+public class ListAccountLoginAdapter extends BaseAdapter<AccountItem, ListAccountLoginAdapter.ViewHolder> {
 
     @Override
     public ListAccountLoginAdapter.ViewHolder newHolder(final View view) {

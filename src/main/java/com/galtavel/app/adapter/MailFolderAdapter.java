@@ -19,8 +19,6 @@ import app.api.callback.ListItemCallbacks;
 import app.api.adapter.BaseViewHolder;
 import app.format.DisplayUtils;
 import app.format.ThemeUtils;
-import e.u.a.a.b_2;
-import e.u.a.a.c_2;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +27,7 @@ import java.util.List;
  * Shows a flattened folder tree for picking. Excluded folders are either dropped or kept greyed
  * out and unclickable.
  */
-public class MailFolderAdapter extends b_2<BaseViewHolder> {
+public class MailFolderAdapter extends MultipleLevelAdapter {
 
     public int checkMode;
     public ListItemCallbacks callback;
@@ -64,7 +62,7 @@ public class MailFolderAdapter extends b_2<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder vh, int position) {
-        MultipleLevelAdapter.MultipleLevelItem item = (MultipleLevelAdapter.MultipleLevelItem) C(position);
+        MultipleLevelAdapter.MultipleLevelItem item = (MultipleLevelAdapter.MultipleLevelItem) getItem(position);
         vh.bindItem(item, position);
     }
 
@@ -96,7 +94,7 @@ public class MailFolderAdapter extends b_2<BaseViewHolder> {
             item.displayName = DisplayUtils.getAppString(R.string.text_all_folder);
             flattenItems.add(0, item);
         }
-        D(flattenItems);
+        setItems(flattenItems);
     }
 
     public void setCallback(ListItemCallbacks callback) {
@@ -139,7 +137,7 @@ public class MailFolderAdapter extends b_2<BaseViewHolder> {
             if(item.getDepth() == 0 )
                 setIndent(0);
             else
-                setIndent(c_2.a(context, 30) * item.getDepth());
+                setIndent(GlobalUtils.dpToPx(30) * item.getDepth());
             // Detached first so state changes during rebinding cannot reach the listener of the
             // item this holder showed before.
             cbSelectFolder.setOnCheckedChangeListener(null);
@@ -148,7 +146,7 @@ public class MailFolderAdapter extends b_2<BaseViewHolder> {
                 // Flips isSelected on every change rather than copying isChecked, so it only
                 // mirrors the radio if every change passes through here.
                 item.isSelected = !item.isSelected;
-                if(listener != null) listener.onItemClick(20003, item, rootView, position);
+                if(listener != null) listener.onItemClick(20003, item, itemView, position);
             });
         }
 

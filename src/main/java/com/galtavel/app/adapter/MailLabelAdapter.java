@@ -19,8 +19,6 @@ import app.api.callback.ListItemCallbacks;
 import app.api.adapter.BaseViewHolder;
 import app.format.DisplayUtils;
 import app.format.ThemeUtils;
-import e.u.a.a.b_2;
-import e.u.a.a.c_2;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +27,7 @@ import java.util.List;
  * Shows a flattened label tree for picking. Excluded labels are either dropped or kept greyed out
  * and unclickable.
  */
-public class MailLabelAdapter extends b_2<BaseViewHolder> {
+public class MailLabelAdapter extends MultipleLevelAdapter {
 
     public int checkMode;
     public ListItemCallbacks callback;
@@ -64,7 +62,7 @@ public class MailLabelAdapter extends b_2<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder vh, int position) {
-        MultipleLevelAdapter.MultipleLevelItem item = (MultipleLevelAdapter.MultipleLevelItem) C(position);
+        MultipleLevelAdapter.MultipleLevelItem item = (MultipleLevelAdapter.MultipleLevelItem) getItem(position);
         vh.bindItem(item, position);
     }
 
@@ -95,7 +93,7 @@ public class MailLabelAdapter extends b_2<BaseViewHolder> {
             item.displayName = DisplayUtils.getAppString(R.string.text_all_folder);
             flattenItems.add(0, item);
         }
-        D(flattenItems);
+        setItems(flattenItems);
     }
 
     public void setCallback(ListItemCallbacks callback) {
@@ -136,7 +134,7 @@ public class MailLabelAdapter extends b_2<BaseViewHolder> {
             if(item.getDepth() == 0 )
                 setIndent(0);
             else
-                setIndent(c_2.a(context, 30) * item.getDepth());
+                setIndent(GlobalUtils.dpToPx(30) * item.getDepth());
             // Detached first so setChecked(item.isMatched()) below neither flips isSelected nor
             // reports a click, for this item or the previous one.
             cbSelectFolder.setOnCheckedChangeListener(null);
@@ -146,7 +144,7 @@ public class MailLabelAdapter extends b_2<BaseViewHolder> {
                 // Flips isSelected on every change, so it starts from the isMatched state shown at
                 // bind only if isSelected matched it then.
                 item.isSelected = !item.isSelected;
-                if(listener != null) listener.onItemClick(40001, item, rootView, position);
+                if(listener != null) listener.onItemClick(40001, item, itemView, position);
             });
         }
 

@@ -20,8 +20,6 @@ import app.api.callback.ListItemCallbacks;
 import app.api.adapter.BaseViewHolder;
 import app.format.DisplayUtils;
 import app.format.ThemeUtils;
-import app.widget.list.common.DensityUtils;
-import app.widget.list.common.ItemListAdapter;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +29,7 @@ import java.util.Map;
  * Shows folders as an indented tree. Each row has a level of 0, 1 or 2 that is changed by taps.
  * Checked rows are drawn grey and ignore taps.
  */
-public class MailLabelIndeterminateAdapter extends ItemListAdapter<BaseViewHolder> {
+public class MailLabelIndeterminateAdapter extends MultipleLevelAdapter {
 
     public ListItemCallbacks listener;
     public int mode;
@@ -183,7 +181,7 @@ public class MailLabelIndeterminateAdapter extends ItemListAdapter<BaseViewHolde
             } else {
                 // The indent is 30dp per depth level, so depth 2 gives a 60dp left margin on the
                 // check icon.
-                setIndent(DensityUtils.dpToPx(context, 30) * data.getDepth());
+                setIndent(GlobalUtils.dpToPx(30) * data.getDepth());
             }
 
             // A disabled view does not fire its click listener, so the icon listener below stays
@@ -224,7 +222,7 @@ public class MailLabelIndeterminateAdapter extends ItemListAdapter<BaseViewHolde
             } else if (data.getLevel() == 1) {
                 cbSelectFolder.setImageResource(2131231102);
             } else {
-                cbSelectFolder.setImageResource(com.mopub.mobileads.base.R.drawable.ic_check);
+                cbSelectFolder.setImageResource(R.drawable.ic_check);
             }
         }
 

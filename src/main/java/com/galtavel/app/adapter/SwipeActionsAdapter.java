@@ -28,7 +28,7 @@ public class SwipeActionsAdapter extends BaseAdapter<SwipeAction, SwipeActionsAd
         ViewHolder viewHolder = (ViewHolder) holder;
         // The whole list and this adapter are passed in, so a tap can clear every other item's
         // selection and refresh all rows.
-        viewHolder.bindAction(this, items, position);
+        viewHolder.bindAction(this, getItems(), position);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class EmailCompleteView extends TokenCompleteTextView<RecipientItem> impl
         setSplitChar(new char[] {',', ';', ' '});
         // Suggestions appear after a single typed character.
         setThreshold(1);
-        t(true);
-        u(false);
+        allowCollapse(true);
+        performBestGuess(false);
         setTokenListener(this);
     }
 
@@ -60,7 +60,7 @@ public class EmailCompleteView extends TokenCompleteTextView<RecipientItem> impl
     public boolean addRecipients(List<RecipientItem> recipients) {
         if (recipients != null && !recipients.isEmpty()) {
             for (RecipientItem recipient : recipients) {
-                r(recipient);
+                addObject(recipient);
             }
 
             return true;

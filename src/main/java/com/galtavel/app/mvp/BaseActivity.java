@@ -36,22 +36,25 @@ import com.galtavel.app.module.splash.SplashActivity;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
-import app.component.AppComponent;
-import app.data.model.item.BaseItem;
-import app.data.prefs.PreferenceStore;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
+import app.di.AppComponent;
+import app.api.auth.BaseItem;
+import app.prefs.PreferenceStore;
 import app.format.AdAdapterFactory;
 import app.format.BadgeUpdater;
 import app.format.PermissionUtils;
 import app.format.ThemeUtils;
+import app.format.WidgetUpdater;
 import app.constants.IntentExtras;
 import app.constants.PreferenceKeys;
-import app.listener.ConversationListener;
+import app.ui.callback.ConversationListener;
 import app.network.NetworkChangeReceiver;
 
-import app.account.realm.Realm;
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -118,7 +121,7 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
     }
 
     public void showAd() {
-        AdAdapterFactory.showAd(this);
+        AdAdapterFactory.showInterstitial(this);
     }
 
     public <T extends Activity> void launchActivity(Class<T> clazz) {
@@ -267,6 +270,60 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
     }
 
     @Override
+    public void showProgressMessage(int resId, boolean cancelable) {
+        showProgressDialog(getString(resId), cancelable);
+    }
+
+    @Override
+    public void setProgressVisible(boolean visible) {
+        if (visible) {
+            showProgress(false);
+        } else {
+            hideProgress();
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void showMessageRes(int resId) {
+        showToast(resId);
+    }
+
+    @Override
+    public void showError(String message) {
+        showErrorDialog(message);
+    }
+
+    @Override
+    public void showErrorRes(int resId) {
+        showErrorMessage(resId);
+    }
+
+    @Override
+    public void setOfflineMode(boolean offlineMode) {
+        updateNetworkState(offlineMode);
+    }
+
+    /**
+     * Asks with the message; OK counts as granted, Cancel as denied.
+     */
+    public void showDialog(String message, PermissionUtils.PermissionCallback callback) {
+        showAlertDialogWithButtons(message, null, (dialog, which) -> callback.onGranted(), getString(R.string.text_ok),
+                (dialog, which) -> callback.onDenied(), getString(R.string.text_cancel), true);
+    }
+
+    /**
+     * Email widgets show the mailbox, so they are refreshed after a change to messages.
+     */
+    public void notifyWidgetRefresh() {
+        WidgetUpdater.updateEmailWidgets(this);
+    }
+
+    @Override
     public void request(String permission, PermissionUtils.PermissionCallback callback) {
         this.pendingPermission = permission;
         this.pendingPermissionCallback = callback;
@@ -297,7 +354,7 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
     }
 
     public AppComponent getAppComponent() {
-        return ((AmosApplication) getApplication()).getComponent();
+        return ((AmosApplication) getApplication()).getAppComponent();
     }
 
     public void focusView(View view) {
@@ -328,16 +385,16 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
         this.registerReceiver(broadcastReceiver, broadcastFilter);
 
         //init ads
-        AdAdapterFactory.init(this, null);
+        AdAdapterFactory.loadInterstitial(this, null);
     }
 
     @Override
     public void onDestroy() {
-        AdAdapterFactory.destroy();
+        AdAdapterFactory.destroyInterstitial();
 
         // Assumes presenter and unbinder were set before destroy; if setPresenter or
         // setContentView never ran, these calls throw.
-        presenter.detach();
+        presenter.detachView();
         unbinder.unbind();
         presenter.release();
         // The listener is removed before the null check, so a null Realm at this point throws
@@ -361,7 +418,7 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
     public void onStop() {
         // Subclasses that return false from shouldDisposeOnStop keep the presenter attached while
         // the activity is in the background.
-        if (shouldDisposeOnStop()) presenter.detach();
+        if (shouldDisposeOnStop()) presenter.detachView();
         super.onStop();
     }
 
@@ -391,7 +448,7 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
         checkPasscodeLock();
         // The presenter is attached on every resume and detached again in onStop (unless
         // overridden) and in onDestroy.
-        presenter.attach();
+        presenter.attachView();
     }
 
     public final void checkPasscodeLock() {
@@ -417,7 +474,7 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
         // The set is walked directly, so a listener that adds or removes listeners during this
         // loop causes a ConcurrentModificationException.
         for (ConversationListener listener : listeners)
-            listener.onConversationEvent(event, item);
+            listener.onItemChanged(event, item);
     }
 
     public void addListener(ConversationListener listener) {
@@ -487,7 +544,7 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

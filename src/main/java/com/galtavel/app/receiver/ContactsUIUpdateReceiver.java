@@ -12,6 +12,6 @@ public class ContactsUIUpdateReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // Forwards the whole intent, possibly null, to subscribers of the sync event bus.
-        SyncEventBus.getInstance().post(intent);
+        SyncEventBus.getInstance().publish(intent);
     }
 }

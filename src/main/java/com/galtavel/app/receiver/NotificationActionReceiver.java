@@ -12,10 +12,10 @@ import com.galtavel.app.data.model.item.FolderItem;
 import app.format.AccountManager2;
 import app.format.DateTimeUtils;
 import app.calendar.model.EventModel;
-import com.galtavel.app.model.mail.MessageRecord;
+import app.data.realm.MessageRecord;
 import app.notification.NotificationHelper;
 import com.galtavel.app.service.SyncDataService;
-import com.galtavel.app.sync.entity.MessageFolderEntity;
+import app.data.model.sync.MessageFolderEntity;
 import com.galtavel.app.util.GlobalUtils;
 
 import io.realm.Realm;
@@ -32,8 +32,6 @@ public class NotificationActionReceiver extends BroadcastReceiver {
      */
     public final void moveToTrash(Context context, String messageId) {
         Realm realm = Realm.getDefaultInstance();
-        // Looks up by the record's "id" field, while the folder link below is keyed by
-        // getMessageId().
         RealmQuery<MessageRecord> wellKnownQuery = realm.where(MessageRecord.class).equalTo("id", messageId);
         MessageRecord r = wellKnownQuery.findFirst();
         if (r == null) {
@@ -48,23 +46,23 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         }
 
         FolderItem folder = accountItem.getFolderByName(OutlookFolder.Trash.name);
-        RealmQuery query = realm.where(MessageFolderEntity.class).equalTo("messageId", r.getMessageId());
+        RealmQuery query = realm.where(MessageFolderEntity.class).equalTo("messageId", r.getId());
         MessageFolderEntity messageFolderEntity = (MessageFolderEntity) query.findFirst();
         // Creating or updating the folder link and the message's folder fields happens in one
         // transaction so they change together.
         realm.beginTransaction();
         if (messageFolderEntity == null) {
-            messageFolderEntity = new MessageFolderEntity(r.getAccountId(), r.getMessageId(), null, r.getParentFolderId(), folder.id);
+            messageFolderEntity = new MessageFolderEntity(r.getAccountId(), r.getId(), null, r.getFolderId(), folder.id);
         } else {
-            messageFolderEntity.update(null, folder.id);
+            messageFolderEntity.replaceLabel(null, folder.id);
         }
-        realm.i0(messageFolderEntity);
+        realm.insertOrUpdate(messageFolderEntity);
         r.setParentFolderId(folder.id);
-        r.setWellKnownName(folder.wellKnownName);
+        r.setParentFolderName(folder.wellKnownName);
         realm.commitTransaction();
         // The realm is closed before the sync call, which only receives the message id.
         realm.close();
-        SyncDataService.syncMovedMessages(context, Arrays.asList(messageId));
+        SyncDataService.startActionItems(context, Arrays.asList(messageId));
     }
 
     /**

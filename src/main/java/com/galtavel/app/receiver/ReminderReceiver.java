@@ -23,7 +23,7 @@ import app.constants.PreferenceKeys;
 import app.calendar.model.EventModel;
 import com.galtavel.app.module.event.detail.EventDetailActivity;
 import app.notification.NotificationHelper;
-import com.galtavel.app.preference.store.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
@@ -104,7 +104,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 PreferenceStore.putObject(PreferenceKeys.getRemindListKey(), scheduledItem);
             }
 
-            boolean isEnable = AccountManager2.isCalendarSelected(eventItem.calendarId);
+            boolean isEnable = AccountManager2.getCalendarById(eventItem.calendarId) != null;
             boolean isCalEnable = DayViewUtils.isCalendarEnabled(eventItem.calendarId);
             // Reminders for calendars that are unselected or disabled are dropped silently.
             if (!isEnable || !isCalEnable) {
@@ -117,7 +117,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 return;
 
             String title = eventItem.subject;
-            String content = isRemind ? DateTimeUtils.formatDateTime(context, eventItem.start.getTimeInSecond(), true) : DisplayUtils.getAppString(R.string.notify_event_start);
+            String content = isRemind ? DateTimeUtils.formatDayOrDate(context, eventItem.start.getTimeInSecond(), true, true) : DisplayUtils.getAppString(R.string.notify_event_start);
 
             String to = accountItem.getEmail();
             Bundle bundle = new Bundle();

@@ -19,8 +19,8 @@ import app.constants.DateFormats;
 import app.constants.IntentExtras;
 import app.constants.PreferenceKeys;
 import app.calendar.model.EventModel;
-import com.galtavel.app.model.mail.MessageRecord;
-import com.galtavel.app.preference.store.PreferenceStore;
+import app.data.realm.MessageRecord;
+import app.prefs.PreferenceStore;
 import com.galtavel.app.util.GlobalUtils;
 
 import io.realm.Realm;
@@ -62,20 +62,20 @@ public class RescheduleReceiver extends BroadcastReceiver
         RealmQuery<EventModel> messageQuery = realm.where(EventModel.class).in("accountId", accountId)
                 .notEqualTo("type", OutlookField.Event.Type.SERIES_MASTER)
                 .beginGroup()
-                .C("start.timeInSeconds", now)
-                .M("end.timeInSeconds", nowAfter14Days).endGroup();
+                .greaterThanOrEqualTo("start.timeInSeconds", now)
+                .lessThanOrEqualTo("end.timeInSeconds", nowAfter14Days).endGroup();
         RealmResults<EventModel> events = messageQuery.findAll();
         RealmQuery<EventModel> messageQueryNext = realm.where(EventModel.class).in("accountId", accountId)
                 .notEqualTo("type", OutlookField.Event.Type.SERIES_MASTER)
                 .beginGroup()
-                .C("start.timeInSeconds", nowAfter14Days)
-                .M("end.timeInSeconds", nowAfter21Days).endGroup();
+                .greaterThanOrEqualTo("start.timeInSeconds", nowAfter14Days)
+                .lessThanOrEqualTo("end.timeInSeconds", nowAfter21Days).endGroup();
         RealmResults<EventModel> eventsNext = messageQueryNext.findAll();
         if (!events.isEmpty() || !eventsNext.isEmpty())
         {
             for (EventModel eventModel: events)
             {
-                GlobalUtils.scheduleEventReminders(eventModel);
+                GlobalUtils.handleAcceptedEventReminder(eventModel);
             }
             for (EventModel eventModel: eventsNext)
             {
@@ -88,7 +88,7 @@ public class RescheduleReceiver extends BroadcastReceiver
                 // strictly inside now to the 14-day bound.
                 if (startSecond > now && startSecond < nowAfter14Days)
                 {
-                    GlobalUtils.scheduleEventReminders(eventModel);
+                    GlobalUtils.handleAcceptedEventReminder(eventModel);
                 }
             }
         }

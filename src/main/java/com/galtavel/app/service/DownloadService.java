@@ -27,7 +27,7 @@ import com.koushikdutta.ion.Ion;
 import app.notification.NotificationHelper;
 import app.format.FileUtils;
 import app.network.di.NetworkUtils;
-import app.format.AccountManager;
+import app.format.AccountManager2;
 import app.format.TokenRetry;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class DownloadService extends Service {
     public final void runTask(DownloadTask task) {
         currentTask = task;
 
-        AccountItem account = AccountManager.getAccountById(accountIdOf(task));
+        AccountItem account = AccountManager2.getAccountById(accountIdOf(task));
         if (account == null) {
             showNotification(task.getNotificationId(), task.getAttachment().name, -1, task);
             onTaskFinished(task);

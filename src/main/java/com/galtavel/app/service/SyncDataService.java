@@ -8,18 +8,18 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import app.base.core.model.IdUtils;
-import app.base.core.model.account.AccountEntity;
+import app.data.IdUtils;
+import app.data.account.RealmAccountModel;
 import app.calendar.model.EventModel;
 import app.calendar.model.ResponseStatusModel;
 import app.calendar.model.TimeModel;
-import app.base.core.model.mail.FolderMapper;
-import app.base.core.model.mail.MessageRecord;
-import app.base.core.prefs.store.PreferenceStore;
+import app.data.realm.FolderMapper;
+import app.data.realm.MessageRecord;
+import app.prefs.PreferenceStore;
 import app.sync.SyncTokens;
-import app.base.core.state.record.EventResponseRecord;
-import app.base.core.state.record.MessageFolderEntity;
-import app.base.core.state.record.PendingEventRecord;
+import app.data.model.sync.EventResponseRecord;
+import app.data.model.sync.MessageFolderEntity;
+import app.data.model.sync.EventResponseSnapshot;
 import app.mail.sync.AccountSyncAction;
 import app.mail.sync.EventSyncAction;
 import app.mail.sync.FolderContactSyncAction;
@@ -38,7 +38,7 @@ import app.constants.PreferenceKeys;
 import app.network.di.NetworkUtils;
 import app.format.SchedulerProvider;
 
-import c.i.e.l_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.galtavel.app.application.AmosApplication;
 import com.galtavel.app.data.model.constant.AccountType;
@@ -75,14 +75,14 @@ import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.app.util.GlobalUtils;
 
-import e.f.a.g_2;
-import e.f.a.n.j.d_2;
-import e.f.a.n.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
-import app.account.realm.c0;
-import app.account.realm.j0;
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -96,7 +96,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
-import p.m.e_2;
+import rx.functions.Func1;
 
 public class SyncDataService extends IntentService {
     private static final String PARAM_SYNC_DATA_TYPE = "sync_data_data_type";
@@ -156,6 +156,21 @@ public class SyncDataService extends IntentService {
         intent.putExtra(PARAM_SYNC_DATA_TYPE, 6);
         intent.putStringArrayListExtra(PARAM_SYNC_ITEMS_ID, new ArrayList<>(actionItems));
         context.startService(intent);
+    }
+
+    /**
+     * Sends the pending changes (read state, flags) of the stored messages of a conversation.
+     */
+    public static void syncConversation(Context context, String conversationId) {
+        Realm realm = Realm.getDefaultInstance();
+        List<String> messageIds = new ArrayList<>();
+        for (MessageRecord record : realm.where(MessageRecord.class).equalTo("conversationId", conversationId).findAll()) {
+            messageIds.add(record.getId());
+        }
+        realm.close();
+        if (!messageIds.isEmpty()) {
+            startActionItems(context, messageIds);
+        }
     }
 
     public static void startAccountCalendars(Context context, String accountId) {
@@ -237,10 +252,10 @@ public class SyncDataService extends IntentService {
     public static String saveMasterEvent(AccountItem accountId, String calendarId, String masterId, EventVO eventVO) {
         Log.i("GetMasterEvent", "success");
         EventModel model = new EventModel(eventVO, accountId.getId(), calendarId);
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.i0(model);
-        realm.f();
+        realm.insertOrUpdate(model);
+        realm.commitTransaction();
         realm.close();
         return masterId;
     }
@@ -276,27 +291,27 @@ public class SyncDataService extends IntentService {
      * If the account is already marked "end_sync", nothing is stored and null is emitted, which
      * stops paging. Otherwise this page is stored and the next-page token is saved and returned.
      */
-    public final p.c_2<String> fetchFirstPage(AccountItem accountItem, AllMessageDAO responseVO) {
+    public final rx.Observable<String> fetchFirstPage(AccountItem accountItem, AllMessageDAO responseVO) {
         String nextToken = PreferenceStore.getString("first_time_token_" + accountItem.getId(), "");
         if ("end_sync".equals(nextToken))
-            return p.c_2.z(null);
+            return rx.Observable.just(null);
 
         List<AllMessageDAO> responseModels = new ArrayList<>();
         responseModels.add(responseVO);
-        FolderMessageStore.storeMessagePages(accountItem, responseModels);
-        return p.c_2.z(storeNextPageToken(accountItem, DisplayUtils.getQueryString(responseVO.getNextLink())));
+        FolderMessageStore.storeMessages(accountItem, responseModels);
+        return rx.Observable.just(storeNextPageToken(accountItem, DisplayUtils.getQueryString(responseVO.getNextLink())));
     }
 
     /**
      * Gmail pages arrive as a batch response body. It is split into per-message responses before
      * storing, and the stored next token is what fetchMessagePages follows next.
      */
-    public p.c_2<String> fetchNextPage(String nextPageData, AccountItem accountItem,
+    public rx.Observable<String> fetchNextPage(String nextPageData, AccountItem accountItem,
                                        String nextLink) {
 
-        List<AllMessageDAO> responseModels = FolderMessageStore.parseBatchResponse(accountItem, nextPageData);
-        FolderMessageStore.storeMessagePages(accountItem, responseModels);
-        return p.c_2.z(storeNextPageToken(accountItem, nextLink));
+        List<AllMessageDAO> responseModels = FolderMessageStore.parseGMailBatch(accountItem, nextPageData);
+        FolderMessageStore.storeMessages(accountItem, responseModels);
+        return rx.Observable.just(storeNextPageToken(accountItem, nextLink));
     }
 
     /**
@@ -309,29 +324,29 @@ public class SyncDataService extends IntentService {
         Log.e("SyncAllInbox", "Start");
 
         final MailRepository mailRepository = getMailRepository();
-        p.c_2.w(accounts).v(accountItem -> {
+        rx.Observable.from(accounts).flatMap(accountItem -> {
             Log.e("SyncAllInbox", "Account " + accountItem.getEmail());
             String accountId = accountItem.getId();
 
             String nextToken = SyncTokens.getFirstTimeToken(accountItem);
             if (!SyncTokens.isEndSync(nextToken)) {
                 Log.e(SyncDataService.class.getSimpleName(), "SyncMessages wait " + accountId + " " + nextToken);
-                return p.c_2.z(accountItem);
+                return rx.Observable.just(accountItem);
             }
 
             FolderItem folderItem = accountItem.getInboxFolder();
             if (folderItem == null)
-                return p.c_2.z(accountItem);
+                return rx.Observable.just(accountItem);
 
             List<FolderItem> folders = Arrays.asList(folderItem);
-            return FolderMessageStore.syncFolderMessagesFor(folders, accountId, accountItem, mailRepository)
-                    .r((o) -> FolderMessageStore.syncFolderDrafts(accountItem, mailRepository))
-                    .C(new AccountSyncAction(accountItem));
-        }).W().r(accountItems -> {
+            return FolderMessageStore.syncFolders(folders, accountId, accountItem, mailRepository)
+                    .doOnNext((o) -> FolderMessageStore.checkDuplicateSent(accountItem, mailRepository))
+                    .map(new AccountSyncAction(accountItem));
+        }).toList().doOnNext(accountItems -> {
             Log.e("SyncAllInbox", "End All Inbox");
 
-            sendLocalBroadcast(FolderMessageFragment.createRefreshIntent(), background);
-        }).v(p.c_2::w).r(accountItem -> {
+            sendLocalBroadcast(FolderMessageFragment.buildEndRefreshIntent(), background);
+        }).flatMap(rx.Observable::from).doOnNext(accountItem -> {
             String accountId = accountItem.getId();
             Log.e("SyncAllInbox", "Other for " + accountItem.getEmail());
 
@@ -354,9 +369,9 @@ public class SyncDataService extends IntentService {
                 folders.remove(folderItem);
             }
             syncOtherFolders(accountItem, null, true, accountId, mailRepository, folders);
-        }).O(list -> Log.e("SyncAllInbox", "Finished others"), error -> {
+        }).subscribe(list -> Log.e("SyncAllInbox", "Finished others"), error -> {
             Log.e("SyncAllInbox", error.getMessage());
-            sendLocalBroadcast(FolderMessageFragment.createRefreshIntent(), background);
+            sendLocalBroadcast(FolderMessageFragment.buildEndRefreshIntent(), background);
         });
     }
 
@@ -367,13 +382,13 @@ public class SyncDataService extends IntentService {
      */
     public final void syncCalendars(AccountItem accountItem) {
         final MailRepository mailRepository = getMailRepository();
-        final e_2<TokenItem, p.c_2> google = mailRepository::getAllGoogleCalendars;
-        final e_2<TokenItem, p.c_2> microsoft = mailRepository::getAllCalendarsBeta;
+        final Func1<TokenItem, rx.Observable<? extends app.common.model.MessageList>> google = mailRepository::getAllGoogleCalendars;
+        final Func1<TokenItem, rx.Observable<? extends app.common.model.MessageList>> microsoft = mailRepository::getAllCalendarsBeta;
 
         (AccountType.OUTLOOK == accountItem.accountType ?
                 TokenRetry.callWithAuthToken(microsoft, accountItem, mailRepository) :
                 TokenRetry.callWithAuthToken(google, accountItem, mailRepository))
-                .E(p.k.c.a.b()).r(calendar -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(calendar -> {
 
             List<CalendarItem> calendarItems = accountItem.getCalendars();
 
@@ -396,7 +411,7 @@ public class SyncDataService extends IntentService {
             accountItem.getCalendars().clear();
             accountItem.setCalendars(calendar.values);
             AccountManager2.saveAccount(accountItem);
-        }).O(calendarDao -> {
+        }).subscribe(calendarDao -> {
             Log.e("SyncDataService", "SyncCalendar Success");
             startEventSync(this, accountItem.getId(), true);
         }, error -> {
@@ -406,8 +421,8 @@ public class SyncDataService extends IntentService {
 
     public final void syncAllEvents() {
 
-        y realm = y.D0();
-        w<EventResponseRecord> responseRecords = realm.K0(EventResponseRecord.class).w();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<EventResponseRecord> responseRecords = realm.where(EventResponseRecord.class).findAll();
 
         Set<String> stringSet = new HashSet<>();
         for (EventResponseRecord record : responseRecords) {
@@ -431,34 +446,34 @@ public class SyncDataService extends IntentService {
         if (eventIds == null || eventIds.isEmpty())
             return;
 
-        p.c_2.w(eventIds).C((eventId) -> {
-            y realm = y.D0();
+        rx.Observable.from(eventIds).map((eventId) -> {
+            Realm realm = Realm.getDefaultInstance();
 
-            RealmQuery<EventResponseRecord> query = realm.K0(EventResponseRecord.class);
-            query.r("eventId", eventId);
-            EventResponseRecord record = query.x();
+            RealmQuery<EventResponseRecord> query = realm.where(EventResponseRecord.class);
+            query.equalTo("eventId", eventId);
+            EventResponseRecord record = query.findFirst();
 
             if (record == null) {
                 realm.close();
                 return null;
             }
 
-            PendingEventRecord pending = new PendingEventRecord(record);
+            EventResponseSnapshot pending = new EventResponseSnapshot(record);
             realm.close();
             return pending;
-        }).u((record) -> record != null).v((record) -> (record.isDelete() ? deleteRemoteEvent(record) :
-                (record.isCreate() ? createOrUpdateEvent(record) : respondToEvent(record))
-        ).I((error) -> {
+        }).filter((record) -> record != null).flatMap((record) -> (record.isDelete() ? deleteRemoteEvent(record) :
+                (record.isUpdate() ? createOrUpdateEvent(record) : respondToEvent(record))
+        ).onErrorReturn((error) -> {
             handleEventError(error, record.eventId);
             return null;
-        })).u((idItem) -> !TextUtils.isEmpty(idItem)).W()
-                .r(items -> removeResponseRecords(items.toArray(new String[0])))
-                .P((items) -> Log.e("SyncEvent", "Success " + String.valueOf(items)), (error) -> {
+        })).filter((idItem) -> !TextUtils.isEmpty(idItem)).toList()
+                .doOnNext(items -> removeResponseRecords(items.toArray(new String[0])))
+                .subscribe((items) -> Log.e("SyncEvent", "Success " + String.valueOf(items)), (error) -> {
                     Log.e("SyncEvent", "Error " + error, error);
                 }, () -> {
                     Log.e("SyncEvent", "Complete");
                     WidgetUpdater.updateAllWidgets(getApplicationContext());
-                    sendBroadcast(EventViewActivity.createUpdateIntent());
+                    sendBroadcast(EventViewActivity.createUpdateUiIntent());
                 });
     }
 
@@ -487,10 +502,10 @@ public class SyncDataService extends IntentService {
 
         // On success the last-sync date is stored. syncCalendarEvents compares it with today to
         // decide whether to rebuild a date-range query on the next first pass.
-        syncCalendarsEvents(calendarItems, accountItem, mailRepository, background, true).O(list -> {
-            AccountManager2.setLastSync(accountId, DateTimeUtils.formatDate(Calendar.getInstance().getTime(),
+        syncCalendarsEvents(calendarItems, accountItem, mailRepository, background, true).subscribe(list -> {
+            AccountManager2.setLastMonthSyncEvent(accountId, DateTimeUtils.formatWithTimeZone(Calendar.getInstance().getTime(),
                     DateTimeUtils.getTimeZone(SyncDataService.this)));
-            sendBroadcast(EventViewActivity.createUpdateIntent());
+            sendBroadcast(EventViewActivity.createUpdateUiIntent());
 
             startEventSyncItems(this, null);
 
@@ -510,16 +525,16 @@ public class SyncDataService extends IntentService {
     }
 
     public final void syncFolderMessages(AccountItem accountItem, FolderItem folderItem, boolean background) {
-        FolderMessageStore.syncFolderOnce(getMailRepository(), folderItem, accountItem,
-                accountItem.getId()).P((isUpdate) -> {
+        FolderMessageStore.syncFolder(getMailRepository(), folderItem, accountItem,
+                accountItem.getId()).subscribe((isUpdate) -> {
             if (isUpdate)
                 startFolderMessages(this, accountItem.getId(), folderItem.id, background);
         }, (error) -> {
             Log.e(SyncDataService.class.getSimpleName(), "SyncFolder Error " + folderItem.displayName, error);
-            sendLocalBroadcast(FolderMessageFragment.createRefreshIntent(), background);
+            sendLocalBroadcast(FolderMessageFragment.buildEndRefreshIntent(), background);
         }, () -> {
             Log.e(SyncDataService.class.getSimpleName(), "SyncFolder End " + folderItem.displayName);
-            sendLocalBroadcast(FolderMessageFragment.createRefreshIntent(), background);
+            sendLocalBroadcast(FolderMessageFragment.buildEndRefreshIntent(), background);
         });
     }
 
@@ -550,28 +565,28 @@ public class SyncDataService extends IntentService {
     }
 
     // fetch messages for one email
-    public final p.c_2<String> fetchMessagePages(AccountItem accountItem, MailRepository mailRepository,
+    public final rx.Observable<String> fetchMessagePages(AccountItem accountItem, MailRepository mailRepository,
                                                  String pageToken) {
         return TokenRetry.callWithAuthToken(token -> mailRepository.getMessages(token, pageToken),
                 accountItem, mailRepository)
-                .E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EMAIL))
-                .v(allMessageDAO -> {
+                .observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EMAIL))
+                .flatMap(allMessageDAO -> {
                     if (allMessageDAO == null || allMessageDAO.getValues() == null || allMessageDAO.getValues().isEmpty())
-                        return p.c_2.z(null);
+                        return rx.Observable.just(null);
 
                     // Gmail list pages only carry ids, so their bodies are fetched in one batch
                     // request before storing. Other providers return full messages in the list
                     // response.
                     if (allMessageDAO instanceof GMailVO) {
-                        String bodyString = FolderMessageStore.buildBatchBody(allMessageDAO.getValues(), true);
+                        String bodyString = FolderMessageStore.buildBatchRequest(allMessageDAO.getValues(), true);
                         return mailRepository.batchRequest(accountItem.getToken(), bodyString)
-                                .v(string -> fetchNextPage(string, accountItem, allMessageDAO.getNextLink()));
+                                .flatMap(string -> fetchNextPage(string, accountItem, allMessageDAO.getNextLink()));
                     }
 
                     return fetchFirstPage(accountItem, allMessageDAO);
-                }).h((nextLink) -> {
+                }).flatMap(nextLink -> {
                     if (nextLink == null)
-                        return p.c_2.z(null);
+                        return rx.Observable.just(null);
 
                     return fetchMessagePages(accountItem, mailRepository, nextLink);
                 });
@@ -593,8 +608,8 @@ public class SyncDataService extends IntentService {
 
         TokenRetry.callWithAuthToken(token -> mailRepository.getGListEvent(token, calendarId,
                 filter), accountItem, mailRepository)
-                .E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
-                .r(listEventVO -> {
+                .observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
+                .doOnNext(listEventVO -> {
 
                     List<EventModel> toAdd = new ArrayList<>();
                     List<GEventVO> toDelete = new ArrayList<>();
@@ -610,26 +625,26 @@ public class SyncDataService extends IntentService {
                         }
                     }
 
-                    y realm = y.D0();
+                    Realm realm = Realm.getDefaultInstance();
 
                     realm.beginTransaction();
 
                     if (!toAdd.isEmpty()) {
                         Log.e("SyncCalendars", "Update " + toAdd.size());
-                        realm.k0(toAdd);
+                        realm.insertOrUpdate(toAdd);
                     }
                     if (!toDelete.isEmpty()) {
                         Log.e("SyncCalendars", "Deleted " + toDelete.size());
                         for (GEventVO gEventVO : toDelete) {
                             switch (gEventVO.getChangedType()) {
                                 case "cancelled":
-                                    RealmQuery<EventModel> query = realm.K0(EventModel.class);
-                                    query.r("id", gEventVO.getId());
-                                    EventModel model = query.x();
+                                    RealmQuery<EventModel> query = realm.where(EventModel.class);
+                                    query.equalTo("id", gEventVO.getId());
+                                    EventModel model = query.findFirst();
 
                                     if (model != null) {
                                         GlobalUtils.cancelEventReminder(new EventItem(model));
-                                        model.l1();
+                                        model.deleteFromRealm();
                                     }
 
                                     removeResponseRecordsIn(realm, gEventVO.getId());
@@ -639,10 +654,10 @@ public class SyncDataService extends IntentService {
                         }
                     }
 
-                    realm.f();
+                    realm.commitTransaction();
 
                     realm.close();
-                }).O((listEventVO) -> {
+                }).subscribe((listEventVO) -> {
             // When there are no more pages, the sync token is kept for the next delta and pending
             // responses are retried. Otherwise the page token is saved, the sync token cleared and
             // the next page fetched at once.
@@ -667,19 +682,19 @@ public class SyncDataService extends IntentService {
      * another page (a true from handleNextLink). It ends when none do. first is true only for the
      * outer call.
      */
-    public final p.c_2<List<CalendarItem>> syncCalendarsEvents(final List<CalendarItem> calendarItems,
+    public final rx.Observable<List<CalendarItem>> syncCalendarsEvents(final List<CalendarItem> calendarItems,
                                                               final AccountItem accountItem,
                                                               final MailRepository mailRepository,
                                                               final boolean background, boolean first) {
-        return p.c_2.w(calendarItems).E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).v((calendarItem) -> {
+        return rx.Observable.from(calendarItems).observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).flatMap((calendarItem) -> {
                     // A false result maps to null and is filtered out next, so finished calendars
                     // leave the next round.
-                    return syncCalendarEvents(mailRepository, calendarItem.id, accountItem, first).C(isSync -> !isSync.booleanValue() ? null : calendarItem);
-                }).u(calendarItem -> calendarItem != null)
-                .W()
-                .h((items) -> {
+                    return syncCalendarEvents(mailRepository, calendarItem.id, accountItem, first).map(isSync -> !isSync.booleanValue() ? null : calendarItem);
+                }).filter(calendarItem -> calendarItem != null)
+                .toList()
+                .flatMap(items -> {
                     if (items.isEmpty())
-                        return p.c_2.z(items);
+                        return rx.Observable.just(items);
 
                     return syncCalendarsEvents(items, accountItem, mailRepository, background, false);
                 });
@@ -689,16 +704,16 @@ public class SyncDataService extends IntentService {
         MailRepository mailRepository = getMailRepository();
 
         TokenRetry.callWithAuthToken((token) -> mailRepository.getLabels(token), accountItem, mailRepository)
-                .E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EMAIL)).r((label) -> {
+                .observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EMAIL)).doOnNext((label) -> {
             saveFolders(accountItem, label.values);
-        }).P((label) -> {
+        }).subscribe((label) -> {
             Log.e(SyncDataService.class.getSimpleName(), "SyncFolders Success ");
         }, (error) -> {
             Log.e(SyncDataService.class.getSimpleName(), "SyncFolders Error " + error.getMessage(), error);
-            sendBroadcast(HomeActivity.createFoldersUpdateIntent());
+            sendBroadcast(HomeActivity.createUpdateUiIntent());
         }, () -> {
             Log.e(SyncDataService.class.getSimpleName(), "SyncFolders End " + accountItem.getId());
-            sendBroadcast(HomeActivity.createFoldersUpdateIntent());
+            sendBroadcast(HomeActivity.createUpdateUiIntent());
         });
     }
 
@@ -707,13 +722,13 @@ public class SyncDataService extends IntentService {
      * master's last change supersedes them. Each master with children gets its own transaction.
      */
     public final void cleanupSeriesEvents(AccountItem accountItem) {
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<EventModel> eventQuery = realm.K0(EventModel.class);
-        eventQuery.r("type", OutlookField.Event.Type.SERIES_MASTER);
-        eventQuery.r("accountId", accountItem.getId());
+        RealmQuery<EventModel> eventQuery = realm.where(EventModel.class);
+        eventQuery.equalTo("type", OutlookField.Event.Type.SERIES_MASTER);
+        eventQuery.equalTo("accountId", accountItem.getId());
 
-        j0<EventModel> eventRealmResults = eventQuery.w();
+        RealmResults<EventModel> eventRealmResults = eventQuery.findAll();
 
         if (eventRealmResults.isEmpty()) {
             realm.close();
@@ -721,9 +736,9 @@ public class SyncDataService extends IntentService {
         }
 
         for (EventModel calendarEventDAO : eventRealmResults) {
-            RealmQuery<EventModel> query = realm.K0(EventModel.class);
-            query.r("seriesMasterId", calendarEventDAO.getId());
-            j0<EventModel> eventResults = query.w();
+            RealmQuery<EventModel> query = realm.where(EventModel.class);
+            query.equalTo("seriesMasterId", calendarEventDAO.getId());
+            RealmResults<EventModel> eventResults = query.findAll();
 
             if (eventResults.isEmpty())
                 continue;
@@ -737,13 +752,13 @@ public class SyncDataService extends IntentService {
                         DateTimeUtils.parseTime(calendarEventDAO.getLastModifiedDateTime())) {
 
                     Log.i("deleteEvent", eventDAO.getSubject() + " " +
-                            DateTimeUtils.formatTime(eventDAO.getStart().getTimeInSeconds(), DateFormats.getIso8601Format()));
+                            DateTimeUtils.formatSeconds(eventDAO.getStart().getTimeInSeconds(), DateFormats.getIso8601Format()));
 
                     eventDAO.releaseNested();
                 }
             }
 
-            realm.f();
+            realm.commitTransaction();
         }
 
         realm.close();
@@ -787,10 +802,10 @@ public class SyncDataService extends IntentService {
         /*
          * Sync local contacts
          */
-        mailRepository.getContactsLocal(getBaseContext()).r(contacts -> {
+        mailRepository.getContactsLocal(getBaseContext()).doOnNext(contacts -> {
             Log.e("SyncDataService", "getContactLocal: " + contacts.size());
             mailRepository.storeContactsLocal(contacts);
-        }).O(contacts -> {
+        }).subscribe(contacts -> {
             Log.e("SyncDataService", "getContactLocal Success ");
             SyncTokens.markContactSyncEnd("local_id");
 
@@ -841,27 +856,27 @@ public class SyncDataService extends IntentService {
         TokenRetry.callWithAuthToken(token -> mailRepository.getContactsOnline(token, contactToken),
                 accountItem,
                 mailRepository)
-                .u(folderContactVO -> folderContactVO != null)
-                .r(folderContactVO -> {
+                .filter(folderContactVO -> folderContactVO != null)
+                .doOnNext(folderContactVO -> {
                     Log.e("SyncDataService", "getContactServer: " + folderContactVO.values.size());
                     mailRepository.storeContactsOnline(folderContactVO, accountId);
-                }).v(folderContactVO -> p.c_2.w(folderContactVO.values).C(contactVO -> {
+                }).flatMap(folderContactVO -> rx.Observable.from(folderContactVO.values).map(contactVO -> {
 
                     String avatar = String.format("https://outlook.office.com/api/v2.0/me/contacts/%s/photo/$value", contactVO.id);
                     Log.e("SyncDataService", "getContactServer: avatar link - " + avatar);
 
                     // Obtain the Headers object
-                    j_2.a headerBuilder = new j_2.a();
-                    headerBuilder.b("Authorization", "Bearer " + accountItem.getToken().getAccessToken());
-                    j_2 headers = headerBuilder.c();
+                    LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
+                    headerBuilder.addHeader("Authorization", "Bearer " + accountItem.getToken().getAccessToken());
+                    LazyHeaders headers = headerBuilder.build();
 
-                    d_2 imageUrl = new d_2(avatar, headers);
+                    GlideUrl imageUrl = new GlideUrl(avatar, headers);
 
                     try {
-                        e.f.a.b_2 asBitMap = g_2.u(getApplicationContext()).q(imageUrl).T();
-                        asBitMap.E(e.f.a.n.i.b_2.NONE);
-                        asBitMap.J(true);
-                        Bitmap bitmap = (Bitmap) asBitMap.p(100, 100).get();
+                        com.bumptech.glide.RequestBuilder asBitMap = Glide.with(getApplicationContext()).asBitmap().load(imageUrl);
+                        asBitMap.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                        asBitMap.skipMemoryCache(true);
+                        Bitmap bitmap = (Bitmap) asBitMap.submit(100, 100).get();
 
                         if (bitmap != null)
                             if (!contactVO.emailAddresses.isEmpty())
@@ -873,9 +888,9 @@ public class SyncDataService extends IntentService {
                     }
 
                     return contactVO;
-                }).W().C(new FolderContactSyncAction(folderContactVO)))
-                .C((folderContactVO) -> handleContactPage(accountId, folderContactVO))
-                .P(next -> {
+                }).toList().map(new FolderContactSyncAction(folderContactVO)))
+                .map((folderContactVO) -> handleContactPage(accountId, folderContactVO))
+                .subscribe(next -> {
                     if (next) {
                         startContactServerSync(this, accountId);
                         Log.e("SyncDataService", "getContactServer Success ");
@@ -911,11 +926,11 @@ public class SyncDataService extends IntentService {
 
         final MailRepository mailRepository = getMailRepository();
 
-        p.c_2<String> calendarIds = TextUtils.isEmpty(calendarId) ?
-                p.c_2.w(accountItem.getCalendars()).C(calendarItem -> calendarItem.id) :
-                p.c_2.w(Collections.singletonList(calendarId));
+        rx.Observable<String> calendarIds = TextUtils.isEmpty(calendarId) ?
+                rx.Observable.from(accountItem.getCalendars()).map(calendarItem -> calendarItem.id) :
+                rx.Observable.from(Collections.singletonList(calendarId));
 
-        calendarIds.E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).C((calendarItemId) -> {
+        calendarIds.observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).map((calendarItemId) -> {
 
             String keyQuery;
 
@@ -942,23 +957,23 @@ public class SyncDataService extends IntentService {
             }
 
             return new Pair<>(calendarItemId, keyQuery);
-        }).u((item) -> item != null).v((item) -> {
+        }).filter((item) -> item != null).flatMap((item) -> {
 
             final String calendarItemId = item.first;
             final String keyQuery = item.second;
 
-            final e_2<TokenItem, p.c_2> outlook = token -> mailRepository.getCalendarEvents(token,
+            final Func1<TokenItem, rx.Observable<? extends app.common.model.MessageList>> outlook = token -> mailRepository.getCalendarEvents(token,
                     calendarItemId,
                     keyQuery);
 
-            final e_2<TokenItem, p.c_2> google = token -> mailRepository.getGListEvent(token,
+            final Func1<TokenItem, rx.Observable<? extends app.common.model.MessageList>> google = token -> mailRepository.getGListEvent(token,
                     calendarItemId,
                     keyQuery);
 
             return (AccountType.OUTLOOK == accountItem.accountType ?
                     TokenRetry.callWithAuthToken(outlook, accountItem, mailRepository) :
                     TokenRetry.callWithAuthToken(google, accountItem, mailRepository))
-                    .E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).r(calendarEventVO -> {
+                    .observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).doOnNext(calendarEventVO -> {
 
                 List<EventModel> events = (calendarEventVO instanceof GListEventVO) ?
                         EventModel.fromDaoListWithReminders(calendarEventVO.values, accountItem.getId(),
@@ -968,25 +983,25 @@ public class SyncDataService extends IntentService {
                 // Events are grouped by series master id and each master is fetched or found
                 // locally. fetchMasterEvent returns null for Gmail and for empty ids, and emitting
                 // null from that mapping fails the chain.
-                p.c_2.w(events).C(SyncCompleteAction.INSTANCE).o((event) -> event
-                        .getSeriesMasterId()).W().v((eventDAOS) -> {
-                    return p.c_2.w(eventDAOS).v((eventDAO) ->
+                rx.Observable.from(events).map(SyncCompleteAction.instance).distinct((event) -> event
+                        .getSeriesMasterId()).toList().flatMap((eventDAOS) -> {
+                    return rx.Observable.from(eventDAOS).flatMap((eventDAO) ->
                             fetchMasterEvent(accountItem, mailRepository, null, eventDAO
                                             .getSeriesMasterId(),
                                     eventDAO.getCalendarId(), true))
-                            .u((masterId) -> !TextUtils.isEmpty(masterId))
-                            .W();
-                }).O((masterIdList) -> {
-                    y realm = y.D0();
+                            .filter((masterId) -> !TextUtils.isEmpty(masterId))
+                            .toList();
+                }).subscribe((masterIdList) -> {
+                    Realm realm = Realm.getDefaultInstance();
 
                     // Children are linked to masters that are already stored before the page is
                     // saved. Children whose master is not found are saved unlinked.
                     if (!masterIdList.isEmpty()) {
-                        RealmQuery<EventModel> query = realm.K0(EventModel.class);
-                        query.D("id", masterIdList.toArray(new String[masterIdList.size()]));
-                        query.r("type", OutlookField.Event.Type.SERIES_MASTER);
+                        RealmQuery<EventModel> query = realm.where(EventModel.class);
+                        query.in("id", masterIdList.toArray(new String[masterIdList.size()]));
+                        query.equalTo("type", OutlookField.Event.Type.SERIES_MASTER);
 
-                        w<EventModel> masters = query.w();
+                        RealmResults<EventModel> masters = query.findAll();
                         for (EventModel eventDAO : events) {
                             if (TextUtils.isEmpty(eventDAO.getSeriesMasterId()))
                                 continue;
@@ -1001,8 +1016,8 @@ public class SyncDataService extends IntentService {
                     }
 
                     realm.beginTransaction();
-                    realm.k0(events);
-                    realm.f();
+                    realm.insertOrUpdate(events);
+                    realm.commitTransaction();
                     realm.close();
 
                     if (accountItem.accountType == AccountType.OUTLOOK) {
@@ -1016,7 +1031,7 @@ public class SyncDataService extends IntentService {
                     Log.e("GetRecurrenceEvents", "Error" + error.getMessage(), error);
                 });
             });
-        }).W().O((eventVO) -> {
+        }).toList().subscribe((eventVO) -> {
             Log.e(SyncDataService.class.getSimpleName(), "GetEvents Success");
             GlobalUtils.toggleRescheduleAlarm(this, false);
         }, error -> {
@@ -1079,28 +1094,28 @@ public class SyncDataService extends IntentService {
      * fetched and stored through EventSyncAction. The result is the master id, or null before any
      * stream for Gmail or empty ids.
      */
-    public final p.c_2<String> fetchMasterEvent(final AccountItem accountItem, final MailRepository mailRepository,
+    public final rx.Observable<String> fetchMasterEvent(final AccountItem accountItem, final MailRepository mailRepository,
                                                final List<String> masterIdList, final String eventId,
                                                final String calendarId, final boolean background) {
         if (TextUtils.isEmpty(eventId) || accountItem.accountType == AccountType.GMAIL)
             return null;
 
-        return p.c_2.z(eventId).E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
-                .v((id) -> {
-                    y realm = y.D0();
-                    RealmQuery<EventModel> query = realm.K0(EventModel.class);
-                    query.r("id", eventId);
-                    query.r("type", OutlookField.Event.Type.SERIES_MASTER);
-                    EventModel model = query.x();
+        return rx.Observable.just(eventId).observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
+                .flatMap((id) -> {
+                    Realm realm = Realm.getDefaultInstance();
+                    RealmQuery<EventModel> query = realm.where(EventModel.class);
+                    query.equalTo("id", eventId);
+                    query.equalTo("type", OutlookField.Event.Type.SERIES_MASTER);
+                    EventModel model = query.findFirst();
                     if (model != null) {
                         realm.close();
-                        return p.c_2.z(eventId);
+                        return rx.Observable.just(eventId);
                     }
 
                     realm.close();
                     return (TokenRetry.callWithAuthToken(token -> mailRepository.getEventById(token,
-                            eventId), accountItem, mailRepository).E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
-                            .C(new EventSyncAction(accountItem, calendarId, eventId)));
+                            eventId), accountItem, mailRepository).observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
+                            .map(new EventSyncAction(accountItem, calendarId, eventId)));
                 });
 
     }
@@ -1134,7 +1149,7 @@ public class SyncDataService extends IntentService {
         /*
          * Fetch all pages for the first time
          */
-        fetchMessagePages(accountItem, mailRepository, nextToken).O((str) -> {
+        fetchMessagePages(accountItem, mailRepository, nextToken).subscribe((str) -> {
             Log.e("SyncDataService", "GetMessages Success");
         }, error -> {
             Log.e("SyncDataService", "GetMessages Error " + error.getMessage(), error);
@@ -1155,22 +1170,22 @@ public class SyncDataService extends IntentService {
         Log.e(SyncDataService.class.getSimpleName(), "Start others for " + accountId);
 
         if (toSync != null && !toSync.isEmpty()) {
-            List<FolderItem> folderItemIgnored = FolderMessageStore.selectFolders(toSync, accountId);
-            FolderMessageStore.syncFolderMessagesFor(folderItemIgnored, accountId, accountItem, mailRepository)
-                    .O((ignoredList) -> {
+            List<FolderItem> folderItemIgnored = FolderMessageStore.filterIgnoredFolders(toSync, accountId);
+            FolderMessageStore.syncFolders(folderItemIgnored, accountId, accountItem, mailRepository)
+                    .subscribe((ignoredList) -> {
                         Log.e(SyncDataService.class.getSimpleName(), "End others for " + accountId);
 
                         if (selectedFolderId == null && !background)
-                            sendBroadcast(FolderMessageFragment.createRefreshIntent());
+                            sendBroadcast(FolderMessageFragment.buildEndRefreshIntent());
 
-                        FolderMessageStore.syncPendingFolders(accountItem, mailRepository);
+                        FolderMessageStore.checkSyncItemsNeeded(accountItem, mailRepository);
                         startAccountCalendars(this, accountId);
                         if (ignoredList.isEmpty())
                             startAccountActions(this, accountItem);
                     }, (error) -> {
                         Log.e(SyncDataService.class.getSimpleName(), "SyncMessages for " + error.getMessage(), error);
                         if (selectedFolderId == null && !background)
-                            sendBroadcast(FolderMessageFragment.createRefreshIntent());
+                            sendBroadcast(FolderMessageFragment.buildEndRefreshIntent());
                     });
         }
     }
@@ -1206,32 +1221,32 @@ public class SyncDataService extends IntentService {
         MailRepository mailRepository = getMailRepository();
 
         TokenRetry.callWithAuthToken(token -> mailRepository.syncFolders(token, foldersSyncToken),
-                accountItem, mailRepository).C(folderList -> new MailFolderItem(folderList))
-                .E(p.k.c.a.b())
-                .r(mailFolderItem -> saveFolderMappers(accountId, mailFolderItem))
-                .E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EMAIL))
-                .C(mailFolderItem -> handleFolderNextLink(accountId, mailFolderItem)).P((next) -> {
+                accountItem, mailRepository).map(folderList -> new MailFolderItem(folderList))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(mailFolderItem -> saveFolderMappers(accountId, mailFolderItem))
+                .observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EMAIL))
+                .map(mailFolderItem -> handleFolderNextLink(accountId, mailFolderItem)).subscribe((next) -> {
             if (next) {
                 startFolderSync(this, accountId);
                 Log.e(SyncDataService.class.getSimpleName(), "SyncFolders Success ");
             }
         }, (error) -> {
             Log.e(SyncDataService.class.getSimpleName(), "SyncFolders Error " + error.getMessage(), error);
-            sendBroadcast(HomeActivity.createFoldersUpdateIntent());
+            sendBroadcast(HomeActivity.createUpdateUiIntent());
         }, () -> {
             Log.e(SyncDataService.class.getSimpleName(), "SyncFolders End " + accountId);
-            sendBroadcast(HomeActivity.createFoldersUpdateIntent());
+            sendBroadcast(HomeActivity.createUpdateUiIntent());
         });
 
     }
 
-    public final p.c_2<Boolean> syncCalendarEvents(MailRepository mailRepository, final String calendarItemId,
+    public final rx.Observable<Boolean> syncCalendarEvents(MailRepository mailRepository, final String calendarItemId,
                                                   final AccountItem accountItem, boolean first) {
 
         String nextToken = SyncTokens.getCalendarSyncToken(accountItem.getId(), calendarItemId);
-        String currentDateTime = DateTimeUtils.formatDate(Calendar.getInstance().getTime(),
+        String currentDateTime = DateTimeUtils.formatWithTimeZone(Calendar.getInstance().getTime(),
                 DateTimeUtils.getTimeZone(this));
-        String lastSyncDateTime = AccountManager2.getLastSync(accountItem.getId());
+        String lastSyncDateTime = AccountManager2.getLastMonthSyncEvent(accountItem.getId());
         // On the first pass of a new day, the delta query is rebuilt from the account's range
         // query plus the token parameter of the stored link. Within the same day, or when the
         // stored link has no token, the stored link is used as is.
@@ -1252,8 +1267,8 @@ public class SyncDataService extends IntentService {
         String finalNextToken = nextToken;
         return TokenRetry.callWithAuthToken(token -> mailRepository.syncCalendarEvents(token, calendarItemId,
                 finalNextToken), accountItem, mailRepository)
-                .E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
-                .r(eventVO -> {
+                .observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
+                .doOnNext(eventVO -> {
                     List<EventModel> toAdd = new ArrayList<>();
                     List<EventDAO> toDelete = new ArrayList<>();
 
@@ -1273,10 +1288,10 @@ public class SyncDataService extends IntentService {
                             // occurrences and exceptions handled in the same page can find them by
                             // id.
                             if (TextUtils.equals(event.getType(), OutlookField.Event.Type.SERIES_MASTER)) {
-                                y realm = y.D0();
+                                Realm realm = Realm.getDefaultInstance();
                                 realm.beginTransaction();
-                                realm.i0(event);
-                                realm.f();
+                                realm.insertOrUpdate(event);
+                                realm.commitTransaction();
                                 realm.close();
                             } else if (!TextUtils.equals(event.getType(), OutlookField.Event.Type.SERIES_EXCEPTION) && !TextUtils.equals(event.getType(), OutlookField.Event.Type.SERIES_OCCURRENCE)) {
                                 toAdd.add(event);
@@ -1288,15 +1303,15 @@ public class SyncDataService extends IntentService {
                                 // Occurrences and exceptions resolve their master asynchronously
                                 // through MailSyncAction. If no local master exists after that,
                                 // the item is not stored.
-                                p.c_2.z(event).v(action).O((masterId) -> {
-                                    y realm = y.D0();
+                                rx.Observable.just(event).flatMap(action).subscribe((masterId) -> {
+                                    Realm realm = Realm.getDefaultInstance();
 
-                                    RealmQuery<EventModel> query = realm.K0(EventModel.class);
+                                    RealmQuery<EventModel> query = realm.where(EventModel.class);
 
-                                    query.r("id", masterId);
-                                    query.r("type", OutlookField.Event.Type.SERIES_MASTER);
+                                    query.equalTo("id", masterId);
+                                    query.equalTo("type", OutlookField.Event.Type.SERIES_MASTER);
 
-                                    EventModel master = query.x();
+                                    EventModel master = query.findFirst();
 
                                     if (master != null) {
                                         if (TextUtils.equals(event.getType(), OutlookField.Event.Type.SERIES_OCCURRENCE)) {
@@ -1317,16 +1332,16 @@ public class SyncDataService extends IntentService {
                                             GlobalUtils.handleAcceptedEventReminder(copy);
 
                                             realm.beginTransaction();
-                                            realm.i0(copy);
-                                            realm.f();
+                                            realm.insertOrUpdate(copy);
+                                            realm.commitTransaction();
                                         } else if (TextUtils.equals(event.getType(), OutlookField.Event.Type.SERIES_EXCEPTION)) {
                                             event.setMaster(master);
                                             event.setLastModifiedDateTime(master.getLastModifiedDateTime());
 
                                             GlobalUtils.handleAcceptedEventReminder(event);
                                             realm.beginTransaction();
-                                            realm.i0(event);
-                                            realm.f();
+                                            realm.insertOrUpdate(event);
+                                            realm.commitTransaction();
                                         }
                                     }
 
@@ -1338,13 +1353,13 @@ public class SyncDataService extends IntentService {
                         }
                     }
 
-                    y realm = y.D0();
+                    Realm realm = Realm.getDefaultInstance();
 
                     realm.beginTransaction();
 
                     if (!toAdd.isEmpty()) {
                         Log.e("SyncCalendars", "Update " + toAdd.size());
-                        realm.k0(toAdd);
+                        realm.insertOrUpdate(toAdd);
                     }
 
                     if (!toDelete.isEmpty()) {
@@ -1354,27 +1369,27 @@ public class SyncDataService extends IntentService {
                                 case "deleted":
                                     String eventId = ((EventVO) eventDAO).getChangedId();
 
-                                    RealmQuery<EventModel> query = realm.K0(EventModel.class);
-                                    query.r("id", eventId);
-                                    EventModel model = query.x();
+                                    RealmQuery<EventModel> query = realm.where(EventModel.class);
+                                    query.equalTo("id", eventId);
+                                    EventModel model = query.findFirst();
 
                                     if (model != null) {
                                         // Deleting a series master also deletes every stored
                                         // occurrence and exception pointing at it, and their
                                         // reminders are cancelled first.
                                         if (TextUtils.equals(model.getType(), OutlookField.Event.Type.SERIES_MASTER)) {
-                                            RealmQuery<EventModel> query1 = realm.K0(EventModel.class);
-                                            query1.r("seriesMasterId", eventId);
-                                            w<EventModel> eventDAORealmResults = query1.w();
+                                            RealmQuery<EventModel> query1 = realm.where(EventModel.class);
+                                            query1.equalTo("seriesMasterId", eventId);
+                                            RealmResults<EventModel> eventDAORealmResults = query1.findAll();
                                             for (EventModel model1 : eventDAORealmResults) {
                                                 GlobalUtils.cancelEventReminder(new EventItem(model1));
                                             }
 
-                                            eventDAORealmResults.c();
-                                            model.l1();
+                                            eventDAORealmResults.deleteAllFromRealm();
+                                            model.deleteFromRealm();
                                         } else {
                                             GlobalUtils.cancelEventReminder(new EventItem(model));
-                                            model.l1();
+                                            model.deleteFromRealm();
                                         }
                                     }
 
@@ -1387,9 +1402,9 @@ public class SyncDataService extends IntentService {
                         }
                     }
 
-                    realm.f();
+                    realm.commitTransaction();
                     realm.close();
-                }).E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).C(eventVO -> (handleNextLink(calendarItemId, eventVO)));
+                }).observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).map(eventVO -> (handleNextLink(calendarItemId, eventVO)));
     }
 
     /**
@@ -1412,17 +1427,17 @@ public class SyncDataService extends IntentService {
 
         Log.e(SyncDataService.class.getSimpleName(), "Start Priority for " + selectedFolder.displayName);
         List<FolderItem> folderItemIgnored = Arrays.asList(selectedFolder);
-        FolderMessageStore.syncFolderMessagesFor(folderItemIgnored, accountId, accountItem, mailRepository)
-                .O((ignoredList) -> {
+        FolderMessageStore.syncFolders(folderItemIgnored, accountId, accountItem, mailRepository)
+                .subscribe((ignoredList) -> {
                     Log.e(SyncDataService.class.getSimpleName(), "End Priority for " + selectedFolder.displayName);
 
-                    FolderMessageStore.syncFolderDrafts(accountItem, mailRepository);
-                    sendLocalBroadcast(FolderMessageFragment.createRefreshIntent(), background);
+                    FolderMessageStore.checkDuplicateSent(accountItem, mailRepository);
+                    sendLocalBroadcast(FolderMessageFragment.buildEndRefreshIntent(), background);
 
                     syncOtherFolders(accountItem, selectedFolderId, background, accountId, mailRepository, toSync);
                 }, (error) -> {
                     Log.e(SyncDataService.class.getSimpleName(), "SyncMessages for " + error.getMessage(), error);
-                    sendLocalBroadcast(FolderMessageFragment.createRefreshIntent(), background);
+                    sendLocalBroadcast(FolderMessageFragment.buildEndRefreshIntent(), background);
                 });
     }
 
@@ -1430,24 +1445,24 @@ public class SyncDataService extends IntentService {
      * Deletes on the server, then releases the local copy if it still exists. The event id is
      * emitted so its pending record gets removed.
      */
-    public final p.c_2<String> deleteRemoteEvent(PendingEventRecord record) {
+    public final rx.Observable<String> deleteRemoteEvent(EventResponseSnapshot record) {
         AccountItem accountItem = AccountManager2.getAccount(record.accountId);
         MailRepository mailRepository = getMailRepository();
-        final e_2<TokenItem, p.c_2> microsoft = token -> mailRepository.deleteEvent(token,
+        final Func1<TokenItem, rx.Observable<Object>> microsoft = token -> mailRepository.deleteEvent(token,
                 record.eventId);
-        final e_2<TokenItem, p.c_2> google = token -> mailRepository.deleteEventGoogle(token,
+        final Func1<TokenItem, rx.Observable<Object>> google = token -> mailRepository.deleteEventGoogle(token,
                 record.calendarId, record.eventId);
 
         return (AccountType.OUTLOOK == accountItem.accountType ?
                 TokenRetry.callWithAuthToken(microsoft, accountItem, mailRepository) :
                 TokenRetry.callWithAuthToken(google, accountItem, mailRepository))
-                .E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
-                .r(isDeleted -> {
+                .observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT))
+                .doOnNext(isDeleted -> {
 
-                    y realm = y.D0();
-                    RealmQuery<EventModel> query = realm.K0(EventModel.class);
-                    query.r("id", record.eventId);
-                    EventModel model = query.x();
+                    Realm realm = Realm.getDefaultInstance();
+                    RealmQuery<EventModel> query = realm.where(EventModel.class);
+                    query.equalTo("id", record.eventId);
+                    EventModel model = query.findFirst();
                     if (model == null) {
                         realm.close();
                         return;
@@ -1455,9 +1470,9 @@ public class SyncDataService extends IntentService {
 
                     realm.beginTransaction();
                     model.releaseNested();
-                    realm.f();
+                    realm.commitTransaction();
                     realm.close();
-                }).C(aBoolean -> record.eventId);
+                }).map(aBoolean -> record.eventId);
     }
 
     /**
@@ -1465,12 +1480,12 @@ public class SyncDataService extends IntentService {
      * empty names are skipped.
      */
     public final void saveFolderMappers(String accountId, MailFolderItem result) {
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<AccountEntity> query = realm.K0(AccountEntity.class);
-        query.r("id", accountId);
+        RealmQuery<RealmAccountModel> query = realm.where(RealmAccountModel.class);
+        query.equalTo("id", accountId);
 
-        AccountEntity entity = query.x();
+        RealmAccountModel entity = query.findFirst();
         if (entity == null) {
             realm.close();
             return;
@@ -1485,9 +1500,9 @@ public class SyncDataService extends IntentService {
                 continue;
 
             boolean isContain = false;
-            for (FolderMapper mapper : entity.getFolders()) {
-                if (folderItem.id.equals(mapper.getFolderId())) {
-                    mapper.setFolder(folderItem);
+            for (FolderMapper mapper : entity.getSourceList()) {
+                if (folderItem.id.equals(mapper.getId())) {
+                    mapper.updateFromItem(folderItem);
                     isContain = true;
                     break;
                 }
@@ -1499,12 +1514,12 @@ public class SyncDataService extends IntentService {
 
         if (!folderAdded.isEmpty()) {
             Log.e("SyncFolders", "Update " + folderAdded.size());
-            c0<FolderMapper> mappers = FolderMapper.fromItems(folderAdded);
-            entity.getFolders().addAll(mappers);
+            RealmList<FolderMapper> mappers = FolderMapper.fromItems(folderAdded);
+            entity.getSourceList().addAll(mappers);
         }
 
         if (result.changeItems.isEmpty()) {
-            realm.f();
+            realm.commitTransaction();
             realm.close();
             return;
         }
@@ -1516,15 +1531,15 @@ public class SyncDataService extends IntentService {
             if (!"deleted".equals(folderItem.changedType))
                 break;
 
-            RealmQuery<FolderMapper> query1 = realm.K0(FolderMapper.class);
-            query1.r("id", folderItem.changedId);
-            FolderMapper folderMapper = query1.x();
+            RealmQuery<FolderMapper> query1 = realm.where(FolderMapper.class);
+            query1.equalTo("id", folderItem.changedId);
+            FolderMapper folderMapper = query1.findFirst();
             if (folderMapper != null) {
-                folderMapper.l1();
+                folderMapper.deleteFromRealm();
             }
         }
 
-        realm.f();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -1534,11 +1549,11 @@ public class SyncDataService extends IntentService {
      * Other failures stay queued.
      */
     public final void handleEventError(Throwable error, String eventId) {
-        if (!(error instanceof o.j_2))
+        if (!(error instanceof retrofit2.HttpException))
             return;
 
         String action = null;
-        int code = ((o.j_2) error).a();
+        int code = ((retrofit2.HttpException) error).code();
         if (code == 400 || code == 404) {
             Log.e("SyncAction Event", code + " " + eventId);
             // Remove event
@@ -1581,14 +1596,14 @@ public class SyncDataService extends IntentService {
         }
 
         accountItem.setFoldersList(folderItem);
-        AccountEntity accountEntity = new AccountEntity(accountItem);
+        RealmAccountModel accountEntity = new RealmAccountModel(accountItem);
 
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        realm.i0(accountEntity);
+        realm.insertOrUpdate(accountEntity);
 
-        realm.f();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -1597,24 +1612,24 @@ public class SyncDataService extends IntentService {
      * ids are updated. A missing account or event counts as done, so its pending record is
      * removed.
      */
-    public final p.c_2<String> createOrUpdateEvent(final PendingEventRecord record) {
+    public final rx.Observable<String> createOrUpdateEvent(final EventResponseSnapshot record) {
         String eventId = record.eventId;
 
         AccountItem account = AccountManager2.getAccount(record.accountId);
         if (account == null)
-            return p.c_2.z(eventId);
+            return rx.Observable.just(eventId);
 
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<EventModel> query = realm.K0(EventModel.class);
-        query.r("id", eventId);
-        EventModel model = query.x();
+        RealmQuery<EventModel> query = realm.where(EventModel.class);
+        query.equalTo("id", eventId);
+        EventModel model = query.findFirst();
         if (model == null) {
             realm.close();
-            return p.c_2.z(eventId);
+            return rx.Observable.just(eventId);
         }
 
-        final boolean isNew = IdUtils.isGoogleEventId(eventId);
+        final boolean isNew = IdUtils.isLocalId(eventId);
         final String calendarId = model.getCalendarId();
 
         MailRepository mailRepository = getMailRepository();
@@ -1624,31 +1639,31 @@ public class SyncDataService extends IntentService {
 
         realm.close();
 
-        final e_2<TokenItem, p.c_2> google = token -> isNew ? mailRepository.createEventGoogle(token,
+        final Func1<TokenItem, rx.Observable<? extends EventDAO>> google = token -> isNew ? mailRepository.createEventGoogle(token,
                 calendarId, googleVO) : mailRepository.updateEventGoogle(token, calendarId, eventId,
                 googleVO);
 
-        final e_2<TokenItem, p.c_2> microsoft = token -> isNew ? mailRepository.createEvent(token,
+        final Func1<TokenItem, rx.Observable<? extends EventDAO>> microsoft = token -> isNew ? mailRepository.createEvent(token,
                 calendarId, newEventVO) : mailRepository.updateEvent(token, eventId, newEventVO);
 
         return (account.accountType == AccountType.GMAIL ?
                 TokenRetry.callWithAuthToken(google, account, mailRepository) : TokenRetry.callWithAuthToken(microsoft, account,
                 mailRepository))
-                .E(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).r(eventDAO -> {
+                .observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.EVENT)).doOnNext(eventDAO -> {
             if (eventDAO == null)
                 return;
 
             EventModel eventModel = new EventModel(eventDAO, account.getId(), calendarId);
 
-            y transactionRealm = y.D0();
+            Realm transactionRealm = Realm.getDefaultInstance();
             transactionRealm.beginTransaction();
 
             // A created event comes back under a server id. The local-id copy is released and its
             // reminder moved to the new model, so the event is not listed twice.
             if (isNew) {
-                RealmQuery<EventModel> query1 = transactionRealm.K0(EventModel.class);
-                query1.r("id", eventId);
-                EventModel oldModel = query1.x();
+                RealmQuery<EventModel> query1 = transactionRealm.where(EventModel.class);
+                query1.equalTo("id", eventId);
+                EventModel oldModel = query1.findFirst();
 
                 if (oldModel != null) {
                     GlobalUtils.cancelEventReminder(new EventItem(oldModel));
@@ -1662,10 +1677,10 @@ public class SyncDataService extends IntentService {
 
             }
 
-            transactionRealm.i0(eventModel);
-            transactionRealm.f();
+            transactionRealm.insertOrUpdate(eventModel);
+            transactionRealm.commitTransaction();
             transactionRealm.close();
-        }).C(eventDAO -> record.eventId);
+        }).map(eventDAO -> record.eventId);
     }
 
     /**
@@ -1689,9 +1704,9 @@ public class SyncDataService extends IntentService {
         if (TextUtils.isEmpty(jsonUser))
             return;
 
-        UserVO userVO = PreferenceStore.fromJson(jsonUser, UserVO.class);
+        UserVO userVO = PreferenceStore.parseJson(jsonUser, UserVO.class);
 
-        getAmosRepository().uploadSettings(userVO).E(SchedulerProvider.on(SchedulerProvider.SchedulerType.OTHER)).O((response) -> {
+        getAmosRepository().uploadSettings(userVO).observeOn(SchedulerProvider.on(SchedulerProvider.SchedulerType.OTHER)).subscribe((response) -> {
             Log.e(SyncDataService.class.getSimpleName(), "uploadSettings Success");
             PreferenceStore.putBoolean(uploadSettings, false);
         }, (error) -> {
@@ -1715,7 +1730,7 @@ public class SyncDataService extends IntentService {
         // spinner. For background requests sendLocalBroadcast drops it.
         if (!NetworkUtils.isNetworkAvailable()) {
             Log.e("Network", "No connection");
-            sendLocalBroadcast(FolderMessageFragment.createRefreshIntent(), background);
+            sendLocalBroadcast(FolderMessageFragment.buildEndRefreshIntent(), background);
             return;
         }
 
@@ -1747,7 +1762,7 @@ public class SyncDataService extends IntentService {
                 String nextToken = SyncTokens.getFirstTimeToken(accountItem);
                 if (!SyncTokens.isEndSync(nextToken)) {
                     Log.e(SyncDataService.class.getSimpleName(), "SyncMessages wait " + accountId + " " + nextToken);
-                    sendLocalBroadcast(FolderMessageFragment.createRefreshIntent(), background);
+                    sendLocalBroadcast(FolderMessageFragment.buildEndRefreshIntent(), background);
                     return;
                 }
 
@@ -1763,7 +1778,7 @@ public class SyncDataService extends IntentService {
                 final FolderItem folderItem = accountItem.getFolderById(intent.getStringExtra(PARAM_SYNC_FOLDER_ID));
                 if (folderItem == null) {
                     Log.e(SyncDataService.class.getSimpleName(), "No match folder");
-                    sendLocalBroadcast(FolderMessageFragment.createRefreshIntent(), background);
+                    sendLocalBroadcast(FolderMessageFragment.buildEndRefreshIntent(), background);
                     return;
                 }
 
@@ -1874,13 +1889,13 @@ public class SyncDataService extends IntentService {
                         .ResponseType.values()[intent.getIntExtra(PARAM_SYNC_RESPONSE_STATUS, 0)];
                 final int notificationId = intent.getIntExtra(PARAM_SYNC_NOTIFICATION_ID, 0);
 
-                l_2.e(this).c("Message", notificationId);
+                NotificationManagerCompat.from(this).cancel("Message", notificationId);
 
-                y realm = y.D0();
-                RealmQuery<MessageRecord> messageRecordRealmQuery = realm.K0(MessageRecord.class);
-                messageRecordRealmQuery.r("id", messageId);
+                Realm realm = Realm.getDefaultInstance();
+                RealmQuery<MessageRecord> messageRecordRealmQuery = realm.where(MessageRecord.class);
+                messageRecordRealmQuery.equalTo("id", messageId);
 
-                MessageRecord messageRecord = messageRecordRealmQuery.x();
+                MessageRecord messageRecord = messageRecordRealmQuery.findFirst();
 
                 if (messageRecord == null) {
                     realm.close();
@@ -1903,7 +1918,7 @@ public class SyncDataService extends IntentService {
                     // read before the nested status object is deleted on the next line, because
                     // after that the old value is gone.
                     oldType = OutlookField.Event.ResponseType.valueOf(eventItem.responseStatus.response);
-                    eventModel.getResponseStatus().l1();
+                    eventModel.getResponseStatus().deleteFromRealm();
                 }
 
                 eventItem.responseStatus = new StatusItem(responseType);
@@ -1911,29 +1926,29 @@ public class SyncDataService extends IntentService {
                 // A fresh ResponseStatusModel is created inside the open transaction and filled
                 // from the new StatusItem. Its response string is also what newType is parsed from
                 // below.
-                eventModel.setResponseStatus(realm.A0(ResponseStatusModel.class));
+                eventModel.setResponseStatus(realm.createObject(ResponseStatusModel.class));
                 eventModel.getResponseStatus().setResponse(eventItem.responseStatus.response);
                 eventModel.getResponseStatus().setTime(eventItem.responseStatus.time);
 
-                realm.i0(eventModel);
+                realm.insertOrUpdate(eventModel);
 
                 final OutlookField.Event.ResponseType newType = OutlookField.Event.ResponseType.valueOf
                         (eventItem.responseStatus.response);
 
                 RealmQuery<EventResponseRecord> eventResponseRecordRealmQuery =
-                        realm.K0(EventResponseRecord.class);
-                eventResponseRecordRealmQuery.r("eventId", eventItem.id);
-                EventResponseRecord record = eventResponseRecordRealmQuery.x();
+                        realm.where(EventResponseRecord.class);
+                eventResponseRecordRealmQuery.equalTo("eventId", eventItem.id);
+                EventResponseRecord record = eventResponseRecordRealmQuery.findFirst();
                 // A new record keeps the old type and the new type, so the pending response can
                 // still be told apart from the previous answer. An existing record only takes the
                 // new type and keeps its first old type.
                 if (record == null) {
                     record = new EventResponseRecord(eventItem.id, eventItem.accountId, oldType, newType,
                             null, true);
-                    realm.i0(record);
+                    realm.insertOrUpdate(record);
                 } else {
                     record.setResponseType(newType);
-                    realm.i0(record);
+                    realm.insertOrUpdate(record);
                 }
 
                 GlobalUtils.handleEventResponse(eventModel);
@@ -1945,15 +1960,15 @@ public class SyncDataService extends IntentService {
                 // being null throws while the transaction is open.
                 String trashId = AccountManager2.getAccount(messageRecord.getAccountId()).getTrashFolder().id;
 
-                RealmQuery<MessageFolderEntity> entityRealmQuery = realm.K0(MessageFolderEntity.class);
-                entityRealmQuery.r("messageId", messageRecord.getMessageId());
-                MessageFolderEntity entity = entityRealmQuery.x();
+                RealmQuery<MessageFolderEntity> entityRealmQuery = realm.where(MessageFolderEntity.class);
+                entityRealmQuery.equalTo("messageId", messageRecord.getId());
+                MessageFolderEntity entity = entityRealmQuery.findFirst();
                 // One MessageFolderEntity per message id. An existing one is pointed at the new
                 // transaction and the trash folder instead of being duplicated.
                 if (entity == null) {
-                    entity = new MessageFolderEntity(record.getId(), messageRecord.getMessageId(),
+                    entity = new MessageFolderEntity(record.getAccountId(), messageRecord.getId(),
                             transactionId, messageRecord.getFolderId(), trashId);
-                } else entity.setTransactionAndFolder(transactionId, trashId);
+                } else entity.replaceLabel(transactionId, trashId);
                 toUpdate.add(entity);
 
                 MessageItem messageItem = new MessageItem(messageRecord);
@@ -1962,10 +1977,10 @@ public class SyncDataService extends IntentService {
 
                 GlobalUtils.cancelScheduledMessage(messageItem);
 
-                realm.k0(toUpload);
-                realm.e0(toUpdate);
+                realm.insertOrUpdate(toUpload);
+                realm.insert(toUpdate);
 
-                realm.f();
+                realm.commitTransaction();
                 realm.close();
 
                 Log.e(SyncDataService.class.getSimpleName(), "sync actions event");
@@ -1986,7 +2001,7 @@ public class SyncDataService extends IntentService {
      * Gmail has no response endpoint, so the response goes out as an event update. Outlook
      * response types other than accept, decline or tentative are reported done without a call.
      */
-    public final p.c_2<String> respondToEvent(PendingEventRecord record) {
+    public final rx.Observable<String> respondToEvent(EventResponseSnapshot record) {
         AccountItem account = AccountManager2.getAccount(record.accountId);
         if (account.accountType == AccountType.GMAIL) {
             return createOrUpdateEvent(record);
@@ -1996,7 +2011,7 @@ public class SyncDataService extends IntentService {
         String step;
         switch (responseType) {
             default:
-                return p.c_2.z(record.eventId);
+                return rx.Observable.just(record.eventId);
             case Accepted:
                 step = "accept";
                 break;
@@ -2014,43 +2029,43 @@ public class SyncDataService extends IntentService {
 
         final String responseBody = step;
         return TokenRetry.callWithAuthToken(token -> mailRepository.sendEventResponse(token, record.eventId,
-                responseBody, vo), account, mailRepository).C(responseBody1 -> record.eventId);
+                responseBody, vo), account, mailRepository).map(responseBody1 -> record.eventId);
     }
 
     /**
      * Deletes every local event of the calendar and returns whether there were any.
      */
     public final boolean removeCalendar(String calendarId) {
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<EventModel> query = realm.K0(EventModel.class);
-        query.r("calendarId", calendarId);
+        RealmQuery<EventModel> query = realm.where(EventModel.class);
+        query.equalTo("calendarId", calendarId);
 
-        j0<EventModel> eventDAORealmResults = query.w();
+        RealmResults<EventModel> eventDAORealmResults = query.findAll();
         final boolean result = !eventDAORealmResults.isEmpty();
 
         Log.e(SyncDataService.class.getSimpleName(), "removeCalendar: " + eventDAORealmResults.size());
 
         realm.beginTransaction();
-        eventDAORealmResults.c();
-        realm.f();
+        eventDAORealmResults.deleteAllFromRealm();
+        realm.commitTransaction();
         realm.close();
 
         return result;
     }
 
     public final boolean removeEventById(String eventId) {
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<EventModel> query = realm.K0(EventModel.class);
-        query.r("id", eventId);
-        j0<EventModel> realmResults = query.w();
+        RealmQuery<EventModel> query = realm.where(EventModel.class);
+        query.equalTo("id", eventId);
+        RealmResults<EventModel> realmResults = query.findAll();
 
         boolean result = !realmResults.isEmpty();
 
         realm.beginTransaction();
-        realmResults.c();
-        realm.f();
+        realmResults.deleteAllFromRealm();
+        realm.commitTransaction();
         realm.close();
 
         return result;
@@ -2069,17 +2084,17 @@ public class SyncDataService extends IntentService {
      * Caller must already be inside a transaction on the given Realm. This variant only deletes
      * matching records.
      */
-    public final void removeResponseRecordsIn(y realm, String... eventIds) {
+    public final void removeResponseRecordsIn(Realm realm, String... eventIds) {
         Log.e("RemoveAction", String.valueOf(Arrays.asList(eventIds)));
 
         if (eventIds == null || eventIds.length == 0)
             return;
 
-        RealmQuery<EventResponseRecord> query = realm.K0(EventResponseRecord.class);
-        query.D("eventId", eventIds);
-        j0<EventResponseRecord> realmResults = query.w();
+        RealmQuery<EventResponseRecord> query = realm.where(EventResponseRecord.class);
+        query.in("eventId", eventIds);
+        RealmResults<EventResponseRecord> realmResults = query.findAll();
 
-        realmResults.c();
+        realmResults.deleteAllFromRealm();
     }
 
     public final void removeResponseRecords(String... eventIds) {
@@ -2088,15 +2103,15 @@ public class SyncDataService extends IntentService {
         if (eventIds == null || eventIds.length == 0)
             return;
 
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        RealmQuery<EventResponseRecord> query = realm.K0(EventResponseRecord.class);
-        query.D("eventId", eventIds);
-        j0<EventResponseRecord> realmResults = query.w();
+        RealmQuery<EventResponseRecord> query = realm.where(EventResponseRecord.class);
+        query.in("eventId", eventIds);
+        RealmResults<EventResponseRecord> realmResults = query.findAll();
 
-        realmResults.c();
-        realm.f();
+        realmResults.deleteAllFromRealm();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -2107,7 +2122,7 @@ public class SyncDataService extends IntentService {
         return removeEventById(eventId);
     }
 
-    public p.c_2 fetchMasterEventFor(final AccountItem item,
+    public rx.Observable fetchMasterEventFor(final AccountItem item,
                                      final MailRepository mailRepository,
                                      final List masterIdList,
                                      final String calendarId, final EventModel
@@ -2120,7 +2135,7 @@ public class SyncDataService extends IntentService {
         if (background)
             return;
 
-        c.q.a.a.b(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public static AccountItem identityAccount(AccountItem input, List model) {

@@ -57,7 +57,9 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.e.i_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galtavel.app.adapter.CalendarSelectorAdapter;
 import com.galtavel.app.adapter.MailFolderAdapter;
@@ -80,6 +82,7 @@ import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.data.model.item.RecipientItem;
 import com.galtavel.app.data.model.item.ScheduledDataItem;
 import com.galtavel.app.data.model.item.ScheduledItem;
+import com.galtavel.app.module.home.HomeActivity;
 import com.galtavel.app.module.composing.ComposingActivity;
 import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.mvp.BaseActivity;
@@ -100,7 +103,7 @@ import app.format.AccountManager2;
 import app.format.ActionHandler;
 import app.format.DateTimeUtils;
 import app.format.PermissionUtils;
-import app.common.base.util.StringResources;
+import app.format.DisplayUtils;
 import app.format.ThemeUtils;
 import app.format.TimePickerClickListener;
 import app.format.TimePickerClickListener2;
@@ -108,8 +111,8 @@ import app.constants.DateFormats;
 import app.constants.PreferenceKeys;
 import app.constants.ReminderOption;
 
-import e.i.d.f_2;
-import e.i.d.p_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -127,9 +130,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import l.j0;
+import okhttp3.ResponseBody;
 
-import o.j_2;
+import retrofit2.HttpException;
 
 public class GlobalUtils {
 
@@ -345,7 +348,7 @@ public class GlobalUtils {
     public static void selectDateTab(View monthLayout, TextView tvDate, BaseActivity activity, View viSelectorDate, TimePicker timePicker, TextView tvTime, View viSelectorTime, View v) {
         monthLayout.setVisibility(View.VISIBLE);
         tvDate.setTextColor(getColor(R.color.colorPrimary));
-        tvDate.setTypeface(ThemeUtils.getBoldTypeface(activity));
+        tvDate.setTypeface(ThemeUtils.getSemiBoldTypeface(activity));
         viSelectorDate.setVisibility(View.VISIBLE);
         timePicker.setVisibility(View.GONE);
         tvTime.setTextColor(getColor(R.color.text_8e));
@@ -377,11 +380,11 @@ public class GlobalUtils {
         View monthLayout = dialog.findViewById(R.id.monthLayout);
 
         // interactions
-        dialog.findViewById(R.id.ivMoveLeft).setOnClickListener(view -> datePicker.e());
-        dialog.findViewById(R.id.ivMoveRight).setOnClickListener(view -> datePicker.d());
+        dialog.findViewById(R.id.ivMoveLeft).setOnClickListener(view -> datePicker.scrollLeft());
+        dialog.findViewById(R.id.ivMoveRight).setOnClickListener(view -> datePicker.scrollRight());
 
         // init current month and default time
-        SimpleDateFormat formatCurrent = new SimpleDateFormat(DateTimeUtils.getMonthPattern(activity));
+        SimpleDateFormat formatCurrent = new SimpleDateFormat(DateTimeUtils.monthYear(activity));
         // The same calendar instance is captured by every listener below, so it must not be
         // replaced after this point.
         Calendar calendar = Calendar.getInstance();
@@ -396,14 +399,14 @@ public class GlobalUtils {
         calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_HOUR);
         calendar.set(Calendar.SECOND, 0);
         final DateTimeItem timeScheduled = new DateTimeItem(calendar);
-        tvDate.setText(DateTimeUtils.format(calendar.getTime(), DateTimeUtils.getDatePattern(activity)));
-        tvTime.setText(DateTimeUtils.format(calendar.getTime(), DateTimeUtils.getTimePattern()).toUpperCase());
+        tvDate.setText(DateTimeUtils.format2(calendar.getTime(), DateTimeUtils.formatDayMonthDay(activity)));
+        tvTime.setText(DateTimeUtils.format2(calendar.getTime(), DateTimeUtils.timeFormatPattern()).toUpperCase());
 
-        // The b() callback returns true to keep the picked date and false after putting calendar
+        // The onDayClick callback returns true to keep the picked date and false after putting calendar
         // back to the last accepted day.
-        datePicker.setListener(new CompactCalendarView.c_2() {
+        datePicker.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public boolean b(Date dateClick) {
+            public boolean onDayClick(Date dateClick) {
                 // The picked date takes on the last accepted minute and hour before it is compared
                 // with now, so a pick for today can fail even though the date itself is valid.
                 calendar.setTime(dateClick);
@@ -417,20 +420,20 @@ public class GlobalUtils {
                     timeScheduled.setMonth(calendar.get(Calendar.MONTH));
                     timeScheduled.setDay(calendar.get(Calendar.DAY_OF_MONTH));
 
-                    tvDate.setText(DateTimeUtils.format(calendar.getTime(), DateTimeUtils.getDatePattern(activity)));
+                    tvDate.setText(DateTimeUtils.format2(calendar.getTime(), DateTimeUtils.formatDayMonthDay(activity)));
 
                     return true;
                 } else {
                     // Only year, month and day are restored here; the hour and minute set just
                     // above stay in calendar.
                     calendar.set(timeScheduled.getYear(), timeScheduled.getMonth(), timeScheduled.getDay());
-                    activity.showToast(StringResources.getString(R.string.error_time_schedule));
+                    activity.showToast(DisplayUtils.getAppString(R.string.error_time_schedule));
                     return false;
                 }
             }
 
             @Override
-            public void a(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 tvCurrentMonth.setText(formatCurrent.format(firstDayOfNewMonth));
             }
         });
@@ -453,10 +456,10 @@ public class GlobalUtils {
             if (calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis() + DateFormats.getRefreshInterval()) {
                 timeScheduled.setHour(i);
                 timeScheduled.setMinute(j);
-                tvTime.setText(DateTimeUtils.format(calendar.getTime(), DateTimeUtils.getTimePattern()).toUpperCase());
+                tvTime.setText(DateTimeUtils.format2(calendar.getTime(), DateTimeUtils.timeFormatPattern()).toUpperCase());
             } else {
                 calendar.set(timeScheduled.getYear(), timeScheduled.getMonth(), timeScheduled.getDay(), timeScheduled.getHour(), timeScheduled.getMinute());
-                activity.showToast(StringResources.getString(R.string.error_time_schedule));
+                activity.showToast(DisplayUtils.getAppString(R.string.error_time_schedule));
             }
         });
 
@@ -470,7 +473,7 @@ public class GlobalUtils {
             viSelectorDate.setVisibility(View.INVISIBLE);
             timePicker.setVisibility(View.VISIBLE);
             tvTime.setTextColor(getColor(R.color.colorPrimary));
-            tvTime.setTypeface(ThemeUtils.getBoldTypeface(activity));
+            tvTime.setTypeface(ThemeUtils.getSemiBoldTypeface(activity));
             viSelectorTime.setVisibility(View.VISIBLE);
         });
 
@@ -510,26 +513,26 @@ public class GlobalUtils {
         String title = "";
         switch (action) {
             case 2000:
-                title = StringResources.getString(R.string.text_new_folder);
+                title = DisplayUtils.getAppString(R.string.text_new_folder);
                 break;
             case 2001:
-                title = StringResources.getString(R.string.folder_management_rename);
+                title = DisplayUtils.getAppString(R.string.folder_management_rename);
                 break;
             case 20003:
-                title = StringResources.getString(R.string.text_move_message);
+                title = DisplayUtils.getAppString(R.string.text_move_message);
                 break;
             case 2003:
-                title = StringResources.getString(R.string.text_filter_select_folder);
+                title = DisplayUtils.getAppString(R.string.text_filter_select_folder);
                 break;
             case 20004:
                 title = String.format(
-                        StringResources.getString(R.string.text_title_mapping_folder),
-                        StringResources.getString(R.string.menu_archive));
+                        DisplayUtils.getAppString(R.string.text_title_mapping_folder),
+                        DisplayUtils.getAppString(R.string.menu_archive));
                 break;
             case 20002:
                 title = String.format(
-                        StringResources.getString(R.string.text_title_mapping_folder),
-                        StringResources.getString(R.string.menu_scheduled));
+                        DisplayUtils.getAppString(R.string.text_title_mapping_folder),
+                        DisplayUtils.getAppString(R.string.menu_scheduled));
                 break;
         }
         return title;
@@ -792,7 +795,7 @@ public class GlobalUtils {
      */
     public static void logAnalyticsEvent(Context context, String id) {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        firebaseAnalytics.a(id, null);
+        firebaseAnalytics.logEvent(id, null);
     }
 
     /**
@@ -847,7 +850,7 @@ public class GlobalUtils {
      * tap intent also carries type 11, the data bundle and the target class name, so the receiving
      * service can open that screen.
      */
-    public static i_2.e_2 buildNotification(Context context, int notificationId, String title, String message, String summary, Bundle data, Class clazz) {
+    public static NotificationCompat.Builder buildNotification(Context context, int notificationId, String title, String message, String summary, Bundle data, Class clazz) {
         Intent openIntent = new Intent("com.galtavel.mailcalendarforhotmailandoutlook.app.DISMISS");
         openIntent.putExtra("notification_id", notificationId);
         openIntent.putExtra("type", 11);
@@ -863,16 +866,16 @@ public class GlobalUtils {
         dismissIntent.putExtra("notification_id", notificationId);
         PendingIntent deleteIntent = PendingIntent.getService(context, notificationId * 2, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        i_2.e_2 builder = new i_2.e_2(context, NotificationHelper.getChannelId());
-        builder.o(title);
-        builder.h(true);
-        builder.n(message);
-        builder.H(summary);
-        builder.E(2131231243);
-        builder.I(title);
-        builder.m(contentIntent);
-        builder.x(true);
-        builder.q(deleteIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.buildChannelId());
+        builder.setContentTitle(title);
+        builder.setAutoCancel(true);
+        builder.setContentText(message);
+        builder.setSubText(summary);
+        builder.setSmallIcon(2131231243);
+        builder.setTicker(title);
+        builder.setContentIntent(contentIntent);
+        builder.setOnlyAlertOnce(true);
+        builder.setDeleteIntent(deleteIntent);
         return builder;
     }
 
@@ -961,8 +964,8 @@ public class GlobalUtils {
 
     /**
      * Goes on only for events the user organises or has accepted, and whose start has not already
-     * passed. If the reminder is on, the alarm is set at the start in minutes minus the reminder
-     * minutes; with a 10-minute reminder that is start - 10. scheduleEventAt then applies its own
+     * passed. If the reminder is on, the alarm is set at the start minus the reminder, both in
+     * seconds; with a 10-minute reminder that is start - 600. scheduleEventAt then applies its own
      * future and seven-day checks.
      */
     public static void handleAcceptedEventReminder(EventModel model) {
@@ -970,16 +973,23 @@ public class GlobalUtils {
         if (!model.isOrganizer() && !OutlookField.Event.ResponseType.Accepted.name().equals(model.getResponseStatus().getResponse())) {
             return;
         }
-        // Start time in the minute units that DateTimeUtils.minutesToDate converts back to a Date.
-        int remindAt = model.getStart().getTimeInMinutes();
+        // Start time in epoch seconds, which DateTimeUtils.secondsToDate converts back to a Date.
+        int remindAt = model.getStart().getTimeInSeconds();
         Date futureDate = Calendar.getInstance().getTime();
-        Date alarmDate = DateTimeUtils.minutesToDate(remindAt);
+        Date alarmDate = DateTimeUtils.secondsToDate(remindAt);
         if (futureDate.after(alarmDate)) {
             return;
         }
         if (model.isReminderOn()) {
-            scheduleEventAt(remindAt - DateTimeUtils.parseReminderMinutes(model.getReminder()), model);
+            scheduleEventAt(remindAt - DateTimeUtils.minutesToSeconds(model.getReminderMinutesBeforeStart()), model);
         }
+    }
+
+    /**
+     * After the user answers an event invitation its reminder follows the new answer.
+     */
+    public static void handleEventResponse(EventModel model) {
+        updateEventReminder(model);
     }
 
     /**
@@ -1110,7 +1120,7 @@ public class GlobalUtils {
      */
     public static void scheduleEventAt(int reminderMinute, EventModel eventModel) {
         // schedule
-        Date when = DateTimeUtils.minutesToDate(reminderMinute);
+        Date when = DateTimeUtils.secondsToDate(reminderMinute);
         if (Calendar.getInstance().getTime().before(when)) {
             // check if already happened
             // check if after sync duration, ignore check
@@ -1324,7 +1334,7 @@ public class GlobalUtils {
         if (action == 20004 || action == 20002) {
             result.setAction(2000);
             tvTitle.setText(GlobalUtils.getFolderDialogTitle(2000));
-            tvSave.setText(StringResources.getString(R.string.text_save_continue));
+            tvSave.setText(DisplayUtils.getAppString(R.string.text_save_continue));
         }
 
         tvCancel.setOnClickListener(v -> listener.onDialogNegative(action, result, data, dialog));
@@ -1336,7 +1346,7 @@ public class GlobalUtils {
                 result.setResult(folderName);
                 listener.onDialogPositive(action, result, data, dialog);
             } else {
-                activity.showToastRes(R.string.error_fill_folder_name);
+                activity.showToast(R.string.error_fill_folder_name);
             }
         });
 
@@ -1382,7 +1392,7 @@ public class GlobalUtils {
             result.setResult(String.valueOf(calendar.getTimeInMillis()));
             listener.onDialogPositive(10004, result, data, dialog);
         } else {
-            activity.showToast(StringResources.getString(R.string.error_time_schedule));
+            activity.showToast(DisplayUtils.getAppString(R.string.error_time_schedule));
         }
     }
 
@@ -1510,7 +1520,7 @@ public class GlobalUtils {
             return;
         }
 
-        String title = StringResources.getString(R.string.title_change_label);
+        String title = DisplayUtils.getAppString(R.string.title_change_label);
         List<FolderItem> folders = cloneFolders(account.getFolders());
         ActionResultItem result = new ActionResultItem(action);
 
@@ -1613,7 +1623,7 @@ public class GlobalUtils {
                 return;
             }
         }
-        String title = StringResources.getString(R.string.title_change_label);
+        String title = DisplayUtils.getAppString(R.string.title_change_label);
         List<FolderItem> folders = cloneFolders(account.getFolders());
         ActionResultItem result = new ActionResultItem(action);
 
@@ -1802,7 +1812,7 @@ public class GlobalUtils {
     }
 
     public static int getColor(int id) {
-        return c.i.f.a.d(AmosApplication.getInstance(), id);
+        return ContextCompat.getColor(AmosApplication.getInstance(), id);
     }
 
     /**
@@ -1822,7 +1832,7 @@ public class GlobalUtils {
     }
 
     public static Drawable getDrawable(int resId) {
-        return c.i.f.a.f(AmosApplication.getInstance(), resId);
+        return ContextCompat.getDrawable(AmosApplication.getInstance(), resId);
     }
 
     /**
@@ -1933,31 +1943,31 @@ public class GlobalUtils {
     }
 
     /**
-     * Works only on j_2 throwables. The error body is read as a BaseItem.ErrorBody. When errorText
+     * Works only on HttpException throwables. The error body is read as a BaseItem.ErrorBody. When errorText
      * is invalid_grant and the account's token is not already marked reset, the token is reset and
      * an update-account intent is broadcast once. Read and parse failures are only logged.
      */
     public static void handleAuthError(Throwable throwable, String accountId, AccountType accountType) {
-        if (!(throwable instanceof j_2)) {
+        if (!(throwable instanceof HttpException)) {
             return;
         }
 
-        j0 body = ((j_2) throwable).c().d();
+        ResponseBody body = ((HttpException) throwable).response().errorBody();
         try {
-            BaseItem.ErrorBody errorBody = (new f_2()).l(BaseItem.ErrorBody.class).fromJson(body.string());
+            BaseItem.ErrorBody errorBody = (new Gson()).getAdapter(BaseItem.ErrorBody.class).fromJson(body.string());
             if (errorBody != null && TextUtils.equals("invalid_grant", errorBody.errorText)) {
                 // reset token
-                if (!AccountManager2.isTokenReset(accountId, accountType)) {
-                    AccountManager2.resetToken(accountId, accountType);
+                if (!AccountManager2.isNeedReLogin(accountId, accountType)) {
+                    AccountManager2.markNeedReLogin(accountId, accountType);
                     // broadcast update account list event
                     Context context = AmosApplication.getInstance().getApplicationContext();
-                    Intent updateListIntent = FolderMessageFragment.createUpdateAccountIntent(accountId, accountType);
-                    c.q.a.a.b(context).d(updateListIntent);
+                    Intent updateListIntent = FolderMessageFragment.buildReLoginIntent(accountId, accountType);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(updateListIntent);
                 }
             }
         } catch (IOException e) {
             Log.i("Utils", "parseErrorMessage", e);
-        } catch (p_2 e) {
+        } catch (JsonParseException e) {
             Log.i("Utils", "parseErrorMessage", e);
         }
     }
@@ -1965,7 +1975,7 @@ public class GlobalUtils {
     /**
      * Turns a failure into a BaseItem. Unknown-host, socket-timeout and connect errors give an
      * empty item, as do unknown throwable types. An HttpErrorException uses its own message and
-     * status. A j_2 whose a() value is 401 gives a fixed 401 item; other j_2 errors are parsed
+     * status. An HttpException whose code is 401 gives a fixed 401 item; other HttpException errors are parsed
      * from the body. If the body cannot be read, the item is built from the status and message; if
      * it cannot be parsed, an empty item is returned.
      */
@@ -1974,7 +1984,7 @@ public class GlobalUtils {
         if (throwable instanceof UnknownHostException || throwable instanceof SocketTimeoutException || throwable instanceof ConnectException) {
             return new BaseItem();
         } else if (throwable instanceof HttpErrorException ||
-                (throwable instanceof j_2)) {
+                (throwable instanceof HttpException)) {
 
             int statusCode;
             // parse error message
@@ -1983,22 +1993,22 @@ public class GlobalUtils {
                 HttpErrorException errorException = (HttpErrorException) throwable;
                 return new BaseItem(errorException.errorMessage, String.valueOf(errorException.statusCode));
             } else {
-                j_2 errorException = (j_2) throwable;
-                // The value from a() is compared with 401 and reused if the body cannot be read.
-                statusCode = errorException.a();
+                HttpException errorException = (HttpException) throwable;
+                // The status code is compared with 401 and reused if the body cannot be read.
+                statusCode = errorException.code();
                 if (statusCode == 401) {
                     // authen error
                     return new BaseItem(String.valueOf(401), null);
                 }
                 // parse default error
-                j0 errorBody = errorException.c().d();
+                ResponseBody errorBody = errorException.response().errorBody();
                 try {
-                    return (new f_2()).l(BaseItem.class).fromJson(errorBody.string());
+                    return (new Gson()).getAdapter(BaseItem.class).fromJson(errorBody.string());
                 } catch (IOException e) {
                     String errorMessage = throwable.getMessage();
                     Log.i("Utils", "parseErrorMessage", e);
                     return new BaseItem(String.valueOf(statusCode), errorMessage);
-                } catch (p_2 jse) {
+                } catch (JsonParseException jse) {
                     // A parse failure gives an empty item and drops the status.
                     return new BaseItem();
                 }
@@ -2058,7 +2068,7 @@ public class GlobalUtils {
 
         LinearLayout llSnoozeToday = (LinearLayout) dialog.findViewById(R.id.ll_snooze_today);
         ((TextView) dialog.findViewById(R.id.tvSnoozeToday)).setText(
-                DateTimeUtils.format(getSnoozeTime(10000).getTime(), DateTimeUtils.getTimePattern()));
+                DateTimeUtils.format2(getSnoozeTime(10000).getTime(), DateTimeUtils.timeFormatPattern()));
         llSnoozeToday.setOnClickListener(view -> {
             callback.onItemClick(10000, dataHandler, view, RecyclerView.NO_POSITION);
             dialog.dismiss();
@@ -2066,7 +2076,7 @@ public class GlobalUtils {
 
         LinearLayout llSnoozeTomorrow = (LinearLayout) dialog.findViewById(R.id.ll_snooze_tomorrow);
         ((TextView) dialog.findViewById(R.id.tvSnoozeTomorrow)).setText(
-                DateTimeUtils.format(getSnoozeTime(10001).getTime(), DateTimeUtils.getDayTimePattern()));
+                DateTimeUtils.format2(getSnoozeTime(10001).getTime(), DateTimeUtils.shortDatePattern()));
 
         llSnoozeTomorrow.setOnClickListener(view -> {
             callback.onItemClick(10001, dataHandler, view, RecyclerView.NO_POSITION);
@@ -2082,7 +2092,7 @@ public class GlobalUtils {
             llSnoozeThisWeek.setVisibility(View.GONE);
         } else {
             tvSnoozeThisWeek.setText(
-                    DateTimeUtils.format(getSnoozeTime(10002).getTime(), DateTimeUtils.getDayTimePattern()));
+                    DateTimeUtils.format2(getSnoozeTime(10002).getTime(), DateTimeUtils.shortDatePattern()));
         }
 
         llSnoozeThisWeek.setOnClickListener(view -> {
@@ -2092,7 +2102,7 @@ public class GlobalUtils {
 
         LinearLayout llSnoozeNextWeek = (LinearLayout) dialog.findViewById(R.id.ll_snooze_next_week);
         ((TextView) dialog.findViewById(R.id.tvSnoozeNextWeek)).setText(
-                DateTimeUtils.format(getSnoozeTime(10003).getTime(), DateTimeUtils.getDayTimePattern()));
+                DateTimeUtils.format2(getSnoozeTime(10003).getTime(), DateTimeUtils.shortDatePattern()));
         llSnoozeNextWeek.setOnClickListener(view -> {
             callback.onItemClick(10003, dataHandler, view, RecyclerView.NO_POSITION);
             dialog.dismiss();
@@ -2327,7 +2337,7 @@ public class GlobalUtils {
                 int participantCount = participants.size();
                 String startOfMessage;
                 if (isHost) {
-                    startOfMessage = StringResources.getString(R.string.text_replace_owner);
+                    startOfMessage = DisplayUtils.getAppString(R.string.text_replace_owner);
                 } else {
                     startOfMessage = participants.get(0).getName();
                 }
@@ -2386,6 +2396,45 @@ public class GlobalUtils {
                 tvMsg.setText(startOfMessage);
             }
         );
+    }
+
+    /**
+     * Arms the alarm of a message whose conversation has a stored schedule time, once its move to
+     * the Scheduled folder is committed.
+     */
+    public static void updateScheduledMessage(MessageItem item) {
+        ScheduledItem scheduledItem = PreferenceStore.getParsedObject(PreferenceKeys.getScheduledListKey(), "", ScheduledItem.class);
+        ScheduledDataItem data = scheduledItem == null ? null : scheduledItem.getScheduledMap().get(item.conversationId);
+        if (data != null) {
+            scheduleMessage(item, data.getTime());
+        }
+    }
+
+    /**
+     * Pull to refresh stays off while an undo bar shows, so a refresh can't bring back what the
+     * bar may still undo.
+     */
+    public static void pauseRefresh(HomeActivity activity) {
+        if (activity.swipeRefreshLayout != null) activity.swipeRefreshLayout.setEnabled(false);
+    }
+
+    public static void resumeRefresh(HomeActivity activity) {
+        if (activity.swipeRefreshLayout != null) activity.swipeRefreshLayout.setEnabled(true);
+    }
+
+    /**
+     * Tints the icons of a menu's items with the theme's text colour.
+     */
+    public static void tintMenuIcons(Menu menu, Context context) {
+        int color = ThemeUtils.resolveThemeAttr(context, R.attr.black_white);
+        for (int i = 0; i < menu.size(); i++) {
+            Drawable icon = menu.getItem(i).getIcon();
+            if (icon != null) {
+                icon = androidx.core.graphics.drawable.DrawableCompat.wrap(icon.mutate());
+                androidx.core.graphics.drawable.DrawableCompat.setTint(icon, color);
+                menu.getItem(i).setIcon(icon);
+            }
+        }
     }
 
     /**
@@ -2554,7 +2603,7 @@ public class GlobalUtils {
     public static String getReminderLabel(int reminderIndex) {
         Context context = AmosApplication.getInstance();
         // get value
-        String value = StringResources.getFormattedString(R.string.event_reminder_mins, reminderIndex);
+        String value = DisplayUtils.getAppStringWithArg(R.string.event_reminder_mins, reminderIndex);
         if (reminderIndex >= 60) { // hour
             if (reminderIndex >= 60 * 24 * 7) {
                 // weeks
@@ -2573,7 +2622,7 @@ public class GlobalUtils {
         }
 
         if (reminderIndex == 0) {
-            value = StringResources.getString(R.string.at_event_start);
+            value = DisplayUtils.getAppString(R.string.at_event_start);
         }
         return value;
     }

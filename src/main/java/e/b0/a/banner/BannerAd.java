@@ -3,7 +3,8 @@ package e.b0.a.banner;
 import android.content.Context;
 import android.view.View;
 
-import ads.adapter.AdError;
+import com.adkit.ads.AdError;
+import com.adkit.ads.BannerSize;
 import ads.adapter.Lifecycle;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import ads.adapter.Logger;
+import com.adkit.ads.Logger;
 
 /**
  * Each instance owns one handler thread, so posted events run one at a time, in post order, off

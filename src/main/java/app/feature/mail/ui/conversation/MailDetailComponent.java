@@ -25,15 +25,15 @@ public final class MailDetailComponent implements MailDetailInjector {
         return new Builder();
     }
 
-    public h.a.a<MailDetailPresenter> presenterProvider;
-    public h.a.a<MailRepository> repositoryProvider;
+    public javax.inject.Provider<MailDetailPresenter> presenterProvider;
+    public javax.inject.Provider<MailRepository> repositoryProvider;
 
     /**
      * The repository provider has to exist first, because the presenter factory captures it.
      */
     public final void initialize(final MailDetailModule module, final AppComponent appComponent){
         this.repositoryProvider = new RepositoryProvider(appComponent);
-        this.presenterProvider = f.a.a.a(PresenterFactory.create(module, repositoryProvider));
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(PresenterFactory.create(module, repositoryProvider));
     }
 
     public MailDetailComponent(MailDetailModule module, AppComponent appComponent) {
@@ -48,25 +48,25 @@ public final class MailDetailComponent implements MailDetailInjector {
         }
 
         public Builder setModule(MailDetailModule module) {
-            f.a.d_2.b(module);
+            dagger.internal.Preconditions.checkNotNull(module);
             this.module = module;
             return this;
         }
 
         public Builder setAppComponent(AppComponent appComponent) {
-            f.a.d_2.b(appComponent);
+            dagger.internal.Preconditions.checkNotNull(appComponent);
             this.appComponent = appComponent;
             return this;
         }
 
         public MailDetailInjector build() {
-            f.a.d_2.a(module, MailDetailModule.class);
-            f.a.d_2.a(appComponent, AppComponent.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(module, MailDetailModule.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             return new MailDetailComponent(module, appComponent);
         }
     }
 
-    public static class RepositoryProvider implements h.a.a<MailRepository> {
+    public static class RepositoryProvider implements javax.inject.Provider<MailRepository> {
         public final AppComponent appComponent;
 
         public RepositoryProvider(AppComponent appComponent) {
@@ -78,7 +78,7 @@ public final class MailDetailComponent implements MailDetailInjector {
             // The repository is looked up from appComponent on every get call rather than stored
             // here.
             MailRepository repository = appComponent.getMailRepository();
-            f.a.d_2.c(repository, "Cannot return null from a non-@Nullable component method");
+            dagger.internal.Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
             return repository;
         }
     }

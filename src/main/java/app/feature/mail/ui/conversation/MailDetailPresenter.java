@@ -15,8 +15,8 @@ import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.detail.MailDetailActivity;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.account.realm.j0;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -60,6 +60,15 @@ public class MailDetailPresenter extends ConversationBasePresenter<MailDetailVie
         }
     }
 
+    /**
+     * Back closes the screen and hands the list the messages read and marked unread here.
+     */
+    public void handleBackPressed() {
+        List<String> changedIds = new ArrayList<>(readIds);
+        changedIds.addAll(unreadIds);
+        ((MailDetailActivity) view).finishWithResult(0, null, new ArrayList<>(), changedIds);
+    }
+
     public int getLoadState() {
         return loadState;
     }
@@ -69,7 +78,7 @@ public class MailDetailPresenter extends ConversationBasePresenter<MailDetailVie
         notifyView(null, 0);
     }
 
-    public void loadFromArguments(MailDetailActivity.Arguments args) {
+    public void loadFromArguments(MailDetailActivity.DetailParams args) {
         OutlookFolder folderType = OutlookFolder.getType(args.folderType);
         // Sent items are always shown one message per page. In other folders, grouping follows the
         // "key_show_related_email" preference, which defaults to on.
@@ -78,43 +87,43 @@ public class MailDetailPresenter extends ConversationBasePresenter<MailDetailVie
         // With grouping off, the page to open is found by message id. It falls back to the
         // conversation id when no message id was passed.
         conversationId = (conversation || args.messageId == null) ? args.conversationId : args.messageId;
-        y realm = y.D0();
-        RealmQuery<MessageRecord> singleQuery = realm.K0(MessageRecord.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> singleQuery = realm.where(MessageRecord.class);
         AccountItem account = null;
         String[] addresses = null;
         // 901 filters by folder type across every account's address, 900 by one account's folder,
         // 902/903 by conversation id, and 904 by a single message id.
-        if (args.queryType == 901) {
-            singleQuery.f("folderType", OutlookFolder.getType(args.folderType).name);
+        if (args.viewMode == 901) {
+            singleQuery.contains("folderType", OutlookFolder.getType(args.folderType).name);
             List<AccountItem> accounts = AccountManager2.getProfile().getAccounts();
             addresses = new String[accounts.size()];
             for (int i = 0; i < accounts.size(); i++) {
                 addresses[i] = accounts.get(i).getEmail();
             }
-        } else if (args.queryType == 900) {
+        } else if (args.viewMode == 900) {
             account = AccountManager2.getAccountById(args.accountId);
             // A Gmail archive folder uses the builder's folder filter instead of a plain folderId
             // match.
             if (account.accountType == AccountType.GMAIL && args.folderType == OutlookFolder.Archive.ordinal()) {
                 MessageQueryBuilder.applyFolderFilter(singleQuery, account, args.folderId, args.folderType);
             } else {
-                singleQuery.f("folderId", args.folderId);
+                singleQuery.contains("folderId", args.folderId);
             }
-        } else if (args.queryType == 902 || args.queryType == 903) {
-            singleQuery.b();
-            singleQuery.r("conversationId", args.conversationId);
-            singleQuery.Q();
-            singleQuery.r("id", args.conversationId);
-            singleQuery.n();
-        } else if (args.queryType == 904) {
-            singleQuery.r("id", args.messageId);
+        } else if (args.viewMode == 902 || args.viewMode == 903) {
+            singleQuery.beginGroup();
+            singleQuery.equalTo("conversationId", args.conversationId);
+            singleQuery.or();
+            singleQuery.equalTo("id", args.conversationId);
+            singleQuery.endGroup();
+        } else if (args.viewMode == 904) {
+            singleQuery.equalTo("id", args.messageId);
         }
 
         // This runs for every query type, including after the Gmail archive branch. account stays
         // null for every type except 900.
         MessageQueryBuilder.applyFolderFilter(singleQuery, account, args.folderId, args.folderType);
-        j0<MessageRecord> results = MessageQueryBuilder.buildQuery(singleQuery, account, addresses, args.inference, args.sortOrder, args.limit);
-        collectConversations(results, args.folderId, args.queryType);
+        RealmResults<MessageRecord> results = MessageQueryBuilder.buildQuery(singleQuery, account, addresses, args.sortProperty, args.filterProperty, args.inboxFilter);
+        collectConversations(results, args.folderId, args.viewMode);
         // Closed only after collectConversations has iterated the results.
         realm.close();
     }
@@ -124,7 +133,7 @@ public class MailDetailPresenter extends ConversationBasePresenter<MailDetailVie
      * grouping and the message id otherwise. For example, records in conversations A, A, B give
      * two pages, A and B.
      */
-    public final void collectConversations(j0<MessageRecord> results, String folderId, int queryType) {
+    public final void collectConversations(RealmResults<MessageRecord> results, String folderId, int queryType) {
         Set<String> uniqueIds = new HashSet<>();
         List<ConversationItem> conversations = new ArrayList<>();
         for (MessageRecord record : results) {

@@ -2,11 +2,11 @@ package app.feature.mail.ui.conversation;
 
 import com.galtavel.app.data.source.MailRepository;
 
-public final class PresenterFactory implements f.a.b_2<MailDetailPresenter> {
+public final class PresenterFactory implements dagger.internal.Factory<MailDetailPresenter> {
     public final MailDetailModule module;
-    public final h.a.a<MailRepository> repositoryProvider;
+    public final javax.inject.Provider<MailRepository> repositoryProvider;
 
-    public PresenterFactory(MailDetailModule module, h.a.a<MailRepository> repositoryProvider) {
+    public PresenterFactory(MailDetailModule module, javax.inject.Provider<MailRepository> repositoryProvider) {
         this.module = module;
         this.repositoryProvider = repositoryProvider;
     }
@@ -16,7 +16,7 @@ public final class PresenterFactory implements f.a.b_2<MailDetailPresenter> {
         // Resolves the repository from its provider on every get, then delegates to the module.
         return providePresenter(module, repositoryProvider.get());
     }
-    public static PresenterFactory create(MailDetailModule module, h.a.a<MailRepository> repositoryProvider) {
+    public static PresenterFactory create(MailDetailModule module, javax.inject.Provider<MailRepository> repositoryProvider) {
         return new PresenterFactory(module, repositoryProvider);
     }
 
@@ -26,7 +26,7 @@ public final class PresenterFactory implements f.a.b_2<MailDetailPresenter> {
      */
     public static MailDetailPresenter providePresenter(MailDetailModule instance, MailRepository repository) {
         MailDetailPresenter presenter = instance.providePresenter(repository);
-        f.a.d_2.c(presenter, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
         return presenter;
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
-import c.b.k.a;
+import androidx.appcompat.app.AlertDialog;
 
 import com.galtavel.app.data.model.constant.OutlookField;
 import com.galtavel.app.data.model.item.AccountItem;
@@ -28,8 +28,8 @@ import app.data.realm.MessageRecord;
 import app.data.model.sync.EventResponseRecord;
 import app.data.model.sync.MessageFolderEntity;
 
-import app.account.realm.j0;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -81,15 +81,15 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
   public boolean canEdit(EventItem event) {
     String calendarId = event.calendarId;
 
-    y realm = y.D0();
-    CalendarRecord calendarRecord = realm.K0(CalendarRecord.class).r("id", calendarId).x();
+    Realm realm = Realm.getDefaultInstance();
+    CalendarRecord calendarRecord = realm.where(CalendarRecord.class).equalTo("id", calendarId).findFirst();
     CalendarItem calendar = new CalendarItem(calendarRecord);
     return calendar.canEdit;
   }
 
   public void loadEvent(String eventId) {
-    y realm = y.D0();
-    EventModel model = realm.K0(EventModel.class).r("id", eventId).x();
+    Realm realm = Realm.getDefaultInstance();
+    EventModel model = realm.where(EventModel.class).equalTo("id", eventId).findFirst();
     if (model == null) {
       realm.close();
 
@@ -118,15 +118,15 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
   }
 
   public void confirmDelete() {
-    a.a_2 dialog = new a.a_2(context);
-    dialog.g(R.string.msg_confirm_delete_event);
-    dialog.n(
+    AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+    dialog.setMessage(R.string.msg_confirm_delete_event);
+    dialog.setPositiveButton(
         R.string.text_delete,
         (dialogInterface, id) -> {
           deleteEvent();
         });
-    dialog.i(R.string.text_cancel, null);
-    dialog.s();
+    dialog.setNegativeButton(R.string.text_cancel, null);
+    dialog.show();
   }
 
   /**
@@ -134,8 +134,8 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
    * together.
    */
   public final void deleteEvent() {
-    y realm = y.D0();
-    EventModel model = realm.K0(EventModel.class).r("id", event.id).x();
+    Realm realm = Realm.getDefaultInstance();
+    EventModel model = realm.where(EventModel.class).equalTo("id", event.id).findFirst();
 
     realm.beginTransaction();
 
@@ -144,7 +144,7 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
     // If the event row is already gone, only the messages move, but sync and close still run.
     if (model != null) {
       EventResponseRecord eventResponseRecord =
-          realm.K0(EventResponseRecord.class).r("eventId", event.id).x();
+          realm.where(EventResponseRecord.class).equalTo("eventId", event.id).findFirst();
       // An existing record for this eventId is reused with its operation switched to DELETE, so no
       // second record is added here.
       if (eventResponseRecord == null) {
@@ -161,15 +161,15 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
       // The EventItem is built from the model before releaseNested runs on it.
       GlobalUtils.cancelEventReminder(new EventItem(model));
 
-      realm.i0(eventResponseRecord);
+      realm.insertOrUpdate(eventResponseRecord);
       model.releaseNested();
     }
 
-    realm.f();
+    realm.commitTransaction();
     realm.close();
 
     // Sync starts only after the local changes are finished.
-    SyncDataService.syncEvents(context, Arrays.asList(event.id));
+    SyncDataService.startEventSyncItems(context, Arrays.asList(event.id));
 
     finishWithResult(1002);
   }
@@ -178,13 +178,13 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
    * The caller must already be inside a transaction on realm, as both callers are. Only inbox
    * messages linked to this event move.
    */
-  public final void moveMessagesToTrash(y realm) {
+  public final void moveMessagesToTrash(Realm realm) {
     AccountItem account = AccountManager2.getAccountById(event.accountId);
 
     FolderItem inbox = account.getInboxFolder();
-    RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class).I("event").r("folderId", inbox.id).r("event.id", event.id);
+    RealmQuery<MessageRecord> query = realm.where(MessageRecord.class).isNotNull("event").equalTo("folderId", inbox.id).equalTo("event.id", event.id);
 
-    j0<MessageRecord> messages = query.w();
+    RealmResults<MessageRecord> messages = query.findAll();
     // With no matching inbox messages, no batch id is made and no move sync starts.
     if (messages.isEmpty()) {
       // Nothing to move.
@@ -192,33 +192,33 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
     }
 
     FolderItem trash = account.getTrashFolder();
-    // One batch id groups every move from this call, so syncMessageMoves processes them together.
+    // One batch id groups every move from this call, so startTransactionActions processes them together.
     String batchId = UUID.randomUUID().toString();
 
     for (MessageRecord message : messages) {
       MessageFolderEntity folderEntity =
-          realm.K0(MessageFolderEntity.class).r("messageId", message.getMessageId()).x();
+          realm.where(MessageFolderEntity.class).equalTo("messageId", message.getId()).findFirst();
       // A new entity records the message's current folder as the source. An existing one only gets
       // the new batch and trash id.
       if (folderEntity == null) {
         folderEntity =
             new MessageFolderEntity(
                 event.accountId,
-                message.getMessageId(),
+                message.getId(),
                 batchId,
-                message.getParentFolderId(),
+                message.getFolderId(),
                 trash.id);
       } else {
         folderEntity.replaceLabel(batchId, trash.id);
       }
 
-      realm.i0(folderEntity);
+      realm.insertOrUpdate(folderEntity);
       message.setParentFolderId(trash.id);
       message.setParentFolderName(trash.wellKnownName);
-      realm.k0(messages);
+      realm.insertOrUpdate(messages);
     }
 
-    SyncDataService.syncMessageMoves(context, batchId);
+    SyncDataService.startTransactionActions(context, batchId);
   }
 
   public void respond(OutlookField.Event.ResponseType response) {
@@ -253,33 +253,33 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
    * folderId). Any other button yields (true, null).
    */
   public final void chooseResponse(EventItem event) {
-    p.c_2<Integer> dialog =
-        p.c_2.j(emitter -> ((EventDetailView) view).showConfirmDialog((dialogInterface, which) -> {
-          emitter.d(which);
-          emitter.b();
+    rx.Observable<Integer> dialog =
+        rx.Observable.create(emitter -> ((EventDetailView) view).showConfirmDialog((dialogInterface, which) -> {
+          emitter.onNext(which);
+          emitter.onCompleted();
         }));
-    p.c_2<ConversationPresenter.ActionResult> folderPicker =
-        p.c_2.j(emitter -> ((EventDetailView) view).showFolderPicker(folderId -> {
-              emitter.d(folderId);
-              emitter.b();
+    rx.Observable<ConversationPresenter.ActionResult> folderPicker =
+        rx.Observable.<String>create(emitter -> ((EventDetailView) view).showFolderPicker(folderId -> {
+              emitter.onNext((String) folderId);
+              emitter.onCompleted();
             }))
-            .C(folderId -> new ConversationPresenter.ActionResult(true, folderId));
+            .map(folderId -> new ConversationPresenter.ActionResult(true, folderId));
 
-    p.c_2<ConversationPresenter.ActionResult> resultObservable =
-        dialog.v(
+    rx.Observable<ConversationPresenter.ActionResult> resultObservable =
+        dialog.flatMap(
             option -> {
               switch (option) {
                 case DialogInterface.BUTTON_NEGATIVE:
-                  return p.c_2.z(new ConversationPresenter.ActionResult(false, null));
+                  return rx.Observable.just(new ConversationPresenter.ActionResult(false, null));
                 case DialogInterface.BUTTON_NEUTRAL:
                   return folderPicker;
               }
 
-              return p.c_2.z(new ConversationPresenter.ActionResult(true, null));
+              return rx.Observable.just(new ConversationPresenter.ActionResult(true, null));
             });
 
     // The chosen result is saved through saveResponse, and errors go to handleError.
-    resultObservable.O(result -> saveResponse(result, event), this::handleError);
+    resultObservable.subscribe(result -> saveResponse(result, event), this::handleError);
   }
 
   /**
@@ -290,8 +290,8 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
       return;
     }
 
-    y realm = y.D0();
-    EventModel model = realm.K0(EventModel.class).r("id", event.id).x();
+    Realm realm = Realm.getDefaultInstance();
+    EventModel model = realm.where(EventModel.class).equalTo("id", event.id).findFirst();
     if (model == null) {
       realm.close();
       return;
@@ -311,26 +311,26 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
       model.getResponseStatus().deleteFromRealm();
     }
 
-    model.setResponseStatus(realm.A0(ResponseStatusModel.class));
+    model.setResponseStatus(realm.createObject(ResponseStatusModel.class));
     model.getResponseStatus().setResponse(event.responseStatus.response);
     model.getResponseStatus().setTime(event.responseStatus.time);
-    realm.i0(model);
+    realm.insertOrUpdate(model);
 
     OutlookField.Event.ResponseType response =
         OutlookField.Event.ResponseType.valueOf(event.responseStatus.response);
 
     EventResponseRecord eventResponseRecord =
-        realm.K0(EventResponseRecord.class).r("eventId", event.id).x();
+        realm.where(EventResponseRecord.class).equalTo("eventId", event.id).findFirst();
     // An existing record only gets its response type updated. Previous response, message and
     // success are set only on creation.
     if (eventResponseRecord == null) {
       eventResponseRecord =
           new EventResponseRecord(
               event.id, event.accountId, previousResponse, response, result.message, result.success);
-      realm.i0(eventResponseRecord);
+      realm.insertOrUpdate(eventResponseRecord);
     } else {
       eventResponseRecord.setResponseType(response);
-      realm.i0(eventResponseRecord);
+      realm.insertOrUpdate(eventResponseRecord);
     }
 
     GlobalUtils.handleEventResponse(model);
@@ -338,12 +338,12 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
     // After any response, this event's inbox messages move to trash inside the same transaction.
     moveMessagesToTrash(realm);
 
-    realm.f();
+    realm.commitTransaction();
     realm.close();
 
     Log.e("Accept Event", event.id);
 
-    SyncDataService.syncEvents(context, Arrays.asList(event.id));
+    SyncDataService.startEventSyncItems(context, Arrays.asList(event.id));
   }
 
   /**
@@ -355,7 +355,7 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
       return;
     }
 
-    SyncDataService.syncMessages(context, Arrays.asList(messageId));
+    SyncDataService.startActionItems(context, Arrays.asList(messageId));
   }
 
   public void setDeleteConfirmed() {

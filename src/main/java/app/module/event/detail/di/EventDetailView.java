@@ -8,7 +8,7 @@ import com.galtavel.app.data.model.item.EventItem;
 import app.mvp.BasePresenter;
 import app.mvp.BaseView;
 
-import p.m.b_2;
+import rx.functions.Action1;
 
 public interface EventDetailView<P extends BasePresenter> extends BaseView<P> {
   void showEventDetails(EventItem event);
@@ -30,7 +30,7 @@ public interface EventDetailView<P extends BasePresenter> extends BaseView<P> {
   /**
    * The callback receives the id of the chosen folder.
    */
-  void showFolderPicker(b_2<String> callback);
+  void showFolderPicker(Action1<String> callback);
 
   void showEventEdit(EventItem eventItem);
 }

@@ -1,6 +1,7 @@
 package app.module.event.eventview.di;
 
 import com.galtavel.app.data.source.MailRepository;
+import com.galtavel.app.module.event.eventview.EventViewActivity;
 import app.di.AppComponent;
 import app.mvp.ActivityInjector;
 

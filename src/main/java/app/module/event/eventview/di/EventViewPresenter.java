@@ -8,7 +8,7 @@ import com.galtavel.app.data.source.MailDataSource;
 import app.format.AccountManager2;
 import app.format.DayViewUtils;
 import app.constants.PreferenceKeys;
-import com.galtavel.app.format.scheduler.BaseSchedulerProvider;
+import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 import app.prefs.PreferenceStore;
 import com.galtavel.app.util.GlobalUtils;
@@ -30,7 +30,7 @@ public class EventViewPresenter extends BasePresenter<EventViewContract> {
     public DayViewUtils.CalendarMode selectedViewType;
 
 
-    public EventViewPresenter(MailDataSource dataSource, EventViewContract view, BaseSchedulerProvider schedulerProvider) {
+    public EventViewPresenter(MailDataSource dataSource, EventViewContract view, SchedulerProvider schedulerProvider) {
         super(view, schedulerProvider, dataSource);
 
         // Must run before dayNames is derived, since that reads calendarItems; setCalendarItems

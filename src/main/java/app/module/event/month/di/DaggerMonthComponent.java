@@ -3,8 +3,8 @@ package app.module.event.month.di;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.event.eventview.month.viewpager.MonthFragment;
 
-import app.client.core.di.AppComponent;
-import app.client.core.base.FragmentInjector;
+import app.di.AppComponent;
+import app.mvp.ActivityPresenterBinder;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -44,7 +44,7 @@ public final class DaggerMonthComponent implements MonthComponent {
    * Repeated injections reuse the cached presenter rather than creating a new one per fragment.
    */
   public final MonthFragment injectMonthFragment(MonthFragment instance) {
-    FragmentInjector.injectPresenter(
+    ActivityPresenterBinder.bindPresenter(
         instance, presenterProvider.get());
     return instance;
   }

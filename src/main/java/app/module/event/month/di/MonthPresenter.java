@@ -8,9 +8,9 @@ import com.galtavel.app.data.model.item.EventItem;
 import com.galtavel.app.data.source.MailDataSource;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.client.core.listener.ActionResultListener;
-import app.client.core.module.event.eventview.model.DayEventSlot;
-import app.client.core.base.BasePresenter;
+import app.ui.callback.ActionResultListener;
+import app.event.model.DayEventSlot;
+import app.mvp.BasePresenter;
 import app.format.DateTimeUtils;
 import app.format.DayViewUtils;
 import app.format.SchedulerProvider;
@@ -52,7 +52,7 @@ public class MonthPresenter extends BasePresenter<MonthView> {
         DayEventSlot eventSlot = dayEventSlots.get(j);
         Calendar startDay = Calendar.getInstance();
         // events starting before the row are placed on its first day
-        startDay.setTimeInMillis((eventSlot.event.start.getTimeInSecond() < firstDay ? firstDay : eventSlot.event.start.getTimeInSecond()) * 1000L);
+        startDay.setTimeInMillis((eventSlot.eventItem.start.getTimeInSecond() < firstDay ? firstDay : eventSlot.eventItem.start.getTimeInSecond()) * 1000L);
         // Matches day of month only, so an event starting in another month on the same date number
         // would also land here.
         if (calendar.get(Calendar.DAY_OF_MONTH) == startDay.get(Calendar.DAY_OF_MONTH)) {
@@ -80,11 +80,11 @@ public class MonthPresenter extends BasePresenter<MonthView> {
       List<DayEventSlot> daysSlot = new ArrayList<>();
 
       // This local shadows the field; it is the start of the current row only.
-      int firstDay = (int) DateTimeUtils.startOfDay(DateTimeUtils.toSeconds(calendar.getTime()));
+      int firstDay = (int) DateTimeUtils.startOfDaySeconds(DateTimeUtils.dateToSeconds(calendar.getTime()));
       // Adding 6 days gives the row's seventh day; the extra day added below moves on to the next
       // row.
       calendar.add(Calendar.DATE, 6);
-      int lastDay = (int) DateTimeUtils.endOfDay(DateTimeUtils.toSeconds(calendar.getTime()));
+      int lastDay = (int) DateTimeUtils.endOfDaySeconds(DateTimeUtils.dateToSeconds(calendar.getTime()));
 
       // keep events that overlap this week in any way
       for (EventItem eventItem : eventItems) {
@@ -128,7 +128,7 @@ public class MonthPresenter extends BasePresenter<MonthView> {
       else firstDay.add(Calendar.DATE, -day_of_week + 2);
     }
 
-    this.firstDay = DateTimeUtils.toSeconds(firstDay.getTime());
+    this.firstDay = DateTimeUtils.dateToSeconds(firstDay.getTime());
   }
 
   public void loadEvents(List<String> emails) {
@@ -165,7 +165,7 @@ public class MonthPresenter extends BasePresenter<MonthView> {
     // The six-row grid covers 42 days; adding 42 goes one day past its last cell, and the end of
     // that day becomes gridEnd.
     last.add(Calendar.DATE, 42);
-    gridEnd = (int) DateTimeUtils.endOfDay(DateTimeUtils.toSeconds(last.getTime()));
+    gridEnd = (int) DateTimeUtils.endOfDaySeconds(DateTimeUtils.dateToSeconds(last.getTime()));
 
   }
 
@@ -192,11 +192,11 @@ public class MonthPresenter extends BasePresenter<MonthView> {
     List<DayEventSlot> weekSlots = weekRows.get(row);
 
     List<EventItem> eventItems = new ArrayList<>();
-    int firstDay = (int) DateTimeUtils.startOfDay(DateTimeUtils.toSeconds(day.getTime()));
-    int lastDay = (int) DateTimeUtils.endOfDay(DateTimeUtils.toSeconds(day.getTime()));
+    int firstDay = (int) DateTimeUtils.startOfDaySeconds(DateTimeUtils.dateToSeconds(day.getTime()));
+    int lastDay = (int) DateTimeUtils.endOfDaySeconds(DateTimeUtils.dateToSeconds(day.getTime()));
 
     for (int i = 0; i < weekSlots.size(); i++) {
-      EventItem eventItem = weekSlots.get(i).event;
+      EventItem eventItem = weekSlots.get(i).eventItem;
       // Same overlap test as fillWeeks, here against a single day.
       boolean startInThisWeek = eventItem.start.getTimeInSecond() >= firstDay && eventItem.start.getTimeInSecond() < lastDay;
       boolean endInThisWeek = eventItem.end.getTimeInSecond() > firstDay && eventItem.end.getTimeInSecond() <= lastDay;

@@ -4,10 +4,10 @@ import android.widget.RelativeLayout;
 
 import com.galtavel.app.data.model.item.EventItem;
 
-import app.client.core.listener.ActionResultListener;
-import app.client.core.module.event.eventview.model.DayEventSlot;
-import app.client.core.base.BasePresenter;
-import app.client.core.base.BaseView;
+import app.ui.callback.ActionResultListener;
+import app.event.model.DayEventSlot;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 
 import java.util.Calendar;
 import java.util.List;

@@ -4,8 +4,8 @@ import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.event.eventview.week.fragment.WeekEventFragment;
 
-import app.client.core.di.AppComponent;
-import app.client.core.base.FragmentInjector;
+import app.di.AppComponent;
+import app.mvp.ActivityPresenterBinder;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -47,7 +47,7 @@ public final class DaggerWeekComponent implements WeekComponent {
    * Fetches the cached presenter, creating it on first call.
    */
   public final WeekEventFragment injectWeekEventFragment(WeekEventFragment instance) {
-    FragmentInjector.injectPresenter(
+    ActivityPresenterBinder.bindPresenter(
         instance, presenterProvider.get());
     return instance;
   }

@@ -6,8 +6,8 @@ import com.galtavel.app.data.model.constant.OutlookField;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailDataSource;
 
-import app.client.core.module.event.eventview.model.DayItem;
-import app.client.core.base.BasePresenter;
+import app.event.model.DayItem;
+import app.mvp.BasePresenter;
 import app.format.DateTimeUtils;
 import app.format.DayViewUtils;
 import app.format.SchedulerProvider;
@@ -85,7 +85,7 @@ public class WeekPresenter extends BasePresenter<WeekView> {
                 days.add(new DayItem(i,
                         dayFormat.format(from.getTime()),
                         String.valueOf(from.get(Calendar.DAY_OF_MONTH)),
-                        DateTimeUtils.toDateKey(from.getTimeInMillis()),
+                        DateTimeUtils.millisToSeconds(from.getTimeInMillis()),
                         true));
                 // currentIndex starts at today each time the list is rebuilt.
                 todayIndex = i;
@@ -94,7 +94,7 @@ public class WeekPresenter extends BasePresenter<WeekView> {
                 days.add(new DayItem(i,
                         dayFormat.format(from.getTime()),
                         String.valueOf(from.get(Calendar.DAY_OF_MONTH)),
-                        DateTimeUtils.toDateKey(from.getTimeInMillis()),
+                        DateTimeUtils.millisToSeconds(from.getTimeInMillis()),
                         false));
             }
             if(from.get(Calendar.YEAR) == to.get(Calendar.YEAR) && from.get(Calendar.MONTH) == to.get(Calendar.MONTH) && from.get(Calendar.DAY_OF_MONTH) == to.get(Calendar.DAY_OF_MONTH)) break;

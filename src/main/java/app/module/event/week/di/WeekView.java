@@ -1,7 +1,7 @@
 package app.module.event.week.di;
 
-import app.client.core.base.BasePresenter;
-import app.client.core.base.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 
 /**
  * Marker contract with no methods beyond BaseView.

@@ -3,21 +3,21 @@ package app.module.folder.message.di;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.home.label.FolderMessageFragment;
 
-import app.base.BaseFragmentInjector;
+import app.mvp.ActivityPresenterBinder;
 import app.di.AppComponent;
 
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Component for the folder message screen; it builds one presenter provider from the module and a
  * repository provider backed by the app component.
  */
 public final class DaggerFolderMessageComponent implements FolderMessageComponent {
-  public a<MailRepository> mailRepositoryProvider;
+  public Provider<MailRepository> mailRepositoryProvider;
 
-  public a<FolderMessagePresenter> folderMessagePresenterProvider;
+  public Provider<FolderMessagePresenter> folderMessagePresenterProvider;
 
   public DaggerFolderMessageComponent(
       FolderMessageModule folderMessageModuleParam, AppComponent appComponentParam) {
@@ -37,7 +37,7 @@ public final class DaggerFolderMessageComponent implements FolderMessageComponen
       final FolderMessageModule folderMessageModuleParam, final AppComponent appComponentParam) {
     this.mailRepositoryProvider = new MailRepositoryProvider(appComponentParam);
     this.folderMessagePresenterProvider =
-        f.a.a.a(
+        dagger.internal.DoubleCheck.provider(
             FolderMessagePresenterFactory.create(
                 folderMessageModuleParam, mailRepositoryProvider));
   }
@@ -53,7 +53,7 @@ public final class DaggerFolderMessageComponent implements FolderMessageComponen
    */
   public final FolderMessageFragment injectFolderMessageFragment(
       FolderMessageFragment instance) {
-    BaseFragmentInjector.injectPresenter(instance, folderMessagePresenterProvider.get());
+    ActivityPresenterBinder.bindPresenter(instance, folderMessagePresenterProvider.get());
     FolderMessageInjector.setPresenter(instance, folderMessagePresenterProvider.get());
     return instance;
   }
@@ -66,30 +66,30 @@ public final class DaggerFolderMessageComponent implements FolderMessageComponen
     public Builder() {}
 
     /**
-     * Both the module and the app component are passed to d_2.a before the component is built.
+     * Both the module and the app component are passed to Preconditions.a before the component is built.
      */
     public FolderMessageComponent build() {
-      d_2.a(folderMessageModule, FolderMessageModule.class);
-      d_2.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(folderMessageModule, FolderMessageModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new DaggerFolderMessageComponent(folderMessageModule, appComponent);
     }
 
     public Builder folderMessageModule(FolderMessageModule folderMessageModule) {
-      this.folderMessageModule = d_2.b(folderMessageModule);
+      this.folderMessageModule = Preconditions.checkNotNull(folderMessageModule);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = d_2.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }
 
   /**
-   * Asks the app component for the repository on every get call and passes the result to d_2.c
+   * Asks the app component for the repository on every get call and passes the result to Preconditions.c
    * with a null message before returning it.
    */
-  public static class MailRepositoryProvider implements a<MailRepository> {
+  public static class MailRepositoryProvider implements Provider<MailRepository> {
     public final AppComponent appComponent;
 
     public MailRepositoryProvider(AppComponent appComponent) {
@@ -99,7 +99,7 @@ public final class DaggerFolderMessageComponent implements FolderMessageComponen
     @Override
     public MailRepository get() {
       MailRepository $instance = appComponent.mailRepository();
-      d_2.c($instance, "Cannot return null from a non-@Nullable component method");
+      Preconditions.checkNotNull($instance, "Cannot return null from a non-@Nullable component method");
       return $instance;
     }
   }

@@ -8,6 +8,6 @@ import com.galtavel.app.module.home.label.FolderMessageFragment;
 public final class FolderMessageInjector {
   public static void setPresenter(FolderMessageFragment instance,
                                   FolderMessagePresenter presenter) {
-    instance.folderPresenter = presenter;
+    instance.presenter = presenter;
   }
 }

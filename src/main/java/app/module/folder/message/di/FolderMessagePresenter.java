@@ -16,27 +16,27 @@ import com.galtavel.app.data.source.MailDataSource;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.base.BasePresenter;
-import app.data.record.MessageRecord;
+import app.mvp.BasePresenter;
+import app.data.realm.MessageRecord;
 import app.format.AccountManager2;
 import app.format.TokenRetry;
 import app.format.SchedulerProvider;
 import app.ui.folder.presenter.MessageQueryBuilder;
-import app.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.sync.SyncTokens;
-import app.sync.entity.MessageFolderEntity;
+import app.data.model.sync.MessageFolderEntity;
 
-import c.b.k.a.a_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.account.realm.j0;
-import app.account.realm.m0;
-import app.account.realm.w;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
-import p.c_2;
-import p.r.a;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
     public AccountItem accountItem;
     public boolean loading;
     public List<MessageKey> entries;
-    public y realm;
+    public Realm realm;
     /**
      * These defaults only hold until loadLimits copies the view's values in setFolder.
      */
@@ -64,7 +64,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
     public int upperLimit = 707;
     public int loadedCount = 0;
     public FolderItem folder;
-    public j0<MessageRecord> messages;
+    public RealmResults<MessageRecord> messages;
     public List<ConversationItem> conversations = new ArrayList();
     /**
      * When true, rows are grouped by conversation id and filtered by folder; otherwise each
@@ -72,7 +72,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
      */
     public boolean showRelatedEmails = !view.isInboxTab() && PreferenceStore.getBoolean("key_show_related_email", true);
     public boolean showFocusedOthers = PreferenceStore.getBoolean("key_show_focused_others", false);
-    public a<LinkedHashSet<MessageKey>> subject;
+    public PublishSubject<LinkedHashSet<MessageKey>> subject;
 
     public ConversationItem selectedConversation;
 
@@ -80,14 +80,14 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
         super(view, schedulerProvider, mailDataSource);
 
         // Realm change notifications are debounced before the list is rebuilt
-        subject = a.d0();
+        subject = PublishSubject.create();
         // Each Realm change pushes a key set here; onItemsLoaded then runs on the main scheduler.
         subject
-                .r(set -> Log.e("Folder", set.size() + " " + System.currentTimeMillis()))
-                .U(1L, TimeUnit.SECONDS)
-                .r(set -> Log.e("Folder", set.size() + " " + System.currentTimeMillis() + " GO"))
-                .E(schedulerProvider.mainScheduler())
-                .N(this::onItemsLoaded);
+                .doOnNext(set -> Log.e("Folder", set.size() + " " + System.currentTimeMillis()))
+                .throttleLast(1L, TimeUnit.SECONDS)
+                .doOnNext(set -> Log.e("Folder", set.size() + " " + System.currentTimeMillis() + " GO"))
+                .observeOn(schedulerProvider.mainScheduler())
+                .subscribe(this::onItemsLoaded);
     }
 
     /**
@@ -96,10 +96,10 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
      */
     public void onMessageEdited(String messageId, String folderId) {
         if (TextUtils.equals(folder.id, folderId)) {
-            y realm = y.D0();
-            RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-            query.r("id", messageId);
-            MessageRecord record = query.x();
+            Realm realm = Realm.getDefaultInstance();
+            RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+            query.equalTo("id", messageId);
+            MessageRecord record = query.findFirst();
             if (record != null) {
                 MessageItem item = new MessageItem(record);
                 view.openMessage(item, folder);
@@ -128,7 +128,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
         // Limits must be loaded and the folder stored before reload, because the query reads both.
         loadLimits();
         view.showNoAccount(accountItem == null);
-        view.showFolderId(folder.id);
+        view.setLastFolderId(folder.id);
         this.folder = folder;
         view.showLoading(true);
         reload(false);
@@ -146,31 +146,31 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
             view.removeMessages(removedConversations);
         }
         if (changedConversations != null && !changedConversations.isEmpty()) {
-            addSubscription(
-                    schedule(c_2.w(changedConversations))
-                            .C(id -> {
+            addDisposable(
+                    applySchedulers(Observable.from(changedConversations))
+                            .map(id -> {
                                 // A changed id matches rows by either conversation id or message
                                 // id, so it works in both grouping modes.
-                                RealmQuery<MessageRecord> messageRealmQuery = realm.K0(MessageRecord.class);
-                                messageRealmQuery.b();
-                                messageRealmQuery.r("conversationId", id);
-                                messageRealmQuery.Q();
-                                messageRealmQuery.r("id", id);
-                                messageRealmQuery.n();
+                                RealmQuery<MessageRecord> messageRealmQuery = realm.where(MessageRecord.class);
+                                messageRealmQuery.beginGroup();
+                                messageRealmQuery.equalTo("conversationId", id);
+                                messageRealmQuery.or();
+                                messageRealmQuery.equalTo("id", id);
+                                messageRealmQuery.endGroup();
                                 if (showRelatedEmails) {
                                     MessageQueryBuilder.applyFolderFilter(messageRealmQuery, accountItem, folder.id, folder.type);
                                 } else {
                                     MessageQueryBuilder.applyRecipientFilter(messageRealmQuery, accountItem, middleLimit, accountEmails);
                                 }
                                 MessageQueryBuilder.beginQuery(messageRealmQuery);
-                                messageRealmQuery.S("receivedTime", m0.DESCENDING);
-                                j0<MessageRecord> result = messageRealmQuery.w();
+                                messageRealmQuery.sort("receivedTime", Sort.DESCENDING);
+                                RealmResults<MessageRecord> result = messageRealmQuery.findAll();
                                 ConversationItem item = new ConversationItem(folder.id, folder.wellKnownName, result, true);
                                 item.id = id;
                                 return item;
                             })
-                            .W()
-                            .O(s -> {
+                            .toList()
+                            .subscribe(s -> {
                                 view.updateConversations(s);
                             }, throwable -> {
                                 Log.e("MessagePresenter", "Update Failure");
@@ -193,7 +193,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
     }
 
     public boolean hasActiveQuery() {
-        return messages != null && messages.j();
+        return messages != null && messages.isValid();
     }
 
     /**
@@ -227,17 +227,17 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
         conversations.clear();
         view.showMessages(entries, folder);
         final List<MessageKey> finalSubList = subList;
-        addSubscription(c_2.w(subList)
-                .C(message -> {
+        addDisposable(Observable.from(subList)
+                .map(message -> {
                     // Each entry opens its own Realm instance and closes it on both the empty and
                     // the found path.
-                    y realm = y.D0();
-                    RealmQuery<MessageRecord> messageRealmQuery = realm.K0(MessageRecord.class);
-                    messageRealmQuery.b();
-                    messageRealmQuery.r("conversationId", message.key);
-                    messageRealmQuery.Q();
-                    messageRealmQuery.r("id", message.key);
-                    messageRealmQuery.n();
+                    Realm realm = Realm.getDefaultInstance();
+                    RealmQuery<MessageRecord> messageRealmQuery = realm.where(MessageRecord.class);
+                    messageRealmQuery.beginGroup();
+                    messageRealmQuery.equalTo("conversationId", message.key);
+                    messageRealmQuery.or();
+                    messageRealmQuery.equalTo("id", message.key);
+                    messageRealmQuery.endGroup();
 
                     if (showRelatedEmails) {
                         MessageQueryBuilder.applyFolderFilter(messageRealmQuery, accountItem, folder.id, folder.type);
@@ -246,8 +246,8 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
                     }
 
                     MessageQueryBuilder.beginQuery(messageRealmQuery);
-                    messageRealmQuery.S("receivedTime", m0.DESCENDING);
-                    j0<MessageRecord> result = messageRealmQuery.w();
+                    messageRealmQuery.sort("receivedTime", Sort.DESCENDING);
+                    RealmResults<MessageRecord> result = messageRealmQuery.findAll();
                     // Entries whose query finds no rows are dropped by the filter below.
                     if (result == null || result.isEmpty()) {
                         realm.close();
@@ -258,8 +258,8 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
                         return conversationItem;
                     }
                 })
-                .u(conversationItem -> conversationItem != null)
-                .C(conversationItem -> {
+                .filter(conversationItem -> conversationItem != null)
+                .map(conversationItem -> {
                     // Selection is copied from the screen, and the open conversation is refreshed
                     // if it was rebuilt.
                     conversationItem.isSelect = view.isItemSelected(conversationItem);
@@ -268,8 +268,8 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
                     }
                     return conversationItem;
                 })
-                .W()
-                .O(s -> {
+                .toList()
+                .subscribe(s -> {
                     Log.e("Result", "" + s.size());
                     // Has-more and empty state are only updated on a fresh load, not when a page
                     // is appended.
@@ -300,9 +300,9 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
      * With syncNow the message is synced in the background; otherwise the screen navigates to it.
      */
     public void moveMessageToFolder(MessageItem item, boolean syncNow) {
-        onMessageMoved(item.id);
+        moveMessageToDraft(item.id);
         if (syncNow) {
-            SyncDataService.syncMessages(context, Collections.singletonList(item.id));
+            SyncDataService.startActionItems(context, Collections.singletonList(item.id));
         } else {
             view.navigateToMessage(item.accountId, item.id);
         }
@@ -365,7 +365,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
     }
 
     public void syncAccount(String accountId) {
-        SyncDataService.syncAccount(context, accountId);
+        SyncDataService.startAccountSync(context, accountId);
     }
 
     /**
@@ -373,43 +373,43 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
      * when that is null, then recomputes the well-known name.
      */
     public void updateFromTransaction(String transactionId) {
-        RealmQuery<MessageFolderEntity> groupEntityRealmQuery = realm.K0(MessageFolderEntity.class);
-        groupEntityRealmQuery.r("transactionId", transactionId);
-        w<MessageFolderEntity> results = groupEntityRealmQuery.w();
+        RealmQuery<MessageFolderEntity> groupEntityRealmQuery = realm.where(MessageFolderEntity.class);
+        groupEntityRealmQuery.equalTo("transactionId", transactionId);
+        RealmResults<MessageFolderEntity> results = groupEntityRealmQuery.findAll();
         realm.beginTransaction();
 
         for (MessageFolderEntity entity : results) {
-            String fromFolder = entity.getFromFolderId();
-            RealmQuery<MessageRecord> messageQuery = realm.K0(MessageRecord.class);
-            messageQuery.r("id", entity.getMessageId());
-            MessageRecord message = messageQuery.x();
+            String fromFolder = entity.getKind();
+            RealmQuery<MessageRecord> messageQuery = realm.where(MessageRecord.class);
+            messageQuery.equalTo("id", entity.getMessageId());
+            MessageRecord message = messageQuery.findFirst();
             if (message != null) {
                 String folderId = fromFolder;
                 if (folderId == null) {
-                    folderId = entity.getFolderId();
+                    folderId = entity.getValue();
                 }
-                message.setFolderId(folderId);
+                message.setParentFolderId(folderId);
                 AccountItem accountItem = AccountManager2.getAccount(message.getAccountId());
                 switch (accountItem.accountType) {
                     case GMAIL: {
                         // Gmail folder ids are matched by containing "INBOX"; any other Gmail
                         // folder gets no well-known name.
                         if (message.getFolderId().contains("INBOX")) {
-                            message.setWellKnownName(OutlookFolder.Inbox.name);
+                            message.setParentFolderName(OutlookFolder.Inbox.name);
                         } else {
-                            message.setWellKnownName(null);
+                            message.setParentFolderName(null);
                         }
                         break;
                     }
                     default: {
                         FolderItem folder = accountItem.getFolderById(message.getFolderId());
-                        message.setWellKnownName(folder == null ? null : folder.wellKnownName);
+                        message.setParentFolderName(folder == null ? null : folder.wellKnownName);
                         break;
                     }
                 }
             }
         }
-        realm.f();
+        realm.commitTransaction();
     }
 
     /**
@@ -417,10 +417,10 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
      * still open.
      */
     public void openMessageById(String messageId) {
-        y realm = y.D0();
-        RealmQuery<MessageRecord> messageQuery = realm.K0(MessageRecord.class);
-        messageQuery.r("id", messageId);
-        j0<MessageRecord> results = messageQuery.w();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> messageQuery = realm.where(MessageRecord.class);
+        messageQuery.equalTo("id", messageId);
+        RealmResults<MessageRecord> results = messageQuery.findAll();
         if (results.isEmpty()) {
             realm.close();
             return;
@@ -432,7 +432,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
     }
 
     @Override
-    public void onDestroy() {
+    public void detachView() {
         if (realm != null) {
             realm.close();
             realm = null;
@@ -449,7 +449,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
     }
 
     @Override
-    public void onStart() {
+    public void attachView() {
         setListening(true);
     }
 
@@ -475,7 +475,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
             return;
         }
         this.onMessageEdited(id, folderId);
-        SyncDataService.syncMessages(context, Arrays.asList(id));
+        SyncDataService.startActionItems(context, Arrays.asList(id));
     }
 
     public boolean isLoading() {
@@ -485,18 +485,18 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
     public void confirmMoveToDraft(ConversationItem item, int position) {
         MessageItem message = item.latest();
         if (message == null) return;
-        a_2 builder = new a_2(context);
-        builder.g(R.string.confirm_move_message_to_draft);
-        builder.n(R.string.text_move, (dialog, which) -> moveMessageToFolder(message, false));
-        builder.i(R.string.text_cancel, null);
-        builder.s();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(R.string.confirm_move_message_to_draft);
+        builder.setPositiveButton(R.string.text_move, (dialog, which) -> moveMessageToFolder(message, false));
+        builder.setNegativeButton(R.string.text_cancel, null);
+        builder.show();
     }
 
     /**
      * MessageKey compares by key only, so rows of one conversation collapse into one entry in
      * query order, even across accounts.
      */
-    public final LinkedHashSet<MessageKey> buildEntries(j0<MessageRecord> results) {
+    public final LinkedHashSet<MessageKey> buildEntries(RealmResults<MessageRecord> results) {
         LinkedHashSet<MessageKey> items = new LinkedHashSet<>();
         for (MessageRecord item : results) {
             String key = showRelatedEmails ? item.getConversationId() : item.getId();
@@ -512,12 +512,12 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
      */
     public void setListening(boolean listening) {
         if (hasActiveQuery()) {
-            messages.o();
+            messages.removeAllChangeListeners();
         }
         if (listening && hasActiveQuery()) {
-            messages.k(messageRecordRealmResults -> {
+            messages.addChangeListener(messageRecordRealmResults -> {
                 LinkedHashSet<MessageKey> items = buildEntries(messageRecordRealmResults);
-                subject.d(items);
+                subject.onNext(items);
             });
         }
     }
@@ -535,8 +535,8 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
     /**
      * A Gmail archive folder uses the folder filter alone and skips label and unified handling.
      */
-    public RealmQuery<MessageRecord> buildQuery(y realm, FolderItem folder) {
-        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
+    public RealmQuery<MessageRecord> buildQuery(Realm realm, FolderItem folder) {
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
         if (accountItem != null && accountItem.accountType == AccountType.GMAIL && folder.type == OutlookFolder.Archive.ordinal()) {
             MessageQueryBuilder.applyFolderFilter(query, accountItem, folder.id, folder.type);
             return query;
@@ -545,16 +545,16 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
         if (TextUtils.isEmpty(folder.id)) {
             List<AccountItem> accounts = AccountManager2.getInstance().getAccounts();
             String folderName = OutlookFolder.getType(folder.type).name;
-            query.b();
-            query.f("folderId", accounts.get(0).getFolderByName(folderName).id);
+            query.beginGroup();
+            query.contains("folderId", accounts.get(0).getFolderByName(folderName).id);
             // One OR branch is added per further account, each matching that account's folder of
             // the same type.
             for (int i = 1; i < accounts.size(); i++) {
                 FolderItem subFolder = accounts.get(i).getFolderByName(folderName);
-                query.Q();
-                query.f("folderId", subFolder.id);
+                query.or();
+                query.contains("folderId", subFolder.id);
             }
-            query.n();
+            query.endGroup();
             return query;
         } else {
             query = GmailField.Label.labelCondition(query, folder.id, folder.type);
@@ -580,7 +580,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
         if (refreshFromServer) {
             String accountId = accountItem == null ? null : accountItem.getId();
             String folderId = folder != null ? folder.id : null;
-            SyncDataService.syncFolder(context, accountId, folderId, false);
+            SyncDataService.startFolderMessages(context, accountId, folderId, false);
             return;
         }
         // Account emails are only rebuilt in the no-account view, for the recipient filter.
@@ -594,7 +594,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
         }
         loadedCount = 0;
         if (realm == null) {
-            realm = y.D0();
+            realm = Realm.getDefaultInstance();
         }
 
         // Listening is paused while the results are replaced so the old results do not push a
@@ -607,14 +607,14 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
 
     public void loadMoreFromServer() {
         if (folder == null) return;
-        addSubscription(
+        addDisposable(
                 TokenRetry.callWithAuthToken(token -> dataSource.loadMoreMessages(token, accountItem, folder), accountItem, dataSource)
-                        .e(applySchedulers())
-                        .O(result -> {
+                        .observeOn(schedulerProvider.ui())
+                        .subscribe(result -> {
                             // A null or empty server page marks the folder as having no more
                             // messages.
                             if (result == null || result.getValues() == null || result.getValues().isEmpty()) {
-                                AccountManager2.setNoMoreMessages(folder.id, true);
+                                AccountManager2.setFolderAllSynced(folder.id, true);
                                 view.showLoadedCount(conversations.size());
                             }
                             loadNextPage();
@@ -627,7 +627,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
         );
     }
 
-    public j0<MessageRecord> queryMessages(y realm, FolderItem folder) {
+    public RealmResults<MessageRecord> queryMessages(Realm realm, FolderItem folder) {
         RealmQuery<MessageRecord> query = buildQuery(realm, folder);
         return MessageQueryBuilder.buildQuery(query, accountItem, accountEmails, lowerLimit,
                 middleLimit, upperLimit);

@@ -4,8 +4,8 @@ import com.galtavel.app.data.model.item.ConversationItem;
 import com.galtavel.app.data.model.item.FolderItem;
 import com.galtavel.app.data.model.item.MessageItem;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 
 import java.util.List;
 
@@ -51,7 +51,9 @@ public interface FolderMessageView<P extends BasePresenter> extends BaseView<P> 
 
   void openMessage(MessageItem latest, FolderItem folder);
 
-  void showFolderId(String folderId);
+  void setLastFolderId(String folderId);
+
+  void updateFromTransaction(String transactionId);
 
   void setRefreshing(boolean refreshing);
 

@@ -2,23 +2,23 @@ package app.module.folder.message.di;
 
 import com.galtavel.app.module.home.label.FolderMessageFragment;
 
-import app.widget.BottomMessage;
+import app.ui.BottomMessage;
 
-import p.i_2;
+import rx.Subscriber;
 
 /**
  * Same forwarding as the snackbar callback, for the bottom message widget: each event code goes to
  * the listener.
  */
-public class TimedCallback extends BottomMessage.Callback {
-    public final i_2 listener;
+public class TimedCallback extends BottomMessage.SnackBarCallback {
+    public final Subscriber listener;
 
-    public TimedCallback(FolderMessageFragment fragment, i_2 undoTimeoutListener) {
+    public TimedCallback(FolderMessageFragment fragment, Subscriber undoTimeoutListener) {
         this.listener = undoTimeoutListener;
     }
 
     @Override
-    public void onChanged(BottomMessage mBottomMessage, int event) {
-        this.listener.d(event);
+    public void onDismissed(BottomMessage mBottomMessage, int event) {
+        this.listener.onNext(event);
     }
 }

@@ -4,8 +4,8 @@ import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailDataSource;
 
-import mail.client.app.format.AccountManager;
-import mail.client.app.format.SchedulerProviders;
+import app.format.AccountManager2;
+import app.format.SchedulerProvider;
 import app.mvp.BasePresenter;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 public class ListAccountPresenter extends BasePresenter<ListAccountView> {
   public ListAccountPresenter(AmosRepository amosRepository, MailDataSource mailDataSource,
       ListAccountView ListAccountView,
-      SchedulerProviders.SchedulerProvider schedulerProvider) {
+      SchedulerProvider schedulerProvider) {
     super(ListAccountView, schedulerProvider, mailDataSource);
   }
 
@@ -22,17 +22,17 @@ public class ListAccountPresenter extends BasePresenter<ListAccountView> {
    * straight to the view.
    */
   public void loadAccounts() {
-    List<AccountItem> accounts = AccountManager.getProfile().getAccounts();
+    List<AccountItem> accounts = AccountManager2.getProfile().getAccounts();
     this.view.showAccounts(accounts);
   }
 
   public void onAddAccountClick() {
-      // let the user choose which kind of account to add
-      this.view.showAccountTypes();
+      // opens the add-account screen, where the user chooses which kind of account to add
+      this.view.showAddAccountScreen();
   }
 
   public void onSkipClick() {
-    // Skip does not bypass account setup: it opens the add-account screen.
-    this.view.showAddAccountScreen();
+    // Done: the accounts are set up, so the home screen opens.
+    this.view.showHomeScreen();
   }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 public interface ListAccountView<P extends BasePresenter> extends BaseView<P> {
   void showAccounts(List<AccountItem> list);
 
-  void showAccountTypes();
+  void showHomeScreen();
 
   void showAddAccountScreen();
 }

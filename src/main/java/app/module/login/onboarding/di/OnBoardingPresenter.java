@@ -3,7 +3,7 @@ package app.module.login.onboarding.di;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailDataSource;
 
-import mail.client.app.format.SchedulerProviders;
+import app.format.SchedulerProvider;
 import app.login.gmail.GmailLoginPresenter;
 
 /**
@@ -13,7 +13,7 @@ public class OnBoardingPresenter extends GmailLoginPresenter<OnBoardingView> {
 
   public OnBoardingPresenter(AmosRepository amosRepository, MailDataSource mailDataSource,
       OnBoardingView view,
-      SchedulerProviders.SchedulerProvider schedulerProvider) {
+      SchedulerProvider schedulerProvider) {
     // The superclass takes the view second and the data source last.
     super(amosRepository, view, schedulerProvider, mailDataSource);
   }

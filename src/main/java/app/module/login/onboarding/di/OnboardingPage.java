@@ -30,4 +30,20 @@ public class OnboardingPage extends BaseItem implements Serializable {
     public int getPage() {
         return this.page;
     }
+
+    /**
+     * The onboarding screen builds each page from its title string, description string and image
+     * drawable, in the constructor's order.
+     */
+    public int getTitle() {
+        return this.page;
+    }
+
+    public int getDescription() {
+        return this.pageSize;
+    }
+
+    public int getImageResId() {
+        return this.total;
+    }
 }

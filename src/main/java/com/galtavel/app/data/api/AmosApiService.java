@@ -9,31 +9,31 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 
-import p.c_2;
+import rx.Observable;
 
 /**
- * Retrofit endpoints of the app's own backend; each call returns a c_2 wrapper.
+ * Retrofit endpoints of the app's own backend; each call returns an Observable.
  */
 public interface AmosApiService {
 
     @POST("add-account")
-    c_2<UserVO> addAccount(@Body SignUpVO body);
+    Observable<UserVO> addAccount(@Body SignUpVO body);
 
     @POST("register-user")
-    c_2<UserVO> signUp(@Body SignUpVO body);
+    Observable<UserVO> signUp(@Body SignUpVO body);
 
     /**
      * The dated path name is part of the server route and has to match it exactly.
      */
     @PUT("update-token-20201124")
-    c_2<Object> syncToken(@Body SyncTokenVO body);
+    Observable<Object> syncToken(@Body SyncTokenVO body);
 
     @PUT("store-setting")
-    c_2<Object> uploadSettings(@Body UserVO body);
+    Observable<Object> uploadSettings(@Body UserVO body);
 
     /**
      * Unlike the others, this method has no HTTP annotation.
      */
-    c_2<ConfigVO> getConfig();
+    Observable<ConfigVO> getConfig();
 
 }

@@ -30,7 +30,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
-import p.c_2;
+import rx.Observable;
 
 /**
  * Gmail, Calendar and userinfo endpoints; every call takes the full Authorization header value
@@ -39,26 +39,26 @@ import p.c_2;
 public interface GmailApiService {
 
     @PATCH("calendar/v3/calendars/{calendarId}/events/{eventId}")
-    c_2<GEventVO> updateEvent(@Header("Authorization") String authorization, @Path("calendarId") String calendarId, @Path("eventId") String eventId, @Body RequestBody body);
+    Observable<GEventVO> updateEvent(@Header("Authorization") String authorization, @Path("calendarId") String calendarId, @Path("eventId") String eventId, @Body RequestBody body);
 
     @POST("calendar/v3/calendars/{calendarId}/events")
-    c_2<GEventVO> createEvent(@Header("Authorization") String authorization, @Path("calendarId") String calendarId, @Body GNewEventVO body);
+    Observable<GEventVO> createEvent(@Header("Authorization") String authorization, @Path("calendarId") String calendarId, @Body GNewEventVO body);
 
     @DELETE("calendar/v3/calendars/{calendarId}/events/{eventId}")
-    c_2<Object> deleteEvent(@Header("Authorization") String authorization, @Path("calendarId") String calendarId, @Path("eventId") String eventId);
+    Observable<Object> deleteEvent(@Header("Authorization") String authorization, @Path("calendarId") String calendarId, @Path("eventId") String eventId);
 
     /**
      * property is a suffix appended straight after "events", so it must start with "?" or "/" to
      * form a valid path.
      */
     @GET("calendar/v3/calendars/{calendarId}/events{property}")
-    c_2<GListEventVO> getListEvent(@Header("Authorization") String authorization, @Path("calendarId") String calendarId, @Path("property") String property);
+    Observable<GListEventVO> getListEvent(@Header("Authorization") String authorization, @Path("calendarId") String calendarId, @Path("property") String property);
 
     /**
      * maxResults=2500 asks for the whole calendar list in one page.
      */
     @GET("calendar/v3/users/me/calendarList?maxResults=2500")
-    c_2<GListCalendarVO> getAllCalendars(@Header("Authorization") String authorization);
+    Observable<GListCalendarVO> getAllCalendars(@Header("Authorization") String authorization);
 
     /**
      * The boundary in this header must equal the one used inside the message body, or the batch
@@ -66,38 +66,38 @@ public interface GmailApiService {
      */
     @POST("batch/gmail/v1")
     @Headers("Content-Type: multipart/mixed; boundary=\"batch_com.galtavel.app\"")
-    c_2<String> batchRequest(@Header("Authorization") String authorization, @Body String message);
+    Observable<String> batchRequest(@Header("Authorization") String authorization, @Body String message);
 
     @GET("gmail/v1/users/me/threads/{threadId}")
-    c_2<ThreadVO> getThreadMail(@Header("Authorization") String authorization, @Path("threadId") String threadId);
+    Observable<ThreadVO> getThreadMail(@Header("Authorization") String authorization, @Path("threadId") String threadId);
 
     /**
      * property must include its own leading "?"; it is percent-encoded, unlike the encoded paths
      * in OutlookApiService.
      */
     @GET("gmail/v1/users/me/messages{property}")
-    c_2<GMailVO> getAllMessages(@Header("Authorization") String authorization, @Path("property") String property);
+    Observable<GMailVO> getAllMessages(@Header("Authorization") String authorization, @Path("property") String property);
 
     @GET("gmail/v1/users/me/messages/{id}")
-    c_2<GMessageVO> getMessageMail(@Header("Authorization") String authorization, @Path("id") String messageId);
+    Observable<GMessageVO> getMessageMail(@Header("Authorization") String authorization, @Path("id") String messageId);
 
     @GET("gmail/v1/users/me/messages/{messageId}/attachments/{attachmentId}")
-    c_2<AttachmentItemVO> getMessageAttachments(@Header("Authorization") String authorization, @Path("messageId") String messageId, @Path("attachmentId") String attachmentId);
+    Observable<AttachmentItemVO> getMessageAttachments(@Header("Authorization") String authorization, @Path("messageId") String messageId, @Path("attachmentId") String attachmentId);
 
     @GET("gmail/v1/users/me/labels/{labelId}")
-    c_2<LabelVO> getLabel(@Header("Authorization") String authorization, @Path("labelId") String labelId);
+    Observable<LabelVO> getLabel(@Header("Authorization") String authorization, @Path("labelId") String labelId);
 
     @GET("gmail/v1/users/me/labels")
-    c_2<LabelsVO> getLabels(@Header("Authorization") String authorization);
+    Observable<LabelsVO> getLabels(@Header("Authorization") String authorization);
 
     @POST("gmail/v1/users/me/labels")
-    c_2<LabelVO> createLabel(@Header("Authorization") String authorization, @Body CreateLabelVO body);
+    Observable<LabelVO> createLabel(@Header("Authorization") String authorization, @Body CreateLabelVO body);
 
     @DELETE("gmail/v1/users/me/labels/{labelId}")
-    c_2<Object> deleteLabel(@Header("Authorization") String authorization, @Path("labelId") String labelId);
+    Observable<Object> deleteLabel(@Header("Authorization") String authorization, @Path("labelId") String labelId);
 
     @PATCH("gmail/v1/users/me/labels/{labelId}")
-    c_2<LabelVO> renameLabel(@Header("Authorization") String authorization, @Path("labelId") String labelId, @Body CreateLabelVO body);
+    Observable<LabelVO> renameLabel(@Header("Authorization") String authorization, @Path("labelId") String labelId, @Body CreateLabelVO body);
 
     /**
      * Resumable upload start: the response headers carry the upload location, hence Response
@@ -105,36 +105,36 @@ public interface GmailApiService {
      */
     @Headers("X-Upload-Content-Type: message/rfc822")
     @POST("upload/gmail/v1/users/me/drafts?uploadType=resumable")
-    c_2<Response<Object>> saveDraft(@Header("Authorization") String authorization, @Body GDraftRequest body);
+    Observable<Response<Object>> saveDraft(@Header("Authorization") String authorization, @Body GDraftRequest body);
 
     @Headers("X-Upload-Content-Type: message/rfc822")
     @PUT("upload/gmail/v1/users/me/drafts/{id}?uploadType=resumable")
-    c_2<Response<Object>> updateDraft(@Header("Authorization") String authorization, @Path("id") String messageId, @Body GDraftRequest body);
+    Observable<Response<Object>> updateDraft(@Header("Authorization") String authorization, @Path("id") String messageId, @Body GDraftRequest body);
 
     @POST("gmail/v1/users/me/messages/{messageId}/modify")
-    c_2<GMessageVO> modifyMessage(@Header("Authorization") String authorization, @Path("messageId") String messageId, @Body ModifyVO body);
+    Observable<GMessageVO> modifyMessage(@Header("Authorization") String authorization, @Path("messageId") String messageId, @Body ModifyVO body);
 
     /**
      * History sync; property carries the start history id and any filters as a query suffix.
      */
     @GET("gmail/v1/users/me/history{property}")
-    c_2<GHistoryVO> syncLabelMessages(@Header("Authorization") String authorization, @Path("property") String property);
+    Observable<GHistoryVO> syncLabelMessages(@Header("Authorization") String authorization, @Path("property") String property);
 
     @DELETE("gmail/v1/users/me/messages/{messageId}")
-    c_2<Object> deleteMessage(@Header("Authorization") String authorization, @Path("messageId") String messageId);
+    Observable<Object> deleteMessage(@Header("Authorization") String authorization, @Path("messageId") String messageId);
 
     @Headers("X-Upload-Content-Type: message/rfc822")
     @POST("upload/gmail/v1/users/me/drafts/send?uploadType=resumable")
-    c_2<Response<Object>> sendDraft(@Header("Authorization") String authorization, @Body GDraftRequest body);
+    Observable<Response<Object>> sendDraft(@Header("Authorization") String authorization, @Body GDraftRequest body);
 
     @Headers("X-Upload-Content-Type: message/rfc822")
     @POST("upload/gmail/v1/users/me/messages/send?uploadType=resumable")
-    c_2<Response<Object>> sendEmail(@Header("Authorization") String authorization, @Body GComposingRequest body);
+    Observable<Response<Object>> sendEmail(@Header("Authorization") String authorization, @Body GComposingRequest body);
 
     /**
      * OAuth userinfo, used to fetch the signed-in Gmail account's profile.
      */
     @GET("oauth2/v1/userinfo")
-    c_2<GmailProfileVO> getGmailProfile(@Header("Authorization") String authorization);
+    Observable<GmailProfileVO> getGmailProfile(@Header("Authorization") String authorization);
 
 }

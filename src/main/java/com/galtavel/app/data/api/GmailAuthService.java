@@ -6,7 +6,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import p.c_2;
+import rx.Observable;
 
 /**
  * OAuth token endpoint calls sent as form-encoded bodies.
@@ -19,7 +19,7 @@ public interface GmailAuthService {
      */
     @POST("oauth2/v4/token")
     @FormUrlEncoded
-    c_2<TokenVO> getToken(@Field("client_id") String client_id,
+    Observable<TokenVO> getToken(@Field("client_id") String client_id,
                                 @Field("code") String code,
                                 @Field("redirect_uri") String redirect_uri,
                                 @Field("client_secret") String client_secret,
@@ -30,7 +30,7 @@ public interface GmailAuthService {
      */
     @POST("oauth2/v4/token")
     @FormUrlEncoded
-    c_2<TokenVO> refreshToken(@Field("client_id") String client_id,
+    Observable<TokenVO> refreshToken(@Field("client_id") String client_id,
                                     @Field("refresh_token") String refresh_token,
                                     @Field("redirect_uri") String redirect_uri,
                                     @Field("grant_type") String grant_type);

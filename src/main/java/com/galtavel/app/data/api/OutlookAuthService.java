@@ -6,7 +6,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Field;
 
-import retrofit2.Call;
+import rx.Observable;
 
 /**
  * Both calls post form fields to the same token endpoint; only the grant fields differ, so the
@@ -16,7 +16,7 @@ public interface OutlookAuthService {
 
     @FormUrlEncoded
     @POST("common/oauth2/v2.0/token")
-    Call<TokenVO> getToken(@Field("client_id")      String clientId,
+    Observable<TokenVO> getToken(@Field("client_id")      String clientId,
                                @Field("code")           String code,
                                @Field("redirect_uri")   String redirectUri,
                                @Field("scope")          String scope,
@@ -24,7 +24,7 @@ public interface OutlookAuthService {
 
     @FormUrlEncoded
     @POST("common/oauth2/v2.0/token")
-    Call<TokenVO> refreshToken(@Field("client_id")      String clientId,
+    Observable<TokenVO> refreshToken(@Field("client_id")      String clientId,
                                    @Field("refresh_token")  String tokenString,
                                    @Field("redirect_uri")   String redirectUri,
                                    @Field("scope")          String scope,

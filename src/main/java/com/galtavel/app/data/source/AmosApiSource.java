@@ -5,15 +5,15 @@ import com.galtavel.app.data.model.vo.amos.SignUpVO;
 import com.galtavel.app.data.model.vo.amos.SyncTokenVO;
 import com.galtavel.app.data.model.vo.amos.UserVO;
 
-import tasks.Task;
+import rx.Observable;
 
 /**
- * Calls to the Amos backend, each run asynchronously as a Task.
+ * Calls to the Amos backend, each returned as an Observable.
  */
 public interface AmosApiSource {
-    Task<UserVO> signUp(SignUpVO signUp);
-    Task<UserVO> addAccount(SignUpVO signUp);
-    Task<ConfigVO> getConfigApp();
-    Task<Object> uploadSettings(UserVO settings);
-    Task<Object> syncToken(SyncTokenVO token);
+    Observable<UserVO> signUp(SignUpVO signUp);
+    Observable<UserVO> addAccount(SignUpVO signUp);
+    Observable<ConfigVO> getConfigApp();
+    Observable<Object> uploadSettings(UserVO settings);
+    Observable<Object> syncToken(SyncTokenVO token);
 }

@@ -5,9 +5,9 @@ import com.galtavel.app.data.model.vo.amos.SignUpVO;
 import com.galtavel.app.data.model.vo.amos.SyncTokenVO;
 import com.galtavel.app.data.model.vo.amos.UserVO;
 
-import di.internal.Preconditions;
+import dagger.internal.Preconditions;
 
-import tasks.Task;
+import rx.Observable;
 
 /**
  * Thin pass-through over another AmosApiSource; every call is forwarded unchanged.
@@ -25,27 +25,27 @@ public class AmosRepository implements AmosApiSource {
     }
 
     @Override
-    public Task<UserVO> signUp(SignUpVO signUp) {
+    public Observable<UserVO> signUp(SignUpVO signUp) {
         return mAmosApiSource.signUp(signUp);
     }
 
     @Override
-    public Task<UserVO> addAccount(SignUpVO signUp) {
+    public Observable<UserVO> addAccount(SignUpVO signUp) {
         return mAmosApiSource.addAccount(signUp);
     }
 
     @Override
-    public Task<ConfigVO> getConfigApp() {
+    public Observable<ConfigVO> getConfigApp() {
         return mAmosApiSource.getConfigApp();
     }
 
     @Override
-    public Task<Object> uploadSettings(UserVO settings) {
+    public Observable<Object> uploadSettings(UserVO settings) {
         return mAmosApiSource.uploadSettings(settings);
     }
 
     @Override
-    public Task<Object> syncToken(SyncTokenVO token) {
+    public Observable<Object> syncToken(SyncTokenVO token) {
         return mAmosApiSource.syncToken(token);
     }
 

@@ -2,10 +2,10 @@ package com.galtavel.app.data.source;
 
 import com.galtavel.app.data.api.AmosApiService;
 
-import di.internal.Factory;
-import di.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import inject.core.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory that builds an AmosApiSource from the module and a provider of the API service.

@@ -1,8 +1,8 @@
 package com.galtavel.app.data.source;
 
-import di.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.core.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for AmosRepository; each get builds a new repository from the provider's current source.

@@ -42,14 +42,14 @@ import com.galtavel.app.data.model.vo.gmail.calendar.GNewEventVO;
 import com.galtavel.app.data.model.vo.inteface.AllMessageDAO;
 import com.galtavel.app.data.model.vo.inteface.MessageDAO;
 
-import mail.core.app.sync.action.PendingAction;
+import app.data.model.sync.PendingAction;
 
 import dagger.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p.c_2;
+import rx.Observable;
 
 /**
  * Single entry point for mail data that routes each call to either the local or the remote
@@ -77,17 +77,17 @@ public class MailRepository implements MailDataSource {
 	 * chains into this same local call.
 	 */
 	@Override
-	public c_2<ConversationItem> storeConversationOnline(ConversationItem conversation) {
+	public Observable<ConversationItem> storeConversationOnline(ConversationItem conversation) {
 		return mMailLocalDataSource.storeConversationOnline(conversation);
 	}
 
 	@Override
-	public c_2<Object> addAttachment(TokenItem tokenItem, String messageId, MessageAttachmentVO attachment) {
+	public Observable<Object> addAttachment(TokenItem tokenItem, String messageId, MessageAttachmentVO attachment) {
 		return mMailRemoteDataSource.addAttachment(tokenItem, messageId, attachment);
 	}
 
 	@Override
-	public c_2<AllMessageDAO> syncFolder(TokenItem tokenItem, String folderId, String syncToken) {
+	public Observable<AllMessageDAO> syncFolder(TokenItem tokenItem, String folderId, String syncToken) {
 		return mMailRemoteDataSource.syncFolder(tokenItem, folderId, syncToken);
 	}
 
@@ -97,7 +97,7 @@ public class MailRepository implements MailDataSource {
 	 * search for the same filter.
 	 */
 	@Override
-	public c_2<FolderMessageItem> searchMessages(TokenItem tokenItem, AccountItem account, FilterSearchItem filterSearchItem, boolean isConnected) {
+	public Observable<FolderMessageItem> searchMessages(TokenItem tokenItem, AccountItem account, FilterSearchItem filterSearchItem, boolean isConnected) {
 		if (isConnected) {
 			return mMailRemoteDataSource.searchMessages(tokenItem, account, filterSearchItem, isConnected);
 		} else {
@@ -106,47 +106,47 @@ public class MailRepository implements MailDataSource {
 	}
 
 	@Override
-	public c_2<OutlookProfileVO> getOutlookProfile(final String accessToken) {
+	public Observable<OutlookProfileVO> getOutlookProfile(final String accessToken) {
 		return mMailRemoteDataSource.getOutlookProfile(accessToken);
 	}
 
 	@Override
-	public c_2<GmailProfileVO> getGmailProfile(String accessToken) {
+	public Observable<GmailProfileVO> getGmailProfile(String accessToken) {
 		return mMailRemoteDataSource.getGmailProfile(accessToken);
 	}
 
 	@Override
-	public c_2<TokenVO> getToken(final TokenVO tokenVO) {
+	public Observable<TokenVO> getToken(final TokenVO tokenVO) {
 		return mMailRemoteDataSource.getToken(tokenVO);
 	}
 
 	@Override
-	public c_2<MailFolderVO> getMailFolder(final TokenItem tokenItem) {
+	public Observable<MailFolderVO> getMailFolder(final TokenItem tokenItem) {
 		return mMailRemoteDataSource.getMailFolder(tokenItem);
 	}
 
 	@Override
-	public c_2<AllMessageDAO> getMessages(final TokenItem tokenItem, final String folderId) {
+	public Observable<AllMessageDAO> getMessages(final TokenItem tokenItem, final String folderId) {
 		return mMailRemoteDataSource.getMessages(tokenItem, folderId);
 	}
 
 	@Override
-	public c_2<? extends Object> sendMessage(TokenItem tokenItem, ComposingBodyVO mSendMessage) {
+	public Observable<? extends Object> sendMessage(TokenItem tokenItem, ComposingBodyVO mSendMessage) {
 		return mMailRemoteDataSource.sendMessage(tokenItem, mSendMessage);
 	}
 
 	@Override
-	public c_2<? extends Object> updateMessage(TokenItem tokenItem, String messageId, ComposingBodyVO.Message mSendMessage) {
+	public Observable<? extends Object> updateMessage(TokenItem tokenItem, String messageId, ComposingBodyVO.Message mSendMessage) {
 		return mMailRemoteDataSource.updateMessage(tokenItem, messageId, mSendMessage);
 	}
 
 	@Override
-	public c_2<? extends Object> saveDraft(TokenItem tokenItem, ComposingBodyVO.Message message) {
+	public Observable<? extends Object> saveDraft(TokenItem tokenItem, ComposingBodyVO.Message message) {
 		return mMailRemoteDataSource.saveDraft(tokenItem, message);
 	}
 
 	@Override
-	public c_2<MessageVO> saveDraftWithResult(TokenItem tokenItem, ComposingBodyVO.Message message) {
+	public Observable<MessageVO> saveDraftWithResult(TokenItem tokenItem, ComposingBodyVO.Message message) {
 		return mMailRemoteDataSource.saveDraftWithResult(tokenItem, message);
 	}
 
@@ -160,17 +160,17 @@ public class MailRepository implements MailDataSource {
 	}
 
 	@Override
-	public c_2<AllMessageDAO> loadMoreMessages(final TokenItem tokenItem, final AccountItem account, final FolderItem folderItem) {
+	public Observable<AllMessageDAO> loadMoreMessages(final TokenItem tokenItem, final AccountItem account, final FolderItem folderItem) {
 		return mMailRemoteDataSource.loadMoreMessages(tokenItem, account, folderItem);
 	}
 
 	@Override
-	public c_2<? extends MessageDAO> updateSyncMessage(TokenItem tokenItem, String id, SyncUpdateVO syncUpdateVO) {
+	public Observable<? extends MessageDAO> updateSyncMessage(TokenItem tokenItem, String id, SyncUpdateVO syncUpdateVO) {
 		return mMailRemoteDataSource.updateSyncMessage(tokenItem, id, syncUpdateVO);
 	}
 
 	@Override
-	public c_2<? extends MessageDAO> moveToFolder(TokenItem tokenItem, PendingAction pendingAction) {
+	public Observable<? extends MessageDAO> moveToFolder(TokenItem tokenItem, PendingAction pendingAction) {
 		return mMailRemoteDataSource.moveToFolder(tokenItem, pendingAction);
 	}
 
@@ -179,12 +179,12 @@ public class MailRepository implements MailDataSource {
 	 * equivalents are the TokenItem overloads that go to the remote source.
 	 */
 	@Override
-	public c_2<ConversationItem> flagConversation(ConversationItem conversation, boolean flag, String folderId, String conversationText) {
+	public Observable<ConversationItem> flagConversation(ConversationItem conversation, boolean flag, String folderId, String conversationText) {
 		return mMailLocalDataSource.flagConversation(conversation, flag, folderId, conversationText);
 	}
 
 	@Override
-	public c_2<ConversationItem> markReadConversation(ConversationItem conversation, boolean read, String folderId, String conversationText) {
+	public Observable<ConversationItem> markReadConversation(ConversationItem conversation, boolean read, String folderId, String conversationText) {
 		return mMailLocalDataSource.markReadConversation(conversation, read, folderId, conversationText);
 	}
 
@@ -193,27 +193,27 @@ public class MailRepository implements MailDataSource {
 	 * local or remote.
 	 */
 	@Override
-	public c_2<ConversationItem> moveToFolder(ConversationItem conversation, String fromFolderId, String newFolderId, String conversationText) {
+	public Observable<ConversationItem> moveToFolder(ConversationItem conversation, String fromFolderId, String newFolderId, String conversationText) {
 		return mMailLocalDataSource.moveToFolder(conversation, fromFolderId, newFolderId, conversationText);
 	}
 
 	@Override
-	public c_2<AllMessageDAO> getOlderMessages(TokenItem tokenItem, AccountItem account, String downloadToken) {
+	public Observable<AllMessageDAO> getOlderMessages(TokenItem tokenItem, AccountItem account, String downloadToken) {
 		return mMailRemoteDataSource.getOlderMessages(tokenItem, account, downloadToken);
 	}
 
 	@Override
-	public c_2<FolderMessageVO> getNewMessages(TokenItem tokenItem, String downloadToken) {
+	public Observable<FolderMessageVO> getNewMessages(TokenItem tokenItem, String downloadToken) {
 		return mMailRemoteDataSource.getNewMessages(tokenItem, downloadToken);
 	}
 
 	@Override
-	public c_2<TokenVO> refreshToken(final TokenVO tokenVO) {
+	public Observable<TokenVO> refreshToken(final TokenVO tokenVO) {
 		return mMailRemoteDataSource.refreshToken(tokenVO);
 	}
 
 	@Override
-	public c_2<MailFolderVO> syncFolders(TokenItem tokenItem, final String folderId) {
+	public Observable<MailFolderVO> syncFolders(TokenItem tokenItem, final String folderId) {
 		return mMailRemoteDataSource.syncFolders(tokenItem, folderId);
 	}
 
@@ -222,13 +222,13 @@ public class MailRepository implements MailDataSource {
 	 * the item as returned by the local store rather than the raw remote one.
 	 */
 	@Override
-	public c_2<ConversationItem> getConversationOnline(final TokenItem tokenItem, final String conversationId, AccountItem account) {
+	public Observable<ConversationItem> getConversationOnline(final TokenItem tokenItem, final String conversationId, AccountItem account) {
 		return mMailRemoteDataSource.getConversationOnline(tokenItem, conversationId, account)
-				.v(conversation -> {
+				.flatMap(conversation -> {
 					// A null remote result is passed on as a null item without touching local
 					// storage, so nothing is written for a missing conversation.
 					if (conversation == null) {
-						return c_2.z((ConversationItem) null);
+						return Observable.just((ConversationItem) null);
 					}
 					return mMailLocalDataSource.storeConversationOnline(conversation);
 				});
@@ -239,7 +239,7 @@ public class MailRepository implements MailDataSource {
 	 * not be found here.
 	 */
 	@Override
-	public c_2<ConversationItem> getConversationOffline(final String conversationId) {
+	public Observable<ConversationItem> getConversationOffline(final String conversationId) {
 		return mMailLocalDataSource.getConversationOffline(conversationId);
 	}
 
@@ -261,47 +261,47 @@ public class MailRepository implements MailDataSource {
 	 * full or an incremental contact sync.
 	 */
 	@Override
-	public c_2<FolderContactVO> syncContactsOnline(TokenItem mTokenItem, String deltalLink) {
+	public Observable<FolderContactVO> syncContactsOnline(TokenItem mTokenItem, String deltalLink) {
 		return mMailRemoteDataSource.syncContactsOnline(mTokenItem, deltalLink);
 	}
 
 	@Override
-	public c_2<FolderContactVO> storeContactsOnline(FolderContactVO mContacts, String email) {
+	public Observable<FolderContactVO> storeContactsOnline(FolderContactVO mContacts, String email) {
 		return mMailLocalDataSource.storeContactsOnline(mContacts, email);
 	}
 
 	@Override
-	public c_2<List<String>> getContactMails(ArrayList<String> emails, boolean mIsSent) {
+	public Observable<List<String>> getContactMails(ArrayList<String> emails, boolean mIsSent) {
 		return mMailLocalDataSource.getContactMails(emails, mIsSent);
 	}
 
 	@Override
-	public c_2<List<AttachmentItem>> getContactFiles(ArrayList<String> emails) {
+	public Observable<List<AttachmentItem>> getContactFiles(ArrayList<String> emails) {
 		return mMailLocalDataSource.getContactFiles(emails);
 	}
 
 	@Override
-	public c_2<List<EventItem>> getContactEvents(ArrayList<String> emails) {
+	public Observable<List<EventItem>> getContactEvents(ArrayList<String> emails) {
 		return mMailLocalDataSource.getContactEvents(emails);
 	}
 
 	@Override
-	public c_2<List<EventItem>> getEvents(List<String> emails) {
+	public Observable<List<EventItem>> getEvents(List<String> emails) {
 		return mMailLocalDataSource.getEvents(emails);
 	}
 
 	@Override
-	public c_2<List<ConversationItem>> loadContactConversations(List<String> emails) {
+	public Observable<List<ConversationItem>> loadContactConversations(List<String> emails) {
 		return mMailLocalDataSource.loadContactConversations(emails);
 	}
 
 	@Override
-	public c_2<List<ContactItem>> searchContacts(boolean flag, CharSequence query, List<String> emails) {
+	public Observable<List<ContactItem>> searchContacts(boolean flag, CharSequence query, List<String> emails) {
 		return mMailLocalDataSource.searchContacts(flag, query, emails);
 	}
 
 	@Override
-	public c_2<FolderContactVO> getContactsOnline(TokenItem tokenItem, String deltalLink) {
+	public Observable<FolderContactVO> getContactsOnline(TokenItem tokenItem, String deltalLink) {
 		return mMailRemoteDataSource.getContactsOnline(tokenItem, deltalLink);
 	}
 
@@ -309,87 +309,87 @@ public class MailRepository implements MailDataSource {
 	 * The Context goes to the local source, which reads contacts from the device.
 	 */
 	@Override
-	public c_2<List<ContactItem>> getContactsLocal(Context context) {
+	public Observable<List<ContactItem>> getContactsLocal(Context context) {
 		return mMailLocalDataSource.getContactsLocal(context);
 	}
 
 	@Override
-	public c_2<List<ContactItem>> storeContactsLocal(List<ContactItem> contacts) {
+	public Observable<List<ContactItem>> storeContactsLocal(List<ContactItem> contacts) {
 		return mMailLocalDataSource.storeContactsLocal(contacts);
 	}
 
 	@Override
-	public c_2<LabelsVO> getLabels(TokenItem tokenItem) {
+	public Observable<LabelsVO> getLabels(TokenItem tokenItem) {
 		return mMailRemoteDataSource.getLabels(tokenItem);
 	}
 
 	@Override
-	public c_2<LabelVO> createLabel(TokenItem tokenItem, String labelName) {
+	public Observable<LabelVO> createLabel(TokenItem tokenItem, String labelName) {
 		return mMailRemoteDataSource.createLabel(tokenItem, labelName);
 	}
 
 	@Override
-	public c_2<LabelVO> renameLabel(TokenItem tokenItem, String labelId, String labelName) {
+	public Observable<LabelVO> renameLabel(TokenItem tokenItem, String labelId, String labelName) {
 		return mMailRemoteDataSource.renameLabel(tokenItem, labelId, labelName);
 	}
 
 	@Override
-	public c_2<Object> deleteLabel(TokenItem tokenItem, String labelId) {
+	public Observable<Object> deleteLabel(TokenItem tokenItem, String labelId) {
 		return mMailRemoteDataSource.deleteLabel(tokenItem, labelId);
 	}
 
 	@Override
-	public c_2<FolderVO> createFolder(TokenItem tokenItem, String name) {
+	public Observable<FolderVO> createFolder(TokenItem tokenItem, String name) {
 		return mMailRemoteDataSource.createFolder(tokenItem, name);
 	}
 
 	@Override
-	public c_2<Object> renameFolder(TokenItem tokenItem, FolderVO folderVO) {
+	public Observable<Object> renameFolder(TokenItem tokenItem, FolderVO folderVO) {
 		return mMailRemoteDataSource.renameFolder(tokenItem, folderVO);
 	}
 
 	@Override
-	public c_2<Object> deleteFolder(TokenItem tokenItem, FolderVO folderVO) {
+	public Observable<Object> deleteFolder(TokenItem tokenItem, FolderVO folderVO) {
 		return mMailRemoteDataSource.deleteFolder(tokenItem, folderVO);
 	}
 
 	@Override
-	public c_2<Object> setReadStatus(TokenItem tokenItem, String id, boolean read) {
+	public Observable<Object> setReadStatus(TokenItem tokenItem, String id, boolean read) {
 		return mMailRemoteDataSource.setReadStatus(tokenItem, id, read);
 	}
 
 	@Override
-	public c_2<Object> setFlagStatus(TokenItem tokenItem, String id, boolean flag) {
+	public Observable<Object> setFlagStatus(TokenItem tokenItem, String id, boolean flag) {
 		return mMailRemoteDataSource.setFlagStatus(tokenItem, id, flag);
 	}
 
 	@Override
-	public c_2<MessageVO> getMessage(TokenItem tokenItem, String id) {
+	public Observable<MessageVO> getMessage(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.getMessage(tokenItem, id);
 	}
 
 	@Override
-	public c_2<Object> sendDraft(TokenItem tokenItem, String id) {
+	public Observable<Object> sendDraft(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.sendDraft(tokenItem, id);
 	}
 
 	@Override
-	public c_2<Object> deleteMessage(TokenItem tokenItem, String id) {
+	public Observable<Object> deleteMessage(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.deleteMessage(tokenItem, id);
 	}
 
 	@Override
-	public c_2<MessageVO> markSpam(TokenItem tokenItem, String id) {
+	public Observable<MessageVO> markSpam(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.markSpam(tokenItem, id);
 	}
 
 	@Override
-	public c_2<AttachmentVO> getAttachments(TokenItem tokenItem, String messageId) {
+	public Observable<AttachmentVO> getAttachments(TokenItem tokenItem, String messageId) {
 		return mMailRemoteDataSource.getAttachments(tokenItem, messageId);
 	}
 
 	@Override
-	public c_2<AttachmentItemVO> getAttachment(TokenItem tokenItem, String rootId, String attachmentId) {
+	public Observable<AttachmentItemVO> getAttachment(TokenItem tokenItem, String rootId, String attachmentId) {
 		return mMailRemoteDataSource.getAttachment(tokenItem, rootId, attachmentId);
 	}
 
@@ -398,38 +398,38 @@ public class MailRepository implements MailDataSource {
 	 * configuration is loaded.
 	 */
 	@Override
-	public c_2<ConfigVO> getConfigApp() {
+	public Observable<ConfigVO> getConfigApp() {
 		ConfigVO configVO = new ConfigVO();
-		return c_2.z(configVO);
+		return Observable.just(configVO);
 	}
 
 	@Override
-	public c_2<ListCalendarVO> getAllCalendars(TokenItem tokenItem) {
+	public Observable<ListCalendarVO> getAllCalendars(TokenItem tokenItem) {
 		return mMailRemoteDataSource.getAllCalendars(tokenItem);
 	}
 
 	@Override
-	public c_2<ListCalendarVO> getAllCalendarsBeta(TokenItem tokenItem) {
+	public Observable<ListCalendarVO> getAllCalendarsBeta(TokenItem tokenItem) {
 		return mMailRemoteDataSource.getAllCalendarsBeta(tokenItem);
 	}
 
 	@Override
-	public c_2<GListCalendarVO> getAllGoogleCalendars(TokenItem tokenItem) {
+	public Observable<GListCalendarVO> getAllGoogleCalendars(TokenItem tokenItem) {
 		return mMailRemoteDataSource.getAllGoogleCalendars(tokenItem);
 	}
 
 	@Override
-	public c_2<MessageVO> createForward(TokenItem tokenItem, String id) {
+	public Observable<MessageVO> createForward(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.createForward(tokenItem, id);
 	}
 
 	@Override
-	public c_2<ListEventVO> getCalendarEvents(TokenItem tokenItem, String id, String filter) {
+	public Observable<ListEventVO> getCalendarEvents(TokenItem tokenItem, String id, String filter) {
 		return mMailRemoteDataSource.getCalendarEvents(tokenItem, id, filter);
 	}
 
 	@Override
-	public c_2<ListEventVO> syncCalendarEvents(TokenItem tokenItem, String id, String filter) {
+	public Observable<ListEventVO> syncCalendarEvents(TokenItem tokenItem, String id, String filter) {
 		return mMailRemoteDataSource.syncCalendarEvents(tokenItem, id, filter);
 	}
 
@@ -439,53 +439,53 @@ public class MailRepository implements MailDataSource {
 	 * "a%23b%23c". A null id throws here, before any request is made.
 	 */
 	@Override
-	public c_2<GListEventVO> getGListEvent(TokenItem tokenItem, String id, String filter) {
+	public Observable<GListEventVO> getGListEvent(TokenItem tokenItem, String id, String filter) {
 		String newId = id.replace("#", "%23");
 		return mMailRemoteDataSource.getGListEvent(tokenItem, newId, filter);
 	}
 
 	@Override
-	public c_2<EventVO> getEventById(TokenItem tokenItem, String id) {
+	public Observable<EventVO> getEventById(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.getEventById(tokenItem, id);
 	}
 
 	@Override
-	public c_2<EventVO> updateEvent(TokenItem tokenItem, String id, NewEventVO newEventVO) {
+	public Observable<EventVO> updateEvent(TokenItem tokenItem, String id, NewEventVO newEventVO) {
 		return mMailRemoteDataSource.updateEvent(tokenItem, id, newEventVO);
 	}
 
 	@Override
-	public c_2<Object> forwardEvent(TokenItem tokenItem, String id, ForwardEventVO forwardEventVO) {
+	public Observable<Object> forwardEvent(TokenItem tokenItem, String id, ForwardEventVO forwardEventVO) {
 		return mMailRemoteDataSource.forwardEvent(tokenItem, id, forwardEventVO);
 	}
 
 	@Override
-	public c_2<EventVO> createEvent(TokenItem tokenItem, String id, NewEventVO newEventVO) {
+	public Observable<EventVO> createEvent(TokenItem tokenItem, String id, NewEventVO newEventVO) {
 		return mMailRemoteDataSource.createEvent(tokenItem, id, newEventVO);
 	}
 
 	@Override
-	public c_2<Object> deleteEvent(TokenItem tokenItem, String id) {
+	public Observable<Object> deleteEvent(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.deleteEvent(tokenItem, id);
 	}
 
 	@Override
-	public c_2<Object> sendEventResponse(TokenItem tokenItem, String id, String type, ResponseVO responseVO) {
+	public Observable<Object> sendEventResponse(TokenItem tokenItem, String id, String type, ResponseVO responseVO) {
 		return mMailRemoteDataSource.sendEventResponse(tokenItem, id, type, responseVO);
 	}
 
 	@Override
-	public c_2<GEventVO> createEventGoogle(TokenItem tokenItem, String id, GNewEventVO newEventVO) {
+	public Observable<GEventVO> createEventGoogle(TokenItem tokenItem, String id, GNewEventVO newEventVO) {
 		return mMailRemoteDataSource.createEventGoogle(tokenItem, id, newEventVO);
 	}
 
 	@Override
-	public c_2<GEventVO> updateEventGoogle(TokenItem tokenItem, String id, String idCanlendar, GNewEventVO newEventVO) {
+	public Observable<GEventVO> updateEventGoogle(TokenItem tokenItem, String id, String idCanlendar, GNewEventVO newEventVO) {
 		return mMailRemoteDataSource.updateEventGoogle(tokenItem, id, idCanlendar, newEventVO);
 	}
 
 	@Override
-	public c_2<Object> deleteEventGoogle(TokenItem tokenItem, String id, String idCanlendar) {
+	public Observable<Object> deleteEventGoogle(TokenItem tokenItem, String id, String idCanlendar) {
 		return mMailRemoteDataSource.deleteEventGoogle(tokenItem, id, idCanlendar);
 	}
 
@@ -493,27 +493,27 @@ public class MailRepository implements MailDataSource {
 	 * Limit and offset are forwarded as given, so paging is entirely up to the local source.
 	 */
 	@Override
-	public c_2<List<EventItem>> getTimeEvents(List<String> emails, boolean mIsSent, int limit, int offset, String search) {
+	public Observable<List<EventItem>> getTimeEvents(List<String> emails, boolean mIsSent, int limit, int offset, String search) {
 		return mMailLocalDataSource.getTimeEvents(emails, mIsSent, limit, offset, search);
 	}
 
 	@Override
-	public c_2<MessageVO> createReply(TokenItem tokenItem, String id) {
+	public Observable<MessageVO> createReply(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.createReply(tokenItem, id);
 	}
 
 	@Override
-	public c_2<MessageVO> createReplyAll(TokenItem tokenItem, String id) {
+	public Observable<MessageVO> createReplyAll(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.createReplyAll(tokenItem, id);
 	}
 
 	@Override
-	public c_2<String> batchRequest(TokenItem tokenItem, String id) {
+	public Observable<String> batchRequest(TokenItem tokenItem, String id) {
 		return mMailRemoteDataSource.batchRequest(tokenItem, id);
 	}
 
 	@Override
-	public c_2<FolderMessageVO> getFolderMessage(TokenItem tokenItem, String nextLink, String recipientEmail) {
+	public Observable<FolderMessageVO> getFolderMessage(TokenItem tokenItem, String nextLink, String recipientEmail) {
 		return mMailRemoteDataSource.getFolderMessage(tokenItem, nextLink, recipientEmail);
 	}
 

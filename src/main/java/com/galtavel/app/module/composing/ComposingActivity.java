@@ -89,10 +89,13 @@ import app.format.DateTimeUtils;
 import app.format.FileUtils;
 import app.format.MailHtml;
 import app.format.ThemeUtils;
-import editor.resources.g_2;
-import editor.resources.q;
-import editor.resources.s;
-import e.v.b.u.e.f_2;
+import com.onegravity.rteditor.RTManager;
+import com.onegravity.rteditor.api.RTApi;
+import com.onegravity.rteditor.api.RTMediaFactoryImpl;
+import com.onegravity.rteditor.api.RTProxyImpl;
+import com.onegravity.rteditor.api.format.RTFormat;
+import com.onegravity.rteditor.api.format.RTText;
+import com.onegravity.rteditor.toolbar.HorizontalRTToolbar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +162,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     @BindView(R.id.rte_toolbar_container)
     public ViewGroup toolbarContainer;
     @BindView(R.id.rte_toolbar)
-    public s rtToolbar;
+    public HorizontalRTToolbar rtToolbar;
     @BindView(R.id.rlActionBar)
     public View rlActionBar;
     @BindView(R.id.btnSwitchAccount)
@@ -270,8 +273,8 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         }
     };
     public ListPopupWindow accountPopup;
-    public g_2 richEditor;
-    public q richConfig;
+    public RTManager richEditor;
+    public RTMediaFactoryImpl richConfig;
     public EventAvailabilityAdapter eventAdapter;
     /**
      * Launch mode read from extra_mode or from restored state. It is also the value
@@ -324,7 +327,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     public static void startFromHost(BaseFragment screen, String accountId, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_account_id", accountId);
-        screen.navigateTo(ComposingActivity.class, bundle, requestCode);
+        screen.openActivityForResult(ComposingActivity.class, bundle, requestCode);
     }
 
     /**
@@ -336,7 +339,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         bundle.putSerializable("extra_type", mode);
         bundle.putSerializable("extra_account_id", accountId);
         bundle.putSerializable("extra_message_id", messageId);
-        screen.navigateTo(ComposingActivity.class, bundle, requestCode);
+        screen.openActivityForResult(ComposingActivity.class, bundle, requestCode);
     }
 
     /**
@@ -369,7 +372,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         // depends on this having run first.
         DaggerComposingComponent.builder()
                 .appComponent(getAppComponent())
-                .composingPresenterModule(new ComposingPresenterModule(this))
+                .module(new ComposingPresenterModule(this))
                 .build().inject(this);
     }
 
@@ -391,23 +394,23 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
      * field.
      */
     public final void initRichEditor(Bundle savedInstanceState) {
-        richConfig = new q(this, true);
-        e.v.b.u.a builder = new e.v.b.u.a(this, new e.v.b.u.d_2(this), richConfig);
-        richEditor = new g_2(builder, savedInstanceState);
+        richConfig = new RTMediaFactoryImpl(this, true);
+        RTApi builder = new RTApi(this, new RTProxyImpl(this), richConfig);
+        richEditor = new RTManager(builder, savedInstanceState);
         if (rtToolbar != null) {
-            richEditor.x(toolbarContainer, rtToolbar);
+            richEditor.registerToolbar(toolbarContainer, rtToolbar);
         }
-        richEditor.w(edtContent, true);
-        richEditor.y(g_2.c_2.HIDE);
+        richEditor.registerEditor(edtContent, true);
+        richEditor.setToolbarVisibility(RTManager.ToolbarVisibility.HIDE);
     }
 
     /**
-     * The end box delegates to presenter.openMessageView; the start box below delegates to
+     * The end box delegates to presenter.showForward; the start box below delegates to
      * presenter.shareMessage.
      */
     @OnClick(R.id.txtEndBox)
     public void changeEventTimeEnd() {
-        presenter.openMessageView();
+        presenter.showForward();
     }
 
     @OnClick(R.id.txtStartBox)
@@ -425,7 +428,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         // Methods marked JavascriptInterface run on a WebView background thread, so the call is
         // posted to the web view's thread before the page HTML is read and handed to
         // presenter.setQuotedText. The html argument itself is not used.
-        wbQuotedText.addJavascriptInterface(new p.m.b_2<String>() {
+        wbQuotedText.addJavascriptInterface(new rx.functions.Action1<String>() {
             @JavascriptInterface
             @Override
             public void call(String html) {
@@ -480,8 +483,8 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         accountAdapter = new AccountAdapter(this, R.layout.item_switch_account, accountItems, false);
         accountPopup.setAdapter(accountAdapter);
         // The popup is anchored to the action bar row, and its row clicks arrive in onItemClick.
-        accountPopup.z(findViewById(R.id.rlActionBar));
-        accountPopup.G(true);
+        accountPopup.setAnchorView(findViewById(R.id.rlActionBar));
+        accountPopup.setModal(true);
         accountPopup.setOnItemClickListener(this);
         presenter.loadDefaultRecipients();
 
@@ -494,8 +497,8 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             ThemeUtils.styleToolbar(toolbar, false);
         }
         // A recreated screen keeps the state the presenter restored, so none of the intent-driven
@@ -618,9 +621,9 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         View progressBarLayout = view.findViewById(R.id.progressBarLayout);
         // For an http entry, the entry's offset is recorded against the progress overlay's view id
         // in the presenter's download queue; setSelectedAccount hides a view found by such an id.
-        if (GlobalUtils.isHttpUri(entry.uri)) {
+        if (GlobalUtils.isWebUri(entry.uri)) {
             progressBarLayout.setVisibility(View.VISIBLE);
-            presenter.getDownloadQueue().put(entry.offset, progressBarLayout.getId());
+            presenter.getDownloadQueue().put(entry.downloadId, progressBarLayout.getId());
         }
 
         return view;
@@ -873,7 +876,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     }
 
     @Override
-    public void setTypeSubjectText(String text) {
+    public void setBody(String text) {
         txtTypeSubject.setText(text);
     }
 
@@ -888,7 +891,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     }
 
     @Override
-    public void setReadReadCeipt(boolean isReadReceipt) {
+    public void setQuotedTextChecked(boolean isReadReceipt) {
         // Shows or hides the quoted-text web view, then reloads the quoted HTML, which
         // showAttachments renders only when the view is visible, and finally aligns the checkbox.
         // The guard keeps setChecked, and with it the toggle in onIncludeQuotedTextChanged, from
@@ -1114,10 +1117,10 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     public void onSelectionChanged(int startTime, int endTime) {
         // The formatted text is split on hyphens, with the date taken from part 0 and the time
         // from part 1, so the format must contain a hyphen or reading index 1 fails.
-        String[] start = DateTimeUtils.formatDateTime(startTime, DateTimeUtils.getDateTimeFormat(this)).split("-");
+        String[] start = DateTimeUtils.formatSeconds(startTime, DateTimeUtils.formatTimeOfDay(this)).split("-");
         txtStartDate.setText(start[0]);
         txtStartTime.setText(start[1]);
-        String[] end = DateTimeUtils.formatDateTime(endTime, DateTimeUtils.getDateTimeFormat(this)).split("-");
+        String[] end = DateTimeUtils.formatSeconds(endTime, DateTimeUtils.formatTimeOfDay(this)).split("-");
         txtEndDate.setText(end[0]);
         txtEndTime.setText(end[1]);
     }
@@ -1133,15 +1136,15 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     }
 
     @Override
-    public void selectImportance(OutlookField.Message.Importance oldImportance, p.m.b_2<OutlookField.Message.Importance> callback) {
+    public void selectImportance(OutlookField.Message.Importance oldImportance, rx.functions.Action1<OutlookField.Message.Importance> callback) {
         // Builds a dialog with three radio buttons preset from oldImportance. The callback fires
         // only on Save, with the checked level or Normal if none is checked; Cancel only
         // dismisses.
         View popupView = View.inflate(this, R.layout.popup_set_priority, null);
 
-        c.b.k.a.a_2 builder = new c.b.k.a.a_2(this);
-        builder.r(popupView);
-        c.b.k.a dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setView(popupView);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         RadioButton cbHigh = popupView.findViewById(R.id.cbHighPriority);
         cbHigh.setChecked(oldImportance == OutlookField.Message.Importance.High);
@@ -1212,7 +1215,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     }
 
     @Override
-    public void setQuotedAttachments(List<AttachmentItem> attachments) {
+    public void showAttachmentList(List<AttachmentItem> attachments) {
         wbQuotedText.loadAttachments(attachments);
     }
 
@@ -1379,21 +1382,21 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     }
 
     @Override
-    public void showDiscardPrompt(List<String> uriEvent, int startTime, int endTime, TextView txtWarning, ProgressBar progressBar) {
+    public void loadEvents(List<String> uriEvent, int startTime, int endTime, TextView txtWarning, ProgressBar progressBar) {
         // Forwards the URIs and time range to presenter.loadTimeEvents, with null in the fourth
         // argument and the warning and progress views passed through.
         presenter.loadTimeEvents(uriEvent, startTime, endTime, null, txtWarning, progressBar);
     }
 
     @Override
-    public void showEventList(List<EventItem> eventItems, TextView txtWarning) {
+    public void showEvents(List<EventItem> eventItems, TextView txtWarning) {
         // An empty result clears the adapter and shows the warning; otherwise the events replace
         // the list and the warning is hidden.
         if (eventItems.isEmpty()) {
-            eventAdapter.clearEvents();
+            eventAdapter.clearItems();
             txtWarning.setVisibility(View.VISIBLE);
         } else {
-            eventAdapter.setEvents(eventItems);
+            eventAdapter.replaceItems(eventItems);
             txtWarning.setVisibility(View.GONE);
         }
     }
@@ -1422,7 +1425,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     }
 
     @Override
-    public void setProgressVisible(ProgressBar progressBar, boolean visible) {
+    public void setLoading(ProgressBar progressBar, boolean visible) {
         progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1431,13 +1434,13 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         // The rows are rebuilt on every opening, so they reflect the latest account list and the
         // current account.
         refreshAccountList(accounts);
-        accountPopup.E(-2);
+        accountPopup.setWidth(-2);
         accountPopup.show();
     }
 
     @Override
-    public f_2 createAttachmentPicker(e.v.b.u.e.b_2 format) {
-        return edtContent.f(format);
+    public RTText createAttachmentPicker(RTFormat format) {
+        return edtContent.getRichText(format);
     }
 
     @Override
@@ -1452,7 +1455,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     }
 
     @Override
-    public void removeAttachmentAt(int position, ActionResultItem result, Object tag, Dialog compressDialog) {
+    public void onDialogNegative(int position, ActionResultItem result, Object tag, Dialog compressDialog) {
         // Only closes the dialog, and only when one is given.
         if (compressDialog != null) {
             compressDialog.dismiss();
@@ -1498,7 +1501,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
             return true;
         }
 
-        String body = edtContent.f(e.v.b.u.e.b_2.c).c().toString();
+        String body = edtContent.getRichText(RTFormat.PLAIN_TEXT).getText().toString();
         if (!body.isEmpty() && (feedbackMode != TYPE_COMPOSE || !presenter.matchesSourceKey(body))) {
             return true;
         }
@@ -1524,7 +1527,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     public void onBackPressed() {
         // Back goes through the presenter's discard confirmation instead of closing directly, the
         // same as the home button.
-        presenter.confirmDiscard();
+        presenter.confirmClose();
     }
 
     @Override
@@ -1604,7 +1607,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
                 presenter.sendWhenReady();
                 return true;
             case android.R.id.home:
-                presenter.confirmDiscard();
+                presenter.confirmClose();
                 return true;
             case R.id.actionAttach:
                 showAttachMenu(findViewById(R.id.actionAttach), R.menu.menu_composing_attach);
@@ -1634,7 +1637,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         super.onDestroy();
 
         if (richEditor != null) {
-            richEditor.t(true);
+            richEditor.onDestroy(true);
         }
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, for example when the activity is destroyed before its first resume; that
@@ -1657,7 +1660,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         if (richEditor != null) {
             // Editor state is saved only when the rich editor exists; initRichEditor reads it back
             // on recreation.
-            richEditor.v(savedInstanceState);
+            richEditor.onSaveInstanceState(savedInstanceState);
         }
         super.onSaveInstanceState(savedInstanceState);
     }

@@ -22,7 +22,7 @@ public class ComposingPresenter$ViewHolder_ViewBinding implements Unbinder {
 
     target.option = Utils.findRequiredViewAsType(source, R.id.option, "field 'option'", TextView.class);
     target.size = Utils.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
-    target.radio = Utils.findRequiredViewAsType(source, com.facebook.stetho.R.id.radio, "field 'radio'", ImageView.class);
+    target.radio = Utils.findRequiredViewAsType(source, R.id.radio, "field 'radio'", ImageView.class);
   }
 
   @Override

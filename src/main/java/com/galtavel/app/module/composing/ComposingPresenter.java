@@ -41,14 +41,14 @@ import com.galtavel.app.util.UriUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import lib.editor.rich.support.io.stream.ByteCountingStream;
-import lib.editor.rich.ui.editor.EditorField;
-import lib.editor.rich.ui.editor.EditorView;
-import lib.editor.rich.ui.editor.RichEditorView;
-import lib.editor.rich.ui.media.InlineImage;
+import com.onegravity.rteditor.api.format.RTFormat;
+import com.onegravity.rteditor.api.format.RTText;
+import com.onegravity.rteditor.api.format.RTHtml;
+import com.onegravity.rteditor.api.media.RTImage;
 import app.api.adapter.BaseAdapter;
 import app.api.adapter.BaseViewHolder;
 import app.api.auth.BaseItem;
-import lib.mail.app.base.prefs.AppPreferences;
+import app.prefs.PreferenceStore;
 import app.data.IdUtils;
 import app.data.realm.BodyRecord;
 import app.data.realm.MessageRecipient;
@@ -72,8 +72,9 @@ import app.format.TokenRetry;
 import app.network.di.NetworkUtils;
 import app.format.SchedulerProvider;
 
-import app.account.realm.c0;
-import app.account.realm.y;
+import io.realm.RealmList;
+import io.realm.Realm;
+import rx.Observable;
 
 import io.realm.RealmQuery;
 
@@ -152,7 +153,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         Log.i("TAG", "setCurrentAccount: " + this.currentAccount.getEmail());
         updateAutoBcc();
         if (includeSignature) {
-            view.showSignature(currentAccount.signature, includeSignature);
+            view.setRecipientField(currentAccount.signature, includeSignature);
         }
     }
 
@@ -172,7 +173,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         }
         int accountIndex = findAccountIndex(accountId, accounts);
         currentAccount = accounts.get(accountIndex);
-        view.setAccounts(accountIndex, accounts);
+        view.showAccounts(accountIndex, accounts);
         updateSignature(includeSignature);
     }
 
@@ -191,7 +192,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
     public void loadDefaultRecipients() {
         List<RecipientItem> recipients = ContactSync.getRecipients();
-        view.setSuggestedRecipients(recipients);
+        view.showToRecipients(recipients);
     }
 
     public HashMap<Long, Integer> getDownloadQueue() {
@@ -205,16 +206,16 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
     public void initFromMessage(String messageId, ComposingActivity.ComposingMode mode) {
         if (messageId == null) {
             if (view.getAccountIndex() == 9000) {
-                view.setBodyText(sourceKey);
+                view.setSubject(sourceKey);
                 view.hideLoading();
             }
             return;
         }
 
-        y realm = y.D0();
-        RealmQuery<MessageRecord> messageRecordRealmQuery = realm.K0(MessageRecord.class);
-        messageRecordRealmQuery.r("id", messageId);
-        MessageRecord messageRecord = messageRecordRealmQuery.x();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> messageRecordRealmQuery = realm.where(MessageRecord.class);
+        messageRecordRealmQuery.equalTo("id", messageId);
+        MessageRecord messageRecord = messageRecordRealmQuery.findFirst();
         if (messageRecord == null) {
             realm.close();
             return;
@@ -226,7 +227,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         realm.close();
 
         if (view.getAccountIndex() == 9001) {
-            view.showInvitation(message);
+            view.showReplyTo(message);
         }
 
         loadInlineImages();
@@ -241,11 +242,11 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         switch (this.mode) {
             case COMPOSE: {
                 importance = message.getImportance();
-                view.showImportance(importance);
-                ((ComposingView)view).setToRecipients(message.toRecipients);
+                view.setImportance(importance);
+                ((ComposingView)view).showCcRecipients(message.toRecipients);
                 markMeRecipients(message.bccRecipients, false);
-                ((ComposingView)view).setCcBccRecipients(message.ccRecipients, message.bccRecipients);
-                this.view.setSubject(message.subject);
+                ((ComposingView)view).showRecipients(message.ccRecipients, message.bccRecipients);
+                this.view.showFromAddress(message.subject);
                 MessageItem.Body body = message.body;
                 String content = body != null ? body.content : null;
                 if (body != null && content != null) {
@@ -256,9 +257,9 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                         quotedText = html;
                         quotedText = MailHtml.injectInputListener(html);
                         List<AttachmentItem> attachments1 = AttachmentItem.from(messageRecord.getInlineAttachments());
-                        ((ComposingView) view).setQuotedHtml(quotedText, attachments1);
+                        ((ComposingView) view).showAttachments(quotedText, attachments1);
                     } else {
-                        view.setBodyText(content);
+                        view.setSubject(content);
                     }
                 }
                 loadMessageAttachments();
@@ -267,7 +268,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                 view.setQuotedTextOptionVisible(false);
 
 
-                view.onMessageLoaded();
+                view.finishCompose();
                 break;
             }
 
@@ -277,13 +278,13 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                 // has no address.
                 if (isSender) {
                     List<RecipientItem> noSelfTo = removeSelfRecipient(message.toRecipients, accountAddress);
-                    ((ComposingView)view).setToRecipients(noSelfTo);
+                    ((ComposingView)view).showCcRecipients(noSelfTo);
                 } else {
                     RecipientItem sender = message.sender;
                     if (sender.address != null) {
-                        ((ComposingView)view).setToRecipients(Arrays.asList(sender));
+                        ((ComposingView)view).showCcRecipients(Arrays.asList(sender));
                     } else if (message.replyTo != null) {
-                        ((ComposingView)view).setToRecipients(message.replyTo);
+                        ((ComposingView)view).showCcRecipients(message.replyTo);
                     }
                 }
                 setReplySubject(message.subject);
@@ -292,7 +293,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                 view.setQuotedTextChecked(true); // check by default
                 view.setQuotedTextOptionVisible(true);
 
-                view.onMessageLoaded();
+                view.finishCompose();
                 break;
 
             case REPLY_ALL: {
@@ -323,7 +324,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                 view.setQuotedTextChecked(true); // check by default
                 view.setQuotedTextOptionVisible(true);
 
-                view.onMessageLoaded();
+                view.finishCompose();
                 break;
             }
 
@@ -334,7 +335,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
                 view.setQuotedTextChecked(true); // check by default
                 view.setQuotedTextOptionVisible(false);
-                view.onForwardLoaded();
+                view.focusToRecipients();
                 break;
         }
     }
@@ -348,8 +349,8 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                 && ccRecipients.get(0).address.equals(accountAddress)) {
             ccRecipients.clear();
         }
-        ((ComposingView)view).setToRecipients(toRecipients);
-        ((ComposingView)view).setCcBccRecipients(ccRecipients, null);
+        ((ComposingView)view).showCcRecipients(toRecipients);
+        ((ComposingView)view).showRecipients(ccRecipients, null);
     }
 
     public final void setForwardSubject(String subject) {
@@ -357,7 +358,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         if (subject != null && subject.startsWith(forwardPrefix)) {
             subject = subject.substring(forwardPrefix.length());
         }
-        view.setSubject(subject);
+        view.showFromAddress(subject);
         view.setBody(forwardPrefix);
     }
 
@@ -370,7 +371,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         if (subject != null && subject.startsWith(replyPrefix)) {
             subject = subject.substring(replyPrefix.length());
         }
-        view.setSubject(subject);
+        view.showFromAddress(subject);
         view.setBody(replyPrefix);
     }
 
@@ -418,14 +419,14 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         String html = MailHtml.buildForwardBody(context, message);
         quotedText = html;
         quotedText = MailHtml.injectInputListener(html);
-        ((ComposingView) view).setQuotedHtml(quotedText, message.inlineAttachments);
+        ((ComposingView) view).showAttachments(quotedText, message.inlineAttachments);
     }
 
     public void setQuotedBody(MessageItem message) {
         boolean isEmpty = message.body == null || TextUtils.isEmpty(message.body.content);
         if (isEmpty) {
             quotedText = null;
-            ((ComposingView) view).setQuotedHtml(quotedText, null);
+            ((ComposingView) view).showAttachments(quotedText, null);
             return;
         }
 
@@ -442,7 +443,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         html = MailHtml.ensureEditable(html);
         quotedText = html;
         quotedText = MailHtml.injectInputListener(html);
-        ((ComposingView) view).setQuotedHtml(quotedText, message.inlineAttachments);
+        ((ComposingView) view).showAttachments(quotedText, message.inlineAttachments);
     }
 
     // start compose with mode = FORWARD_INVITATION
@@ -464,15 +465,15 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
     public final void loadInlineImages() {
         if (message != null && message.hasInlineAttachments()) {
             addDisposable(loadInlineAttachments(message.id, message.inlineAttachments)
-                    .O(items -> {
+                    .subscribe(items -> {
                         if(items != null && !items.isEmpty()) {
-                            c0<RealmAttachment> attachmentRealmList = RealmAttachment.fromItems(items);
-                            y realm = y.D0();
+                            RealmList<RealmAttachment> attachmentRealmList = RealmAttachment.fromItems(items);
+                            Realm realm = Realm.getDefaultInstance();
                             realm.beginTransaction();
-                            realm.k0(attachmentRealmList);
-                            realm.f();
+                            realm.insertOrUpdate(attachmentRealmList);
+                            realm.commitTransaction();
                             realm.close();
-                            ((ComposingView) view).updateInlineAttachments(items);
+                            ((ComposingView) view).showAttachmentList(items);
                         }
 
                     }, e -> {
@@ -481,21 +482,21 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         }
     }
 
-    public p.c_2<List<AttachmentItem>> loadInlineAttachments(String messageId,
+    public Observable<List<AttachmentItem>> loadInlineAttachments(String messageId,
                                                              List<AttachmentItem> items) {
-        return p.c_2.w(items)
-                .v(item -> loadAttachmentContent(item, messageId))
-                .W();
+        return Observable.from(items)
+                .flatMap(item -> loadAttachmentContent(item, messageId))
+                .toList();
     }
 
-    public final p.c_2<AttachmentItem> loadAttachmentContent(AttachmentItem attachment, String messageId) {
+    public final Observable<AttachmentItem> loadAttachmentContent(AttachmentItem attachment, String messageId) {
         // Content already present means no network request is made.
         if (!TextUtils.isEmpty(attachment.contentBytes)) {
-            return p.c_2.z(attachment);
+            return Observable.just(attachment);
         }
         return TokenRetry.callWithAuthToken(token -> dataSource.getAttachment(token, messageId, attachment.id), currentAccount, dataSource)
-                .e(schedulersTransformer())
-                .C(attachment::update);
+                .compose(schedulersTransformer())
+                .map(attachment::update);
     }
 
     // content is either a "file://" path or encoded image data
@@ -504,13 +505,13 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
             return null;
         }
         if (!content.startsWith("file://")) {
-            return FileUtils.decodeBase64Bitmap(content);
+            return FileUtils.decodeBase64Thumbnail(content);
         }
         File file = new File(content.substring(7));
         if (!file.exists()) {
             return null;
         }
-        return FileUtils.decodeFile(file);
+        return FileUtils.decodeFileThumbnail(file);
     }
 
     public void loadMessageAttachments() {
@@ -537,13 +538,13 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
     public void attachUris(List<Uri> uris) {
         final Context context = view.getContext();
-        p.c_2.w(uris)
-                .Q(schedulerProvider.a())
-                .E(schedulerProvider.b())
-                .C(uri -> UriUtils.getResourceInfo(context, uri))
-                .u(resourceInfo -> resourceInfo != null)
-                .W()
-                .N(resourceInfos -> addAttachments(resourceInfos));
+        Observable.from(uris)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .map(uri -> UriUtils.getResourceInfo(context, uri))
+                .filter(resourceInfo -> resourceInfo != null)
+                .toList()
+                .subscribe(resourceInfos -> addAttachments(resourceInfos));
     }
 
     public final void addAttachments(List<UriUtils.ResourceInfo> resourceInfos) {
@@ -604,30 +605,30 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         boolean forwardInvitation = isForwardInvitation();
         int messageRes = forwardInvitation ? R.string.confirm_discard_forward_event
                 : R.string.save_draft_confirm;
-        c.b.k.a.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         // Theme mode 0 uses AlertDialogCustom, and any other value uses the night style.
         if (ThemeUtils.getThemeMode() == 0) {
-            builder = new c.b.k.a.a_2(context, R.style.AlertDialogCustom);
+            builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AlertDialogCustom);
         } else {
-            builder = new c.b.k.a.a_2(context, R.style.AlertDialogNightCustom);
+            builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AlertDialogNightCustom);
         }
-        builder.g(messageRes);
-        builder.n(R.string.text_ok, (dialogInterface, which) -> {
+        builder.setMessage(messageRes);
+        builder.setPositiveButton(R.string.text_ok, (dialogInterface, which) -> {
             if (forwardInvitation) {
                 ((ComposingView) this.view).setSignatureText(null, null, !forwardInvitation);
             } else {
                 onSaveClicked();
             }
         });
-        builder.i(R.string.text_cancel, null);
+        builder.setNegativeButton(R.string.text_cancel, null);
         if (!forwardInvitation) {
-            builder.k(R.string.text_discard, (dialogInterface, which) -> discardMessage());
+            builder.setNeutralButton(R.string.text_discard, (dialogInterface, which) -> discardMessage());
         }
-        c.b.k.a dialog = builder.s();
+        androidx.appcompat.app.AlertDialog dialog = builder.show();
         // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL.
-        dialog.e(-1).setAllCaps(true);
-        dialog.e(-2).setAllCaps(true);
-        dialog.e(-3).setAllCaps(true);
+        dialog.getButton(-1).setAllCaps(true);
+        dialog.getButton(-2).setAllCaps(true);
+        dialog.getButton(-3).setAllCaps(true);
     }
 
     public void sendWhenReady() {
@@ -652,7 +653,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         if(isFeedback) {
             // In feedback mode the To list comes from getFeedbackRecipients, and the view's To
             // field is ignored.
-            toRecipients = ((ComposingView)view).getFeedbackRecipients();
+            toRecipients = ((ComposingView)view).getSelectedRecipients();
         }
 
         // A draft may have no recipients, but a send needs at least one in To, Cc or Bcc.
@@ -664,8 +665,8 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         if (isForwardInvitation()) {
             view.setCcBccVisible(true);
             view.showProgressMessage(R.string.text_processing, false);
-            EditorView editor = view.createAttachmentPicker(EditorField.BODY);
-            String body = editor.getContent().toString().trim();
+            RTText editor = view.createAttachmentPicker(RTFormat.PLAIN_TEXT);
+            String body = editor.getText().toString().trim();
             if (includeSignature) {
                 // The separator goes in only between a non-empty body and the signature.
                 String separator = body.isEmpty() ? "" : " \n ";
@@ -676,8 +677,8 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
             ForwardEventVO forwardEventVO = new ForwardEventVO(body, recipientVOList);
 
             addDisposable(TokenRetry.callWithAuthToken(token -> dataSource.forwardEvent(token, eventId, forwardEventVO), currentAccount, dataSource)
-                    .e(schedulersTransformer())
-                    .P(o -> ((ComposingView)view).setSignatureText(null, null, saveDraft),
+                    .compose(schedulersTransformer())
+                    .subscribe(o -> ((ComposingView)view).setSignatureText(null, null, saveDraft),
                             this::handleError, () -> ((ComposingView) view).setCcBccVisible(false)));
 
             return;
@@ -726,7 +727,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
         } else {
             // create new ID for draft or outgoing message
-            String newId = IdUtils.newId();
+            String newId = IdUtils.newLocalId();
             messageRecord.setId(newId);
 
             // reply/forward doesn't create a new conversation
@@ -739,7 +740,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         messageRecord.setAccountId(accountId);
 
         messageRecord.setSenderName(currentAccount.getName());
-        messageRecord.setSender(new MessageRecipient(accountId, messageRecord.getSenderAddress(), currentAccount.getEmail()));
+        messageRecord.setSender(new MessageRecipient(accountId, new RecipientItem(messageRecord.getSenderName(), currentAccount.getEmail())));
         // Drafts are stored as read and outgoing messages as unread.
         messageRecord.setRead(saveDraft);
         messageRecord.setCreatedTime(DateTimeUtils.nowSeconds());
@@ -768,8 +769,8 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         messageRecord.setImportance(importance.name());
 
         // get content
-        EditorView editor = view.createAttachmentPicker(EditorField.HTML);
-        String body = editor.getContent().toString();
+        RTText editor = view.createAttachmentPicker(RTFormat.HTML);
+        String body = editor.getText().toString();
 
         // For account index 9001, the proposed event time is appended after the editor content.
         if (view.getAccountIndex() == 9001) {
@@ -790,25 +791,25 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         // This is the source message id, used to prefix server attachment ids. Local copies use
         // the new record id instead.
         String composeId = this.message != null ? this.message.id : null;
-        p.c_2.w(attachments)
-                .E(schedulerProvider.a())
-                .C(resourceInfo -> downloadAttachment(contentResolver, composeId, messageRecord.getId(), resourceInfo))
-                .u(a -> a != null)
-                .W()
-                .C(attachmentList -> {
+        Observable.from(attachments)
+                .observeOn(schedulerProvider.io())
+                .map(resourceInfo -> downloadAttachment(contentResolver, composeId, messageRecord.getId(), resourceInfo))
+                .filter(a -> a != null)
+                .toList()
+                .map(attachmentList -> {
                     messageRecord.setAttachments(IdUtils.toRealmList(attachmentList));
-                    if (editor instanceof RichEditorView) {
-                        embedInlineImages(messageRecord, (RichEditorView) editor);
+                    if (editor instanceof RTHtml) {
+                        embedInlineImages(messageRecord, (RTHtml) editor);
                     }
                     return messageRecord;
                 })
-                .E(schedulerProvider.b())
-                .v(data -> prepareMessageBody(data, saveDraft))
-                .C(new DraftPreparer(this))
-                .E(schedulerProvider.a())
-                .r(this::persistMessage)
-                .E(schedulerProvider.b())
-                .P(data -> {
+                .observeOn(schedulerProvider.ui())
+                .flatMap(data -> prepareMessageBody(data, saveDraft))
+                .map(new DraftPreparer(this))
+                .observeOn(schedulerProvider.io())
+                .doOnNext(this::persistMessage)
+                .observeOn(schedulerProvider.ui())
+                .subscribe(data -> {
                     showSendStatusToast(context, saveDraft);
                     // syncPending is set by handlePickedFile. triggerMessageSync does nothing
                     // without a network.
@@ -819,18 +820,18 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
     }
 
     //save images from android local folder
-    public final void embedInlineImages(MessageRecord messageRecord, RichEditorView editor) {
-        List<InlineImage> inlineImages = editor.getInlineImages();
+    public final void embedInlineImages(MessageRecord messageRecord, RTHtml editor) {
+        List<RTImage> inlineImages = editor.getImages();
         if (inlineImages == null || inlineImages.isEmpty()) {
             return;
         }
 
         if (messageRecord.getInlineAttachments() == null) {
-            messageRecord.setInlineAttachments(new c0<>());
+            messageRecord.setInlineAttachments(new RealmList<>());
         }
 
-        for (InlineImage image : inlineImages) {
-            String currentPath = image.getLocalPath(null);
+        for (RTImage image : inlineImages) {
+            String currentPath = image.getFilePath(null);
             String currentFileName = image.getFileName();
             String currentBodyText = messageRecord.getBody().getContent();
             // Local image paths in the body become "cid:" plus the file name, matching the inline
@@ -839,7 +840,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
             messageRecord.getBody().setContent(newBodyText);
 
 
-            String ext = image.getExtension();
+            String ext = image.getFileExtension();
             String mimeType = "image/" + ext;
             File output = AttachmentFiles.getComposeFile(context, messageRecord.getId(), currentFileName);
 
@@ -866,7 +867,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         public TextView option;
         @BindView(R.id.size)
         public TextView size;
-        @BindView(com.facebook.stetho.R.id.radio)
+        @BindView(R.id.radio)
         public ImageView radio;
 
         public ViewHolder(View itemView) {
@@ -882,16 +883,16 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
     }
 
     public final void persistMessage(MessageRecord messageRecord) {
-        y realm = y.D0();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
 
-        realm.i0(messageRecord);
+        realm.insertOrUpdate(messageRecord);
         // A new compose gets a fresh DraftRecord with action COMPOSE.
         if (message == null) {
             // For compose -> init draft compose state
             DraftRecord draftRecord = new DraftRecord(messageRecord.getAccountId(), messageRecord.getId());
-            draftRecord.setAction(DraftRecord.ComposeAction.COMPOSE);
-            realm.i0(draftRecord);
+            draftRecord.setDraftType(DraftRecord.ComposeAction.COMPOSE);
+            realm.insertOrUpdate(draftRecord);
 
         } else {
             // FORWARD_INVITATION has no case here because submitMessage returns before persisting
@@ -918,23 +919,23 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                     break;
             }
         }
-        realm.f();
+        realm.commitTransaction();
         realm.close();
     }
 
-    public final void saveDraftState(y realm, MessageRecord messageRecord, DraftRecord.ComposeAction composeAction) {
-        RealmQuery<DraftRecord> query = realm.K0(DraftRecord.class);
-        query.r("messageId", messageRecord.getId());
+    public final void saveDraftState(Realm realm, MessageRecord messageRecord, DraftRecord.ComposeAction composeAction) {
+        RealmQuery<DraftRecord> query = realm.where(DraftRecord.class);
+        query.equalTo("messageId", messageRecord.getId());
         // An existing DraftRecord with the same message id is reused, so repeated saves keep one
         // record per message.
-        DraftRecord draft = query.x();
+        DraftRecord draft = query.findFirst();
         if (draft == null) {
             draft = new DraftRecord(messageRecord.getAccountId(), messageRecord.getId());
         }
         // Points to the message this compose started from, or null for a new compose.
-        draft.setSourceMessageId(this.message == null ? null : this.message.id);
-        draft.setAction(composeAction);
-        realm.i0(draft);
+        draft.setRecipients(this.message == null ? null : this.message.id);
+        draft.setDraftType(composeAction);
+        realm.insertOrUpdate(draft);
     }
 
     public final MessageRecord truncatePreview(MessageRecord message) {
@@ -949,9 +950,9 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         // The preview holds at most the first 150 characters of the plain text. For example, a
         // 400-character body keeps characters 0 to 149.
         if (rawText.length() > 150) {
-            message.setPreview(rawText.substring(0, 150));
+            message.setBodyPreview(rawText.substring(0, 150));
         } else {
-            message.setPreview(rawText);
+            message.setBodyPreview(rawText);
         }
         return message;
     }
@@ -965,7 +966,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         // A null uri means the attachment already lives on the server, so nothing is copied.
         if (resourceInfo.uri == null) {
             // this attachment is saved on server
-            if (!IdUtils.isEmpty(resourceInfo.attachmentId) && !IdUtils.isEmpty(messageId)) {
+            if (!TextUtils.isEmpty(resourceInfo.attachmentId) && !TextUtils.isEmpty(messageId)) {
                 // The source message id is prepended on resourceInfo itself. For example, "m1" and
                 // "a1" become "m1|a1".
                 resourceInfo.attachmentId = messageId + "|" + resourceInfo.attachmentId;
@@ -1055,20 +1056,20 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
      * Adds the signature and, when quoted text is chosen, the quoted HTML to msg's body. Drafts
      * never get the signature appended.
      */
-    public final p.c_2<MessageRecord> prepareMessageBody(MessageRecord msg, boolean saveDraft) {
-        return p.c_2.j(emitter -> {
+    public final Observable<MessageRecord> prepareMessageBody(MessageRecord msg, boolean saveDraft) {
+        return Observable.create(emitter -> {
             if (!includeQuotedText) {
                 if (includeSignature && !saveDraft) {
                     String separatedBody = MailHtml.buildSignedBody(null, msg.getBody().getContent(), currentAccount.signature);
                     msg.getBody().setContent(separatedBody);
                 }
-                emitter.d(msg);
+                emitter.onNext(msg);
                 return;
 
             }
 
-            ((ComposingView) view).requestQuotedHtml(o -> {
-                String quoted = ThemeUtils.wrapHtmlWithStyle((String) o, false);
+            ((ComposingView) view).evaluateScript(o -> {
+                String quoted = ThemeUtils.wrapHtmlWithStyle(context, (String) o, false);
                 String signature = includeSignature && !saveDraft ? currentAccount.signature : null;
 
                 String separatedBody = MailHtml.buildSignedBody(quoted, msg.getBody().getContent(), signature);
@@ -1078,12 +1079,12 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                 // message field, so a source message must be loaded.
                 if (currentAccount.accountType == AccountType.GMAIL) {
                     if (msg.getInlineAttachments() == null) {
-                        msg.setInlineAttachments(new c0<>());
+                        msg.setInlineAttachments(new RealmList<>());
                     }
-                    c0<RealmAttachment> attachmentRealmList = RealmAttachment.fromItems(message.inlineAttachments);
+                    RealmList<RealmAttachment> attachmentRealmList = RealmAttachment.fromItems(message.inlineAttachments);
                     msg.getInlineAttachments().addAll(attachmentRealmList);
                 }
-                emitter.d(msg);
+                emitter.onNext(msg);
             });
         });
     }
@@ -1115,10 +1116,10 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
     public final void computeCompressSizes(List<UriUtils.ResourceInfo> resources) {
         ContentResolver contentResolver = context.getContentResolver();
-        addDisposable(p.c_2.w(resources)
-                .E(schedulerProvider.a())
-                .u(res -> res.isImage() && res.downloadId == -1)
-                .C(info -> {
+        addDisposable(Observable.from(resources)
+                .observeOn(schedulerProvider.io())
+                .filter(res -> res.isImage() && res.downloadId == -1)
+                .map(info -> {
                     Map<Integer, Long> sizesMap = new HashMap<>();
                     // Key 0 is the uncompressed option and always holds the original size. Keys 1
                     // to 3 follow compressQualities in order.
@@ -1154,9 +1155,9 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
                     return new AbstractMap.SimpleEntry<>(info, sizesMap);
                 })
-                .W()
-                .E(schedulerProvider.b())
-                .N(entries -> {
+                .toList()
+                .observeOn(schedulerProvider.ui())
+                .subscribe(entries -> {
                     for (AbstractMap.SimpleEntry<UriUtils.ResourceInfo, Map<Integer, Long>> entry : entries) {
                         UriUtils.ResourceInfo oldInfo = entry.getKey();
                         if (oldInfo.uri == null) continue;
@@ -1181,7 +1182,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
             return;
         }
 
-        ((ComposingView) view).showAccountPopup(anchor, accounts);
+        ((ComposingView) view).showAccountMenu(anchor, accounts);
     }
 
     public void updateSignature(boolean includeSignature) {
@@ -1190,7 +1191,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
             // whenever the account has a non-empty signature. Passing true keeps the current flag.
             this.includeSignature = !TextUtils.isEmpty(currentAccount.signature);
         }
-        view.showSignature(currentAccount.signature, this.includeSignature);
+        view.setRecipientField(currentAccount.signature, this.includeSignature);
     }
 
     /**
@@ -1248,7 +1249,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
     public final boolean isAutoBccEnabled() {
         // Auto-BCC is off unless the preference has been set.
-        return AppPreferences.getBoolean("key_enable_auto_bcc", false);
+        return PreferenceStore.getBoolean("key_enable_auto_bcc", false);
     }
 
     public final void applySubjectPrefix(String subject, MessageRecord messageRecord) {
@@ -1304,9 +1305,9 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
     }
 
     public void chooseImportance() {
-        ((ComposingView)view).showImportancePicker(this.importance, importance -> {
+        ((ComposingView)view).selectImportance(this.importance, importance -> {
             this.importance = (OutlookField.Message.Importance)importance;
-            ((ComposingView)view).showImportance(this.importance);
+            ((ComposingView)view).setImportance(this.importance);
         });
     }
 
@@ -1334,10 +1335,10 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         view.setLoading(progressBar, true);
         // Needs a loaded message with an event, whose id is passed to getTimeEvents.
         addDisposable(applySchedulers(dataSource.getTimeEvents(emails, true, startTime, endTime, message.event.id))
-                .O(result -> {
+                .subscribe(result -> {
                     Log.e("Result", "" + result.size());
                     ((ComposingView)view).setLoading(progressBar, false);
-                    ((ComposingView)view).showTimeEvents(result, textView);
+                    ((ComposingView)view).showEvents(result, textView);
                 }, e -> handleError(e)));
 
     }
@@ -1349,8 +1350,8 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         }
         View popupView = View.inflate(context, R.layout.popup_compress_options, null);
         RecyclerView listView = popupView.findViewById(R.id.listView);
-        c.b.k.a.a_2 builder = new c.b.k.a.a_2(context);
-        builder.r(popupView);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setView(popupView);
         List<CompressOption> options = buildCompressOptions();
 
         final int[] selected = new int[1];
@@ -1396,7 +1397,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.setAdapter(adapter);
 
-        final c.b.k.a dialog = builder.a();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         View btnCancel = popupView.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(view -> dialog.dismiss());
@@ -1427,7 +1428,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
             totalSize += Math.abs(sizeBytes);
         }
 
-        view.showAttachments(attachments, countCompress, compressLevel, totalSize);
+        view.showAttachmentPreview(attachments, countCompress, compressLevel, totalSize);
     }
 
     public final List<CompressOption> buildCompressOptions() {
@@ -1472,7 +1473,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
     public void addSelfBcc() {
         boolean addAuto = markMeRecipients(((ComposingView)view).getBccRecipients(), false);
         if (addAuto) {
-            ((ComposingView)view).setCcBccRecipients(null, Arrays.asList(createSelfRecipient(false)));
+            ((ComposingView)view).showRecipients(null, Arrays.asList(createSelfRecipient(false)));
         }
     }
 
@@ -1559,7 +1560,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
         String importance = savedInstanceState.getString("key_important");
         this.importance = importance == null ? OutlookField.Message.Importance.Normal : OutlookField.Message.Importance.valueOf(importance);
-        view.showImportance(this.importance);
+        view.setImportance(this.importance);
         includeQuotedText = savedInstanceState.getBoolean("key_include_quoted_text");
         includeSignature = savedInstanceState.getBoolean("key_include_signature");
         compressLevel = savedInstanceState.getInt("key_compress_level");
@@ -1576,7 +1577,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         if (message != null && !TextUtils.isEmpty(quotedText)) {
             quotedText = MailHtml.ensureEditable(quotedText);
             quotedText = MailHtml.injectInputListener(quotedText);
-            ((ComposingView) view).setQuotedHtml(quotedText, message.inlineAttachments);
+            ((ComposingView) view).showAttachments(quotedText, message.inlineAttachments);
         }
 
         // restore UI status
@@ -1596,7 +1597,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
         int feedbackMode = savedInstanceState.getInt("key_feedback_mode");
         if (feedbackMode == 9000) {
-            view.enableFeedbackMode();
+            view.showSaveDraftDialog();
         }
         // The queue is stored as a Serializable HashMap. A missing key gives a fresh empty map.
         downloadQueue = (HashMap<Long, Integer>) savedInstanceState.get("key_download_queue");
@@ -1613,10 +1614,10 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         if (messageId == null) {
             return null;
         }
-        y realm = y.D0();
-        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-        query.r("id", messageId);
-        MessageRecord messageRecord = query.x();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+        query.equalTo("id", messageId);
+        MessageRecord messageRecord = query.findFirst();
         if (messageRecord != null) {
             this.message = new MessageItem(messageRecord);
         }
@@ -1699,12 +1700,12 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         this.eventStartTime = startTimeInSec;
         this.eventEndTime = endTimeInSec;
 
-        view.showEventTime(startTimeInSec, endTimeInSec);
+        view.onSelectionChanged(startTimeInSec, endTimeInSec);
         return true;
     }
 
     public void prepareCapture() {
-        view.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallbackAdapter() {
+        view.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallbackAdapter() {
             @Override
             public void onGranted() {
                 mediaFile = createCaptureFile();
@@ -1736,10 +1737,10 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
     }
 
     public void requestFileSelection(final int position) {
-        view.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallbackAdapter() {
+        view.request(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallbackAdapter() {
             @Override
             public void onGranted() {
-                view.pickFile(position);
+                view.showFilePicker(position);
             }
         });
     }
@@ -1747,15 +1748,15 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
     public void handlePickedFile(final Intent data) {
         // Marks the next stored message for an immediate sync.
         markSyncPending();
-        view.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallback() {
+        view.request(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
-                view.onFilePicked(data);
+                view.startActivityIntent(data);
             }
 
             @Override
             public void onDenied() {
-                view.closeWithResult(-1);
+                view.showToolbarTitle(-1);
             }
         });
     }
@@ -1772,10 +1773,10 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
             return;
         }
 
-        y realm = y.D0();
-        RealmQuery<MessageRecord> query = realm.K0(MessageRecord.class);
-        query.r("id", message.id);
-        MessageRecord messageRecord = query.x();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<MessageRecord> query = realm.where(MessageRecord.class);
+        query.equalTo("id", message.id);
+        MessageRecord messageRecord = query.findFirst();
 
         if (messageRecord == null) {
             realm.close();
@@ -1796,9 +1797,9 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         } else {
             labelId = folderItem.id;
 
-            RealmQuery<MessageFolderEntity> labelQuery = realm.K0(MessageFolderEntity.class);
-            labelQuery.r("messageId", messageRecord.getId());
-            MessageFolderEntity messageFolderEntity = labelQuery.x();
+            RealmQuery<MessageFolderEntity> labelQuery = realm.where(MessageFolderEntity.class);
+            labelQuery.equalTo("messageId", messageRecord.getId());
+            MessageFolderEntity messageFolderEntity = labelQuery.findFirst();
             if (messageFolderEntity == null) {
                 messageFolderEntity = new MessageFolderEntity(
                         messageRecord.getAccountId(),
@@ -1806,20 +1807,20 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                         operationId, messageRecord.getConversationId(),
                         labelId);
             } else {
-                messageFolderEntity.update(operationId, labelId);
+                messageFolderEntity.replaceLabel(operationId, labelId);
             }
 
-            realm.i0(messageFolderEntity);
+            realm.insertOrUpdate(messageFolderEntity);
             messageRecord.setParentFolderId(labelId);
             messageRecord.setParentFolderName(folderItem.wellKnownName);
         }
 
-        realm.f();
+        realm.commitTransaction();
 
         realm.close();
 
         // The same operationId links the stored folder change to the operation run here.
-        SyncDataService.runOperation(context, operationId);
+        SyncDataService.startTransactionActions(context, operationId);
         view.setHtmlBody(message.conversationId);
     }
 
@@ -1834,7 +1835,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
     public static void triggerMessageSync(Context context, String messageId) {
         if(NetworkUtils.isNetworkAvailable()) {
-            SyncDataService.sendMessages(context, Arrays.asList(messageId));
+            SyncDataService.startActionItems(context, Arrays.asList(messageId));
         }
     }
 

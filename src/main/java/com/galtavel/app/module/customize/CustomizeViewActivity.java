@@ -39,8 +39,8 @@ import app.customize.inject.CustomizePresenter;
 import app.customize.inject.CustomizeView;
 import app.customize.inject.DaggerCustomizeComponent;
 import app.format.ThemeUtils;
-import core.widget.recycler.extension.view.animator.DragItemAnimator;
-import core.widget.recycler.extension.view.draggable.DragSortManager;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class CustomizeViewActivity extends BaseActivity<CustomizePresenter>
         ActionResultListener<Object, ActionResultItem> {
     public CustomizeViewAdapter adapter;
 
-    @BindView(com.mopub.mobileads.facebookaudiencenetwork.R.id.toolbar)
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     @BindView(R.id.rvFolder)
@@ -81,20 +81,20 @@ public class CustomizeViewActivity extends BaseActivity<CustomizePresenter>
     @Override
     public void onContentViewBound() {
         DaggerCustomizeComponent.builder()
-                .setAppComponent(getAppComponent())
-                .setCustomizeModule(new CustomizeModule(this))
+                .appComponent(getAppComponent())
+                .customizeModule(new CustomizeModule(this))
                 .build()
                 .inject(this);
     }
 
     @Override
     public void setupActionBar() {
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            ThemeUtils.prepareToolbarForTapToScroll(toolbar, false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            ThemeUtils.styleToolbar(toolbar, false);
         }
     }
 
@@ -123,7 +123,7 @@ public class CustomizeViewActivity extends BaseActivity<CustomizePresenter>
         setupRecycler();
     }
 
-    public DragSortManager dragSortHelper;
+    public RecyclerViewDragDropManager dragSortHelper;
 
     /**
      * Order matters here. The adapter and listeners exist before the wrapped adapter is set, and
@@ -134,7 +134,7 @@ public class CustomizeViewActivity extends BaseActivity<CustomizePresenter>
         setupActionBar();
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        dragSortHelper = new DragSortManager();
+        dragSortHelper = new RecyclerViewDragDropManager();
 
         adapter = new CustomizeViewAdapter();
 
@@ -149,7 +149,7 @@ public class CustomizeViewActivity extends BaseActivity<CustomizePresenter>
         });
 
         RecyclerView.Adapter wrappedAdapter = dragSortHelper.createWrappedAdapter(adapter);
-        DragItemAnimator animator = new DragItemAnimator();
+        DraggableItemAnimator animator = new DraggableItemAnimator();
 
         rvFolder.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -202,8 +202,8 @@ public class CustomizeViewActivity extends BaseActivity<CustomizePresenter>
 
         switch (id) {
             case R.id.actionAddFolder:
-                // This activity is the dialog's listener, so confirming arrives in onDialogConfirm
-                // and cancelling in onDialogCancel.
+                // This activity is the dialog's listener, so confirming arrives in onDialogPositive
+                // and cancelling in onDialogNegative.
                 GlobalUtils.showFolderNameDialog(CustomizeViewActivity.this, 2000, null, null, this);
                 return true;
             case android.R.id.home:
@@ -232,7 +232,7 @@ public class CustomizeViewActivity extends BaseActivity<CustomizePresenter>
     }
 
     @Override
-    public void onDialogConfirm(int dialogId, ActionResultItem data, Object sender, Dialog dialog) {
+    public void onDialogPositive(int dialogId, ActionResultItem data, Object sender, Dialog dialog) {
         // The dialog's result becomes the folder name through String.valueOf before it goes to the
         // presenter.
         presenter.createFolder(String.valueOf(data.result));
@@ -240,7 +240,7 @@ public class CustomizeViewActivity extends BaseActivity<CustomizePresenter>
     }
 
     @Override
-    public void onDialogCancel(int dialogId, ActionResultItem data, Object sender, Dialog dialog) {
+    public void onDialogNegative(int dialogId, ActionResultItem data, Object sender, Dialog dialog) {
         dialog.dismiss();
     }
 

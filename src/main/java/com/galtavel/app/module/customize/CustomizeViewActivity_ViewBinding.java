@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.internal.Utils;
 
 import com.galtavel.app.mvp.BaseActivity_ViewBinding;
-import com.mopub.mobileads.facebookaudiencenetwork.R;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 public class CustomizeViewActivity_ViewBinding extends BaseActivity_ViewBinding {
   public CustomizeViewActivity target;

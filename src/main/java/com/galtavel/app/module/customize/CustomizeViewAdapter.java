@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 
-import c.i.p.u;
+import androidx.core.view.ViewCompat;
 
 import com.galtavel.app.data.model.item.FolderItem;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
@@ -25,13 +25,13 @@ import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import app.api.adapter.BaseAdapter;
 import app.api.adapter.BaseViewHolder;
 import app.format.ThemeUtils;
-import e.k.a.a.a.c.d_2;
-import e.k.a.a.a.c.e_2;
-import e.k.a.a.a.c.j_2;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 
 import java.util.List;
 
-public class CustomizeViewAdapter extends BaseAdapter<FolderItem, CustomizeViewAdapter.ViewHolder> implements d_2<CustomizeViewAdapter.ViewHolder> {
+public class CustomizeViewAdapter extends BaseAdapter<FolderItem, CustomizeViewAdapter.ViewHolder> implements DraggableItemAdapter<CustomizeViewAdapter.ViewHolder> {
 
     /**
      * Stable ids come from getItemId, so each FolderItem's itemId must be unique in the list.
@@ -42,7 +42,7 @@ public class CustomizeViewAdapter extends BaseAdapter<FolderItem, CustomizeViewA
 
     @Override
     public long getItemId(int position) {
-        return mItems.get(position).itemId;
+        return getItems().get(position).itemId;
     }
 
     @Override
@@ -56,18 +56,18 @@ public class CustomizeViewAdapter extends BaseAdapter<FolderItem, CustomizeViewA
     }
 
     @Override
-    public void c(int fromPosition, int toPosition, boolean hit) {
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean hit) {
         notifyDataSetChanged();
     }
 
     @Override
-    public boolean m(ViewHolder viewHolder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(ViewHolder viewHolder, int position, int x, int y) {
         final View view = viewHolder.rootView;
         // x and y are relative to the row's parent; subtracting the row's left/top plus its
         // u.I/u.J values (+0.5, then truncated) makes them row-local. Example: left 10 and u.I 3.4
         // give 10 + (int) 3.9 = 13, so x 50 becomes 37.
-        int offsetX = view.getLeft() + (int) (u.I(view) + 0.5f);
-        int offsetY = view.getTop() + (int) (u.J(view) + 0.5f);
+        int offsetX = view.getLeft() + (int) (ViewCompat.getTranslationX(view) + 0.5f);
+        int offsetY = view.getTop() + (int) (ViewCompat.getTranslationY(view) + 0.5f);
         // a drag may only start from the drag handle
         boolean result = isPointInView(viewHolder.btnDrag, x - offsetX, y - offsetY);
         if (result) {
@@ -82,8 +82,8 @@ public class CustomizeViewAdapter extends BaseAdapter<FolderItem, CustomizeViewA
 
     // checks whether the point lies inside the view's bounds shifted by its offsets
     public boolean isPointInView(View view, int x, int y) {
-        int offsetViewBoundX = (int) (u.I(view) + 0.5f);
-        int offsetViewBoundY = (int) (u.J(view) + 0.5f);
+        int offsetViewBoundX = (int) (ViewCompat.getTranslationX(view) + 0.5f);
+        int offsetViewBoundY = (int) (ViewCompat.getTranslationY(view) + 0.5f);
         int left = view.getLeft() + offsetViewBoundX;
         int right = view.getRight() + offsetViewBoundX;
         int top = view.getTop() + offsetViewBoundY;
@@ -92,40 +92,40 @@ public class CustomizeViewAdapter extends BaseAdapter<FolderItem, CustomizeViewA
     }
 
     @Override
-    public void b(int fromPosition) {
+    public void onItemDragStarted(int fromPosition) {
         notifyDataSetChanged();
     }
 
     @Override
-    public boolean v(int fromPosition, int toPosition) {
+    public boolean onCheckCanDrop(int fromPosition, int toPosition) {
         return true;
     }
 
     @Override
-    public j_2 x(ViewHolder viewHolder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(ViewHolder viewHolder, int position) {
         return null;
     }
 
     @Override
-    public void j(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         if (fromPosition == toPosition) {
             return;
         }
 
         // Example: [A,B,C,D] moved from 0 to 2 becomes [B,C,D] and then [B,C,A,D], which is what
         // notifyItemMoved(0, 2) reports.
-        FolderItem item = mItems.remove(fromPosition);
-        mItems.add(toPosition, item);
+        FolderItem item = getItems().remove(fromPosition);
+        getItems().add(toPosition, item);
         notifyItemMoved(fromPosition, toPosition);
     }
 
     public void setItems(List<FolderItem> items) {
-        mItems.clear();
-        mItems.addAll(items);
+        getItems().clear();
+        getItems().addAll(items);
         notifyDataSetChanged();
     }
 
-    public static class ViewHolder extends BaseViewHolder<FolderItem> implements e_2 {
+    public static class ViewHolder extends BaseViewHolder<FolderItem> implements DraggableItemViewHolder {
 
         /**
          * Setting a drawable to this zero-length state array clears any pressed, focused or other
@@ -154,7 +154,7 @@ public class CustomizeViewAdapter extends BaseAdapter<FolderItem, CustomizeViewA
             txtName.setText(item.displayName);
             // The checkbox means visible, hence the inversion here and again in onCheckedChanged.
             cbSelect.setChecked(!item.isHidden);
-            int state = a();
+            int state = getDragStateFlags();
             // pick the background from the drag state flags
             boolean updateBg = (0x80000000 & state) != 0;
             // The background changes only when the top bit is set; bit 2 wins over bit 1, and with
@@ -182,13 +182,20 @@ public class CustomizeViewAdapter extends BaseAdapter<FolderItem, CustomizeViewA
         }
 
         @Override
-        public int a() {
+        public int getDragStateFlags() {
             return itemState;
         }
 
         @Override
-        public void b(int state) {
+        public void setDragStateFlags(int state) {
             itemState = state;
+        }
+
+        @Override
+        public com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState getDragState() {
+            com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState dragState = new com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState();
+            dragState.setFlags(itemState);
+            return dragState;
         }
 
         @OnCheckedChanged(R.id.cbSelect)

@@ -169,18 +169,18 @@ public class MailDetailActivity extends ConversationPagerActivity<MailDetailPres
             // A fragment host takes precedence over an activity; with neither set, the call is
             // ignored.
             if (host != null) {
-                host.navigateTo(MailDetailActivity.class, bundle, requestCode);
+                host.openActivityForResult(MailDetailActivity.class, bundle, requestCode);
             } else if ((activity != null)) {
                 activity.launchActivityWithBundleForResult(MailDetailActivity.class, bundle, requestCode);
             }
         }
     }
 
-    @BindView(com.mopub.mobileads.facebookaudiencenetwork.R.id.toolbar)
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     @Override
-    public void setupComponent() {
+    public void onContentViewBound() {
         MailDetailComponent.builder()
                 .setAppComponent(getAppComponent())
                 .setModule(new MailDetailModule(this))
@@ -203,8 +203,8 @@ public class MailDetailActivity extends ConversationPagerActivity<MailDetailPres
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mail_detail);
 
-        setupToolbar(toolbar);
-        setupHomeButton();
+        setSupportActionBar(toolbar);
+        setupActionBar();
         ThemeUtils.styleToolbar(toolbar, false);
 
         Intent intent = getIntent();
@@ -219,7 +219,7 @@ public class MailDetailActivity extends ConversationPagerActivity<MailDetailPres
         if (pager != null && savedInstanceState != null && savedInstanceState.containsKey("extra_current_position")) {
             restoredPosition = savedInstanceState.getInt("extra_current_position");
         }
-        presenter.loadConversations(detailParams);
+        presenter.loadFromArguments(detailParams);
 
         if (intent.hasExtra("notification_Id")) {
             int notificationId = intent.getIntExtra("notification_Id", -1);
@@ -272,7 +272,7 @@ public class MailDetailActivity extends ConversationPagerActivity<MailDetailPres
             menu.findItem(R.id.actionNext).setVisible(displayNavigation);
             if (displayNavigation) {
                 menu.findItem(R.id.actionPrevious).setEnabled(currentIndex > 0);
-                menu.findItem(R.id.actionNext).setEnabled(currentIndex < pagerAdapter.getPageCount() - 1);
+                menu.findItem(R.id.actionNext).setEnabled(currentIndex < pagerAdapter.getCount() - 1);
             }
 
             menu.findItem(R.id.actionScheduled).setVisible(displayScheduled);
@@ -326,13 +326,13 @@ public class MailDetailActivity extends ConversationPagerActivity<MailDetailPres
 
     @Override
     public void finishWithResult(int showUndo, String transactionId, List<String> deletedIds, List<String> changedIds) {
-        // Only view mode 903 also sends a broadcast through c.q.a.a, carrying the
+        // Only view mode 903 also sends a broadcast through androidx.localbroadcastmanager.content.LocalBroadcastManager, carrying the
         // notification-update action under the broadcast action key.
         if (sourceType == 903) {
             // broadcast the change to the filter receiver
             Intent intent = new Intent("com.galtavel.mailcalendarforhotmailandoutlook.broadcase.filter");
             intent.putExtra(IntentExtras.getBroadcastActionKey(), BroadcastActions.getNotifUpdateAction());
-            c.q.a.a.b(this).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
         Intent intent = new Intent();
@@ -344,7 +344,7 @@ public class MailDetailActivity extends ConversationPagerActivity<MailDetailPres
         intent.putExtra("result_content_undo", showUndo);
         // The result code comes from the presenter, and finish() follows at once, so the caller
         // receives this Intent.
-        setResult(presenter.getResultCode(), intent);
+        setResult(presenter.getLoadState(), intent);
         finish();
     }
 
@@ -355,22 +355,22 @@ public class MailDetailActivity extends ConversationPagerActivity<MailDetailPres
     }
 
     public final void goPreviousPage() {
-        // Stops at the first page; refreshMenu runs even when the page did not change.
+        // Stops at the first page; the menu is rebuilt even when the page did not change.
         int index = pager.getCurrentItem();
         if (index > 0) {
             pager.setCurrentItem(index - 1);
         }
-        refreshMenu();
+        invalidateOptionsMenu();
     }
 
     public final void goNextPage() {
         int index = pager.getCurrentItem();
-        int total = pagerAdapter.getPageCount();
+        int total = pagerAdapter.getCount();
         // index + 1 < total keeps the pager in range: with 5 pages, page 4 stays put.
         if (index + 1 < total) {
             pager.setCurrentItem(index + 1);
         }
-        refreshMenu();
+        invalidateOptionsMenu();
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.internal.Utils;
 
 import com.galtavel.app.mvp.BaseActivity_ViewBinding;
-import com.mopub.mobileads.facebookaudiencenetwork.R;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 public class MailDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
     public MailDetailActivity target;

@@ -28,8 +28,8 @@ import com.galtavel.app.data.model.item.ActionResultItem;
 import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.mail.core.listener.ActionResultListener;
-import app.mail.core.presenter.event.AvailabilityPresenter;
+import app.ui.callback.ActionResultListener;
+import app.feature.mail.ui.event.AvailabilityPresenter;
 import app.format.AccountManager2;
 import app.format.DateTimeUtils;
 import app.format.ThemeUtils;
@@ -75,7 +75,7 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
   @BindView(R.id.empty_event)
   public TextView emptyEvent;
 
-  @BindView(com.mopub.mobileads.facebookaudiencenetwork.R.id.progressBar)
+  @BindView(R.id.progressBar)
   public ProgressBar progressBar;
   public List<String> accountEmails;
   public boolean compactMode;
@@ -144,7 +144,7 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
     if (mode == 0) {
       if (startTime > endTime) {
         if (compactMode) {
-          endTime = DateTimeUtils.snapToInterval(startTime);
+          endTime = DateTimeUtils.startOfDayMillis(startTime);
         } else {
           // Example: a start of 10:00 after the end gives an end of 10:30.
           endTime = startTime + 30 * DateUtils.MINUTE_IN_MILLIS;
@@ -154,7 +154,7 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
     } else if (mode == 1) {
       if (endTime < startTime) {
         if (compactMode) {
-          startTime = DateTimeUtils.snapToInterval(endTime);
+          startTime = DateTimeUtils.startOfDayMillis(endTime);
         } else {
           startTime = endTime - 30 * DateUtils.MINUTE_IN_MILLIS;
         }
@@ -169,15 +169,15 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
    */
   public final void refreshAvailability() {
     if (availabilityPresenter != null) {
-      int from = DateTimeUtils.getTimeKey(startCalendar.getTime());
-      int to = DateTimeUtils.getTimeKey(endCalendar.getTime());
+      int from = DateTimeUtils.dateToSeconds(startCalendar.getTime());
+      int to = DateTimeUtils.dateToSeconds(endCalendar.getTime());
       availabilityPresenter.loadEvents(accountEmails, from, to, emptyEvent, progressBar);
     }
   }
 
   public final void loadAccountEmails() {
     accountEmails = new ArrayList<>();
-    for (AccountItem item : AccountManager2.getInstance().getAccounts()) {
+    for (AccountItem item : AccountManager2.getProfile().getAccounts()) {
       accountEmails.add(item.getEmail());
     }
   }
@@ -219,11 +219,11 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
     List<String> listDate = new ArrayList<>();
     int position = 0;
 
-    String pattern = DateTimeUtils.getDatePattern(context);
-    String patternnon = DateTimeUtils.getDatePatternOtherYear(context);
+    String pattern = DateTimeUtils.formatDayMonthDay(context);
+    String patternnon = DateTimeUtils.formatShortDay(context);
 
-    long startTime = DateTimeUtils.snapToInterval(start.getTimeInMillis());
-    long endTime = DateTimeUtils.snapToInterval(end.getTimeInMillis());
+    long startTime = DateTimeUtils.startOfDayMillis(start.getTimeInMillis());
+    long endTime = DateTimeUtils.startOfDayMillis(end.getTimeInMillis());
     boolean hasToday = false;
     boolean hasYesterday = false;
     boolean hasTomorrow = false;
@@ -237,9 +237,9 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
       // Dates in the current year use the short pattern; other years use the pattern meant for
       // them.
       if (calendarFrom.get(Calendar.YEAR) == currentYear) {
-        dateStr = DateTimeUtils.formatDate(date, pattern);
+        dateStr = DateTimeUtils.format2(date, pattern);
       } else {
-        dateStr = DateTimeUtils.formatDate(date, patternnon);
+        dateStr = DateTimeUtils.format2(date, patternnon);
       }
 
       if (!hasToday && DateUtils.isToday(calendarFrom.getTimeInMillis())) {
@@ -263,11 +263,11 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
       if (mode == 0) {
         // Days are matched after snapToInterval on both sides; if no day matches, the selection
         // stays at position 0, the first day in range.
-        if (DateTimeUtils.snapToInterval(calendarFrom.getTimeInMillis()) == startTime) {
+        if (DateTimeUtils.startOfDayMillis(calendarFrom.getTimeInMillis()) == startTime) {
           startPosition = position;
         }
       } else if (mode == 1) {
-        if (DateTimeUtils.snapToInterval(calendarFrom.getTimeInMillis()) == endTime) {
+        if (DateTimeUtils.startOfDayMillis(calendarFrom.getTimeInMillis()) == endTime) {
           endPosition = position;
         }
       }
@@ -367,8 +367,8 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
   public void initTimes(int from, int to) {
     startCalendar = Calendar.getInstance();
     endCalendar = Calendar.getInstance();
-    startCalendar.setTimeInMillis(DateTimeUtils.fromTimeKey(from));
-    endCalendar.setTimeInMillis(DateTimeUtils.fromTimeKey(to));
+    startCalendar.setTimeInMillis(DateTimeUtils.secondsToMillis(from));
+    endCalendar.setTimeInMillis(DateTimeUtils.secondsToMillis(to));
   }
 
   public void setTimeCallback(ActionResultListener timeCallback) {
@@ -383,18 +383,18 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
 
   @OnClick(R.id.bt_cancel)
   public void onCancel() {
-    if (timeCallback != null) timeCallback.onDialogDismissed(mode, null, null, this);
+    if (timeCallback != null) timeCallback.onDialogNegative(mode, null, null, this);
   }
 
   @OnClick(R.id.bt_ok)
   public void onOk() {
     if (timeCallback != null) {
-      int from = DateTimeUtils.getTimeKey(startCalendar.getTime());
-      int to = DateTimeUtils.getTimeKey(endCalendar.getTime());
+      int from = DateTimeUtils.dateToSeconds(startCalendar.getTime());
+      int to = DateTimeUtils.dateToSeconds(endCalendar.getTime());
       // The result carries the start and end time keys, in that order, whichever tab was being
       // edited.
       ActionResultItem result = new ActionResultItem(0, new int[] { from, to });
-      timeCallback.onActionConfirmed(mode, result, null, this);
+      timeCallback.onDialogPositive(mode, result, null, this);
     }
   }
 

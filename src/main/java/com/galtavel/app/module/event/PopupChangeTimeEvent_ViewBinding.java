@@ -46,7 +46,7 @@ public class PopupChangeTimeEvent_ViewBinding implements Unbinder {
     target.aPicker = Utils.findRequiredViewAsType(source, R.id.a_picker, "field 'aPicker'", WheelPicker.class);
     target.rvEvent = Utils.findRequiredViewAsType(source, R.id.rv_event, "field 'rvEvent'", RecyclerView.class);
     target.emptyEvent = Utils.findRequiredViewAsType(source, R.id.empty_event, "field 'emptyEvent'", TextView.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, com.mopub.mobileads.facebookaudiencenetwork.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.bt_cancel, "method 'onCancel'");
     viewBtCancel = view;
     // DebouncingOnClickListener drops repeated clicks right after the first, so a fast double tap

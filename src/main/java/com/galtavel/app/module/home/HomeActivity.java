@@ -42,8 +42,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.l.a.h_2;
-import c.l.a.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galtavel.app.adapter.MultipleLevelAdapter;
 import app.api.auth.BaseItem;
@@ -59,7 +59,7 @@ import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.data.model.item.ProfileItem;
 import app.data.model.sync.MessageFolderEntity;
 import app.data.realm.MessageRecord;
-import com.galtavel.app.folder.ConversationListAdapter;
+import app.module.folder.message.di.FolderMessagePresenter.MessageKey;
 import app.folder.archive.ArchiveFolderFragment;
 import app.folder.draft.DraftFolderFragment;
 import app.folder.extended.ExtendedFolderFragment;
@@ -93,7 +93,7 @@ import com.galtavel.app.service.SyncDataService;
 import app.setting.presenter.SettingState;
 import app.ui.callback.ActionResultListener;
 import app.ui.folder.presenter.DaggerHomeActivityComponent;
-import com.galtavel.app.ui.folder.presenter.FolderMessagePresenter;
+import app.ui.folder.presenter.FolderMessagePresenter;
 import app.ui.folder.presenter.HomeModule;
 import app.ui.folder.presenter.HomeSnackbarCallback;
 import app.ui.folder.presenter.HomeView;
@@ -108,8 +108,8 @@ import com.mopub.common.privacy.ConsentDialogListener;
 import com.mopub.common.privacy.PersonalInfoManager;
 import com.mopub.mobileads.MoPubErrorCode;
 
-import app.account.realm.j0;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -118,7 +118,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p.i_2;
+import rx.Subscriber;
 
 public class HomeActivity extends ConversationPagerActivity<FolderMessagePresenter> implements
         HomeView<FolderMessagePresenter>,
@@ -328,19 +328,19 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        GlobalUtils.logScreen(this, "Home_screen");
+        GlobalUtils.logAnalyticsEvent(this, "Home_screen");
 
         Log.i("HomeActivity", presenter == null ? "null" : "presenter initial");
         // restartHome sets this extra, so a forced re-login lands here with a one-button notice
         // about Google Calendar re-authorisation.
         if (getIntent().hasExtra("result_extra_re_login")) {
-            showConfirmDialog(DisplayUtils.getString(R.string.msg_need_re_auth_for_google_calendar),
-                    null, null, DisplayUtils.getString(R.string.text_ok_got_it), null, null, true);
+            showAlertDialogWithButtons(DisplayUtils.getAppString(R.string.msg_need_re_auth_for_google_calendar),
+                    null, null, DisplayUtils.getAppString(R.string.text_ok_got_it), null, null, true);
         }
         // Account choice in order of precedence: the notification's account_id, then the last used
         // account, then the first account of the profile. A notification with no account_id yields
         // null, which then falls through to the first account.
-        String accountId = AccountManager2.getLastAccountId();
+        String accountId = AccountManager2.getLastViewAccountId();
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("from_notification", false)) {
             accountId = getIntent().getExtras().getString("account_id");
         }
@@ -353,7 +353,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 }
             }
         }
-        presenter.setCurrentAccountId(accountId);
+        presenter.setPendingEmail(accountId);
 
         // A fresh start takes defaults and the stored default sort (800 when none is stored). A
         // recreation reads back every key that onSaveInstanceState wrote.
@@ -368,10 +368,10 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
             // Notifications are cleared and the badge refreshed only on a fresh start, not on a
             // configuration change.
-            NotificationHelper.clearNotifications(this);
+            NotificationHelper.clearAccountNotifications(this);
             BadgeUpdater.update(this);
 
-            presenter.initialize();
+            presenter.loadAccounts();
         } else {
             sortType = savedInstanceState.getInt("key_sort_type", 800);
             filterType = savedInstanceState.getInt("key_filter_type", 700);
@@ -399,7 +399,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
         // Request code 8012 pairs with the first branch of onActivityResult, which forwards that
         // result to the current folder fragment.
-        GlobalUtils.checkStartupRequest(this, 8012, savedInstanceState == null);
+        GlobalUtils.showRatingPrompt(this, 8012, savedInstanceState == null);
 
         LayoutInflater inflater = (LayoutInflater.from(this));
         View v = inflater.inflate(R.layout.activity_composing, null);
@@ -439,9 +439,9 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public final void initViews() {
         accountPopup = new ListPopupWindow(this);
         accountAdapter = new AccountAdapter(this, R.layout.item_switch_account, accountList);
-        accountPopup.o(accountAdapter);
-        accountPopup.G(true);
-        accountPopup.I(this);
+        accountPopup.setAdapter(accountAdapter);
+        accountPopup.setModal(true);
+        accountPopup.setOnItemClickListener(this);
 
         applySelectionMode(actionMode);
 
@@ -450,7 +450,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         rvFolder.setHasFixedSize(true);
         // Pulling down asks presenter.refresh. The spinner is stopped by setRefreshing(false) in
         // switchAccount or by the 801 broadcast in handleBroadcast.
-        swipeRefreshLayout.setOnRefreshListener(() -> presenter.refresh());
+        swipeRefreshLayout.setOnRefreshListener(() -> presenter.syncAccount());
         folderAdapter = new MultipleLevelAdapter(this);
         rvFolder.setAdapter(folderAdapter);
 
@@ -474,7 +474,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         }
 
         inboxFilter = selectedFilter;
-        presenter.setInboxFilter(inboxFilter);
+        reloadCurrentFolder();
         updateInboxTabs(focused);
     }
 
@@ -486,16 +486,16 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     }
 
     /**
-     * Decides whether to switch accounts when the account list arrives. If accountPopup.u()
+     * Decides whether to switch accounts when the account list arrives. If accountPopup.getSelectedItemPosition()
      * reports a position other than the target, the target index goes to accountPopup.M. Otherwise
      * a switch happens for a non-empty id, and for an empty id only when isSwitchFolder is true.
      */
     public final void updateAccountOrFolder(String accountId, boolean isSwitchFolder) {
         int indexOfAccount = findAccountPosition(accountId);
-        int indexOfCurrentAccount = accountPopup.u();
+        int indexOfCurrentAccount = accountPopup.getSelectedItemPosition();
 
         if (-1 != indexOfCurrentAccount && indexOfCurrentAccount != indexOfAccount) {
-            accountPopup.M(indexOfAccount);
+            accountPopup.setSelection(indexOfAccount);
         } else if (TextUtils.isEmpty(accountId)) {
             if (isSwitchFolder) {
                 switchAccount(indexOfAccount, false);
@@ -556,14 +556,14 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         // While conversations are selected the title shows the selection count instead, so the
         // folder name is set only when nothing is selected.
         if (selectedMessages == null || selectedMessages.isEmpty()) {
-            presenter.updateTitle(folder.displayName);
+            presenter.showTitle(folder.displayName);
         }
 
-        h_2 fragmentManager = b4();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // An empty folder id marks the synthetic unified-inbox folder built in showUnifiedInbox,
         // so InboxFragment is told to run unified.
         FolderMessageFragment fragment = createFolderFragment(OutlookFolder.getType(folder.type), args, TextUtils.isEmpty(folder.id));
-        Fragment oldFragment = fragmentManager.e(fragment.getFragmentTag());
+        Fragment oldFragment = fragmentManager.findFragmentByTag(fragment.getFragmentTag());
 
         // Precedence is (!force && old != null) || pending. An existing fragment with the same tag
         // is reused and told to reload, through listener event 20012 or reloadCurrentFolder;
@@ -575,9 +575,9 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 reloadCurrentFolder();
             }
         } else {
-            l_2 transaction = fragmentManager.a();
-            transaction.n(R.id.frameLayout, fragment, fragment.getFragmentTag());
-            transaction.h();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.frameLayout, fragment, fragment.getFragmentTag());
+            transaction.commitAllowingStateLoss();
         }
 
         if (optionsMenu != null) {
@@ -638,7 +638,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
         // A user tap, or a different account from the presenter's, sets folderIndex to -1 so that
         // a default folder is picked below.
-        if (isClick || presenter.isDifferentAccount(account)) {
+        if (isClick || presenter.isOtherAccount(account)) {
             folderIndex = -1;
             folderAdapter.reset();
         }
@@ -648,8 +648,8 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             // The add-account row hands the previous accountIndex back to accountPopup.M and opens
             // login with request 1003, which onActivityResult handles.
             case 3: {
-                accountPopup.M(accountIndex);
-                ChooseLoginActivity.start(this, 1003);
+                accountPopup.setSelection(accountIndex);
+                ChooseLoginActivity.startForResult(this, 1003);
                 break;
             }
             case 4: {
@@ -658,16 +658,16 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 break;
             }
             case 2: {
-                accountPopup.M(accountIndex);
+                accountPopup.setSelection(accountIndex);
                 break;
             }
             default:
                 txtEmail.setText(account.getEmail());
                 txtName.setText(account.getName());
                 String accName = account.getName();
-                String initialsAccName = DisplayUtils.getInitials(accName);
+                String initialsAccName = DisplayUtils.getInitial(accName);
                 iconAccount.setText(initialsAccName);
-                int color = DisplayUtils.getAvatarBackground(account.getEmail());
+                int color = DisplayUtils.resolveAvatarColor(account.getEmail());
                 iconAccount.setBackgroundResource(color);
 
 
@@ -681,8 +681,8 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 // No current account means the first load, or a return from the unified inbox. The
                 // saved preference and folderIndex decide between the unified inbox and a real
                 // folder.
-                if (presenter.getCurrentAccount() == null) {
-                    presenter.setCurrentAccount(account);
+                if (presenter.getAccount() == null) {
+                    presenter.setAccount(account);
                     if (folderIndex == -1) {
                         boolean lastViewUnifiedInbox = PreferenceStore.getBoolean("key_last_view_unifed_inbox", false);
 
@@ -691,7 +691,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                         if (accountIndex == -1 && lastViewUnifiedInbox && showUnifiedType) {
                             accountIndex = position;
 
-                            presenter.setCurrentAccount(account);
+                            presenter.setAccount(account);
                             showUnifiedInbox();
                         } else {
                             if (landscape) {
@@ -709,15 +709,15 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                         // unified pref on means the unified row was showing, so the current
                         // account is cleared again.
                         if (folderIndex == 0 && hasMultipleAccounts() && PreferenceStore.getBoolean("key_show_unified_inbox", true)) {
-                            presenter.setCurrentAccount(null);
+                            presenter.setAccount(null);
                             folderAdapter.setSelected("unified_inbox_id", 0);
                         } else {
                             folderAdapter.setSelected(currentFolder.id, folderIndex);
                         }
-                        presenter.updateSelectionMode(!selectedMessages.isEmpty());
+                        setActionMode(!selectedMessages.isEmpty());
                         isShowUnifiedInbox = false;
                     }
-                    presenter.selectFolder(currentFolder, false);
+                    presenter.showFolderDetails(currentFolder, false);
                 } else {
                     // With an account already current, the folder is replaced only after the reset
                     // above. The inbox filter goes back to 0 and selectFolder is called with true.
@@ -728,20 +728,20 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                         inboxFilter = 0;
                         accountIndex = position;
 
-                        presenter.setCurrentAccount(account);
+                        presenter.setAccount(account);
                         folderIndex = folderAdapter.getDefaultPosition();
                         currentFolder = folderAdapter.getFolder(folderIndex);
                         folderAdapter.setSelected(currentFolder.id, folderIndex);
 
                         lastSelected = -1;
-                        presenter.selectFolder(currentFolder, true);
+                        presenter.showFolderDetails(currentFolder, true);
                     }
                     isShowUnifiedInbox = false;
                 }
                 // Whichever branch ran decides whether the unified inbox is reopened next time.
                 // sourceType is 901 for unified (no current account) and 900 for a single account.
                 PreferenceStore.putBoolean("key_last_view_unifed_inbox", isShowUnifiedInbox);
-                sourceType = presenter.getCurrentAccount() == null ? 901 : 900;
+                sourceType = presenter.getAccount() == null ? 901 : 900;
                 setRefreshing(false);
         }
     }
@@ -751,14 +751,14 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
      * test, folderIndex 0 is the unified row, and the folder is a fresh Inbox item with no id.
      */
     public final void showUnifiedInbox() {
-        presenter.setCurrentAccount(null);
+        presenter.setAccount(null);
         folderIndex = 0;
         currentFolder = new FolderItem(OutlookFolder.Inbox);
         currentFolder.displayName = OutlookFolder.Inbox.id;
         folderAdapter.setSelected("unified_inbox_id", 0);
         lastSelected = -1;
         setDetailCallback(null);
-        presenter.selectFolder(currentFolder, false);
+        presenter.showFolderDetails(currentFolder, false);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         menuReadMarkRead.findItem(R.id.actionMoveTo).setVisible(false);
         MenuItem itemRead = menuReadMarkRead.findItem(R.id.actionMoreMute);
         itemRead.setTitle(selectedMessages.isMute ? R.string.menu_unmute_notification : R.string.menu_mute_notification);
-        itemRead.setIcon(selectedMessages.isMute ? com.mopub.mobileads.base.R.drawable.ic_unmute : R.drawable.ic_mute);
+        itemRead.setIcon(selectedMessages.isMute ? R.drawable.ic_unmute : R.drawable.ic_mute);
 
         GlobalUtils.tintMenuIcons(menuReadMarkRead, this);
 
@@ -851,35 +851,35 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     @Override
     public void showConversations(String checkUndo, List<ConversationItem> conversations, String message) {
         GlobalUtils.pauseRefresh(this);
-        presenter.addSubscription(
-                p.c_2.j((i_2 subscriber) -> {
-                    Snackbar snackbar = Snackbar.c0(coordinatorLayout, message, Snackbar.LENGTH_LONG);
+        presenter.addDisposable(
+                rx.Observable.create((Subscriber<? super Integer> subscriber) -> {
+                    Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
                     // Undo hands the same checkUndo and conversations to presenter.undo and
                     // resumes refresh, so the commit step below is not reached for that action.
-                    snackbar.d0(R.string.text_undo, (view) -> {
-                        presenter.undo(checkUndo, conversations);
+                    snackbar.setAction(R.string.text_undo, (view) -> {
+                        presenter.applyTransactionResult(checkUndo, conversations);
                         GlobalUtils.resumeRefresh(this);
                     });
-                    snackbar.f0(new HomeSnackbarCallback(this, subscriber));
-                    snackbar.R();
+                    snackbar.addCallback(new HomeSnackbarCallback(this, subscriber));
+                    snackbar.show();
                     // 2: dismissed by timeout, 4: replaced by another snackbar
-                }).u((Integer event) -> (event == 2 || event == 4)).O((Integer event) -> {
+                }).filter((Integer event) -> (event == 2 || event == 4)).subscribe((Integer event) -> {
                     for (ConversationItem conversation : conversations) {
                         if (conversation.folder.type != OutlookFolder.Scheduled.ordinal()) {
                             break;
                         }
-                        y realm = y.D0();
-                        RealmQuery<MessageFolderEntity> messageFolderEntityRealmQuery = realm.K0(MessageFolderEntity.class);
-                        messageFolderEntityRealmQuery.r("transactionId", checkUndo);
+                        Realm realm = Realm.getDefaultInstance();
+                        RealmQuery<MessageFolderEntity> messageFolderEntityRealmQuery = realm.where(MessageFolderEntity.class);
+                        messageFolderEntityRealmQuery.equalTo("transactionId", checkUndo);
 
-                        j0<MessageFolderEntity> messageFolderEntities = messageFolderEntityRealmQuery.w();
+                        RealmResults<MessageFolderEntity> messageFolderEntities = messageFolderEntityRealmQuery.findAll();
                         if (!messageFolderEntities.isEmpty()) {
 
                             for (MessageFolderEntity entity : messageFolderEntities) {
-                                RealmQuery<MessageRecord> messageRecordRealmQuery = realm.K0(MessageRecord.class);
-                                messageRecordRealmQuery.r("id", entity.getMessageId());
+                                RealmQuery<MessageRecord> messageRecordRealmQuery = realm.where(MessageRecord.class);
+                                messageRecordRealmQuery.equalTo("id", entity.getMessageId());
 
-                                MessageRecord messageRecord = messageRecordRealmQuery.x();
+                                MessageRecord messageRecord = messageRecordRealmQuery.findFirst();
                                 if (messageRecord != null) {
                                     MessageItem messageItem = new MessageItem(messageRecord);
                                     GlobalUtils.updateScheduledMessage(messageItem);
@@ -888,7 +888,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                         }
                     }
                     notifyWidgetRefresh();
-                    presenter.confirmAction(checkUndo);
+                    presenter.syncFolder(checkUndo);
                     GlobalUtils.resumeRefresh(this);
                 }, (Throwable error) -> Log.e("Undo", "Error " + error.getMessage()))
         );
@@ -906,7 +906,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
     @Override
     public void showMessageOptions(int id, String folderType, FolderMessageItem messageItems) {
-        GlobalUtils.showMessageOptionsDialog(this, id, messageItems, this);
+        GlobalUtils.showMappingFolderDialog(this, id, messageItems, this);
     }
 
     @Override
@@ -914,7 +914,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         PopupMenu hgReadPopupMenu = createPopupMenu(view, R.menu.menu_filter, true);
         Menu menuFilter = hgReadPopupMenu.getMenu();
 
-        Drawable icon = ThemeUtils.resolveDrawable(this, R.attr.ic_radio);
+        Drawable icon = ThemeUtils.getThemeDrawable(this, R.attr.ic_radio);
         menuFilter.findItem(R.id.filterAll).setIcon(icon);
         menuFilter.findItem(R.id.filterToMe).setIcon(icon);
         menuFilter.findItem(R.id.filterRead).setIcon(icon);
@@ -935,7 +935,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         PopupMenu hgReadPopupMenu = createPopupMenu(view, R.menu.menu_sort, true);
         Menu menuSort = hgReadPopupMenu.getMenu();
 
-        Drawable icon = ThemeUtils.resolveDrawable(this, R.attr.ic_radio);
+        Drawable icon = ThemeUtils.getThemeDrawable(this, R.attr.ic_radio);
         menuSort.findItem(R.id.sortDate).setIcon(icon);
         menuSort.findItem(R.id.sortSubject).setIcon(icon);
         menuSort.findItem(R.id.sortSize).setIcon(icon);
@@ -957,24 +957,24 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             recreate();
         }
 
-        NotificationHelper.clearNotifications(this);
+        NotificationHelper.clearAccountNotifications(this);
 
         if (intent.getExtras() != null && intent.getExtras().getBoolean("from_notification", false)) {
             String accountId = intent.getExtras().getString("account_id");
-            presenter.setCurrentAccountId(accountId);
+            presenter.setPendingEmail(accountId);
             presenter.loadAccounts();
             // The default folder is read from folderAdapter as it stands right after loadAccounts
             // is requested.
             folderIndex = folderAdapter.getDefaultPosition();
             currentFolder = folderAdapter.getFolder(folderIndex);
-            presenter.selectFolder(currentFolder, false);
+            presenter.showFolderDetails(currentFolder, false);
             folderAdapter.setSelected(currentFolder.id, folderIndex);
         }
 
         BadgeUpdater.update(this);
 
         if (action != null && action.equals("com.galtavel.mailcalendarforhotmailandoutlook.HANDLE_AUTHORIZATION_RESPONSE_RE_LOGIN")) {
-            presenter.handleReLogin(intent);
+            presenter.handleAuthResponse(intent);
         }
     }
 
@@ -1023,8 +1023,8 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
      */
     public final void updateLastRefreshTime(String accountId) {
         long lastRefresh = PreferenceStore.getLong("sync_folder_time_" + accountId, 0L);
-        d();
-        String time = DateTimeUtils.formatRelativeTime(this, (int) (lastRefresh / 1000L), true, true);
+        getDelegate();
+        String time = DateTimeUtils.formatDayOrDate(this, (int) (lastRefresh / 1000L), true, true);
         if (llLastRefresh != null) {
             if (time.equals("")) {
                 llLastRefresh.setVisibility(View.GONE);
@@ -1036,7 +1036,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         if (tvLastTime == null) {
             return;
         }
-        tvLastTime.setText(isSyncing ? DisplayUtils.getString(R.string.just_now) : time);
+        tvLastTime.setText(isSyncing ? DisplayUtils.getAppString(R.string.just_now) : time);
     }
 
     /**
@@ -1101,14 +1101,14 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     @Override
     public void updateBadge(int id, int position, String title) {
         if (id == 2001) {
-            presenter.updateTitle(title);
+            presenter.showTitle(title);
             folderAdapter.notifyItemChanged(position);
         } else if (id == 2002) {
             folderIndex = folderAdapter.getDefaultPosition();
             currentFolder = folderAdapter.getFolder(folderIndex);
 
             lastSelected = -1;
-            presenter.selectFolder(currentFolder, false);
+            presenter.showFolderDetails(currentFolder, false);
             showEmptyState();
             folderAdapter.setSelected(currentFolder.id, position);
         }
@@ -1143,7 +1143,6 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 // recreates the activity. 1102 only notifies listeners of the current sortType.
                 // setSortType ignores an unchanged value.
                 case 1002:
-                    AccountManager2.reload(this);
                     if (resultCode == Activity.RESULT_OK) {
                         showEmptyState();
                         presenter.loadAccounts();
@@ -1190,7 +1189,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                     // screen opens with request 1000.
                     if (resultCode == Activity.RESULT_OK) {
                         String accountId = data.getStringExtra("result_extra_account_id");
-                        presenter.setCurrentAccountId(accountId);
+                        presenter.setPendingEmail(accountId);
                         presenter.loadAccounts();
                         AccountSettingActivity.start(this, accountId, 1000);
                     }
@@ -1201,7 +1200,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                         // messages without the flag passed as false.
                         FolderMessageFragment fragment = getCurrentFolderFragment();
                         if (fragment != null) {
-                            fragment.reloadMessages(false);
+                            fragment.setRefreshing(false);
                         }
                     }
                     break;
@@ -1228,8 +1227,8 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.C(GravityCompat.START)) {
-            presenter.setDrawerOpen(false);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            setFabVisible(false);
         } else if (selectionMode) {
             selectConversationInList(null, false);
         } else {
@@ -1254,8 +1253,8 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             }
             case R.id.btnCalendar: {
                 // A calendar sync is started before the calendar screen opens.
-                SyncDataService.startSync(this, null, true);
-                EventViewActivity.start(this, 1006);
+                SyncDataService.startEventSync(this, null, true);
+                EventViewActivity.launchForResult(this, 1006);
                 break;
             }
         }
@@ -1263,7 +1262,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
     @OnClick(2131296540)
     public void onClickMailBoxes() {
-        presenter.openMailboxes();
+        showTitle(getSelectedAccountId());
     }
 
     @OnClick({R.id.ll_more, R.id.ll_archive, R.id.ll_delete, R.id.ll_mark_read, R.id.ll_move, R.id.ll_flag,
@@ -1274,28 +1273,28 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         // tells the presenter whether that fragment is the trash.
         switch (view.getId()) {
             case R.id.ll_move:
-                presenter.moveMessages(selectedMessages, currentFolder, presenter.getCurrentAccount());
+                presenter.openMoveDialog(selectedMessages, currentFolder, presenter.getAccount());
                 break;
             case R.id.ll_mark_spam:
-                presenter.markSpam(selectedMessages);
+                presenter.markAsSpam(selectedMessages);
                 break;
             case R.id.ll_mark_read:
-                presenter.toggleRead(selectedMessages);
+                presenter.markAsRead(selectedMessages);
                 break;
             case R.id.ll_flag:
-                presenter.toggleFlag(selectedMessages);
+                presenter.flagConversations(selectedMessages);
                 break;
             case R.id.ll_delete:
                 FolderMessageFragment fragment = getCurrentFolderFragment();
                 if (fragment != null) {
-                    presenter.delete(selectedMessages, fragment instanceof TrashFolderFragment);
+                    presenter.deleteMessages(selectedMessages, fragment instanceof TrashFolderFragment);
                 }
                 break;
             case R.id.ll_archive:
-                presenter.archive(selectedMessages);
+                presenter.archiveConversations(selectedMessages);
                 break;
             case R.id.ll_more:
-                presenter.showMoreOptions(view, selectedMessages);
+                presenter.showItemMenu(view, selectedMessages);
                 break;
         }
 
@@ -1309,10 +1308,10 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         }
         switch (view.getId()) {
             case R.id.ll_sort_folder:
-                presenter.showSortMenu(view);
+                presenter.showSortPopup(view);
                 break;
             case R.id.ll_filter_folder:
-                presenter.showFilterMenu(view);
+                presenter.showFilterPopup(view);
                 break;
         }
     }
@@ -1321,22 +1320,22 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public void onClickSwitchAccount(View view) {
         showInfoAccount = view.getId() == R.id.infoAccount;
         if (view.getId() != R.id.infoAccount) {
-            accountPopup.z(view);
+            accountPopup.setAnchorView(view);
         } else {
-            accountPopup.z(findViewById(R.id.textInfoAccount));
+            accountPopup.setAnchorView(findViewById(R.id.textInfoAccount));
         }
         updateAccountList(AccountManager2.getProfile().getAccounts(), showInfoAccount);
 
-        accountPopup.E(-2);
+        accountPopup.setWidth(-2);
         accountPopup.show();
     }
 
     @Override
     public void setFabVisible(boolean visible) {
         if (visible) {
-            mDrawerLayout.J(GravityCompat.START);
+            mDrawerLayout.openDrawer(GravityCompat.START);
         } else {
-            mDrawerLayout.d(GravityCompat.START);
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -1353,13 +1352,13 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         ivMenuActionDelete.setOnClickListener(view -> {
             FolderMessageItem folderMessageItem = getSwipedMessages();
             if (folderMessageItem != null) {
-                presenter.delete(folderMessageItem, getCurrentFolderFragment() instanceof TrashFolderFragment);
+                presenter.deleteMessages(folderMessageItem, getCurrentFolderFragment() instanceof TrashFolderFragment);
             }
         });
         ivMenuActionSchedule.setOnClickListener(view -> {
             FolderMessageItem folderMessageItem = getSwipedMessages();
             if (folderMessageItem != null) {
-                presenter.schedule(folderMessageItem);
+                presenter.checkScheduledFolder(folderMessageItem);
             }
         });
         ivMenuActionMore.setOnClickListener(view -> showMailDetailMenu());
@@ -1382,7 +1381,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             updateSelectionFlags(folderMessageItem);
             MenuItem itemRead = menu.findItem(R.id.actionMute);
             itemRead.setTitle(folderMessageItem.isMute ? R.string.menu_unmute_notification : R.string.menu_mute_notification);
-            itemRead.setIcon(folderMessageItem.isMute ? com.mopub.mobileads.base.R.drawable.ic_unmute : R.drawable.ic_mute);
+            itemRead.setIcon(folderMessageItem.isMute ? R.drawable.ic_unmute : R.drawable.ic_mute);
             MenuItem itemFlag = menu.findItem(R.id.actionFlag);
             itemFlag.setTitle(folderMessageItem.isFlagged ?
                     R.string.menu_unflag : R.string.menu_flag);
@@ -1392,7 +1391,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         // only in the Inbox, and other types hide it only inside Archive. Spam is hidden inside
         // Spam.
         boolean showArchive = true;
-        AccountItem account = presenter.getCurrentAccount();
+        AccountItem account = presenter.getAccount();
         if (account != null) {
             switch (account.accountType) {
                 case GMAIL:
@@ -1452,7 +1451,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
         // In the unified inbox "more" appears only for a single selected conversation; with an
         // account it is always shown.
-        if (presenter.getCurrentAccount() == null) {
+        if (presenter.getAccount() == null) {
             if (selectedMessages.conversations.size() == 1) {
 
                 llMore.setVisibility(View.VISIBLE);
@@ -1466,11 +1465,11 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         // Labels and icons show the opposite of the aggregate flags, and icons switch to the
         // reversal variants under the dark theme.
         tvRead.setText(getString(selectedMessages.isUnread ? R.string.text_mark_read : R.string.text_mark_unread));
-        ivRead.setImageDrawable(GlobalUtils.loadDrawable(selectedMessages.isUnread ?
+        ivRead.setImageDrawable(GlobalUtils.getDrawable(selectedMessages.isUnread ?
                 ThemeUtils.isDarkTheme() ? R.drawable.read_mail_reversal : R.drawable.ic_read_mail_primary
                 : ThemeUtils.isDarkTheme() ? R.drawable.unread_mail_reversal : R.drawable.unread_mail_primary));
         tvFlag.setText(getString(selectedMessages.isFlagged ? R.string.menu_unflag : R.string.menu_flag));
-        ivFlag.setImageDrawable(GlobalUtils.loadDrawable(selectedMessages.isFlagged ?
+        ivFlag.setImageDrawable(GlobalUtils.getDrawable(selectedMessages.isFlagged ?
                 ThemeUtils.isDarkTheme() ? R.drawable.ic_unflag_reversal : R.drawable.ic_unflag_primary
                 : ThemeUtils.isDarkTheme() ? R.drawable.ic_flag_reversal : R.drawable.ic_flag_primary));
     }
@@ -1488,7 +1487,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                     onBackPressed();
                     break;
                 }
-                if (mDrawerLayout.C(GravityCompat.START)) {
+                if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                     setFabVisible(false);
                 } else {
                     setFabVisible(true);
@@ -1498,13 +1497,13 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 showHomeMenu(ivOptionsMore);
                 break;
             case R.id.iv_search:
-                presenter.openSearch();
+                refreshFolders();
                 break;
             case R.id.tv_menu_de_select_all:
                 onBackPressed();
                 break;
             case R.id.tv_menu_select_all:
-                presenter.toggleSelectAll();
+                toggleSelectAll();
                 break;
         }
     }
@@ -1531,7 +1530,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         popupMenu.setOnMenuItemClickListener(this);
         popupMenu.inflate(menuRes);
         if (showIcons) {
-            GlobalUtils.forceShowIcons(popupMenu);
+            GlobalUtils.forcePopupMenuIcons(popupMenu);
         }
         GlobalUtils.tintMenuIcons(popupMenu.getMenu(), this);
         return popupMenu;
@@ -1542,7 +1541,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
      * and callers check for that.
      */
     public final FolderMessageFragment getCurrentFolderFragment() {
-        Fragment fragment = b4().d(R.id.frameLayout);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         if (fragment != null && fragment instanceof FolderMessageFragment) {
             return (FolderMessageFragment) fragment;
         }
@@ -1581,29 +1580,29 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionSearch:
-                presenter.openSearch();
+                refreshFolders();
                 return true;
             case R.id.actionCompose:
                 presenter.compose();
                 return true;
             case R.id.actionSelectAll:
-                presenter.toggleSelectAll();
+                toggleSelectAll();
                 return true;
             // Rename needs a connection. The dialog returns through onDialogPositive with action
             // 2001, and the typed name goes to presenter.renameFolder.
             case R.id.renameFolder:
-                if (NetworkUtils.isOnline()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     GlobalUtils.showFolderNameDialog(this, 2001,
                             currentFolder, currentFolder.displayName, this);
                 } else {
-                    showMessage(R.string.error_feature_available_internet);
+                    showMessageRes(R.string.error_feature_available_internet);
                 }
                 return true;
             case R.id.deleteFolder:
                 // Deletion is confirmed first, and the folder captured in currentFolder is the one
                 // deleted.
-                if (NetworkUtils.isOnline()) {
-                    showConfirmDialog(String.format(getString(R.string.confirm_delete_folder), currentFolder.displayName),
+                if (NetworkUtils.isNetworkAvailable()) {
+                    showAlertDialogWithButtons(String.format(getString(R.string.confirm_delete_folder), currentFolder.displayName),
                             null, (di, i) ->
                                     presenter.deleteFolder(currentFolder)
                             , getString(R.string.text_ok),
@@ -1612,7 +1611,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                             },
                             getString(R.string.text_cancel), true);
                 } else {
-                    showMessage(R.string.error_feature_available_internet);
+                    showMessageRes(R.string.error_feature_available_internet);
                 }
                 return true;
             default:
@@ -1621,7 +1620,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     }
 
     @Override
-    public void hideProgress() {
+    public void clearSelection() {
         selectedMessages.clear();
     }
 
@@ -1631,7 +1630,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
      * item unchecked.
      */
     public final void checkFilterMenuItem(Menu menu) {
-        Drawable icon = ThemeUtils.resolveDrawable(this, R.attr.ic_radio_check);
+        Drawable icon = ThemeUtils.getThemeDrawable(this, R.attr.ic_radio_check);
         switch (filterType) {
             case 700: {
                 menu.findItem(R.id.filterAll).setIcon(icon);
@@ -1665,7 +1664,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     }
 
     public final void checkSortMenuItem(Menu menu) {
-        Drawable icon = ThemeUtils.resolveDrawable(this, R.attr.ic_radio_check);
+        Drawable icon = ThemeUtils.getThemeDrawable(this, R.attr.ic_radio_check);
         switch (sortType) {
             case 800: {
                 menu.findItem(R.id.sortDate).setIcon(icon);
@@ -1697,7 +1696,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
     @OnClick(R.id.ll_empty_trash)
     public void onEmptyTrash() {
-        presenter.emptyTrash();
+        presenter.confirmPermanentDelete();
     }
 
     /**
@@ -1720,12 +1719,12 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
      * with the normal ones.
      */
     public final void updateInboxTabs(boolean focused) {
-        int selectedColor = ThemeUtils.resolveColor(this, R.attr.tabItemSelectedColor);
-        int unselectedColor = ThemeUtils.resolveColor(this, R.attr.tabItemUnselectColor);
+        int selectedColor = ThemeUtils.resolveThemeAttr(this, R.attr.tabItemSelectedColor);
+        int unselectedColor = ThemeUtils.resolveThemeAttr(this, R.attr.tabItemUnselectColor);
         txtInboxFocused.setTextColor(focused ? selectedColor : unselectedColor);
         txtInboxOther.setTextColor(focused ? unselectedColor : selectedColor);
-        txtInboxFocused.setTypeface(focused ? ThemeUtils.getSelectedTypeface(this) : ThemeUtils.getNormalTypeface(this));
-        txtInboxOther.setTypeface(focused ? ThemeUtils.getNormalTypeface(this) : ThemeUtils.getSelectedTypeface(this));
+        txtInboxFocused.setTypeface(focused ? ThemeUtils.getSemiBoldTypeface(this) : ThemeUtils.getRegularTypeface(this));
+        txtInboxOther.setTypeface(focused ? ThemeUtils.getRegularTypeface(this) : ThemeUtils.getSemiBoldTypeface(this));
         vInboxFocused.setVisibility(focused ? View.VISIBLE : View.INVISIBLE);
         vInboxOther.setVisibility(focused ? View.INVISIBLE : View.VISIBLE);
     }
@@ -1733,7 +1732,36 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public boolean isNoAccountSelected() {
         // True while the unified inbox is shown, since showUnifiedInbox clears the current
         // account.
-        return presenter.getCurrentAccount() == null;
+        return presenter.getAccount() == null;
+    }
+
+    /**
+     * Whether the shown folder has more messages on the server than are loaded.
+     */
+    public boolean hasMoreMessages;
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMoreMessages = hasMore;
+    }
+
+    public boolean isSelectAll() {
+        return selectedMessages.isSelectedAll;
+    }
+
+    /**
+     * Called by the folder list when its selection changes; isSelectedAll is true when every row
+     * of the list is selected.
+     */
+    public void onSelectionChanged(ConversationItem conversation, boolean isSelectedAll) {
+        selectedMessages.isSelectedAll = isSelectedAll;
+        updateActionBarButtons();
+    }
+
+    /**
+     * A finished refresh of the folder list: the drawer rows show the new unread counts.
+     */
+    public void refreshFolderCount(String folderId) {
+        folderAdapter.notifyDataSetChanged();
     }
 
     public boolean isSelectionMode() {
@@ -1742,7 +1770,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
     public void reloadCurrentFolder() {
         // Non-forced call, which also consumes a pending reload left by a forced one.
-        showFolderAccount(presenter.getCurrentAccount(), currentFolder, false);
+        showFolderAccount(presenter.getAccount(), currentFolder, false);
     }
 
     /**
@@ -1750,7 +1778,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
      * rows before and 4 after an account was added gives true.
      */
     public boolean updateAccountList(List<AccountItem> accountList, boolean showInfoAccount) {
-        List<SettingState> list = presenter.buildAccountEntries(accountList, showInfoAccount);
+        List<? extends SettingState> list = presenter.buildAccountItems(accountList, showInfoAccount);
         boolean changed = accountAdapter.getCount() != list.size();
         accountAdapter.clear();
         accountAdapter.addAll(list);
@@ -1801,14 +1829,14 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
     @Override
     public void showEmptyState() {
-        if (presenter.getCurrentAccount() != null && accountIndex < accountList.size()) {
+        if (presenter.getAccount() != null && accountIndex < accountList.size()) {
             AccountItem account = AccountManager2.getAccount(accountList.get(accountIndex).getAccount().getId());
             if (account != null) {
                 List<FolderItem> folders = account.getFolders();
                 boolean showUnifiedType = hasMultipleAccounts();
                 folderAdapter.setFolders(folders, showUnifiedType);
             }
-            presenter.setCurrentAccount(account);
+            presenter.setAccount(account);
         }
     }
 
@@ -1835,30 +1863,30 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
         switch (action) {
             case 31002: {
-                presenter.schedule(selectedMessages);
+                presenter.checkScheduledFolder(selectedMessages);
                 break;
             }
             case 31003: {
-                presenter.archive(selectedMessages);
+                presenter.archiveConversations(selectedMessages);
                 break;
             }
             case 31004: {
                 FolderMessageFragment fragment = getCurrentFolderFragment();
                 if (fragment != null) {
-                    presenter.delete(selectedMessages, fragment instanceof TrashFolderFragment);
+                    presenter.deleteMessages(selectedMessages, fragment instanceof TrashFolderFragment);
                 }
                 break;
             }
             case 31005: {
-                presenter.toggleFlag(selectedMessages);
+                presenter.flagConversations(selectedMessages);
                 break;
             }
             case 31006: {
-                presenter.toggleRead(selectedMessages);
+                presenter.markAsRead(selectedMessages);
                 break;
             }
             case 31007: {
-                presenter.moveMessages(selectedMessages, currentFolder, presenter.getCurrentAccount());
+                presenter.openMoveDialog(selectedMessages, currentFolder, presenter.getAccount());
                 break;
             }
         }
@@ -1878,7 +1906,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         for (ConversationItem conversationItem : selectedMessages.conversations) {
             String muteIds = mutes.get(conversationItem.accountId);
             if (muteIds == null) {
-                muteIds = AccountManager2.getMutedConversationIds(conversationItem.accountId);
+                muteIds = AccountManager2.getMuteConversations(conversationItem.accountId);
                 mutes.put(conversationItem.id, muteIds);
             }
             if (!selectedMessages.isMute && muteIds.contains(conversationItem.id)) {
@@ -1905,7 +1933,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 break;
             }
         }
-        i4();
+        invalidateOptionsMenu();
     }
 
     /**
@@ -1930,23 +1958,23 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public final void handleMoreMenu(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionMoveTo: {
-                presenter.moveMessages(selectedMessages, currentFolder, presenter.getCurrentAccount());
+                presenter.openMoveDialog(selectedMessages, currentFolder, presenter.getAccount());
                 break;
             }
             case R.id.actionMoreMute:
                 presenter.toggleMute(selectedMessages);
                 break;
             case R.id.actionMoreScheduled:
-                presenter.schedule(selectedMessages);
+                presenter.checkScheduledFolder(selectedMessages);
                 break;
             case R.id.actionMoreSpam:
-                presenter.markSpam(selectedMessages);
+                presenter.markAsSpam(selectedMessages);
                 break;
             case R.id.actionMoreUnread:
-                presenter.toggleRead(selectedMessages);
+                presenter.markAsRead(selectedMessages);
                 break;
             case R.id.actionChangeLabel:
-                presenter.changeLabel();
+                presenter.showAccountOptions();
                 break;
             case R.id.sortDate:
                 sortLabel = getString(R.string.sort_date);
@@ -2010,7 +2038,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public final void setSortType(int value) {
         if (sortType != value) {
             sortType = value;
-            presenter.applyListOption(value);
+            reloadCurrentFolder();
             lastSelected = -1;
             setDetailCallback(null);
         }
@@ -2019,7 +2047,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public final void setFilterType(int value) {
         if (filterType != value) {
             filterType = value;
-            presenter.applyListOption(value);
+            reloadCurrentFolder();
             lastSelected = -1;
             setDetailCallback(null);
         }
@@ -2032,16 +2060,16 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public final void handleFolderMenu(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.renameFolder:
-                if (NetworkUtils.isOnline()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     GlobalUtils.showFolderNameDialog(this, 2001,
                             currentFolder, currentFolder.displayName, this);
                 } else {
-                    showMessage(R.string.error_feature_available_internet);
+                    showMessageRes(R.string.error_feature_available_internet);
                 }
                 return;
             case R.id.deleteFolder:
-                if (NetworkUtils.isOnline()) {
-                    showConfirmDialog(String.format(getString(R.string.confirm_delete_folder), currentFolder.displayName),
+                if (NetworkUtils.isNetworkAvailable()) {
+                    showAlertDialogWithButtons(String.format(getString(R.string.confirm_delete_folder), currentFolder.displayName),
                             null, (di, i) ->
                                     presenter.deleteFolder(currentFolder)
                             , getString(R.string.text_ok),
@@ -2050,7 +2078,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                             },
                             getString(R.string.text_cancel), true);
                 } else {
-                    showMessage(R.string.error_feature_available_internet);
+                    showMessageRes(R.string.error_feature_available_internet);
                 }
                 return;
         }
@@ -2062,15 +2090,15 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
         switch (item.getItemId()) {
             case R.id.actionMove: {
-                presenter.moveMessages(folderMessageItem, currentFolder, presenter.getCurrentAccount());
+                presenter.openMoveDialog(folderMessageItem, currentFolder, presenter.getAccount());
                 break;
             }
             case R.id.actionFlag: {
-                presenter.toggleFlag(folderMessageItem);
+                presenter.flagConversations(folderMessageItem);
                 break;
             }
             case R.id.actionUnread: {
-                presenter.toggleRead(folderMessageItem);
+                presenter.markAsRead(folderMessageItem);
                 break;
             }
             case R.id.actionMute: {
@@ -2078,11 +2106,11 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 break;
             }
             case R.id.actionArchive: {
-                presenter.archive(folderMessageItem);
+                presenter.archiveConversations(folderMessageItem);
                 break;
             }
             case R.id.actionSpam: {
-                presenter.markSpam(folderMessageItem);
+                presenter.markAsSpam(folderMessageItem);
                 break;
             }
         }
@@ -2130,7 +2158,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     }
 
     public static void openHome(BaseActivity activity) {
-        activity.openActivity(HomeActivity.class, true);
+        activity.launchActivityAndFinish(HomeActivity.class, true);
     }
 
     /**
@@ -2164,7 +2192,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             notifyListeners(2002, null);
         }
         Log.i("size", "" + messages.conversations.size());
-        presenter.updateSelectionMode(!messages.isEmpty());
+        setActionMode(!messages.isEmpty());
     }
 
     public void setConversationSelected(ConversationItem conversationItem, boolean isSelected) {
@@ -2189,7 +2217,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             selectedMessages.clear();
             Log.i("update selected", "clearAll");
         }
-        presenter.updateSelectionMode(!selectedMessages.isEmpty());
+        setActionMode(!selectedMessages.isEmpty());
     }
 
     public boolean isSelectedForSelectAll(ConversationItem conversationItem) {
@@ -2204,11 +2232,11 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
      * Nothing happens without a selection holder. Otherwise the entries go to the presenter and
      * the selection is told the new entry count and folder.
      */
-    public void updateFolderMessages(List<ConversationListAdapter.Entry> entries, FolderItem folderItem) {
+    public void updateFolderMessages(List<MessageKey> entries, FolderItem folderItem) {
         if (selectedMessages == null) {
             return;
         }
-        presenter.saveConversationEntries(entries);
+        presenter.setConversations(entries);
         selectedMessages.updateAll(entries.size(), folderItem);
     }
 
@@ -2245,12 +2273,12 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             updateActionBarButtons();
         } else {
             ivHamburger.setVisibility(View.VISIBLE);
-            presenter.updateTitle(currentFolder.displayName);
+            presenter.showTitle(currentFolder.displayName);
         }
         llFocusOther.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
         llFilterSort.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
         llMessageOperations.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
-        i4();
+        invalidateOptionsMenu();
     }
 
     /**
@@ -2262,12 +2290,12 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         FolderMessageFragment fragment = getCurrentFolderFragment();
         boolean selectable = selectionMode && fragment != null && !(fragment instanceof DraftFolderFragment)
                 && !(fragment instanceof OutboxFragment);
-        boolean accountSelectable = selectable && presenter.getCurrentAccount() != null;
+        boolean accountSelectable = selectable && presenter.getAccount() != null;
         switch (action) {
             case 20002:
                 return accountSelectable && (fragment instanceof InboxFragment || fragment instanceof ScheduledFolderFragment);
             case 20003:
-                return selectable && presenter.getCurrentAccount() != null;
+                return selectable && presenter.getAccount() != null;
             case 20004:
                 return accountSelectable && !(fragment instanceof ArchiveFolderFragment);
             case 20005:
@@ -2308,7 +2336,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     }
 
     @Override
-    public void onEventControl(int id, BaseItem item, View view, int position) {
+    public void onItemClick(int id, BaseItem item, View view, int position) {
         Log.i("TAG", "onEventControl: " + position);
         switch (id) {
             case 4: {
@@ -2329,13 +2357,13 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                             folderIndex == 0 && hasMultipleAccounts() && PreferenceStore.getBoolean("key_show_unified_inbox", true);
                     if (showUnifiedInbox) {
                         AccountItem account = accountAdapter.getItem(accountIndex).getAccount();
-                        presenter.setCurrentAccount(account);
+                        presenter.setAccount(account);
                     }
                     folderIndex = position;
                     FolderItem folderItem = (FolderItem) item;
                     folderAdapter.setSelected(folderItem.id, position);
                     lastSelected = -1;
-                    presenter.selectFolder(folderItem, false);
+                    presenter.showFolderDetails(folderItem, false);
                     if (landscape) {
                         setDetailCallback(null);
                     }
@@ -2353,7 +2381,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                         // and scrolls only if the last visible row is below 8.
                         rvFolder.post(() -> {
                             int numberChildren = multipleLevelItem.getChildren().size();
-                            int lastVisibleItem = folderLayoutManager.c2();
+                            int lastVisibleItem = folderLayoutManager.findLastVisibleItemPosition();
                             int positionToScrollTo = position + Math.min(numberChildren, 3);
 
                             if (lastVisibleItem < positionToScrollTo) {
@@ -2365,7 +2393,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 break;
             }
             case 3: {
-                presenter.openMailboxes();
+                showTitle(getSelectedAccountId());
                 break;
             }
             case 10000:
@@ -2374,12 +2402,12 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             case 10003: {
                 // Preset choices take their time from getScheduleTime(id); 10005 passes 0 as the
                 // time; 10004 opens a picker whose result returns as onDialogPositive 10004.
-                presenter.scheduleMessages((FolderMessageItem) item, GlobalUtils.getScheduleTime(id).getTimeInMillis(), getCurrentFolderFragment() instanceof ScheduledFolderFragment);
+                presenter.scheduleMessages((FolderMessageItem) item, GlobalUtils.getSnoozeTime(id).getTimeInMillis(), getCurrentFolderFragment() instanceof ScheduledFolderFragment);
                 break;
             }
             case 10004: {
 
-                GlobalUtils.showDateTimePicker(this, item, this);
+                GlobalUtils.showCustomScheduleDialog(this, item, this);
                 break;
             }
             case 10005: {
@@ -2395,13 +2423,13 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
 
     public void moveConversations(List<ConversationItem> selectedConversations) {
-        presenter.moveConversations(selectedConversations);
+        presenter.emptyTrash(selectedConversations);
     }
 
     @Override
     public void refreshFolders() {
         // Opens SearchActivity with request 1004, whose OK result reloads the shown folder.
-        SearchActivity.start(this, 1004);
+        SearchActivity.startForResult(this, 1004);
     }
 
     @Override
@@ -2427,9 +2455,9 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             return;
         }
         if (action == 20004) {
-            presenter.archive(folderMessageItem);
+            presenter.archiveConversations(folderMessageItem);
         } else if (action == 20006) {
-            presenter.delete(folderMessageItem, getCurrentFolderFragment() instanceof TrashFolderFragment);
+            presenter.deleteMessages(folderMessageItem, getCurrentFolderFragment() instanceof TrashFolderFragment);
         }
     }
 
@@ -2447,12 +2475,40 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         if (fragment == null) {
             return;
         }
-        fragment.setAccountId(account == null ? null : account.getId());
+        fragment.presenter.setFolder(account == null ? null : account.getId(), fragment.presenter.folder);
     }
 
 
+    @Override
     public void setRefreshing(boolean refreshing) {
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(refreshing);
+    }
+
+    @Override
+    public String getSelectedAccountId() {
+        // No account row chosen yet, or the unified inbox (no current account), gives null.
+        if (presenter.getAccount() == null || accountIndex < 0 || accountIndex >= accountAdapter.getCount()) {
+            return null;
+        }
+        return accountAdapter.getItem(accountIndex).getAccount().getId();
+    }
+
+    @Override
+    public void selectAccount(String accountId) {
+        switchAccount(findAccountPosition(accountId), false);
+    }
+
+    @Override
+    public void onCreateFolderFailed(int type) {
+        showError(getString(R.string.mailbox_create_folder_failed));
+    }
+
+    @Override
+    public void setHasOutlookAccount(boolean hasOutlookAccount) {
+        // The Focused/Other bar belongs to Outlook inboxes only.
+        if (!hasOutlookAccount) {
+            updateInboxCategory(false);
+        }
     }
 
     /**
@@ -2460,7 +2516,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
      */
     public void setDetailCallback(MailDetailActivity.DetailParams detailCallback) {
         if (landscape) {
-            presenter.showDetail(detailCallback);
+            presenter.loadRelatedConversations(detailCallback);
             updateMessageMenuParams(detailCallback != null);
         }
     }
@@ -2478,7 +2534,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             }
         } else {
             lastSelected = position;
-            detailParams.start();
+            detailParams.launch();
         }
     }
 
@@ -2490,12 +2546,12 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         // if detail pane is shown
         if (isTwoPane()) {
             if (detailParams == null) {
-                if (TextUtils.equals(selectedConversationId, conversationItem.id)) {
+                if (TextUtils.equals(currentConversationId, conversationItem.id)) {
                     setDetailCallback(null);
                 }
                 lastSelected = -1;
             } else {
-                if (TextUtils.equals(selectedConversationId, conversationItem.id)) {
+                if (TextUtils.equals(currentConversationId, conversationItem.id)) {
                     notifyListeners(5002, conversationItem);
                 }
             }
@@ -2506,12 +2562,12 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public void showMessageDetail(FolderMessageItem item, FolderItem folderItem, AccountItem account) {
         // Opens a folder picker under action 20003; the choice returns to onDialogPositive, which
         // calls performAction with the folder id.
-        GlobalUtils.showFolderPickerDialog(this, 20003, account, item, folderItem.id, this);
+        GlobalUtils.showFolderMappingDialog(this, 20003, account, item, folderItem.id, this);
     }
 
     @Override
     public void showMessageRead(FolderMessageItem item) {
-        GlobalUtils.showScheduleDialog(this, item, this, getCurrentFolderFragment() instanceof ScheduledFolderFragment);
+        GlobalUtils.showSnoozeDialog(this, item, this, getCurrentFolderFragment() instanceof ScheduledFolderFragment);
     }
 
     @Override
@@ -2541,7 +2597,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public void openAccount(AccountItem account) {
         // The account picker returns under 40001: positive moves to the chosen accounts, and
         // negative clears the selection.
-        GlobalUtils.showAccountPickerDialog(this, 40001, account, selectedMessages, this);
+        GlobalUtils.showChangeLabelIndeterminateDialog(this, 40001, account, selectedMessages, this);
     }
 
     @Override
@@ -2585,14 +2641,14 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 break;
             case 20003:
                 FolderItem folderItem = (FolderItem) actionResultItem.result;
-                presenter.performAction((FolderMessageItem) data, 20003, 0L, folderItem.id);
+                presenter.moveMessages((FolderMessageItem) data, 20003, 0L, folderItem.id);
                 break;
             case 20002:
             case 20004:
                 handleActionResult(action, actionResultItem, data);
                 break;
             case 40001: {
-                presenter.moveToAccount((FolderMessageItem) data, (List) actionResultItem.result);
+                presenter.moveConversations((FolderMessageItem) data, (List) actionResultItem.result);
                 break;
             }
         }
@@ -2636,30 +2692,30 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public final void handleActionResult(int action, ActionResultItem result, Object data) {
         switch (result.action) {
             case 2000: {
-                presenter.applyAction(action, String.valueOf(result.result), (FolderMessageItem) data);
+                presenter.createFolder(action, String.valueOf(result.result), (FolderMessageItem) data);
                 break;
             }
             case 2004: {
-                GlobalUtils.showFolderPickerDialog(this, action,
+                GlobalUtils.showFolderMappingDialog(this, action,
                         AccountManager2.getAccount(((FolderMessageItem) data).conversations.get(0).accountId), data, null, this);
                 break;
             }
             case 2005: {
-                if (NetworkUtils.isOnline()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     // Online only. For action 20002 with no folder named like the Scheduled menu
                     // item, the name field is pre-filled with a suggestion. Offline, the action is
                     // cancelled and an error shown.
                     GlobalUtils.showFolderNameDialog(this, action, data,
                             action == 20002 &&
-                                    presenter.getCurrentAccount().getFolderByDisplayName(getString(R.string.menu_scheduled)) == null ? getString(R.string.suggestion_scheduled_folder) : null, this);
+                                    presenter.getAccount().getFolderByDisplayName(getString(R.string.menu_scheduled)) == null ? getString(R.string.suggestion_scheduled_folder) : null, this);
                 } else {
                     onDialogNegative(action, null, null, null);
-                    showMessage(R.string.error_feature_available_internet);
+                    showMessageRes(R.string.error_feature_available_internet);
                 }
                 break;
             }
             case 2006: {
-                presenter.moveToFolder(action, (FolderItem) result.result, (FolderMessageItem) data);
+                presenter.handleMoveResult(action, (FolderItem) result.result, (FolderMessageItem) data);
                 break;
             }
         }

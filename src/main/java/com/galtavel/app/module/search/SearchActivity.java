@@ -65,7 +65,7 @@ import app.network.di.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.EventStream;
+import rx.Observable;
 
 public class SearchActivity extends BaseActivity<SearchPresenter>
     implements SearchView<SearchPresenter>, ListItemCallbacks<BaseItem>, ActionResultListener<Object, ActionResultItem> {
@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
   @BindView(R.id.tv_filter_folder) public TextView tvFilterFolder;
   @BindView(R.id.ll_all) public LinearLayout llAll;
   @BindView(R.id.ll_network_error) public LinearLayout llNetworkError;
-  @BindView(com.mopub.mobileads.facebookaudiencenetwork.R.id.toolbar) public Toolbar toolbar;
+  @BindView(R.id.toolbar) public Toolbar toolbar;
 
   public FolderMessageAdapter messageAdapter;
 
@@ -290,7 +290,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
       }
     });
     setSupportActionBar(toolbar);
-    k4().s(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     ThemeUtils.styleToolbar(toolbar, false);
     if (!NetworkUtils.isNetworkAvailable())
       showOfflineState(true);
@@ -312,9 +312,9 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
       // layout-manager values is within DateFormats.getMaxItems() of the second value,
       // presenter.release() is called, so it can be called many times while that holds.
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int firstVisibleItem = getLayoutManager(SearchActivity.this).K();
-        int totalItemCount = getLayoutManager(SearchActivity.this).Z();
-        int firstVisibles = getLayoutManager(SearchActivity.this).b2();
+        int firstVisibleItem = getLayoutManager(SearchActivity.this).getChildCount();
+        int totalItemCount = getLayoutManager(SearchActivity.this).getItemCount();
+        int firstVisibles = getLayoutManager(SearchActivity.this).findFirstVisibleItemPosition();
         if (((firstVisibleItem + firstVisibles) >= totalItemCount - DateFormats.getMaxItems()))
           ((SearchPresenter) getPresenter(SearchActivity.this)).release();
       }
@@ -339,7 +339,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
   @Override public void showTransactionResult(ConversationItem conversationItem) {
     // Updates the row at changedPosition, the last position set by showWarnings, or 0 if
     // showWarnings has never run.
-    messageAdapter.updateItem(changedPosition, conversationItem);
+    messageAdapter.getItems().set(changedPosition, conversationItem); messageAdapter.notifyItemChanged(changedPosition);
   }
 
   @Override public void showSearchResults(List<ConversationItem> results, boolean reset) {
@@ -349,7 +349,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
       messageAdapter = new FolderMessageAdapter();
       messageAdapter.setSelectionEnabled(true);
       messageAdapter.setSearchMode(true);
-      messageAdapter.setItemClickListener(SearchActivity.this);
+      messageAdapter.setListener(SearchActivity.this);
       rvFolderMessage.setAdapter(messageAdapter);
     }
     // A reset batch replaces the whole list, as for a new query or filter. Any other batch is
@@ -357,13 +357,13 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
     if (reset) {
       messageAdapter.replaceItems(results);
     } else {
-      messageAdapter.appendItems(results);
+      messageAdapter.addAllItems(results);
     }
     // Posting waits until the adapter change has been laid out. For example, with
     // pendingScrollPosition 15 and getLastPosition 30 a reset scrolls to row 15; if
     // getLastPosition were 10 it would not scroll. The value is cleared either way.
     rvFolderMessage.post(() -> {
-      if (reset && pendingScrollPosition != 0 && messageAdapter.getLastPosition() > pendingScrollPosition)
+      if (reset && pendingScrollPosition != 0 && messageAdapter.getItemCount() - 1 > pendingScrollPosition)
         rvFolderMessage.smoothScrollToPosition(pendingScrollPosition);
       pendingScrollPosition = 0;
       showProgress(false);
@@ -431,7 +431,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
   /**
    * Only forwards to showOfflineState.
    */
-  @Override public void setNetworkErrorVisible(boolean visale) {
+  @Override public void updateNetworkState(boolean visale) {
     showOfflineState(visale);
   }
 
@@ -453,11 +453,11 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
 
   @Override public void openFolderPicker(FolderItem defaultFolder, AccountItem accountItem) {
     // Opened with request code 2003 and the default folder's id as the preselected folder.
-    // onFolderDialogConfirm checks for that same code.
+    // onDialogPositive checks for that same code.
     GlobalUtils.showFolderMappingDialog(this, 2003, accountItem, null, defaultFolder.id, this);
   }
 
-  @Override public void onFolderDialogConfirm(int requestCode, ActionResultItem actionResultItem, Object extra,
+  @Override public void onDialogPositive(int requestCode, ActionResultItem actionResultItem, Object extra,
       Dialog dialog) {
     // The picked folder is applied only for request code 2003 and only when a folder is already
     // set. The query is then re-set to rerun the search. The dialog is dismissed on every path.
@@ -474,7 +474,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
     dialog.dismiss();
   }
 
-  @Override public void onActionDialogCancel(int requestCode, ActionResultItem actionResultItem, Object extra,
+  @Override public void onDialogNegative(int requestCode, ActionResultItem actionResultItem, Object extra,
       Dialog dialog) {
     dialog.dismiss();
   }
@@ -520,10 +520,10 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
   }
 
   @Override public void showErrorMessage(int errorMessage, String transactionId) {
-    // The snackbar is wrapped in an EventStream whose emitter is given to SnackbarCallback. The
+    // The snackbar is wrapped in an Observable whose emitter is given to SnackbarCallback. The
     // subscription is registered with the presenter so it is disposed together with the
     // presenter's other work.
-    presenter.addDisposable(EventStream.create(emitter -> {
+    presenter.addDisposable(Observable.<Integer>create(emitter -> {
       Snackbar snackbar = Snackbar.make(coordinatorLayout, errorMessage, Snackbar.LENGTH_LONG);
       snackbar.setAction(R.string.text_undo, v -> {
         presenter.loadTransactionResults(transactionId);
@@ -532,11 +532,11 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
         deletedConversationIds.remove(deletedConversationIds.size() - 1);
       });
       SnackbarCallback callback = new SnackbarCallback(SearchActivity.this, emitter);
-      snackbar.f0(callback);
-      snackbar.R();
+      snackbar.addCallback(callback);
+      snackbar.show();
     }).filter(integer -> integer == 2 || integer == 4).subscribe(value -> {
       notifyWidgetRefresh();
-      presenter.refreshAfterUndo(transactionId);
+      presenter.syncTransaction(transactionId);
     }, t -> Log.e("Undo", "Error " + t.getMessage())));
   }
 
@@ -582,7 +582,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
     // Change notifications are sent before any removal, while the collected positions still refer
     // to the unchanged list. If the adapter ends up empty, the empty state is shown.
     for (Integer position : conversationsChanged) messageAdapter.notifyItemChanged(position);
-    for (Integer position : conversationsDeleted) messageAdapter.removeItem(position + itemsCount++);
+    for (Integer position : conversationsDeleted) messageAdapter.removeItemAt(position + itemsCount++);
     if (messageAdapter.getItemCount() == 0) showEmptyState(true);
   }
 
@@ -598,7 +598,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
     int itemsRemoved = 0;
     for (Integer position : conversationToRemove) {
       changedPosition = position;
-      messageAdapter.removeItem(position - itemsRemoved++);
+      messageAdapter.removeItemAt(position - itemsRemoved++);
     }
   }
 

@@ -58,7 +58,7 @@ public class SearchActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", CustomEditText.class);
     // This id is read from a different R class than the others. It must resolve to the toolbar in
     // this screen's layout, or binding fails here.
-    target.toolbar = Utils.findRequiredViewAsType(source, com.mopub.mobileads.facebookaudiencenetwork.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.ivFilter = Utils.findRequiredViewAsType(source, R.id.iv_filter, "field 'ivFilter'", ImageView.class);
     target.llAll = Utils.findRequiredViewAsType(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
     target.llFilterSearch = Utils.findRequiredViewAsType(source, R.id.ll_filter_search, "field 'llFilterSearch'", LinearLayout.class);

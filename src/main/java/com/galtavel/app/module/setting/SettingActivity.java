@@ -55,13 +55,13 @@ import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.core.base.data.prefs.PreferenceStore;
-import app.core.base.listener.ActionResultListener;
+import app.prefs.PreferenceStore;
+import app.ui.callback.ActionResultListener;
 import app.setting.presenter.SettingComponent;
 import app.setting.presenter.SettingModule;
 import app.setting.presenter.SettingPresenter;
 import app.setting.presenter.SettingView;
-import app.core.base.util.AccountUtils;
+import app.format.AccountManager2;
 import app.format.DayViewUtils;
 import app.format.DisplayUtils;
 import app.format.FileUtils;
@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         if (!enabled) {
             return;
         }
-        ProfileItem profileItem = AccountUtils.getProfile();
+        ProfileItem profileItem = AccountManager2.getProfile();
         if (profileItem == null) {
             return;
         }
@@ -271,12 +271,12 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
     }
 
     @Override
-    public void onDialogCancel(int key, ActionResultItem data, Object tag, Dialog dialog) {
+    public void onDialogNegative(int key, ActionResultItem data, Object tag, Dialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onDialogConfirm(int key, ActionResultItem result, Object tag, Dialog dialog) {
+    public void onDialogPositive(int key, ActionResultItem result, Object tag, Dialog dialog) {
         // One shared callback for every popup; the key says which dialog confirmed. 0 is account
         // notify, 1 is alert types, 2 is default sort, 3 is font size, 4 is start day, 5 is
         // default view, and 6 is avatar option. Keys 4 and 5 need an ActionResultItem whose result
@@ -403,10 +403,10 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                 PreferenceStore.putBoolean("key_alert_led", LED.isChecked());
                 // The preferences are written before confirming, so the callback reads the new
                 // values.
-                listener.onDialogConfirm(1, null, null, dialog);
+                listener.onDialogPositive(1, null, null, dialog);
             });
 
-            bt_cancel.setOnClickListener(v -> listener.onDialogCancel(1, null, null, dialog));
+            bt_cancel.setOnClickListener(v -> listener.onDialogNegative(1, null, null, dialog));
 
             dialog.show();
         }
@@ -429,20 +429,20 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
             dialog.findViewById(R.id.rbNoAvatar).setOnClickListener(v -> {
                 presenter.markChanged();
                 PreferenceStore.putString("key_avatar_options", "no_avatar");
-                listener.onDialogConfirm(6, null, null, dialog);
+                listener.onDialogPositive(6, null, null, dialog);
             });
             dialog.findViewById(R.id.rAvatarIfAvailable).setOnClickListener(v -> {
                 presenter.markChanged();
                 PreferenceStore.putString("key_avatar_options", "avatar_if_available");
-                listener.onDialogConfirm(6, null, null, dialog);
+                listener.onDialogPositive(6, null, null, dialog);
             });
             dialog.findViewById(R.id.rbLetter).setOnClickListener(v -> {
                 presenter.markChanged();
                 PreferenceStore.putString("key_avatar_options", "letter");
-                listener.onDialogConfirm(6, null, null, dialog);
+                listener.onDialogPositive(6, null, null, dialog);
             });
 
-            bt_cancel.setOnClickListener(v -> listener.onDialogCancel(6, null, null, dialog));
+            bt_cancel.setOnClickListener(v -> listener.onDialogNegative(6, null, null, dialog));
 
             dialog.show();
         }
@@ -480,15 +480,15 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                 dialog.dismiss();
                 // Tapping the item whose id is llMonday confirms 2, and the other confirms 1.
                 // setSyncDelay maps 1 to Sunday and 2 to Monday.
-                listener.onDialogConfirm(key, new ActionResultItem(4, 2), null, dialog);
+                listener.onDialogPositive(key, new ActionResultItem(4, 2), null, dialog);
             });
 
             monday_item.setOnClickListener(v -> {
                 dialog.dismiss();
-                listener.onDialogConfirm(key, new ActionResultItem(4, 1), null, dialog);
+                listener.onDialogPositive(key, new ActionResultItem(4, 1), null, dialog);
             });
 
-            btn_cancel.setOnClickListener(v -> listener.onDialogCancel(key, null, null, dialog));
+            btn_cancel.setOnClickListener(v -> listener.onDialogNegative(key, null, null, dialog));
 
             dialog.show();
         }
@@ -541,31 +541,31 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                 PreferenceStore.putInt("key_default_sort", SORT_DATE);
                 dialog.dismiss();
                 presenter.markChanged();
-                listener.onDialogConfirm(2, null, null, dialog);
+                listener.onDialogPositive(2, null, null, dialog);
             });
 
             senderName.setOnClickListener(v -> {
                 PreferenceStore.putInt("key_default_sort", SORT_SENDER_NAME);
                 dialog.dismiss();
                 presenter.markChanged();
-                listener.onDialogConfirm(2, null, null, dialog);
+                listener.onDialogPositive(2, null, null, dialog);
             });
 
             size.setOnClickListener(v -> {
                 PreferenceStore.putInt("key_default_sort", SORT_SIZE);
                 dialog.dismiss();
                 presenter.markChanged();
-                listener.onDialogConfirm(2, null, null, dialog);
+                listener.onDialogPositive(2, null, null, dialog);
             });
 
             subject.setOnClickListener(v -> {
                 PreferenceStore.putInt("key_default_sort", SORT_SUBJECT);
                 dialog.dismiss();
                 presenter.markChanged();
-                listener.onDialogConfirm(2, null, null, dialog);
+                listener.onDialogPositive(2, null, null, dialog);
             });
 
-            btn_cancel.setOnClickListener(v -> listener.onDialogCancel(2, null, null, dialog));
+            btn_cancel.setOnClickListener(v -> listener.onDialogNegative(2, null, null, dialog));
 
             dialog.show();
         }
@@ -590,19 +590,19 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             rvAccount.setLayoutManager(layoutManager);
 
-            ProfileItem profileItem = AccountUtils.getProfile();
+            ProfileItem profileItem = AccountManager2.getProfile();
             List<AccountItem> accountItems = profileItem.getAccounts();
-            List<CalendarSelectorAdapter.Node> list = new ArrayList<>();
+            List<CalendarSelectorAdapter.CalendarNode> list = new ArrayList<>();
             for (AccountItem accountItem : accountItems) {
                 String email = accountItem.getEmail();
                 String accountId = accountItem.getId();
-                List<CalendarSelectorAdapter.Node> subList = new ArrayList<>();
+                List<CalendarSelectorAdapter.CalendarNode> subList = new ArrayList<>();
 
-                boolean checkedState = AccountUtils.isNotifyEnabled(accountId);
+                boolean checkedState = AccountManager2.isAccountNotifyEnabled(accountId);
                 // Each account gets one "Emails" node keyed by the account id. Calendar nodes that
                 // follow are keyed by calendar id, so both kinds share the same notify-enabled
                 // store.
-                subList.add(new CalendarSelectorAdapter.Node(
+                subList.add(new CalendarSelectorAdapter.CalendarNode(
                         accountId, new CalendarItem(accountId, "Emails"),
                         checkedState));
                 List<CalendarItem> calendars = accountItem.getCalendars();
@@ -611,13 +611,13 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         // The default calendar is labelled with the account email instead of its
                         // own name.
                         String calendarName = calendarItem.isDefaultCalendar ? email : calendarItem.name;
-                        checkedState = AccountUtils.isNotifyEnabled(calendarItem.id);
-                        subList.add(new CalendarSelectorAdapter.Node(
+                        checkedState = AccountManager2.isAccountNotifyEnabled(calendarItem.id);
+                        subList.add(new CalendarSelectorAdapter.CalendarNode(
                                 calendarItem.id, new CalendarItem(calendarItem.id, String.format("Calendar events (%s)", calendarName)),
                                 checkedState));
                     }
                 }
-                list.add(new CalendarSelectorAdapter.Node(email, "root" + accountId, email, subList));
+                list.add(new CalendarSelectorAdapter.CalendarNode(email, "root" + accountId, email, subList));
             }
 
             // the first account starts expanded
@@ -627,29 +627,29 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
             // only entries that have children are treated as roots.
             list.addAll(1, list.get(0).children);
             CalendarSelectorAdapter adapter = new CalendarSelectorAdapter(list);
-            adapter.initItems();
+            adapter.notifyDataSetChanged();
             rvAccount.setAdapter(adapter);
-            adapter.setOnExpandListener((v, pos, data) -> {
+            adapter.setListener((v, pos, data) -> {
                 // This is the position of the last child of the expanded node. For example, a root
                 // at position 3 with 2 children gives 3 + 2 = 5.
                 final int extraIndex = pos + data.children.size();
-                layoutManager.y1(extraIndex);
+                layoutManager.scrollToPosition(extraIndex);
             });
 
             bt_ok.setOnClickListener(v -> {
-                for (CalendarSelectorAdapter.Node root : list) {
+                for (CalendarSelectorAdapter.CalendarNode root : list) {
                     // Children are written back by id with their current checked flag. Every node
                     // under a root is saved, whether or not its row was ever expanded.
-                    if (root.getChildCount() > 0) {
-                        for (CalendarSelectorAdapter.Node account : root.children) {
-                            AccountUtils.setNotifyEnabled(account.id, account.checked);
+                    if (root.childCount() > 0) {
+                        for (CalendarSelectorAdapter.CalendarNode account : root.children) {
+                            AccountManager2.setAccountNotify(account.id, account.checked);
                         }
                     }
                 }
-                listener.onDialogConfirm(0, null, null, dialog);
+                listener.onDialogPositive(0, null, null, dialog);
             });
 
-            bt_cancel.setOnClickListener(v -> listener.onDialogCancel(0, null, null, dialog));
+            bt_cancel.setOnClickListener(v -> listener.onDialogNegative(0, null, null, dialog));
 
             dialog.show();
         }
@@ -699,25 +699,25 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
 
             day.setOnClickListener(v -> {
                 dialog.dismiss();
-                listener.onDialogConfirm(key, new ActionResultItem(5, DayViewUtils.CalendarMode.DAY.modeId), null, dialog);
+                listener.onDialogPositive(key, new ActionResultItem(5, DayViewUtils.CalendarMode.DAY.modeId), null, dialog);
             });
 
             week.setOnClickListener(v -> {
                 dialog.dismiss();
-                listener.onDialogConfirm(key, new ActionResultItem(5, DayViewUtils.CalendarMode.WEEK.modeId), null, dialog);
+                listener.onDialogPositive(key, new ActionResultItem(5, DayViewUtils.CalendarMode.WEEK.modeId), null, dialog);
             });
 
             month.setOnClickListener(v -> {
                 dialog.dismiss();
-                listener.onDialogConfirm(key, new ActionResultItem(5, DayViewUtils.CalendarMode.MONTH.modeId), null, dialog);
+                listener.onDialogPositive(key, new ActionResultItem(5, DayViewUtils.CalendarMode.MONTH.modeId), null, dialog);
             });
 
             list.setOnClickListener(v -> {
                 dialog.dismiss();
-                listener.onDialogConfirm(key, new ActionResultItem(5, DayViewUtils.CalendarMode.LIST.modeId), null, dialog);
+                listener.onDialogPositive(key, new ActionResultItem(5, DayViewUtils.CalendarMode.LIST.modeId), null, dialog);
             });
 
-            btn_cancel.setOnClickListener(v -> listener.onDialogCancel(key, null, null, dialog));
+            btn_cancel.setOnClickListener(v -> listener.onDialogNegative(key, null, null, dialog));
 
             dialog.show();
         }
@@ -792,11 +792,11 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                     ThemeUtils.setFontSize(f[0]);
                     ThemeUtils.markFontSizeChanged();
                     presenter.markChanged();
-                    listener.onDialogConfirm(3, null, null, dialog);
+                    listener.onDialogPositive(3, null, null, dialog);
                 }
             });
 
-            btn_cancel.setOnClickListener(v -> listener.onDialogCancel(3, null, null, dialog));
+            btn_cancel.setOnClickListener(v -> listener.onDialogNegative(3, null, null, dialog));
 
             dialog.show();
         }
@@ -898,7 +898,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
 
     @Override
     public void showNoAccount() {
-        AccountUtils.clearProfile(this);
+        AccountManager2.logout(this);
         OnBoardingActivity.startOnBoarding(this);
     }
 
@@ -1184,13 +1184,13 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
 
     @Override
     public void showAccounts() {
-        List<AccountItem> accountItems = AccountUtils.getProfile().getAccounts();
+        List<AccountItem> accountItems = AccountManager2.getProfile().getAccounts();
         // Only account-level notify flags are counted, not calendar flags. For example, 3 accounts
         // with 2 enabled gives a summary built from 2 and 3.
         int count = accountItems.size(), toSync = 0;
         for (int i = 0; i < count; i++) {
             AccountItem account = accountItems.get(i);
-            boolean checkedState = AccountUtils.isNotifyEnabled(account.getId());
+            boolean checkedState = AccountManager2.isAccountNotifyEnabled(account.getId());
             if (checkedState) {
                 toSync++;
             }
@@ -1280,7 +1280,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
 
     @OnClick(R.id.llChangeDefaultEventView)
     public void onChangeDefaultEventView() {
-        presenter.openDefaultEventView();
+        presenter.refreshDisplayOption();
     }
 
     @OnClick(R.id.llChangeDownloadPath)
@@ -1305,7 +1305,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
 
     @OnClick(R.id.llDefaultsReminder)
     public void onClickDefaultsReminder() {
-        ReminderEventActivity.start(this);
+        ReminderEventActivity.launch(this);
     }
 
     @OnClick(R.id.llDefaultRemindAllDay)
@@ -1328,11 +1328,11 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         if (hasPassCode) {
             Bundle bundle = new Bundle();
             bundle.putInt("extras_mode", 1111);
-            PassCodeActivity.startForResult(this, bundle, REQ_CONFIG_PASSCODE);
+            PassCodeActivity.launchForResult(this, bundle, REQ_CONFIG_PASSCODE);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("extras_mode", 1112);
-            PassCodeActivity.startForResult(this, bundle, REQ_CONFIG_PASSCODE);
+            PassCodeActivity.launchForResult(this, bundle, REQ_CONFIG_PASSCODE);
         }
     }
     // endregion
@@ -1380,7 +1380,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
     public void showCurrentAccount(AccountItem account) {
         // The compose result comes back under REQ_COMPOSING and triggers a sync of the returned
         // id.
-        ComposingActivity.startForResult(this, account.getId(), REQ_COMPOSING);
+        ComposingActivity.startForResultDefault(this, account.getId(), REQ_COMPOSING);
     }
 
     @Override

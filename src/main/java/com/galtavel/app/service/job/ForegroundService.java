@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import app.notification.NotificationHelper;
 import app.format.DateTimeUtils;
 import app.constants.PreferenceKeys;
-import app.format.AccountManager;
+import app.format.AccountManager2;
 import app.format.TokenRetry;
 import app.prefs.PreferenceStore;
 import app.data.realm.MessageRecord;
@@ -114,7 +114,7 @@ public class ForegroundService extends Service {
      * than once per payload.
      */
     public final void processNotifications(String accountId, NotificationModel[] data) {
-        AccountItem accountItem = AccountManager.getAccountById(accountId);
+        AccountItem accountItem = AccountManager2.getAccountById(accountId);
         if (accountItem == null) {
             stopSelfAndForeground();
             return;
@@ -209,14 +209,14 @@ public class ForegroundService extends Service {
                     }
                     PreferenceStore.putObject(PreferenceKeys.getSyncItemsNeededKey(), ScheduledItem);
 
-                    realm.insertOrUpdate(MessageRecord.fromMessageItems(list));
+                    realm.insertOrUpdate(MessageRecord.fromItems(list));
                     realm.commitTransaction();
                     realm.close();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
-                    NotificationHelper.showMessageNotifications(this, accountItem, list);
+                    NotificationHelper.notifyNewMessages(this, accountItem, list);
                 }, error -> {
                     Log.e("Notification", "Outlook Error " + error);
                     stopSelfAndForeground();

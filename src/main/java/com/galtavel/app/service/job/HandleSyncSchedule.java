@@ -18,11 +18,12 @@ import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.FolderItem;
 import com.galtavel.app.data.model.item.ProfileItem;
 import com.galtavel.app.data.source.MailRepository;
+import com.galtavel.app.service.SyncDataService;
 
 import app.mail.sync.SyncActions;
 import app.mail.sync.FolderMessageStore;
 import app.sync.SyncTokens;
-import app.format.AccountManager;
+import app.format.AccountManager2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,22 +54,22 @@ public class HandleSyncSchedule extends Worker {
     }
 
     public static void runSyncSchedule(Context context) {
-        ProfileItem item = AccountManager.getProfile();
+        ProfileItem item = AccountManager2.getProfile();
         if (item == null) return;
 
         MailRepository mailRepository = AmosApplication.getMailRepository(context);
         Observable.from(item.getAccounts())
                 .flatMap(account -> {
                     String id = account.getId();
-                    // A skipped account passes through unchanged and still reaches
-                    // notifySyncComplete.
+                    // A skipped account passes through unchanged and still reaches the
+                    // calendar sync.
                     if (shouldSkipSync(id, account)) return Observable.just(account);
 
                     FolderItem inbox = account.getInboxFolder();
                     if (inbox == null) return Observable.just(account);
 
                     return FolderMessageStore.syncFolders(Arrays.asList(new FolderItem[]{inbox}), id, account, mailRepository)
-                            .doOnNext(_l -> FolderMessageStore.onInboxSynced(account, mailRepository))
+                            .doOnNext(_l -> FolderMessageStore.checkDuplicateSent(account, mailRepository))
                             .map(_l -> identityAccount(account, _l));
                 })
                 .flatMap(i -> {
@@ -80,13 +81,13 @@ public class HandleSyncSchedule extends Worker {
                     // The inbox was already synced in the first stage.
                     if (inbox != null) folders.remove(inbox);
 
-                    folders = FolderMessageStore.filterFolders(folders, id);
+                    folders = FolderMessageStore.filterIgnoredFolders(folders, id);
                     return FolderMessageStore.syncFolders(folders, id, i, mailRepository)
-                            .doOnNext(_l -> FolderMessageStore.onFoldersSynced(i, mailRepository))
+                            .doOnNext(_l -> FolderMessageStore.checkSyncItemsNeeded(i, mailRepository))
                             .map(_l -> identityAccountWithFolders(i, _l));
                 })
                 .doOnNext(i -> {
-                    SyncActions.notifySyncComplete(context, i.getId());
+                    SyncDataService.startAccountCalendars(context, i.getId());
                 })
                 .subscribe(i -> {
                     Log.e("SyncSchedule", "Complete " + i.getEmail());

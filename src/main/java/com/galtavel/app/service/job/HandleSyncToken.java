@@ -17,7 +17,7 @@ import com.galtavel.app.data.model.item.ProfileItem;
 import com.galtavel.app.data.model.vo.amos.SyncTokenVO;
 import com.galtavel.app.data.source.AmosRepository;
 
-import app.format.AccountManager;
+import app.format.AccountManager2;
 import app.format.RequestBuilder;
 import app.prefs.PreferenceStore;
 
@@ -34,7 +34,7 @@ public class HandleSyncToken extends Worker {
      * Sends every account of the profile to the server at most once per 5 days.
      */
     public static void syncTokens(AmosRepository amosRepository) {
-        ProfileItem profileItem = AccountManager.getProfile();
+        ProfileItem profileItem = AccountManager2.getProfile();
         if (profileItem == null) {
             Log.e("job_handle_sync_token", "Not login");
             return;

@@ -3,7 +3,7 @@ package app.feature.mail.ui.event.create;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider.SchedulerProvider2;
+import app.format.SchedulerProvider2;
 
 /**
  * Supplies a CreateEventPresenter for the view given at construction.

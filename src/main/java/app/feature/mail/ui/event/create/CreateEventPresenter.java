@@ -32,7 +32,7 @@ import app.data.realm.MessageRecipient;
 import app.format.AccountManager2;
 import app.format.ContactSync;
 import app.format.DateTimeUtils;
-import app.format.SchedulerProvider.SchedulerProvider;
+import app.format.SchedulerProvider;
 import app.format.ThemeUtils;
 import app.constants.ReminderOption;
 import app.data.model.sync.EventResponseRecord;
@@ -88,14 +88,14 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
             } else {
                 builder = new AlertDialog.Builder(context, R.style.AlertDialogNightCustom);
             }
-            builder.g(R.string.msg_save_event);
-            builder.n(R.string.text_yes, (dialog, which) -> validateAndSave())
-                    .k(R.string.text_cancel, null)
-                    .i(R.string.text_no, (dialog, which) -> {
+            builder.setMessage(R.string.msg_save_event);
+            builder.setPositiveButton(R.string.text_yes, (dialog, which) -> validateAndSave())
+                    .setNeutralButton(R.string.text_cancel, null)
+                    .setNegativeButton(R.string.text_no, (dialog, which) -> {
                         // Closes without saving; a null result means no event was changed.
                         view.closeWithResult(null);
                     });
-            AlertDialog alertDialog = builder.s();
+            AlertDialog alertDialog = builder.show();
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(true);
             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(true);
             alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setAllCaps(true);
@@ -210,11 +210,11 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<EventResponseRecord> query = realm.where(
                 EventResponseRecord.class);
-        query.r(
+        query.equalTo(
                 "eventId", m.getId()
         );
         EventResponseRecord responseRecord =
-                query.x();
+                query.findFirst();
         realm.beginTransaction();
         // An existing response record for this event is reused and switched to UPDATE, so each
         // event keeps one pending record.
@@ -224,12 +224,12 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
         } else {
             responseRecord.setOperation(EventResponseRecord.EventOperation.UPDATE.ordinal());
         }
-        realm.i0(responseRecord);
-        realm.i0(m);
-        realm.f();
+        realm.insertOrUpdate(responseRecord);
+        realm.insertOrUpdate(m);
+        realm.commitTransaction();
         realm.close();
         // Only this event's id is synced.
-        SyncDataService.syncEvents(context, Arrays.asList(responseRecord.getEventId()));
+        SyncDataService.startEventSyncItems(context, Arrays.asList(responseRecord.getEventId()));
         view.closeWithResult(responseRecord.getEventId());
     }
 
@@ -348,10 +348,10 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
             saveEvent();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.g(R.string.message_valid_attendee_create_event);
-            builder.n(R.string.text_sent_anyway, (dialog, witch) -> saveEvent());
-            builder.i(R.string.text_go_back, null);
-            builder.s();
+            builder.setMessage(R.string.message_valid_attendee_create_event);
+            builder.setPositiveButton(R.string.text_sent_anyway, (dialog, witch) -> saveEvent());
+            builder.setNegativeButton(R.string.text_go_back, null);
+            builder.show();
         }
     }
 
@@ -387,7 +387,7 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
     ) {
         view.setLoading(progressBar, true);
         // Loading is shown before the request and hidden only on success.
-        addDisposable(applySchedulers(dataSource.getTimeEvents(accountIds, true, startTime, endTime, id)).O(eventList -> {
+        addDisposable(applySchedulers(dataSource.getTimeEvents(accountIds, true, startTime, endTime, id)).subscribe(eventList -> {
                     Log.e("Result", eventList.size() + "");
                     view.setLoading(progressBar, false);
                     view.showEvents(eventList, dateView);
@@ -434,8 +434,8 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
         if (eventId != null) {
             RealmQuery<EventModel> query = Realm.getDefaultInstance().where(
                     EventModel.class);
-            query.r("id", eventId);
-            RealmResults<EventModel> result = query.w();
+            query.equalTo("id", eventId);
+            RealmResults<EventModel> result = query.findAll();
             event = new EventItem(result.first());
         }
 

@@ -7,7 +7,7 @@ import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailDataSource;
 import app.format.DateTimeUtils;
 import app.format.DayViewUtils;
-import com.galtavel.app.format.scheduler.BaseSchedulerProvider;
+import app.format.SchedulerProvider;
 import app.event.model.DayItem;
 import app.mvp.BasePresenter;
 
@@ -25,7 +25,7 @@ public class DayEventPresenter extends BasePresenter<DayEventContract> {
 
     public int selectedIndex;
 
-    public DayEventPresenter(AmosRepository amosSource, MailDataSource dataSource, DayEventContract view, BaseSchedulerProvider schedulerProvider) {
+    public DayEventPresenter(AmosRepository amosSource, MailDataSource dataSource, DayEventContract view, SchedulerProvider schedulerProvider) {
         super(view, schedulerProvider, dataSource);
     }
 

@@ -2,8 +2,8 @@ package app.module.event.eventview.week.di;
 
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.event.eventview.week.viewpager.WeekFragment;
-import com.mail.app.base.FragmentInjector;
-import com.mail.app.di.AppComponent;
+import app.mvp.ActivityPresenterBinder;
+import app.di.AppComponent;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -48,7 +48,7 @@ public final class DaggerWeekFragmentComponent implements WeekFragmentComponent 
    * that moment rather than at construction.
    */
   public final WeekFragment injectMembers(WeekFragment instance) {
-    FragmentInjector.injectPresenter(instance, presenterProvider.get());
+    ActivityPresenterBinder.bindPresenter(instance, presenterProvider.get());
     return instance;
   }
 

@@ -3,7 +3,7 @@ package app.module.event.eventview.week.di;
 import android.util.Log;
 
 import com.galtavel.app.data.source.MailDataSource;
-import com.mail.app.base.BasePresenter;
+import app.mvp.BasePresenter;
 import app.format.SchedulerProvider;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class WeekPresenter extends BasePresenter<WeekView> {
      * results and errors both return through the given callbacks.
      */
     public void loadEvents(List<String> folderIds, int startTime, int endTime) {
-        source.getTimeEvents(folderIds, false, startTime, endTime, null).O(eventItems ->
+        dataSource.getTimeEvents(folderIds, false, startTime, endTime, null).subscribe(eventItems ->
         {
             Log.e("Result", "" +eventItems.size());
             view.showEvents(eventItems);

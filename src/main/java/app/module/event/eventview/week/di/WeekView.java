@@ -1,8 +1,8 @@
 package app.module.event.eventview.week.di;
 
 import com.galtavel.app.data.model.item.EventItem;
-import com.mail.app.base.BasePresenter;
-import com.mail.app.base.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 
 import java.util.List;
 

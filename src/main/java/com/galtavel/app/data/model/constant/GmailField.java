@@ -2,7 +2,7 @@ package com.galtavel.app.data.model.constant;
 
 import com.galtavel.app.data.model.vo.gmail.LabelVO;
 
-import mail.core.data.realm.model.MessageRecord;
+import app.data.realm.MessageRecord;
 
 import io.realm.RealmQuery;
 
@@ -83,11 +83,11 @@ public class GmailField {
          * OutlookFolder.getType, so it must be -1 or a valid ordinal.
          */
         public static RealmQuery<MessageRecord> labelCondition(RealmQuery<MessageRecord> query, String folderId, int index){
-            query.f("folderId", folderId);
+            query.contains("folderId", folderId);
             // Category labels such as CATEGORY_SOCIAL also get an INBOX condition, because they
             // are shown as views of the inbox.
             if (folderId.contains(GmailField.Label.CATEGORY_PREFIX)) {
-                query.f("folderId", INBOX);
+                query.contains("folderId", INBOX);
             }
 
             OutlookFolder type = OutlookFolder.getType(index);
@@ -107,9 +107,9 @@ public class GmailField {
          */
         public static void labelCondition(RealmQuery<MessageRecord> query, OutlookFolder type, OutlookFolder typeCurrent, String labelId){
             if (type == typeCurrent) return;
-            query.b().N()
-                    .f("folderId", labelId)
-                    .n();
+            query.beginGroup().not()
+                    .contains("folderId", labelId)
+                    .endGroup();
         }
 
         public static boolean shouldHide(LabelVO label){

@@ -13,13 +13,13 @@ import com.galtavel.app.data.model.vo.gmail.LabelVO;
 import com.galtavel.app.data.model.vo.inteface.CalendarDAO;
 import com.google.gson.annotations.Expose;
 
-import app.account.model.AccountEntity;
-import app.base.model.BaseItem;
+import app.data.account.RealmAccountModel;
+import app.api.auth.BaseItem;
 import app.format.AccountManager2;
 import app.format.DisplayUtils;
-import app.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 
-import app.account.realm.c0;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -93,19 +93,19 @@ public class AccountItem extends BaseItem implements Serializable {
     /**
      * Constructor for Account Item from DAO
      */
-    public AccountItem(AccountEntity entity) {
-        this.id = entity.getId();
-        this.name = entity.getName();
-        this.email = entity.getEmail();
-        this.alias = entity.getAlias();
-        this.mailboxGuid = entity.getMailboxGuid();
-        this.accountType = AccountType.get(entity.getAccountType());
+    public AccountItem(RealmAccountModel entity) {
+        this.id = entity.id;
+        this.name = entity.name;
+        this.email = entity.email;
+        this.alias = entity.alias;
+        this.mailboxGuid = entity.mailboxGuid;
+        this.accountType = AccountType.get(entity.accountType);
 
-        this.token = new TokenItem(entity.getToken());
-        this.folders = FolderItem.from(entity.getFolders());
-        this.calendars = CalendarItem.from(entity.getCalendars());
-        this.signature = entity.getSignature();
-        this.isEnableCalendar = entity.isEnableCalendar();
+        this.token = new TokenItem(entity.token);
+        this.folders = FolderItem.from(entity.folders);
+        this.calendars = CalendarItem.from(entity.calendars);
+        this.signature = entity.signature;
+        this.isEnableCalendar = entity.enableCalendar;
     }
 
 
@@ -118,11 +118,11 @@ public class AccountItem extends BaseItem implements Serializable {
     /**
      * Returns an empty list, never null, when projects is null.
      */
-    public static List<AccountItem> from(c0<AccountEntity> projects) {
+    public static List<AccountItem> from(RealmList<RealmAccountModel> projects) {
         List<AccountItem> listItems = new ArrayList<>();
         if (projects == null) return listItems;
 
-        for (AccountEntity entity : projects) {
+        for (RealmAccountModel entity : projects) {
             listItems.add(new AccountItem(entity));
         }
         return listItems;
@@ -223,10 +223,10 @@ public class AccountItem extends BaseItem implements Serializable {
             int keyCount = PreferenceStore.getInt("key_count_login", -1);
             keyCount++;
 
-            if (AccountManager2.getKeyIndex(this.email) == -1) {
+            if (AccountManager2.getColorTable(this.email) == -1) {
                 // Wraps the counter around the avatar table, so with 5 avatars a count of 7 gives
                 // index 2.
-                AccountManager2.setKeyIndex(this.email, keyCount % DisplayUtils.avatarDrawableIds.length);
+                AccountManager2.setColorTable(this.email, keyCount % DisplayUtils.avatarDrawableIds.length);
                 PreferenceStore.putInt("key_count_login", keyCount);
             }
 

@@ -1,6 +1,6 @@
 package com.galtavel.app.data.model.item;
 
-import app.base.model.BaseItem;
+import app.api.auth.BaseItem;
 
 /**
  * Pairs an action code with an optional result of any type.

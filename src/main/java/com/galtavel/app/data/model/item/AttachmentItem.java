@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.galtavel.app.data.model.constant.OutlookField;
 import com.galtavel.app.data.model.vo.AttachmentItemVO;
 
-import app.attachment.model.RealmAttachment;
-import app.base.model.BaseItem;
+import app.data.realm.RealmAttachment;
+import app.api.auth.BaseItem;
 import app.format.GmailHelper;
 
 import java.io.File;
@@ -62,8 +62,8 @@ public class AttachmentItem extends BaseItem implements BaseFile, Parcelable, Co
     }
 
     public AttachmentItem(RealmAttachment rAtt) {
-        this.dataType = rAtt.getDataType();
-        this.id = rAtt.getId();
+        this.dataType = rAtt.getType();
+        this.id = rAtt.getAttachmentId();
         this.name = rAtt.getName();
         this.contentType = rAtt.getContentType();
         this.size = rAtt.getSize();

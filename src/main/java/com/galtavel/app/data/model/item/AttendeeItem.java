@@ -3,9 +3,9 @@ package com.galtavel.app.data.model.item;
 import com.galtavel.app.data.model.vo.AttendeeVO;
 import com.google.gson.annotations.Expose;
 
-import app.calendar.model.AttendeeEntity;
+import app.calendar.model.AttendeeRecord;
 
-import app.account.realm.c0;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class AttendeeItem implements Serializable {
     @Expose
     public StatusItem status;
 
-    public AttendeeItem(AttendeeEntity dao) {
+    public AttendeeItem(AttendeeRecord dao) {
         type = dao.getType();
         emailAddress = new RecipientItem(dao.getEmailAddress());
         if (dao.getStatus() != null) {
@@ -42,10 +42,10 @@ public class AttendeeItem implements Serializable {
         this.emailAddress = emailAddress;
     }
 
-    public static List<AttendeeItem> from(c0<AttendeeEntity> existingAttendeeEntity) {
+    public static List<AttendeeItem> from(RealmList<AttendeeRecord> existingAttendeeEntity) {
         List<AttendeeItem> listItems = new ArrayList<>();
         if (existingAttendeeEntity == null) return listItems;
-        for (AttendeeEntity item : existingAttendeeEntity) {
+        for (AttendeeRecord item : existingAttendeeEntity) {
             listItems.add(new AttendeeItem(item));
         }
 

@@ -3,10 +3,10 @@ package com.galtavel.app.data.model.item;
 import com.galtavel.app.data.model.vo.inteface.CalendarDAO;
 import com.google.gson.annotations.Expose;
 
-import app.base.model.BaseItem;
-import app.calendar.model.CalendarEntity;
+import app.api.auth.BaseItem;
+import app.calendar.model.CalendarRecord;
 
-import app.account.realm.c0;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +34,13 @@ public class CalendarItem extends BaseItem {
         this.canEdit = true;
     }
 
-    public CalendarItem(CalendarEntity dao) {
+    public CalendarItem(CalendarRecord dao) {
         this.id = dao.getId();
         this.name = dao.getName();
         this.color = dao.getColor();
-        this.isEnable = dao.isEnable();
+        this.isEnable = dao.isEnabled();
         this.isDefaultCalendar = dao.isDefaultCalendar();
-        this.canEdit = dao.isCanEdit();
+        this.canEdit = dao.canEdit();
     }
 
     /**
@@ -58,11 +58,11 @@ public class CalendarItem extends BaseItem {
     /**
      * Returns an empty list when the input is null.
      */
-    public static List<CalendarItem> from(c0<CalendarEntity> calendars) {
+    public static List<CalendarItem> from(RealmList<CalendarRecord> calendars) {
         List<CalendarItem> listItems = new ArrayList<>();
         if (calendars == null) return listItems;
 
-        for (CalendarEntity calendarDAO : calendars) {
+        for (CalendarRecord calendarDAO : calendars) {
             listItems.add(new CalendarItem(calendarDAO));
         }
 

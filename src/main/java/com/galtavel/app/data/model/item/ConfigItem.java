@@ -2,7 +2,7 @@ package com.galtavel.app.data.model.item;
 
 import com.galtavel.app.data.model.vo.ConfigVO;
 
-import app.base.model.BaseItem;
+import app.api.auth.BaseItem;
 
 /**
  * Holds the app version taken from the config response.

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import com.galtavel.app.data.model.vo.ContactVO;
 import com.galtavel.app.data.model.vo.EmailAddressVO;
 
-import app.mail.core.data.model.base.BaseItem;
-import app.mail.core.db.contact.ContactGroup;
-import app.mail.core.db.contact.EmailAddress;
-import app.mail.core.db.contact.PhoneNumber;
+import app.api.auth.BaseItem;
+import app.data.contact.RealmContactModel;
+import app.data.contact.EmailAddress;
+import app.data.contact.PhoneNumberRecord;
 import io.realm.RealmResults;
 
 import java.io.ByteArrayInputStream;
@@ -52,10 +52,10 @@ public class ContactItem extends BaseItem implements Parcelable, Comparable<Cont
      * Returns an empty list, never null, when the results are null or empty; one item per group,
      * in result order.
      */
-    public static List<ContactItem> from(RealmResults<ContactGroup> contactGroups) {
+    public static List<ContactItem> from(RealmResults<RealmContactModel> contactGroups) {
         List<ContactItem> listContactItem = new ArrayList<>();
         if (contactGroups != null && !contactGroups.isEmpty()) {
-            for (ContactGroup contactGroup : contactGroups) {
+            for (RealmContactModel contactGroup : contactGroups) {
                 listContactItem.add(new ContactItem(contactGroup));
             }
         }
@@ -139,7 +139,7 @@ public class ContactItem extends BaseItem implements Parcelable, Comparable<Cont
         }
     }
 
-    public ContactItem(ContactGroup contactGroup) {
+    public ContactItem(RealmContactModel contactGroup) {
         this.accountId = contactGroup.getAccountId();
         this.id = contactGroup.getId();
         this.parentFolderId = contactGroup.getParentFolderId();
@@ -148,15 +148,15 @@ public class ContactItem extends BaseItem implements Parcelable, Comparable<Cont
         // always created.
         if (!(contactGroup.getPhones() == null || contactGroup.getPhones().isEmpty())) {
             this.phones = new ArrayList();
-            for (PhoneNumber phone : contactGroup.getPhones()) {
+            for (PhoneNumberRecord phone : contactGroup.phones) {
                 this.phones.add(phone.getNumber());
             }
         }
         this.emailAddresses = new ArrayList();
-        for (EmailAddress emailAddress : contactGroup.getEmailAddresses()) {
+        for (EmailAddress emailAddress : contactGroup.getEmailAddress()) {
             this.emailAddresses.add(new RecipientItem(emailAddress));
         }
-        this.photoBlub = contactGroup.getPhoto();
+        this.photoBlub = contactGroup.getPhotoBlue();
     }
 
     /**

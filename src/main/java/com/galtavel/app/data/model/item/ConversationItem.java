@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.galtavel.app.data.model.constant.OutlookField;
 import com.galtavel.app.data.model.constant.OutlookFolder;
 
-import app.mail.core.data.model.base.BaseItem;
-import app.mail.core.data.prefs.PreferenceStore;
-import app.mail.core.db.message.MessageRecord;
+import app.api.auth.BaseItem;
+import app.prefs.PreferenceStore;
+import app.data.realm.MessageRecord;
 import app.format.AccountManager2;
 import io.realm.RealmResults;
 
@@ -74,7 +74,7 @@ public class ConversationItem extends BaseItem implements Serializable {
         }
 
         // calculateInfo runs last because it depends on folder and accountEmail set above.
-        this.isMute = AccountManager2.getMutedConversations(this.accountId).contains(latest.conversationId);
+        this.isMute = AccountManager2.getMuteConversations(this.accountId).contains(latest.conversationId);
         calculateInfo();
     }
 
@@ -235,7 +235,7 @@ public class ConversationItem extends BaseItem implements Serializable {
      */
     public ConversationItem(MessageRecord obj, String folderId, int accountType) {
         this.id = obj.getId();
-        this.messageId = obj.getMessageId();
+        this.messageId = obj.getId();
         this.accountId = obj.getAccountId();
         // For this account type the folder is taken from the record itself
         if (accountType == 901) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galtavel.app.data.model.vo.EventVO;
 import com.google.gson.annotations.Expose;
 
-import app.mail.core.data.model.base.BaseItem;
+import app.api.auth.BaseItem;
 import app.calendar.model.EventModel;
 import app.format.AccountManager2;
 import app.format.DateTimeUtils;
@@ -86,7 +86,7 @@ public class EventItem extends BaseItem implements Comparable<EventItem>, Serial
         if (event.getStart() != null) {
             this.start = new TimeItem(event.getStart());
             // headId groups events by their start time; compareTo sorts on it first.
-            this.headId = DateTimeUtils.getHeadId(this.start.getTimeInSecond());
+            this.headId = DateTimeUtils.startOfDaySeconds(this.start.getTimeInSecond());
         }
         if (event.getEnd() != null) {
             this.end = new TimeItem(event.getEnd());
@@ -232,7 +232,7 @@ public class EventItem extends BaseItem implements Comparable<EventItem>, Serial
      */
     public EventItem(EventModel event, int startTime) {
         this(event);
-        this.headId = DateTimeUtils.getHeadId(startTime);
+        this.headId = DateTimeUtils.startOfDaySeconds(startTime);
     }
 
     /**
@@ -240,7 +240,7 @@ public class EventItem extends BaseItem implements Comparable<EventItem>, Serial
      */
     public EventItem(int startTime) {
         this.isNoEvent = true;
-        this.headId = DateTimeUtils.getHeadId(startTime);
+        this.headId = DateTimeUtils.startOfDaySeconds(startTime);
     }
 
     /**

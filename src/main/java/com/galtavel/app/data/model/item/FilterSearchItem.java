@@ -1,6 +1,6 @@
 package com.galtavel.app.data.model.item;
 
-import app.mail.core.data.model.base.BaseItem;
+import app.api.auth.BaseItem;
 
 import java.io.Serializable;
 

@@ -11,11 +11,11 @@ import com.galtavel.app.data.model.vo.FolderVO;
 import com.galtavel.app.data.model.vo.gmail.LabelVO;
 import com.google.gson.annotations.Expose;
 
-import app.account.realm.c0;
+import io.realm.RealmList;
 
-import mail.client.app.calendar.mapper.FolderMapper;
-import mail.client.app.data.model.base.BaseItem;
-import mail.client.app.data.prefs.PreferenceStore;
+import app.data.realm.FolderMapper;
+import app.api.auth.BaseItem;
+import app.prefs.PreferenceStore;
 import app.format.AccountManager2;
 import app.format.GmailHelper;
 
@@ -410,7 +410,7 @@ public class FolderItem extends BaseItem implements Parcelable, Comparable<Folde
         this.wellKnownName = folder.wellKnownName;
     }
 
-    public static List<FolderItem> from(c0<FolderMapper> folders) {
+    public static List<FolderItem> from(RealmList<FolderMapper> folders) {
         List<FolderItem> items = new ArrayList<>();
         if(folders == null){
             return items;

@@ -2,8 +2,8 @@ package com.galtavel.app.data.model.item;
 
 import com.google.gson.annotations.Expose;
 
-import mail.client.app.data.model.base.BaseItem;
-import mail.client.app.data.prefs.PreferenceStore;
+import app.api.auth.BaseItem;
+import app.prefs.PreferenceStore;
 import app.format.AccountManager2;
 import app.module.folder.message.di.FolderMessagePresenter;
 
@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.c_2;
+import rx.Observable;
 
 public class FolderMessageItem extends BaseItem {
     public FolderItem folder;
@@ -175,10 +175,10 @@ public class FolderMessageItem extends BaseItem {
     /**
      * Sets isProgressing, which freezes add, remove and updateAll until clear() runs.
      */
-    public c_2<FolderMessagePresenter.MessageKey> observerData(FolderItem folder, List<FolderMessagePresenter.MessageKey> cachedData) {
+    public Observable<FolderMessagePresenter.MessageKey> observerData(FolderItem folder, List<FolderMessagePresenter.MessageKey> cachedData) {
         List<FolderMessagePresenter.MessageKey> data = getConversations(false, cachedData);
         isProgressing = true;
-        return c_2.w(data).C(messageKey -> bindFolder(folder, messageKey));
+        return Observable.from(data).map(messageKey -> bindFolder(folder, messageKey));
     }
 
     public boolean isAllSelected() {

@@ -1,6 +1,6 @@
 package com.galtavel.app.data.model.item;
 
-import mail.client.app.data.model.base.BaseItem;
+import app.api.auth.BaseItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.galtavel.app.data.model.vo.FolderVO;
 import com.galtavel.app.data.model.vo.MailFolderVO;
 import com.google.gson.annotations.Expose;
 
-import mail.client.app.data.model.base.BaseItem;
+import app.api.auth.BaseItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import app.data.realm.MessageRecipient;
 import app.data.realm.MessageRecord;
 import app.data.realm.RealmAttachment;
 
-import app.account.realm.c0;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -164,47 +164,47 @@ public class MessageItem extends BaseItem implements Serializable {
 
     /**
      * isPreviewBody leaves body null. doNotParseAttachments leaves attachments and
-     * inlineAttachments null. hasAttachments is still computed from getNotes() in either case.
+     * inlineAttachments null. hasAttachments is still computed from getAttachments() in either case.
      */
     public MessageItem(MessageRecord dao, boolean isPreviewBody, boolean doNotParseAttachments) {
         id = dao.getId();
-        conversationId = dao.getStatus();
-        subject = dao.getTitle();
-        createdDateTime = dao.getCount();
-        receivedDateTime = dao.getPosition();
-        internetMessageId = dao.getSnippet();
-        subject = dao.getTitle();
-        if (!isPreviewBody && dao.getState() != null) {
-            body = new Body(dao.getState());
+        conversationId = dao.getConversationId();
+        subject = dao.getSubject();
+        createdDateTime = dao.getCreatedTime();
+        receivedDateTime = dao.getReceivedTime();
+        internetMessageId = dao.getInternetMessageId();
+        subject = dao.getSubject();
+        if (!isPreviewBody && dao.getBody() != null) {
+            body = new Body(dao.getBody());
         }
-        bodyPreview = dao.getName();
-        importance = dao.getEmail();
+        bodyPreview = dao.getBodyPreview();
+        importance = dao.getImportance();
         if (dao.getSender() != null) {
             sender = new RecipientItem(dao.getSender());
         }
-        toRecipients = convert(dao.getAttachments());
-        ccRecipients = convert(dao.getMembers());
-        bccRecipients = convert(dao.getRecipients());
+        toRecipients = convert(dao.getToRecipients());
+        ccRecipients = convert(dao.getCcRecipients());
+        bccRecipients = convert(dao.getBccRecipients());
         isRead = dao.isRead();
-        isDraft = dao.isArchived();
-        isFlagged = dao.isHidden();
-        parentFolderId = dao.getParentFolderId();
-        inferenceClassification = dao.getCategory();
+        isDraft = dao.isDraft();
+        isFlagged = dao.isFlagged();
+        parentFolderId = dao.getFolderId();
+        inferenceClassification = dao.getInferenceClassification();
         accountId = dao.getAccountId();
-        type = dao.getColor();
-        meetingMessageType = dao.getThreadId();
+        type = dao.getType();
+        meetingMessageType = dao.getMeetingMessageType();
         // Computed apart from the lists, so it holds even when the lists are not parsed.
-        hasAttachments = dao.getNotes() != null && !dao.getNotes().isEmpty();
+        hasAttachments = dao.getAttachments() != null && !dao.getAttachments().isEmpty();
         if (!doNotParseAttachments) {
-            attachments = AttachmentItem.from(dao.getNotes());
-            inlineAttachments = AttachmentItem.from(dao.getHistory());
+            attachments = AttachmentItem.from(dao.getAttachments());
+            inlineAttachments = AttachmentItem.from(dao.getInlineAttachments());
         }
-        replyTo = convert(dao.getItems());
+        replyTo = convert(dao.getReplyTo());
         // event is built whenever there is an event id. responseStatus is set only if that event
         // also has settings.
         if (dao.hasEventId()) {
-            if (dao.getEvent().getSettings() != null) {
-                responseStatus = new StatusItem(dao.getEvent().getSettings());
+            if (dao.getEvent().getResponseStatus() != null) {
+                responseStatus = new StatusItem(dao.getEvent().getResponseStatus());
             }
             event = new EventItem(dao.getEvent());
         }
@@ -243,7 +243,7 @@ public class MessageItem extends BaseItem implements Serializable {
     /**
      * Returns an empty list for null input, never null.
      */
-    private List<RecipientItem> convert(c0<MessageRecipient> realmRecipients) {
+    private List<RecipientItem> convert(RealmList<MessageRecipient> realmRecipients) {
         List<RecipientItem> recipientItems = new ArrayList<>();
         if (realmRecipients == null) return recipientItems;
         for (MessageRecipient recipientDAO : realmRecipients) {

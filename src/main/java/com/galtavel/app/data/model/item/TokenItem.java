@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose;
 
 import app.api.auth.BaseItem;
 import app.data.IdUtils;
-import app.data.account.AuthTokenRecord;
+import app.data.account.RealmTokenModel;
 
 import java.io.Serializable;
 
@@ -38,7 +38,7 @@ public class TokenItem extends BaseItem implements Serializable {
         accountType=type;
     }
 
-    public TokenItem(AuthTokenRecord dao) {
+    public TokenItem(RealmTokenModel dao) {
         idToken = dao.getIdToken();
         tokenType = dao.getTokenType();
         accessToken = dao.getAccessToken();

@@ -1,6 +1,6 @@
 package com.galtavel.app.data.model.vo;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 
 import app.data.realm.RealmAttachment;
 

@@ -5,7 +5,7 @@ import com.galtavel.app.data.model.vo.inteface.AttendeeDAO;
 import app.calendar.model.AttendeeRecord;
 import com.google.gson.annotations.SerializedName;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;

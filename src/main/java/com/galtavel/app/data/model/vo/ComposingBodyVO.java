@@ -12,7 +12,7 @@ import app.data.model.sync.DraftRecord;
 import app.data.realm.RealmAttachment;
 import com.google.gson.annotations.SerializedName;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 
 import java.util.Arrays;
 import java.util.List;

@@ -8,7 +8,7 @@ import app.data.IdUtils;
 import app.data.realm.RealmAttachment;
 import com.google.gson.annotations.SerializedName;
 
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ public class MessageAttachmentVO {
      * The attachment must be non-null. Bytes are copied as the same String, with no re-encoding.
      */
     public MessageAttachmentVO(RealmAttachment attachment) {
-        id = attachment.getId();
-        dataType = attachment.getDataType();
+        id = attachment.getAttachmentId();
+        dataType = attachment.getType();
         name = attachment.getName();
         contentBytes = attachment.getContentBytes();
         isInline = attachment.isInline();
@@ -56,7 +56,7 @@ public class MessageAttachmentVO {
             return result;
         }
         for (RealmAttachment attachment : list) {
-            if (TextUtils.isEmpty(attachment.getContentBytes()) && IdUtils.isLocalId(attachment.getId())) {
+            if (TextUtils.isEmpty(attachment.getContentBytes()) && IdUtils.isLocalId(attachment.getAttachmentId())) {
                 // skip local attachments that have no content bytes
                 continue;
             }

@@ -7,7 +7,7 @@ import com.galtavel.app.data.model.item.RecipientItem;
 import app.data.realm.MessageRecipient;
 import com.google.gson.annotations.SerializedName;
 
-import app.account.realm.c0;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class RecipientVO {
         return list;
     }
 
-    public static List<RecipientVO> from(c0<MessageRecipient> address) {
+    public static List<RecipientVO> from(RealmList<MessageRecipient> address) {
         List<RecipientVO> list = new ArrayList<>();
         if (address == null) {
             return list;

@@ -17,7 +17,7 @@ public class TimeVO {
 
     public TimeVO(TimeModel timeModel) {
         // timeModel must not be null. The date is reformatted to ISO form with seconds.
-        this.dateTime = DateTimeUtils.formatIsoSeconds(timeModel.getDateTime());
+        this.dateTime = DateTimeUtils.formatIsoSeconds(timeModel.getTimeInSeconds());
         this.timeZone = timeModel.getTimeZone();
     }
 

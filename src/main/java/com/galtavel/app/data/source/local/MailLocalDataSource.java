@@ -53,19 +53,19 @@ import app.format.ContactSync;
 import app.format.DateTimeUtils;
 import app.format.GmailHelper;
 import app.calendar.model.EventModel;
-import com.galtavel.app.model.contact.ContactGroup;
-import com.galtavel.app.model.message.MessageRecord;
-import com.galtavel.app.model.message.RealmAttachment;
-import com.galtavel.app.sync.model.DraftRecord;
-import com.galtavel.app.sync.model.MessageFolderEntity;
-import com.galtavel.app.sync.model.PendingAction;
+import app.data.contact.RealmContactModel;
+import app.data.realm.MessageRecord;
+import app.data.realm.RealmAttachment;
+import app.data.model.sync.DraftRecord;
+import app.data.model.sync.MessageFolderEntity;
+import app.data.model.sync.PendingAction;
 import app.ui.folder.presenter.MessageQueryBuilder;
 
-import storage.local.LocalStorage;
+import app.prefs.PreferenceStore;
 
 import io.realm.Case;
 import io.realm.Realm;
-import app.account.realm.RealmList;
+import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -86,14 +86,14 @@ import rx.Observable;
 public class MailLocalDataSource implements MailDataSource {
 
     public MailLocalDataSource(final Context context) {
-        LocalStorage.init(context);
+        PreferenceStore.init(context);
     }
 
     /**
      * Restricts contacts to the given accounts. An empty list gives an empty "in" set, so no
      * contact matches.
      */
-    private void checkAccountIdContactsFilter(List<String> accountIdList, RealmQuery<ContactGroup> query) {
+    private void checkAccountIdContactsFilter(List<String> accountIdList, RealmQuery<RealmContactModel> query) {
         String temp[] = new String[accountIdList.size()];
         accountIdList.toArray(temp);
         query.in("accountId", temp);
@@ -103,7 +103,7 @@ public class MailLocalDataSource implements MailDataSource {
      * or email name. The group keeps these alternatives ORed together and ANDed with the account
      * filter.
      */
-    private void checkContentContactFilter(String keyword, RealmQuery<ContactGroup> query) {
+    private void checkContentContactFilter(String keyword, RealmQuery<RealmContactModel> query) {
         query.beginGroup();
         query.contains("displayName", keyword, Case.INSENSITIVE);
         query.or();
@@ -201,7 +201,7 @@ public class MailLocalDataSource implements MailDataSource {
     @Override
     public Observable<List<ContactItem>> storeContactsLocal(final List<ContactItem> contactList) {
         Realm realm = Realm.getDefaultInstance();
-        RealmList<ContactGroup> contactGroups = ContactGroup.fromDaoList(contactList, "local_id");
+        RealmList<RealmContactModel> contactGroups = RealmContactModel.fromContactItems(contactList, "local_id");
         realm.beginTransaction();
         realm.insertOrUpdate(contactGroups);
         realm.commitTransaction();
@@ -236,7 +236,7 @@ public class MailLocalDataSource implements MailDataSource {
     @Override
     public Observable<List<ContactItem>> searchContacts(boolean checkContent, CharSequence keyword, List<String> accountIdList) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<ContactGroup> query = realm.where(ContactGroup.class);
+        RealmQuery<RealmContactModel> query = realm.where(RealmContactModel.class);
         checkAccountIdContactsFilter(accountIdList, query);
         if(checkContent){
             checkContentContactFilter(keyword.toString().trim(),query);
@@ -299,12 +299,12 @@ public class MailLocalDataSource implements MailDataSource {
         if (record != null) {
             Log.i("schedule update", record.getId() + " -> " + message.id);
             record.setId(message.id);
-            record.setFolderId(message.parentFolderId);
+            record.setParentFolderId(message.parentFolderId);
             AccountItem account = AccountManager2.getAccount(messageItem.accountId);
             FolderItem folderItem = account.getFolderById(message.parentFolderId);
             // The well-known name follows the new folder. It is cleared when the account has no
             // folder with that id.
-            record.setWellKnownName(folderItem==null?null:folderItem.wellKnownName);
+            record.setParentFolderName(folderItem==null?null:folderItem.wellKnownName);
             realm.commitTransaction();
             replyWithCalendarId=true;
         } else {
@@ -404,7 +404,7 @@ public class MailLocalDataSource implements MailDataSource {
         for (EventModel eventModel : eventModels) {
             int occurrenceTime = eventModel.getEnd().getTimeInSeconds();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(DateTimeUtils.toMillis(occurrenceTime));
+            calendar.setTimeInMillis(DateTimeUtils.secondsToMillis(occurrenceTime));
             final int hour = calendar.get(Calendar.HOUR_OF_DAY);
             final int minute = calendar.get(Calendar.MINUTE);
             // An end at exactly midnight belongs to the previous day. Without this step an extra,
@@ -419,7 +419,7 @@ public class MailLocalDataSource implements MailDataSource {
                 eventItem.updateListAttendeeByOwner();
                 result.add(eventItem);
                 occurrenceTime -= 86400;
-                if (DateTimeUtils.isSameDayOrBefore(eventModel.getStart().getTimeInSeconds(), occurrenceTime)) continue;
+                if (DateTimeUtils.isOnOrBeforeDay(eventModel.getStart().getTimeInSeconds(), occurrenceTime)) continue;
                 break;
             }
         }
@@ -541,7 +541,7 @@ public class MailLocalDataSource implements MailDataSource {
     @Override
     public Observable<FolderContactVO> storeContactsOnline(final FolderContactVO folderContact, final String providerType) {
         Realm realm = Realm.getDefaultInstance();
-        RealmList<ContactGroup> contactGroups = ContactGroup.fromContactValues(folderContact.values, providerType);
+        RealmList<RealmContactModel> contactGroups = RealmContactModel.fromContactVOs(folderContact.values, providerType);
         realm.beginTransaction();
         realm.insertOrUpdate(contactGroups);
         realm.commitTransaction();
@@ -610,7 +610,7 @@ public class MailLocalDataSource implements MailDataSource {
                 // The account id is overwritten even on an existing pending record, so the latest
                 // caller's account always wins.
                 draft.setAccountId(accountId);
-                draft.setRead(markRead);
+                draft.toggleSecondaryFlag(markRead);
                 drafts.add(draft);
                 msg.setRead(markRead);
             }
@@ -665,7 +665,7 @@ public class MailLocalDataSource implements MailDataSource {
                     draft = new DraftRecord(msg.getAccountId(), msg.getId());
                 }
                 draft.setAccountId(accountId);
-                draft.setFlagged(currently);
+                draft.togglePrimaryFlag(currently);
                 drafts.add(draft);
                 msg.setFlagged(currently);
             }
@@ -712,10 +712,10 @@ public class MailLocalDataSource implements MailDataSource {
                     // record's folderId is rewritten after this line.
                     draft = new MessageFolderEntity(msg.getAccountId(), msg.getId(), accountId, msg.getFolderId(), labels);
                 } else {
-                    draft.update(accountId, labels);
+                    draft.replaceLabel(accountId, labels);
                 }
                 drafts.add(draft);
-                msg.setFolderId(labels);
+                msg.setParentFolderId(labels);
                 AccountItem acc = AccountManager2.getAccount(msg.getAccountId());
                 // For Gmail, the well-known name is set only when the new labels contain INBOX;
                 // otherwise it is left unchanged. Other accounts look up the folder and clear the
@@ -723,11 +723,11 @@ public class MailLocalDataSource implements MailDataSource {
                 switch (acc.accountType) {
                     case GMAIL:
                         if(msg.getFolderId().contains("INBOX"))
-                            msg.setWellKnownName(OutlookFolder.Inbox.name);
+                            msg.setParentFolderName(OutlookFolder.Inbox.name);
                         break;
                     default:
                         FolderItem fd = AccountManager2.getAccount(msg.getAccountId()).getFolderById(msg.getFolderId());
-                        msg.setWellKnownName(fd == null ? null : fd.wellKnownName);
+                        msg.setParentFolderName(fd == null ? null : fd.wellKnownName);
                 }
             }
             realm.copyToRealmOrUpdate(drafts);

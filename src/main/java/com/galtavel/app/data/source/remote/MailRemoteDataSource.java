@@ -63,17 +63,18 @@ import com.galtavel.app.data.model.vo.gmail.calendar.GNewEventVO;
 import com.galtavel.app.data.model.vo.inteface.AllMessageDAO;
 import com.galtavel.app.data.model.vo.inteface.MessageDAO;
 import com.galtavel.app.data.source.MailDataSource;
-import com.galtavel.app.domain.request.MoveRequest;
-import com.galtavel.app.helper.MessageHelper;
-import com.galtavel.app.util.DateUtils;
-import com.galtavel.app.util.GmailUtils;
+import app.data.model.sync.PendingAction;
+import app.mail.sync.FolderMessageStore;
+import app.format.DateTimeUtils;
+import app.format.GmailHelper;
 import com.galtavel.app.util.SyncTimeUtils;
-import com.galtavel.app.util.UploadUtils;
+import app.format.MessageJsonWriter;
 import app.format.SchedulerProvider;
+import app.network.di.BaseApiModule;
 
-import e.i.d.g_2;
+import com.google.gson.GsonBuilder;
 
-import f.a.d_2;
+import dagger.internal.Preconditions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,14 +84,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import l.b0;
-import l.h0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import o.t;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
-import p.c_2;
+import rx.Observable;
 
 public class MailRemoteDataSource implements MailDataSource {
 
@@ -108,18 +109,18 @@ public class MailRemoteDataSource implements MailDataSource {
      */
     public MailRemoteDataSource(OutlookAuthService outlookAuth, OutlookApiService outlookApi,
             GmailAuthService gmailAuth, GmailApiService gmailApi) {
-        d_2.c(outlookAuth, "outlookAuth cannot be null");
+        Preconditions.checkNotNull(outlookAuth, "outlookAuth cannot be null");
         mOutlookAuth = outlookAuth;
-        d_2.c(outlookApi, "outlookApi cannot be null");
+        Preconditions.checkNotNull(outlookApi, "outlookApi cannot be null");
         mOutlookApi = outlookApi;
-        d_2.c(gmailAuth, "gmailAuth cannot be null");
+        Preconditions.checkNotNull(gmailAuth, "gmailAuth cannot be null");
         mGmailAuth = gmailAuth;
-        d_2.c(gmailApi, "gmailApi cannot be null");
+        Preconditions.checkNotNull(gmailApi, "gmailApi cannot be null");
         mGmailApi = gmailApi;
     }
 
     @Override
-    public c_2<TokenVO> getToken(TokenVO tokenVO) {
+    public Observable<TokenVO> getToken(TokenVO tokenVO) {
         // Any type other than GMAIL, including an unknown one, uses the Outlook token endpoint.
         switch (tokenVO.accountType) {
             case OUTLOOK:
@@ -143,7 +144,7 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<TokenVO> refreshToken(TokenVO tokenVO) {
+    public Observable<TokenVO> refreshToken(TokenVO tokenVO) {
         Log.e("Api", "refreshToken");
         switch (tokenVO.accountType) {
             case OUTLOOK:
@@ -167,80 +168,80 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<OutlookProfileVO> getOutlookProfile(String token) {
+    public Observable<OutlookProfileVO> getOutlookProfile(String token) {
         return mOutlookApi.getOutlookProfile(token);
     }
 
     @Override
-    public c_2<GmailProfileVO> getGmailProfile(String token) {
+    public Observable<GmailProfileVO> getGmailProfile(String token) {
         return mGmailApi.getGmailProfile(token);
     }
 
     @Override
-    public c_2<FolderMessageVO> getNewMessages(TokenItem tokenItem, String query) {
+    public Observable<FolderMessageVO> getNewMessages(TokenItem tokenItem, String query) {
         return mOutlookApi.getNewMessages(tokenItem.getToken(), query);
     }
 
     @Override
-    public c_2<FolderMessageVO> getFolderMessage(TokenItem tokenItem, String folderId,
+    public Observable<FolderMessageVO> getFolderMessage(TokenItem tokenItem, String folderId,
             String query) {
         Log.e("Api", "getFolderMessage " + folderId + " " + query);
         return mOutlookApi.getFolderMessage(tokenItem.getToken(), folderId, query);
     }
 
     @Override
-    public c_2<AllMessageDAO> getMessages(TokenItem tokenItem, String query) {
+    public Observable<AllMessageDAO> getMessages(TokenItem tokenItem, String query) {
         // Both providers' responses are cast to AllMessageDAO so that callers can treat the two
         // kinds of account the same way.
         switch (tokenItem.getAccountType()) {
             case OUTLOOK:
             default:
                 return mOutlookApi.getAllMessages(tokenItem.getToken(), query)
-                                  .c(AllMessageDAO.class);
+                                  .cast(AllMessageDAO.class);
             case GMAIL:
                 return mGmailApi.getAllMessages(tokenItem.getToken(), query)
-                                .c(AllMessageDAO.class);
+                                .cast(AllMessageDAO.class);
         }
     }
 
     @Override
-    public c_2<AllMessageDAO> getOlderMessages(TokenItem tokenItem, AccountItem accountItem,
+    public Observable<AllMessageDAO> getOlderMessages(TokenItem tokenItem, AccountItem accountItem,
             String query) {
         String accountId = accountItem.getId();
         Date oldestTime = new Date(
-                DateUtils.toMillis(SyncTimeUtils.getAccountOldestTime(accountId))
+                DateTimeUtils.secondsToMillis(SyncTimeUtils.getAccountOldestTime(accountId))
         );
         if (accountItem.accountType == AccountType.GMAIL) {
             // The incoming query is replaced for Gmail and Outlook accounts, and is only passed
             // through unchanged for any other account type. The Gmail search asks for messages
             // before the stored oldest time and includes spam and trash, at 100 per page.
-            query = "?includeSpamTrash=true&maxResults=100&q=\"before:" + DateUtils.formatSearchDate(oldestTime) + "\"";
+            query = "?includeSpamTrash=true&maxResults=100&q=\"before:" + DateTimeUtils.formatIso(oldestTime) + "\"";
         } else if (accountItem.accountType == AccountType.OUTLOOK) {
             // Outlook pages hold 200 messages, sorted newest first with ReceivedDateTime lt the
             // stored oldest time. That ordering makes the last item in a page the oldest one,
             // which storeOldMail relies on.
             query = "?$top=200&$expand=Microsoft.OutlookServices.EventMessage/Event,Attachments($select=Id,Name,ContentType,IsInline,Size),SingleValueExtendedProperties($filter=PropertyId eq 'Integer 0x1090')&$filter=ReceivedDateTime lt "
-                    + DateUtils.formatDate(
+                    + DateTimeUtils.formatWithTimeZone(
                     oldestTime, "GMT") + "&$orderby=ReceivedDateTime desc";
         }
         return getMessages(tokenItem, query)
-                .E(SchedulerProvider.forType(SchedulerProvider.Type.EMAIL))
-                .v(allMessageDAO -> {
+                .observeOn(SchedulerProvider.forType(SchedulerProvider.SchedulerType.EMAIL))
+                .flatMap(allMessageDAO -> {
                     // A missing or empty page stops the chain here, so nothing is saved and the
                     // stored oldest time is left as it was.
                     if (allMessageDAO == null || allMessageDAO.getValues() == null ||
                                 allMessageDAO.getValues().isEmpty()) {
-                        return c_2.z(null);
+                        return Observable.just(null);
                     } else {
                         //storeOldMail
                         if (allMessageDAO instanceof GMailVO) {
                             // A Gmail listing returns message ids only, so the full messages are
                             // fetched in one batch call before they are saved.
                             List messageVos = allMessageDAO.getValues();
-                            String res = MessageHelper.buildBatchBody(messageVos, true);
+                            String res = FolderMessageStore.buildBatchRequest(messageVos, true);
                             return batchRequest(accountItem.getToken(), res)
-                                    .v(s -> {
-                                        List<AllMessageDAO> messageDAOS = MessageHelper.parseBatchMessages(
+                                    .flatMap(s -> {
+                                        List<AllMessageDAO> messageDAOS = FolderMessageStore.parseThreadBatch(
                                                 accountItem,
                                                 s);
                                         // The id of the last listed message is passed as the
@@ -267,13 +268,13 @@ public class MailRemoteDataSource implements MailDataSource {
      * page. A null folderId updates the account-wide time, and any other value updates that
      * folder's time. The DAO it was given is always returned unchanged.
      */
-    private c_2<? extends AllMessageDAO> storeOldMail(AccountItem accountItem, String folderId,
+    private Observable<? extends AllMessageDAO> storeOldMail(AccountItem accountItem, String folderId,
             AllMessageDAO allMessageDAO, List<AllMessageDAO> messageDAOs, String lastId) {
-        List<MessageItem> list = MessageHelper.saveMessages(accountItem, messageDAOs);
+        List<MessageItem> list = FolderMessageStore.storeMessages(accountItem, messageDAOs);
         // If nothing was saved, the oldest time is not touched, so the next request asks for the
         // same range again.
         if (list.isEmpty()) {
-            return c_2.z(allMessageDAO);
+            return Observable.just(allMessageDAO);
         }
 
         // The saved list is searched from the end for lastId, because the cursor message is most
@@ -300,7 +301,7 @@ public class MailRemoteDataSource implements MailDataSource {
                 SyncTimeUtils.setFolderOldestTime(folderId, lastItem.receivedDateTime);
             }
         }
-        return c_2.z(allMessageDAO);
+        return Observable.just(allMessageDAO);
     }
 
     /**
@@ -308,46 +309,46 @@ public class MailRemoteDataSource implements MailDataSource {
      * oldest time against folderId instead of the account.
      */
     @Override
-    public c_2<AllMessageDAO> loadMoreMessages(TokenItem tokenItem, AccountItem accountItem,
+    public Observable<AllMessageDAO> loadMoreMessages(TokenItem tokenItem, AccountItem accountItem,
             FolderItem folderItem) {
         String accountId = accountItem.getId();
         String folderId = folderItem.id;
         Date oldestTime = new Date(
-                DateUtils.toMillis(SyncTimeUtils.getFolderOldestTime(accountId, folderId))
+                DateTimeUtils.secondsToMillis(SyncTimeUtils.getFolderOldestTime(accountId, folderId))
         );
-        c_2<? extends AllMessageDAO> messagesSingle;
+        Observable<? extends AllMessageDAO> messagesSingle;
         if (accountItem.accountType == AccountType.GMAIL) {
             // In Gmail a folder is a label, so the folder id is mapped to its label id and
             // filtered with labelIds.
-            String query = "?includeSpamTrash=true&maxResults=50&labelIds=" + GmailUtils.getLabelId(accountId, folderId)
-                    + "&q=\"before:" + DateUtils.formatSearchDate(oldestTime) + "\"";
+            String query = "?includeSpamTrash=true&maxResults=50&labelIds=" + GmailHelper.stripLabelKey(accountId, folderId)
+                    + "&q=\"before:" + DateTimeUtils.formatIso(oldestTime) + "\"";
             messagesSingle = mGmailApi.getAllMessages(tokenItem.getToken(), query)
-                                      .c(AllMessageDAO.class);
+                                      .cast(AllMessageDAO.class);
         } else {
             messagesSingle = accountItem.accountType == AccountType.OUTLOOK
                     ? getFolderMessage(tokenItem, folderId,
                     "?$top=50&$expand=Microsoft.OutlookServices.EventMessage/Event,Attachments($select=Id,Name,ContentType,IsInline,Size),SingleValueExtendedProperties($filter=PropertyId eq 'Integer 0x1090')&$filter=ReceivedDateTime lt "
-                            + DateUtils.formatDate(oldestTime, "GMT") + "&$orderby=ReceivedDateTime desc")
+                            + DateTimeUtils.formatWithTimeZone(oldestTime, "GMT") + "&$orderby=ReceivedDateTime desc")
                     : null;
         }
         return messagesSingle
-                .E(SchedulerProvider.forType(SchedulerProvider.Type.EMAIL))
-                .v(allMessageDAO -> {
+                .observeOn(SchedulerProvider.forType(SchedulerProvider.SchedulerType.EMAIL))
+                .flatMap(allMessageDAO -> {
                     if (allMessageDAO == null || allMessageDAO.getValues() == null ||
                                 allMessageDAO.getValues().isEmpty()) {
-                        return c_2.z(null);
+                        return Observable.just(null);
                     } else {
                         if (allMessageDAO instanceof GMailVO) {
                             List messageVos = allMessageDAO.getValues();
-                            String res = MessageHelper.buildBatchBody(messageVos, true);
+                            String res = FolderMessageStore.buildBatchRequest(messageVos, true);
                             return batchRequest(accountItem.getToken(), res)
-                                    .v(s -> {
+                                    .flatMap(s -> {
                                         // The listing was already checked as non-empty above, so
                                         // lastId is set here unless the list changed in between.
                                         String lastId = messageVos.isEmpty() ? null
                                                 : ((GMessageVO) messageVos.get(messageVos.size() - 1)).id;
                                         return storeOldMail(accountItem, folderId, allMessageDAO,
-                                                MessageHelper.parseBatchMessages(accountItem, s),
+                                                FolderMessageStore.parseThreadBatch(accountItem, s),
                                                 lastId);
                                     });
                         } else {
@@ -360,21 +361,21 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<? extends MessageDAO> moveToFolder(TokenItem tokenItem, MoveRequest moveRequest) {
+    public Observable<? extends MessageDAO> moveToFolder(TokenItem tokenItem, PendingAction moveRequest) {
         switch (tokenItem.getAccountType()) {
             case OUTLOOK:
             default:
                 // Outlook moves by destination folder id alone, so fromFolder and ids are only
                 // used on the Gmail path.
-                MoveMessageVO moveMessageVO = new MoveMessageVO(moveRequest.toFolder);
+                MoveMessageVO moveMessageVO = new MoveMessageVO(moveRequest.labels);
                 return mOutlookApi.moveToFolder(tokenItem.getToken(), moveRequest.messageId, moveMessageVO);
             case GMAIL:
                 // For Gmail a move is a label change. toFolder and fromFolder may each hold
                 // several comma-separated label ids, for example "INBOX,UNREAD" turns into two
                 // labels to add.
-                String[] addLabels = moveRequest.toFolder.split(",");
-                String[] removeLabels = moveRequest.fromFolder.split(",");
-                ModifyVO modifyVO = new ModifyVO(moveRequest.ids, addLabels, removeLabels);
+                String[] addLabels = moveRequest.labels.split(",");
+                String[] removeLabels = moveRequest.previousLabels.split(",");
+                ModifyVO modifyVO = new ModifyVO(moveRequest.accountId, addLabels, removeLabels);
                 return mGmailApi.modifyMessage(tokenItem.getToken(), moveRequest.messageId, modifyVO);
         }
     }
@@ -383,13 +384,13 @@ public class MailRemoteDataSource implements MailDataSource {
      * Spam is handled as a move to the Outlook Spam folder, and only the Outlook API is called.
      */
     @Override
-    public c_2<MessageVO> markSpam(TokenItem tokenItem, String messageId) {
+    public Observable<MessageVO> markSpam(TokenItem tokenItem, String messageId) {
         MoveMessageVO moveMessageVO = new MoveMessageVO(OutlookFolder.Spam);
         return mOutlookApi.moveToFolder(tokenItem.getToken(), messageId, moveMessageVO);
     }
 
     @Override
-    public c_2<? extends Object> updateMessage(TokenItem tokenItem, String messageId,
+    public Observable<? extends Object> updateMessage(TokenItem tokenItem, String messageId,
             ComposingBodyVO.Message message) {
         Log.e("Api", "updateMessage " + messageId);
         // error is always assigned before it is read, because every path out of the try block
@@ -399,25 +400,25 @@ public class MailRemoteDataSource implements MailDataSource {
         // The message body is written to a cache file first, and the upload then sends that file.
         // Here the file is deleted only when writing it fails. On success it is handed to the
         // upload call.
-        File cacheFile = UploadUtils.createCacheFile(context);
+        File cacheFile = MessageJsonWriter.createTempFile(context);
         try (OutputStream cacheFileStream = new FileOutputStream(cacheFile)) {
             // Any account type other than GMAIL, including one that is not listed, takes the
             // Outlook path because of the shared default.
             switch (tokenItem.getAccountType()) {
                 case OUTLOOK:
                 default:
-                    UploadUtils.writeMessage(message, cacheFileStream);
+                    MessageJsonWriter.writeMessage(message, cacheFileStream);
                     // For Outlook, updating a draft is a PATCH on the message resource itself.
                     String urlUpdate = "https://outlook.office.com/api/v2.0/me/messages/"
                             + messageId;
-                    return UploadUtils.sendFile(context, tokenItem.getToken(), urlUpdate, "PATCH",
+                    return MessageJsonWriter.uploadFile(context, tokenItem.getToken(), BaseApiModule.toServerUrl(urlUpdate), "PATCH",
                             cacheFile,
                             MessageVO.class);
                 case GMAIL:
                     // For Gmail the draft request is built while its body is written to the cache
                     // file, and the two are then uploaded together.
-                    GDraftRequest gDraftRequest = GmailUtils.writeDraftRequest(message, cacheFileStream);
-                    return GmailUtils.executeUpload(context, cacheFile,
+                    GDraftRequest gDraftRequest = GmailHelper.writeDraftRequest(message, cacheFileStream);
+                    return GmailHelper.uploadToLocation(context, cacheFile,
                             mGmailApi.updateDraft(tokenItem.getToken(), messageId, gDraftRequest),
                             GDraftResponse.class);
             }
@@ -429,17 +430,17 @@ public class MailRemoteDataSource implements MailDataSource {
         Log.e("Gmail", "Delete tmp " + cacheFile.getAbsolutePath());
         // This line is reached only after an IOException, so the failure is returned to the caller
         // instead of being thrown.
-        return c_2.t(error);
+        return Observable.error(error);
     }
 
     @Override
-    public c_2<Object> sendDraft(TokenItem tokenItem, String messageId) {
+    public Observable<Object> sendDraft(TokenItem tokenItem, String messageId) {
         Log.e("Api", "sendDraft " + messageId);
         return mOutlookApi.sendDraft(tokenItem.getToken(), messageId);
     }
 
     @Override
-    public c_2<Object> setFlagStatus(TokenItem tokenItem, String messageId, boolean isFlag) {
+    public Observable<Object> setFlagStatus(TokenItem tokenItem, String messageId, boolean isFlag) {
         Log.e("Api", "setFlagStatus " + messageId + " " + isFlag);
         SingleValueExtendedPropertyVO flagVO = SingleValueExtendedPropertyVO.getUpdateFlagVO(
                 isFlag);
@@ -447,19 +448,19 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<Object> setReadStatus(TokenItem tokenItem, String messageId, boolean isRead) {
+    public Observable<Object> setReadStatus(TokenItem tokenItem, String messageId, boolean isRead) {
         Log.e("Api", "setReadStatus " + messageId + " " + isRead);
         MarkReadVO markReadVO = new MarkReadVO(isRead);
         return mOutlookApi.markReadOrUnread(tokenItem.getToken(), messageId, markReadVO);
     }
 
     @Override
-    public c_2<MessageVO> getMessage(TokenItem tokenItem, String messageId) {
+    public Observable<MessageVO> getMessage(TokenItem tokenItem, String messageId) {
         return mOutlookApi.getMessage(tokenItem.getToken(), messageId);
     }
 
     @Override
-    public c_2<? extends MessageDAO> updateSyncMessage(TokenItem tokenItem, String messageId,
+    public Observable<? extends MessageDAO> updateSyncMessage(TokenItem tokenItem, String messageId,
             SyncUpdateVO syncUpdateVO) {
         switch (tokenItem.getAccountType()) {
             case OUTLOOK:
@@ -474,28 +475,28 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<? extends Object> sendMessage(TokenItem tokenItem, ComposingBodyVO composingBodyVO) {
+    public Observable<? extends Object> sendMessage(TokenItem tokenItem, ComposingBodyVO composingBodyVO) {
         IOException error;
         Context context = AmosApplication.getInstance();
-        File cacheFile = UploadUtils.createCacheFile(context);
+        File cacheFile = MessageJsonWriter.createTempFile(context);
         try (OutputStream cacheFileStream = new FileOutputStream(cacheFile)) {
             switch (tokenItem.getAccountType()) {
                 case OUTLOOK:
                 default:
-                    UploadUtils.writeComposingBody(composingBodyVO, cacheFileStream);
+                    MessageJsonWriter.writeComposingBody(composingBodyVO, cacheFileStream);
                     String url = "https://outlook.office.com/api/v2.0/me/sendmail";
-                    return UploadUtils.postFile(context, tokenItem.getToken(), url, cacheFile, String.class);
+                    return MessageJsonWriter.postFile(context, tokenItem.getToken(), BaseApiModule.toServerUrl(url), cacheFile, String.class);
 
                 case GMAIL:
                     Class<?> clazz;
-                    c_2<t<Object>> responseSingle;
+                    Observable<Response<Object>> responseSingle;
                     // A message that already has an id is an existing Gmail draft. It is sent
                     // through the drafts endpoint, so the draft is used up rather than a second
                     // copy being sent.
                     boolean isDraft = composingBodyVO.message.id != null;
                     if (isDraft) {
                         clazz = GDraftResponse.class;
-                        GDraftRequest gDraftRequest = GmailUtils.writeDraftRequest(composingBodyVO.message,
+                        GDraftRequest gDraftRequest = GmailHelper.writeDraftRequest(composingBodyVO.message,
                                 cacheFileStream);
                         // The draft id is set after the request is written, because the server
                         // identifies the draft to send by this field.
@@ -503,13 +504,13 @@ public class MailRemoteDataSource implements MailDataSource {
                         responseSingle = mGmailApi.sendDraft(tokenItem.getToken(), gDraftRequest);
                     } else {
                         clazz = GComposingResponse.class;
-                        GComposingRequest gComposingRequest = GmailUtils.writeComposingRequest(composingBodyVO.message,
+                        GComposingRequest gComposingRequest = GmailHelper.writeComposingRequest(composingBodyVO.message,
                                 cacheFileStream);
                         responseSingle = mGmailApi.sendEmail(tokenItem.getToken(), gComposingRequest);
                     }
                     // clazz must match the endpoint chosen above: GDraftResponse for drafts and
                     // GComposingResponse for new mail.
-                    return GmailUtils.executeUpload(context, cacheFile, responseSingle, clazz);
+                    return GmailHelper.uploadToLocation(context, cacheFile, responseSingle, clazz);
             }
         } catch (IOException e) {
             error = e;
@@ -517,33 +518,33 @@ public class MailRemoteDataSource implements MailDataSource {
         }
         cacheFile.delete();
         Log.e("sendMessage", "Delete tmp " + cacheFile.getAbsolutePath());
-        return c_2.t(error);
+        return Observable.error(error);
     }
 
     @Override
-    public c_2<LabelsVO> getLabels(TokenItem tokenItem) {
+    public Observable<LabelsVO> getLabels(TokenItem tokenItem) {
         return mGmailApi.getLabels(tokenItem.getToken());
     }
 
     @Override
-    public c_2<LabelVO> createLabel(TokenItem tokenItem, String label) {
+    public Observable<LabelVO> createLabel(TokenItem tokenItem, String label) {
         CreateLabelVO createLabelVO = new CreateLabelVO(label);
         return mGmailApi.createLabel(tokenItem.getToken(), createLabelVO);
     }
 
     @Override
-    public c_2<LabelVO> renameLabel(TokenItem tokenItem, String labelId, String newName) {
+    public Observable<LabelVO> renameLabel(TokenItem tokenItem, String labelId, String newName) {
         CreateLabelVO createLabelVO = new CreateLabelVO(newName);
         return mGmailApi.renameLabel(tokenItem.getToken(), labelId, createLabelVO);
     }
 
     @Override
-    public c_2<Object> deleteLabel(TokenItem tokenItem, String labelId) {
+    public Observable<Object> deleteLabel(TokenItem tokenItem, String labelId) {
         return mGmailApi.deleteLabel(tokenItem.getToken(), labelId);
     }
 
     @Override
-    public c_2<AttachmentItemVO> getAttachment(TokenItem tokenItem, String messageId,
+    public Observable<AttachmentItemVO> getAttachment(TokenItem tokenItem, String messageId,
             String attachmentId) {
         switch (tokenItem.getAccountType()) {
             case OUTLOOK:
@@ -555,72 +556,72 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<ConversationItem> flagConversation(ConversationItem conversationItem,
+    public Observable<ConversationItem> flagConversation(ConversationItem conversationItem,
             boolean isFlag, String fromDate, String toDate) {
         return null;
     }
 
     @Override
-    public c_2<ConversationItem> markReadConversation(ConversationItem conversationItem,
+    public Observable<ConversationItem> markReadConversation(ConversationItem conversationItem,
             boolean isRead, String fromDate, String toDate) {
         return null;
     }
 
     @Override
-    public c_2<List<EventItem>> getContactEvents(ArrayList<String> receiverIds) {
+    public Observable<List<EventItem>> getContactEvents(ArrayList<String> receiverIds) {
         return null;
     }
 
     @Override
-    public c_2<List<AttachmentItem>> getContactFiles(ArrayList<String> receiverIds) {
+    public Observable<List<AttachmentItem>> getContactFiles(ArrayList<String> receiverIds) {
         return null;
     }
 
     @Override
-    public c_2<List<String>> getContactMails(ArrayList<String> receiverIds, boolean create) {
+    public Observable<List<String>> getContactMails(ArrayList<String> receiverIds, boolean create) {
         return null;
     }
 
     @Override
-    public c_2<List<ContactItem>> searchContacts(boolean local, CharSequence options,
+    public Observable<List<ContactItem>> searchContacts(boolean local, CharSequence options,
             List<String> accountIds) {
         return null;
     }
 
     @Override
-    public c_2<List<ConversationItem>> loadContactConversations(List<String> receiverIds) {
+    public Observable<List<ConversationItem>> loadContactConversations(List<String> receiverIds) {
         return null;
     }
 
     @Override
-    public c_2<List<EventItem>> getEvents(List<String> ids) {
+    public Observable<List<EventItem>> getEvents(List<String> ids) {
         return null;
     }
 
     @Override
-    public c_2<List<EventItem>> getTimeEvents(List<String> ids, boolean inWeek, int offset,
+    public Observable<List<EventItem>> getTimeEvents(List<String> ids, boolean inWeek, int offset,
             int duration, String order) {
         return null;
     }
 
     @Override
-    public c_2<ConversationItem> moveToFolder(ConversationItem conversationItem,
+    public Observable<ConversationItem> moveToFolder(ConversationItem conversationItem,
             String currentFilter, String from, String to) {
         return null;
     }
 
     @Override
-    public c_2<ConversationItem> storeConversationOnline(ConversationItem conversationItem) {
+    public Observable<ConversationItem> storeConversationOnline(ConversationItem conversationItem) {
         return null;
     }
 
     @Override
-    public c_2<ConversationItem> getConversationOffline(String messageId) {
+    public Observable<ConversationItem> getConversationOffline(String messageId) {
         return null;
     }
 
     @Override
-    public c_2<ConversationItem> getConversationOnline(TokenItem tokenItem, String filter,
+    public Observable<ConversationItem> getConversationOnline(TokenItem tokenItem, String filter,
             AccountItem accountItem) {
         switch (accountItem.accountType) {
             case OUTLOOK:
@@ -630,11 +631,11 @@ public class MailRemoteDataSource implements MailDataSource {
                 filter = "?$filter=ConversationId eq '" + filter + "'" +
                         "&$expand=Attachments($select=Id,Name,ContentType,IsInline,Size)&$top=200";
                 return mOutlookApi.getNewMessages(tokenItem.getToken(), filter)
-                                  .v(vo -> {
+                                  .flatMap(vo -> {
                     // An empty result stops the chain, so callers never receive a conversation
                     // with no messages.
                     if (vo == null || vo.values == null || vo.values.isEmpty()) {
-                        return c_2.z(null);
+                        return Observable.just(null);
                     }
                     List<MessageItem> messageItems = new ArrayList<>();
                     for (MessageVO messageVO : vo.values) {
@@ -642,24 +643,24 @@ public class MailRemoteDataSource implements MailDataSource {
                     }
                     // The conversation is built with an empty id, and the messages alone identify
                     // it.
-                    return c_2.z(new ConversationItem("", messageItems));
+                    return Observable.just(new ConversationItem("", messageItems));
                 });
             case GMAIL:
                 // For Gmail the value is turned into a thread id before the thread is fetched. An
                 // empty filter is passed on unchanged.
                 if (!TextUtils.isEmpty(filter)) {
-                    filter = GmailUtils.getThreadId(filter);
+                    filter = GmailHelper.stripThreadPrefix(filter);
                 }
                 return mGmailApi.getThreadMail(tokenItem.getToken(), filter)
-                                .v(vo -> {
+                                .flatMap(vo -> {
                     if (vo == null || vo.values == null || vo.values.isEmpty()) {
-                        return c_2.z(null);
+                        return Observable.just(null);
                     }
                     List<MessageItem> messageItems = new ArrayList<>();
                     for (GMessageVO messageVO : vo.values) {
                         messageItems.add(new MessageItem(accountItem.getId(), messageVO));
                     }
-                    return c_2.z(new ConversationItem("", messageItems));
+                    return Observable.just(new ConversationItem("", messageItems));
                 });
         }
     }
@@ -675,161 +676,161 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<MessageVO> createForward(TokenItem tokenItem, String messageId) {
+    public Observable<MessageVO> createForward(TokenItem tokenItem, String messageId) {
         Log.e("Api", "createForward " + messageId);
         return mOutlookApi.createForward(tokenItem.getToken(), messageId);
     }
 
     @Override
-    public c_2<MessageVO> createReply(TokenItem tokenItem, String messageId) {
+    public Observable<MessageVO> createReply(TokenItem tokenItem, String messageId) {
         Log.e("Api", "createReply " + messageId);
         return mOutlookApi.createReply(tokenItem.getToken(), messageId);
     }
 
     @Override
-    public c_2<MessageVO> createReplyAll(TokenItem tokenItem, String messageId) {
+    public Observable<MessageVO> createReplyAll(TokenItem tokenItem, String messageId) {
         Log.e("Api", "createReplyAll " + messageId);
         return mOutlookApi.createReplyAll(tokenItem.getToken(), messageId);
     }
 
     @Override
-    public c_2<AttachmentVO> getAttachments(TokenItem tokenItem, String messageId) {
+    public Observable<AttachmentVO> getAttachments(TokenItem tokenItem, String messageId) {
         return mOutlookApi.getAttachments(tokenItem.getToken(), messageId);
     }
 
     @Override
-    public c_2<Object> addAttachment(TokenItem tokenItem, String messageId,
+    public Observable<Object> addAttachment(TokenItem tokenItem, String messageId,
             MessageAttachmentVO attachmentVO) {
         Log.e("Api", "addAttachment " + messageId + " " + attachmentVO.name);
         IOException error;
         Context context = AmosApplication.getInstance();
-        File cacheFile = UploadUtils.createCacheFile(context);
+        File cacheFile = MessageJsonWriter.createTempFile(context);
         try (OutputStream cacheFileStream = new FileOutputStream(cacheFile)) {
             // The attachment is streamed to a file before posting so that the full payload does
             // not have to be kept in one request string.
-            UploadUtils.writeAttachment(cacheFileStream, attachmentVO);
+            MessageJsonWriter.writeAttachmentJson(cacheFileStream, attachmentVO);
             String url = "https://outlook.office.com/api/v2.0/me/messages/" + messageId
                     + "/attachments";
-            return UploadUtils.postFile(context, tokenItem.getToken(), url, cacheFile, Object.class);
+            return MessageJsonWriter.postFile(context, tokenItem.getToken(), BaseApiModule.toServerUrl(url), cacheFile, Object.class);
         } catch (IOException e) {
             error = e;
             Log.e("Outlook", e.getMessage(), e);
         }
         cacheFile.delete();
         Log.e("Outlook", "Delete tmp " + cacheFile.getAbsolutePath());
-        return c_2.t(error);
+        return Observable.error(error);
     }
 
     @Override
-    public c_2<MessageVO> saveDraftWithResult(TokenItem tokenItem,
+    public Observable<MessageVO> saveDraftWithResult(TokenItem tokenItem,
             ComposingBodyVO.Message composingBodyVO) {
         IOException error;
         Context context = AmosApplication.getInstance();
-        File cacheFile = UploadUtils.createCacheFile(context);
+        File cacheFile = MessageJsonWriter.createTempFile(context);
         try (OutputStream cacheFileStream = new FileOutputStream(cacheFile)) {
-            UploadUtils.writeMessage(composingBodyVO, cacheFileStream);
+            MessageJsonWriter.writeMessage(composingBodyVO, cacheFileStream);
             String url = "https://outlook.office.com/api/v2.0/me/messages";
-            return UploadUtils.postFile(context, tokenItem.getToken(), url, cacheFile, MessageVO.class);
+            return MessageJsonWriter.postFile(context, tokenItem.getToken(), BaseApiModule.toServerUrl(url), cacheFile, MessageVO.class);
         } catch (IOException e) {
             error = e;
             Log.e("sendMessage", e.getMessage(), e);
         }
         cacheFile.delete();
         Log.e("sendMessage", "Delete tmp " + cacheFile.getAbsolutePath());
-        return c_2.t(error);
+        return Observable.error(error);
     }
 
     @Override
-    public c_2<EventVO> getEventById(TokenItem tokenItem, String idId) {
+    public Observable<EventVO> getEventById(TokenItem tokenItem, String idId) {
         return mOutlookApi.getEventById(tokenItem.getToken(), idId);
     }
 
     @Override
-    public c_2<Object> sendEventResponse(TokenItem tokenItem, String eventId,
+    public Observable<Object> sendEventResponse(TokenItem tokenItem, String eventId,
             String messageId, ResponseVO responseVO) {
         return mOutlookApi.sendEventResponse(tokenItem.getToken(), eventId, messageId, responseVO);
     }
 
     @Override
-    public c_2<ListCalendarVO> getAllCalendars(TokenItem tokenItem) {
+    public Observable<ListCalendarVO> getAllCalendars(TokenItem tokenItem) {
         return mOutlookApi.getAllCalendars(tokenItem.getToken());
     }
 
     @Override
-    public c_2<ListCalendarVO> getAllCalendarsBeta(TokenItem tokenItem) {
+    public Observable<ListCalendarVO> getAllCalendarsBeta(TokenItem tokenItem) {
         return mOutlookApi.getAllCalendarsBeta(tokenItem.getToken());
     }
 
     @Override
-    public c_2<ListEventVO> getCalendarEvents(TokenItem tokenItem, String calendarId,
+    public Observable<ListEventVO> getCalendarEvents(TokenItem tokenItem, String calendarId,
             String query) {
         return mOutlookApi.getCalendarEvents(tokenItem.getToken(), calendarId, query);
     }
 
     @Override
-    public c_2<ListEventVO> syncCalendarEvents(TokenItem tokenItem, String calendarId,
+    public Observable<ListEventVO> syncCalendarEvents(TokenItem tokenItem, String calendarId,
             String query) {
         return mOutlookApi.syncCalendarEvents(tokenItem.getToken(), calendarId, query);
     }
 
     @Override
-    public c_2<EventVO> updateEvent(TokenItem tokenItem, String eventId, NewEventVO newEventVO) {
+    public Observable<EventVO> updateEvent(TokenItem tokenItem, String eventId, NewEventVO newEventVO) {
         return mOutlookApi.updateEvent(tokenItem.getToken(), eventId, newEventVO);
     }
 
     @Override
-    public c_2<EventVO> createEvent(TokenItem tokenItem, String calendarId,
+    public Observable<EventVO> createEvent(TokenItem tokenItem, String calendarId,
             NewEventVO NewEventVO) {
         return mOutlookApi.createEvent(tokenItem.getToken(), calendarId, NewEventVO);
     }
 
     @Override
-    public c_2<Object> deleteEvent(TokenItem tokenItem, String eventId) {
+    public Observable<Object> deleteEvent(TokenItem tokenItem, String eventId) {
         return mOutlookApi.deleteEvent(tokenItem.getToken(), eventId);
     }
 
     @Override
-    public c_2<Object> forwardEvent(TokenItem tokenItem, String eventId, ForwardEventVO forwardEventVO) {
+    public Observable<Object> forwardEvent(TokenItem tokenItem, String eventId, ForwardEventVO forwardEventVO) {
         return mOutlookApi.forwardEvent(tokenItem.getToken(), eventId, forwardEventVO);
     }
 
     @Override
-    public c_2<AllMessageDAO> syncFolder(TokenItem tokenItem, String folderId, String query) {
+    public Observable<AllMessageDAO> syncFolder(TokenItem tokenItem, String folderId, String query) {
         // For Gmail the folderId is not sent, and the label is expected to be encoded in query.
         switch (tokenItem.getAccountType()) {
             case OUTLOOK:
             default:
                 return mOutlookApi.syncFolder(tokenItem.getToken(), folderId, query)
-                                  .c(AllMessageDAO.class);
+                                  .cast(AllMessageDAO.class);
             case GMAIL:
                 return mGmailApi.syncLabelMessages(tokenItem.getToken(), query)
-                                .c(AllMessageDAO.class);
+                                .cast(AllMessageDAO.class);
         }
     }
 
     @Override
-    public c_2<MailFolderVO> syncFolders(TokenItem tokenItem, String query) {
+    public Observable<MailFolderVO> syncFolders(TokenItem tokenItem, String query) {
         return mOutlookApi.syncFolders(tokenItem.getToken(), query);
     }
 
     @Override
-    public c_2<MailFolderVO> getMailFolder(TokenItem tokenItem) {
+    public Observable<MailFolderVO> getMailFolder(TokenItem tokenItem) {
         return mOutlookApi.getMailFolder(tokenItem.getToken());
     }
 
     @Override
-    public c_2<FolderVO> createFolder(TokenItem tokenItem, String name) {
+    public Observable<FolderVO> createFolder(TokenItem tokenItem, String name) {
         CreateFolderVO createFolderVO = new CreateFolderVO(name);
         return mOutlookApi.createFolder(tokenItem.getToken(), createFolderVO);
     }
 
     @Override
-    public c_2<Object> renameFolder(TokenItem tokenItem, FolderVO folderVO) {
+    public Observable<Object> renameFolder(TokenItem tokenItem, FolderVO folderVO) {
         return mOutlookApi.renameFolder(tokenItem.getToken(), folderVO.id, folderVO);
     }
 
     @Override
-    public c_2<Object> deleteFolder(TokenItem tokenItem, FolderVO folderVO) {
+    public Observable<Object> deleteFolder(TokenItem tokenItem, FolderVO folderVO) {
         return mOutlookApi.deleteFolder(tokenItem.getToken(), folderVO.id);
     }
 
@@ -838,36 +839,36 @@ public class MailRemoteDataSource implements MailDataSource {
      * getContactsOnline.
      */
     @Override
-    public c_2<FolderContactVO> syncContactsOnline(TokenItem tokenItem, String query) {
+    public Observable<FolderContactVO> syncContactsOnline(TokenItem tokenItem, String query) {
         return mOutlookApi.syncContacts(tokenItem.getToken(), query)
-                          .v(vo -> {
+                          .flatMap(vo -> {
                               if (vo == null || vo.values == null || vo.values.isEmpty()) {
-                                  return c_2.z(null);
+                                  return Observable.just(null);
                               }
-                              return c_2.z(vo);
+                              return Observable.just(vo);
                           });
     }
 
     @Override
-    public c_2<FolderContactVO> getContactsOnline(TokenItem tokenItem, String filter) {
+    public Observable<FolderContactVO> getContactsOnline(TokenItem tokenItem, String filter) {
         // An empty filter falls back to the first 200 contacts. A null filter throws here, because
         // equals is called on it.
         if (filter.equals("")) {
             filter = "?$top=200";
         }
         return mOutlookApi.getAllContacts(tokenItem.getToken(), filter)
-                          .v(vo -> {
+                          .flatMap(vo -> {
                               // An empty contact page is reported the same way as no response, so
                               // callers check for one case only.
                               if (vo == null || vo.values == null || vo.values.isEmpty()) {
-                                  return c_2.z(null);
+                                  return Observable.just(null);
                               }
-                              return c_2.z(vo);
+                              return Observable.just(vo);
                           });
     }
 
     @Override
-    public c_2<FolderContactVO> storeContactsOnline(FolderContactVO contacts, String accountId) {
+    public Observable<FolderContactVO> storeContactsOnline(FolderContactVO contacts, String accountId) {
         return null;
     }
 
@@ -877,12 +878,12 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<FolderMessageItem> searchMessages(TokenItem tokenItem, AccountItem accountItem,
+    public Observable<FolderMessageItem> searchMessages(TokenItem tokenItem, AccountItem accountItem,
             FilterSearchItem filterSearchItem, boolean attachmentFilter) {
         String content = filterSearchItem.getContent();
         // An empty search text returns an empty result right away, without a network call.
         if (TextUtils.isEmpty(content)) {
-            return c_2.z(new FolderMessageItem());
+            return Observable.just(new FolderMessageItem());
         }
         switch (tokenItem.getAccountType()) {
             case OUTLOOK:
@@ -890,23 +891,23 @@ public class MailRemoteDataSource implements MailDataSource {
                 String folder = getFilterOutlookFolder(filterSearchItem);
                 content = getFilterOutlookContent(filterSearchItem, content);
                 return mOutlookApi.searchMessages(tokenItem.getToken(), folder, content)
-                                  .v(vo -> postSearchData(accountItem, vo, vo.nextLink,
+                                  .flatMap(vo -> postSearchData(accountItem, vo, vo.nextLink,
                                           vo.deltaLink, filterSearchItem.isHasAttachment()));
             case GMAIL:
                 content = getFilterGmailContent(filterSearchItem, content, accountItem.getId());
                 return mGmailApi.getAllMessages(tokenItem.getToken(), content)
-                                .v(vo -> {
+                                .flatMap(vo -> {
                                     if (vo == null || vo.getValues() == null ||
                                                 vo.getValues().isEmpty()) {
-                                        return c_2.z(null);
+                                        return Observable.just(null);
                                     }
                                     // Like the older-mail path, Gmail search results hold only
                                     // ids, so full messages are fetched by batch. The false flag
                                     // builds a different batch body than the sync path does.
-                                    String res = MessageHelper.buildBatchBody(vo.getValues(), false);
+                                    String res = FolderMessageStore.buildBatchRequest(vo.getValues(), false);
                                     return batchRequest(accountItem.getToken(), res)
-                                            .v(s -> {
-                                                List<AllMessageDAO> messages = MessageHelper.parseSearchBatch(
+                                            .flatMap(s -> {
+                                                List<AllMessageDAO> messages = FolderMessageStore.parseGMailBatch(
                                                         accountItem, s);
                                                 // The parsed batch is treated as a single DAO
                                                 // holding all results, so only the first element is
@@ -918,7 +919,7 @@ public class MailRemoteDataSource implements MailDataSource {
                                                             vo.getDeltaLink(),
                                                             filterSearchItem.isHasAttachment());
                                                 } else {
-                                                    return c_2.z(null);
+                                                    return Observable.just(null);
                                                 }
                                             });
                                 });
@@ -930,7 +931,7 @@ public class MailRemoteDataSource implements MailDataSource {
      * messages without attachments are dropped here. For Outlook the filter is already part of the
      * query.
      */
-    private c_2<FolderMessageItem> postSearchData(AccountItem accountItem,
+    private Observable<FolderMessageItem> postSearchData(AccountItem accountItem,
             AllMessageDAO allMessageDAO, String nextLink, String deltaLink,
             boolean attachment) {
         List<MessageItem> items = MessageItem.from(accountItem.getId(), allMessageDAO);
@@ -948,7 +949,7 @@ public class MailRemoteDataSource implements MailDataSource {
         }
         FolderMessageItem folderMessageItem = new FolderMessageItem(items, nextLink,
                 deltaLink);
-        return c_2.z(folderMessageItem);
+        return Observable.just(folderMessageItem);
     }
 
     /**
@@ -1012,7 +1013,7 @@ public class MailRemoteDataSource implements MailDataSource {
             folderFilter = " in:anywhere";
         } else {
             folderFilter = String.format(" in:%1$s",
-                    GmailUtils.getLabelId(accountId, filterSearchItem.getFolder().id));
+                    GmailHelper.stripLabelKey(accountId, filterSearchItem.getFolder().id));
         }
         String hasAttachParam = "";
         if (filterSearchItem.isHasAttachment()) {
@@ -1031,23 +1032,23 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<? extends Object> saveDraft(TokenItem tokenItem,
+    public Observable<? extends Object> saveDraft(TokenItem tokenItem,
             ComposingBodyVO.Message composingBodyVO) {
         IOException error;
         Context context = AmosApplication.getInstance();
-        File cacheFile = UploadUtils.createCacheFile(context);
+        File cacheFile = MessageJsonWriter.createTempFile(context);
         try (OutputStream cacheFileStream = new FileOutputStream(cacheFile)) {
             // Outlook saves a draft by posting a new message. Gmail saves it through the drafts
             // endpoint with the body uploaded from the cache file.
             switch (tokenItem.getAccountType()) {
                 case OUTLOOK:
                 default:
-                    UploadUtils.writeMessage(composingBodyVO, cacheFileStream);
+                    MessageJsonWriter.writeMessage(composingBodyVO, cacheFileStream);
                     String url = "https://outlook.office.com/api/v2.0/me/messages";
-                    return UploadUtils.postFile(context, tokenItem.getToken(), url, cacheFile, MessageVO.class);
+                    return MessageJsonWriter.postFile(context, tokenItem.getToken(), BaseApiModule.toServerUrl(url), cacheFile, MessageVO.class);
                 case GMAIL:
-                    GDraftRequest gDraftRequest = GmailUtils.writeDraftRequest(composingBodyVO, cacheFileStream);
-                    return GmailUtils.executeUpload(context, cacheFile,
+                    GDraftRequest gDraftRequest = GmailHelper.writeDraftRequest(composingBodyVO, cacheFileStream);
+                    return GmailHelper.uploadToLocation(context, cacheFile,
                             mGmailApi.saveDraft(tokenItem.getToken(), gDraftRequest),
                             GDraftResponse.class);
             }
@@ -1057,11 +1058,11 @@ public class MailRemoteDataSource implements MailDataSource {
         }
         cacheFile.delete();
         Log.e("Gmail", "Delete tmp " + cacheFile.getAbsolutePath());
-        return c_2.t(error);
+        return Observable.error(error);
     }
 
     @Override
-    public c_2<Object> deleteMessage(TokenItem tokenItem, String messageId) {
+    public Observable<Object> deleteMessage(TokenItem tokenItem, String messageId) {
         Log.e("Api", "deleteMessage " + messageId);
         switch (tokenItem.getAccountType()) {
             case OUTLOOK:
@@ -1078,12 +1079,12 @@ public class MailRemoteDataSource implements MailDataSource {
     }
 
     @Override
-    public c_2<List<ContactItem>> getContactsLocal(Context context) {
+    public Observable<List<ContactItem>> getContactsLocal(Context context) {
         return null;
     }
 
     @Override
-    public c_2<List<ContactItem>> storeContactsLocal(List<ContactItem> contactItems) {
+    public Observable<List<ContactItem>> storeContactsLocal(List<ContactItem> contactItems) {
         return null;
     }
 
@@ -1091,28 +1092,28 @@ public class MailRemoteDataSource implements MailDataSource {
      * The batch always goes to the Gmail API, so it is only valid for Gmail tokens.
      */
     @Override
-    public c_2<String> batchRequest(TokenItem tokenItem, String content) {
+    public Observable<String> batchRequest(TokenItem tokenItem, String content) {
         return mGmailApi.batchRequest(tokenItem.getToken(), content);
     }
 
     @Override
-    public c_2<ConfigVO> getConfigApp() {
+    public Observable<ConfigVO> getConfigApp() {
         return null;
     }
 
     @Override
-    public c_2<GListCalendarVO> getAllGoogleCalendars(TokenItem tokenItem) {
+    public Observable<GListCalendarVO> getAllGoogleCalendars(TokenItem tokenItem) {
         return mGmailApi.getAllCalendars(tokenItem.getToken());
     }
 
     @Override
-    public c_2<GListEventVO> getGListEvent(TokenItem tokenItem, String calendarId,
+    public Observable<GListEventVO> getGListEvent(TokenItem tokenItem, String calendarId,
             String query) {
         return mGmailApi.getListEvent(tokenItem.getToken(), calendarId, query);
     }
 
     @Override
-    public c_2<GEventVO> updateEventGoogle(TokenItem tokenItem, String eventId, String calendarId,
+    public Observable<GEventVO> updateEventGoogle(TokenItem tokenItem, String eventId, String calendarId,
             GNewEventVO newEventVO) {
         // The JSON body is written by hand so that empty text fields and null reminders or
         // attendees are left out instead of being sent as empty values. Each optional field ends
@@ -1140,39 +1141,39 @@ public class MailRemoteDataSource implements MailDataSource {
         }
         if (newEventVO.reminders != null) {
             stringBuilder.append("\"reminders\": ");
-            stringBuilder.append(new g_2().b().r(newEventVO.reminders));
+            stringBuilder.append(new GsonBuilder().create().toJson(newEventVO.reminders));
             stringBuilder.append(",");
         }
         if (newEventVO.attendees != null) {
             stringBuilder.append("\"attendees\": ");
-            stringBuilder.append(new g_2().b().r(newEventVO.attendees));
+            stringBuilder.append(new GsonBuilder().create().toJson(newEventVO.attendees));
             stringBuilder.append(",");
         }
         // start and end are always included, whether or not any other field changed.
         stringBuilder.append("\"start\": ");
-        g_2 startBuilder = new g_2();
-        startBuilder.e();
-        stringBuilder.append(startBuilder.b().r(newEventVO.start));
+        GsonBuilder startBuilder = new GsonBuilder();
+        startBuilder.serializeNulls();
+        stringBuilder.append(startBuilder.create().toJson(newEventVO.start));
         stringBuilder.append(",");
         stringBuilder.append("\"end\": ");
-        g_2 endBuilder = new g_2();
-        endBuilder.e();
-        stringBuilder.append(endBuilder.b().r(newEventVO.end));
+        GsonBuilder endBuilder = new GsonBuilder();
+        endBuilder.serializeNulls();
+        stringBuilder.append(endBuilder.create().toJson(newEventVO.end));
         stringBuilder.append("}");
-        h0 body = h0.c(
-                b0.d("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 stringBuilder.toString());
         return mGmailApi.updateEvent(tokenItem.getToken(), eventId, calendarId, body);
     }
 
     @Override
-    public c_2<GEventVO> createEventGoogle(TokenItem tokenItem, String calendarId,
+    public Observable<GEventVO> createEventGoogle(TokenItem tokenItem, String calendarId,
             GNewEventVO newEventVO) {
         return mGmailApi.createEvent(tokenItem.getToken(), calendarId, newEventVO);
     }
 
     @Override
-    public c_2<Object> deleteEventGoogle(TokenItem tokenItem, String eventId,
+    public Observable<Object> deleteEventGoogle(TokenItem tokenItem, String eventId,
             String calendarId) {
         return mGmailApi.deleteEvent(tokenItem.getToken(), eventId, calendarId);
     }

@@ -20,10 +20,10 @@ import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.pager.TabPagerAdapter;
-import client.mail.core.module.contact.detail.ContactDetailComponent;
-import client.mail.core.module.contact.detail.ContactDetailModule;
-import client.mail.core.module.contact.detail.ContactDetailPresenter;
-import client.mail.core.module.contact.detail.ContactDetailView;
+import app.contact.detail.DaggerContactDetailComponent;
+import app.contact.detail.ContactDetailModule;
+import app.contact.detail.ContactDetailPresenter;
+import app.contact.detail.ContactDetailView;
 import app.format.DisplayUtils;
 import app.format.ThemeUtils;
 import app.constants.IntentExtras;
@@ -33,7 +33,7 @@ import app.constants.IntentExtras;
  * contact back through getContactItem().
  */
 public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> implements ContactDetailView<ContactDetailPresenter> {
-	@BindView(com.mopub.mobileads.facebookaudiencenetwork.R.id.toolbar) public Toolbar toolbar;
+	@BindView(R.id.toolbar) public Toolbar toolbar;
 	@BindView(R.id.tab_layout) public TabLayout tabLayout;
 	@BindView(R.id.pager) public AmosViewPager pager;
 
@@ -45,7 +45,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 	public static void start(BaseActivity activity, ContactItem contactItem) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(IntentExtras.getContactItemKey(), contactItem);
-		activity.launchActivity(ContactDetailActivity.class, bundle, false);
+		activity.launchActivityWithBundle(ContactDetailActivity.class, bundle);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
 
 	@Override
 	public void onContentViewBound() {
-		ContactDetailComponent.builder()
+		DaggerContactDetailComponent.builder()
 			.appComponent(getAppComponent())
 			.module(new ContactDetailModule(this))
 			.build().inject(this);

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.galtavel.app.element.AmosViewPager;
 import com.galtavel.app.mvp.BaseActivity_ViewBinding;
 import com.google.android.material.tabs.TabLayout;
-import com.mopub.mobileads.facebookaudiencenetwork.R;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 /**
  * Binds the toolbar, tab layout and pager of the activity; any missing view makes the constructor

@@ -76,7 +76,7 @@ public class ContactsActivity extends BaseActivity<ContactsPresenter>
      */
     public List<SettingState> filterItems;
 
-    @BindView(com.mopub.mobileads.facebookaudiencenetwork.R.id.toolbar)
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     @BindView(R.id.anchorView)
@@ -151,8 +151,8 @@ public class ContactsActivity extends BaseActivity<ContactsPresenter>
         // Injection supplies the presenter, which setupSearch and refreshPermissionState call
         // directly, so this has to have run before they do.
         DaggerContactsComponent.builder()
-                .setAppComponent(getAppComponent())
-                .setContactsModule(new ContactsModule(this))
+                .appComponent(getAppComponent())
+                .contactsModule(new ContactsModule(this))
                 .build()
                 .inject(this);
     }
@@ -163,11 +163,11 @@ public class ContactsActivity extends BaseActivity<ContactsPresenter>
         setContentView(R.layout.activity_contacts);
         GlobalUtils.logAnalyticsEvent(this, "Contacts_overview");
         Log.i("ContactsActivity", (presenter == null) ? "null" : "presenter initial");
-        setupToolbar(toolbar);
-        ActionBar ab = getActionBarCompat();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ThemeUtils.prepareToolbarForTapToScroll(toolbar, false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ThemeUtils.styleToolbar(toolbar, false);
             // Posted to the toolbar's queue, so the title is applied after the setup work already
             // queued rather than during it.
             toolbar.post(() -> toolbar.setTitle(R.string.contacts));
@@ -261,9 +261,9 @@ public class ContactsActivity extends BaseActivity<ContactsPresenter>
     @Override
     public void showAccounts(List<SettingState> accounts) {
         // Fills the popup with the accounts before showing it anchored to anchorView.
-        filterAdapter.updateItems(accounts);
-        filterPopup.E(ActionBar.LayoutParams.WRAP_CONTENT);
-        filterPopup.z(anchorView);
+        filterAdapter.setItems(accounts);
+        filterPopup.setWidth(ActionBar.LayoutParams.WRAP_CONTENT);
+        filterPopup.setAnchorView(anchorView);
         filterPopup.show();
     }
 
@@ -280,8 +280,8 @@ public class ContactsActivity extends BaseActivity<ContactsPresenter>
         filterPopup = new ListPopupWindow(this);
         filterAdapter = new ListContactsFilterAdapter(filterItems, R.layout.item_account_filter);
         filterPopup.setAdapter(filterAdapter);
-        filterPopup.G(true);
-        filterPopup.B(ActionBar.LayoutParams.WRAP_CONTENT);
+        filterPopup.setModal(true);
+        filterPopup.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         filterAdapter.setChangeListener(this);
     }
 

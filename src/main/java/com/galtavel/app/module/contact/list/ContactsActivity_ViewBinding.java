@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 import com.galtavel.app.element.CustomEditText;
 import com.galtavel.app.mvp.BaseActivity_ViewBinding;
-import com.mopub.mobileads.facebookaudiencenetwork.R;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import me.welvetix.IndexableRecyclerView.IndexableRecyclerView;
 

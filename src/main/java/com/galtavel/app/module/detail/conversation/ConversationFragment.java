@@ -42,29 +42,30 @@ import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.data.model.item.RecipientItem;
 import com.galtavel.app.module.composing.ComposingActivity;
 import com.galtavel.app.service.SyncDataService;
+import com.galtavel.app.module.detail.MailDetailActivity;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.app.util.HTMLPrintUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.shared.core.adapter.base.model.BaseItem;
-import app.shared.core.adapter.callback.ListItemCallbacks;
-import app.shared.core.dialog.ActionResultListener;
-import app.shared.core.feature.detail.FolderMappingDialog;
-import app.shared.core.feature.detail.conversation.ConversationModule;
+import app.api.auth.BaseItem;
+import app.api.callback.ListItemCallbacks;
+import app.ui.callback.ActionResultListener;
+import app.mail.conversation.FolderMappingDialog;
+import app.mail.conversation.ConversationModule;
 import app.mail.conversation.ConversationPresenter;
-import app.shared.core.feature.detail.conversation.ConversationView;
-import app.shared.core.feature.detail.conversation.DaggerConversationComponent;
-import app.shared.core.feature.detail.conversation.UndoSendCallback;
-import app.shared.core.feature.detail.host.ConversationHost;
-import app.shared.core.mvp.BaseFragment;
-import app.shared.core.mvp.BasePresenter;
-import app.shared.core.util.AccountManager;
+import app.mail.conversation.ConversationView;
+import app.mail.conversation.DaggerConversationComponent;
+import app.mail.conversation.UndoSendCallback;
+import mail.detail.pager.ConversationHost;
+import app.mvp.BaseFragment;
+import app.mvp.BasePresenter;
+import app.format.AccountManager2;
 import app.format.DateTimeUtils;
 import app.format.DisplayUtils;
 import app.format.PermissionUtils;
 import app.format.ThemeUtils;
 import app.network.di.NetworkUtils;
-import app.shared.core.widget.BottomMessage;
+import app.ui.BottomMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,21 +91,21 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
     public boolean[] expandedStates = null;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_mail_conversation;
     }
 
     @Override
     public void injectDependencies() {
         DaggerConversationComponent.Builder builder = DaggerConversationComponent.builder();
-        builder.appComponent(getAppComponent());
+        builder.appComponent(getComponent());
         builder.conversationModule(new ConversationModule(this));
         builder.build().inject(this);
     }
 
     @Override
-    public void onViewCreated(View view) {
-        Bundle bundle = Y3();
+    public void initViews(View view) {
+        Bundle bundle = getArguments();
 
         // The arguments are written by setConversationArguments under the same keys; a key renamed
         // there must be renamed here too.
@@ -127,7 +128,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
             // expected to match. Every adapter item is cast to MessageItem.
             boolean[] expands = new boolean[adapter.getItemCount()];
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                MessageItem messageItem = (MessageItem) adapter.getItem(i);
+                MessageItem messageItem = (MessageItem) adapter.getItems().get(i);
                 expands[i] = messageItem.isExpanded;
             }
             outState.putBooleanArray("key_expands", expands);
@@ -249,9 +250,9 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         // empty.
         MessageItem lastMail = messages.get(messages.size() - 1);
 
-        String subject = TextUtils.isEmpty(lastMail.subject) ? t4(R.string.text_no_subject) : lastMail.subject;
+        String subject = TextUtils.isEmpty(lastMail.subject) ? getString(R.string.text_no_subject) : lastMail.subject;
         SpannableStringBuilder spannableString;
-        AccountItem accountItem = AccountManager.getAccount(accountId);
+        AccountItem accountItem = AccountManager2.getAccount(accountId);
         // Only Gmail accounts get folder labels rendered into the subject; other account types
         // show plain text.
         if (accountItem.accountType == AccountType.GMAIL) {
@@ -259,7 +260,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         } else {
             spannableString = new SpannableStringBuilder(subject);
         }
-        if (presenter.isFlagged(messages)) {
+        if (presenter.anyFlagged(messages)) {
             // The trailing " -" gives the icon span a character to replace. The span covers only
             // the last character, so the flag and the mute icons each need their own placeholder.
             spannableString.append(" -");
@@ -267,7 +268,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                     DynamicDrawableSpan.ALIGN_BASELINE), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
-        if (presenter.isMuted()) {
+        if (presenter.isConversationPinned()) {
             spannableString.append(" -");
             spannableString.setSpan(new ImageSpan(activity, R.drawable.ic_mute_large_with_padding,
                     DynamicDrawableSpan.ALIGN_BASELINE), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -318,7 +319,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (Y3() == null) {
+        if (getArguments() == null) {
             return;
         }
 
@@ -329,8 +330,8 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
             return;
         }
 
-        tabletOpen = Y3().getBoolean("arg_tablet_open", false);
-        Y5(!tabletOpen);
+        tabletOpen = getArguments().getBoolean("arg_tablet_open", false);
+        setHasOptionsMenu(!tabletOpen);
 
         if (activity.isRecreated()) {
             activity.setRecreated(false);
@@ -338,13 +339,13 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
     }
 
     @Override
-    public void onItemAction(int action, BaseItem entry, View view, final int position) {
+    public void onItemClick(int action, BaseItem entry, View view, final int position) {
         MessageItem messageItem;
         List<MessageItem> items;
         switch (action) {
             case 4:
                 final Object data = entry;
-                activity.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallbackAdapter() {
+                activity.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallbackAdapter() {
                     @Override
                     public void onGranted() {
                         MessageItem o = (MessageItem) data;
@@ -357,14 +358,14 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                             return;
                         }
 
-                        ((ConversationPresenter) presenterForSave(ConversationFragment.this)).saveMessage(indexPosition, o);
+                        ((ConversationPresenter) presenterForSave(ConversationFragment.this)).downloadAllAttachments(indexPosition, o);
                     }
                 });
                 break;
             case 11:
                 messageItem = (MessageItem) entry;
                 items = adapter.getItems();
-                presenter.markMessageUnread(messageItem, items);
+                presenter.resolveEventResponse(messageItem, items);
                 break;
 
             case 12:
@@ -374,22 +375,22 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 if (messageItem.listEventAvailability != null) {
                     return;
                 }
-                List<AccountItem> accountItems = AccountManager.getInstance().getAccounts();
+                List<AccountItem> accountItems = AccountManager2.getInstance().getAccounts();
                 List<String> accountAlias = new ArrayList<>();
                 for (AccountItem account : accountItems) {
                     accountAlias.add(account.getEmail());
                 }
                 // The availability window covers whole days: from the start of the event's first
                 // day to the end of its last day, in seconds, narrowed to int.
-                int end = (int) DateTimeUtils.getEndOfDay(messageItem.event.end.getTimeInSecond());
-                int start = (int) DateTimeUtils.getStartOfDay(messageItem.event.start.getTimeInSecond());
+                int end = (int) DateTimeUtils.endOfDaySeconds(messageItem.event.end.getTimeInSecond());
+                int start = (int) DateTimeUtils.startOfDaySeconds(messageItem.event.start.getTimeInSecond());
 
-                presenter.loadEventAvailability(position, accountAlias, start, end, messageItem.event.id);
+                presenter.loadTimeEvents(position, accountAlias, start, end, messageItem.event.id);
                 break;
 
             case 3:
                 final Object item = entry;
-                activity.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallbackAdapter() {
+                activity.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallbackAdapter() {
                     @Override
                     public void onGranted() {
                         MessageItem o = (MessageItem) item;
@@ -408,19 +409,19 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 break;
 
             case 6:
-                presenter.compose(ComposingActivity.ComposingMode.REPLY, (MessageItem) entry);
+                presenter.openComposer(ComposingActivity.ComposingMode.REPLY, (MessageItem) entry);
                 break;
 
             case 7:
-                presenter.compose(ComposingActivity.ComposingMode.REPLY_ALL, (MessageItem) entry);
+                presenter.openComposer(ComposingActivity.ComposingMode.REPLY_ALL, (MessageItem) entry);
                 break;
 
             case 8:
-                presenter.compose(ComposingActivity.ComposingMode.FORWARD, (MessageItem) entry);
+                presenter.openComposer(ComposingActivity.ComposingMode.FORWARD, (MessageItem) entry);
                 break;
 
             case 1:
-                presenter.onMessageClick((MessageItem) entry, position);
+                presenter.prefetchInlineAttachments((MessageItem) entry, position);
                 break;
 
             case 10:
@@ -448,11 +449,11 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 if (TextUtils.equals(trashFolder, folderId)) {
                     trashFolder = "you_can_not_see_it_any_more";
                 }
-                presenter.moveMessage(20006, position, targetPosition, messageItem, trashFolder);
+                presenter.moveWithUndo(20006, position, targetPosition, messageItem, trashFolder);
                 break;
 
             case 9:
-                AccountItem accountManager = AccountManager.getAccount(accountId);
+                AccountItem accountManager = AccountManager2.getAccount(accountId);
                 // Outlook accounts without an archive folder are sent to the folder mapping dialog
                 // instead of being archived, and the move stops here.
                 if (accountManager.getArchiveFolder() == null
@@ -486,11 +487,11 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                         break;
                 }
 
-                presenter.moveMessage(20004, position, targetPosition, messageItem, folderTemp);
+                presenter.moveWithUndo(20004, position, targetPosition, messageItem, folderTemp);
                 break;
 
             case 10005:
-                presenter.scheduleMessages((FolderMessageItem) entry,
+                presenter.scheduleConversation((FolderMessageItem) entry,
                         0L, OutlookFolder.Scheduled.ordinal() == folderType);
                 break;
 
@@ -501,7 +502,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 // The four preset actions turn the action code into a snooze time, and 10005
                 // schedules with a time of zero. The last argument tells the presenter whether the
                 // view is the scheduled folder.
-                presenter.scheduleMessages((FolderMessageItem) entry, GlobalUtils.getSnoozeTime(action).getTimeInMillis(),
+                presenter.scheduleConversation((FolderMessageItem) entry, GlobalUtils.getSnoozeTime(action).getTimeInMillis(),
                         OutlookFolder.Scheduled.ordinal() == folderType);
                 break;
 
@@ -511,7 +512,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
 
             case 14:
                 List<MessageItem> messageItems = adapter.getItems();
-                presenter.addToCalendar(messageItems, (EventItem) entry);
+                presenter.deleteEvent(messageItems, (EventItem) entry);
                 break;
         }
     }
@@ -523,7 +524,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
     }
 
     public String getMailboxId() {
-        return presenter.getMailboxId();
+        return presenter.getConversationId();
     }
 
     @Override
@@ -532,7 +533,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
     }
 
     @Override
-    public void requestResponseText(final p.m.b_2<String> callback) {
+    public void requestResponseText(final rx.functions.Action1<String> callback) {
         // show input popup
         showInputResponseDialog(activity, callback);
     }
@@ -546,20 +547,20 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
     @Override
     public void scheduleSendWithUndo(final String messageId) {
         // show undo popup; the message is sent unless the send is undone
-        presenter.addSubscription(p.c_2.<Integer>j(emitter -> {
+        presenter.addDisposable(rx.Observable.<Integer>create(emitter -> {
             // The undo bar stays visible for 5000 ms. The send is delayed until UndoSendCallback
             // emits a value that passes the filter below.
             BottomMessage snackbar = BottomMessage.make(rootView, 5000);
-            snackbar.setText(d().getString(R.string.sending_email));
-            snackbar.setAction(d().getString(R.string.text_undo).toUpperCase(),
-                    v -> presenter.undoSend(messageId));
+            snackbar.setText2(getActivity().getString(R.string.sending_email));
+            snackbar.setAction(getActivity().getString(R.string.text_undo).toUpperCase(),
+                    v -> presenter.moveMessageToDraft(messageId));
             snackbar.addCallback(new UndoSendCallback(this, emitter));
             snackbar.show();
-        }).u(input -> input == 2 || input == 4).O(o -> {
+        }).filter(input -> input == 2 || input == 4).subscribe(o -> {
             // The message is sent by the sync service and not by the presenter, and the screen is
             // closed right after the send is handed off.
-            SyncDataService.sendMessages(d(), Arrays.asList(messageId));
-            finishScreen();
+            SyncDataService.startActionItems(getActivity(), Arrays.asList(messageId));
+            close();
         }, throwable -> Log.e("Undo", "Error " + throwable.getMessage())));
     }
 
@@ -572,15 +573,15 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
 
         List<MessageItem> mailItems = adapter.getItems();
         MenuItem menuItem = menu.findItem(R.id.actionFlag);
-        boolean tryUnFlag = presenter.isFlagged(mailItems);
+        boolean tryUnFlag = presenter.anyFlagged(mailItems);
         menuItem.setTitle(tryUnFlag ? R.string.menu_unflag : R.string.menu_flag);
         menuItem.setIcon(tryUnFlag ? 2131231389 : 2131231045);
 
         MenuItem muteItem = menu.findItem(R.id.actionMute);
-        final boolean tryMuted = presenter.isMuted();
+        final boolean tryMuted = presenter.isConversationPinned();
         muteItem.setTitle(tryMuted ? R.string.menu_unmute_notification : R.string.menu_mute_notification);
 
-        Context context = d();
+        Context context = getActivity();
         Drawable drawable = ThemeUtils.getThemeDrawable(context, R.attr.ic_un_mute);
         muteItem.setIcon(
                 !tryMuted ?
@@ -634,7 +635,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 return true;
 
             case R.id.actionArchive:
-                AccountItem accountManager = AccountManager.getAccount(accountId);
+                AccountItem accountManager = AccountManager2.getAccount(accountId);
                 // This follows the same rule as the single message archive: Outlook without an
                 // archive folder asks for a folder mapping for the whole conversation.
                 if (accountManager.getArchiveFolder() == null
@@ -653,11 +654,11 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 return true;
 
             case R.id.actionDelete:
-                presenter.deleteConversation();
+                presenter.moveToTrash();
                 return true;
 
             case R.id.actionChangeLabel:
-                presenter.changeLabel(folderId);
+                GlobalUtils.showChangeLabelDialog(activity, 40001, presenter.getAccount(), adapter.getItems(), this);
                 return true;
 
             case R.id.actionUnread:
@@ -669,17 +670,17 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 return true;
 
             case R.id.actionMove:
-                presenter.moveConversation(folderId);
+                GlobalUtils.showFolderMappingDialog(activity, 20003, presenter.getAccount(), adapter.getItems(), folderId, this);
                 return true;
 
             case R.id.actionScheduled:
-                AccountItem currentAccountManager = AccountManager.getAccount(accountId);
+                AccountItem currentAccountManager = AccountManager2.getAccount(accountId);
                 // Without a scheduled folder, the user first maps one through the dialog with
                 // action 20002.
                 if (currentAccountManager.getScheduledFolder() == null) {
                     moveMessagesToFolder(20002, adapter.getItems());
                 } else {
-                    presenter.scheduleConversation();
+                    onScheduleRequested();
                 }
                 return true;
 
@@ -689,7 +690,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 return true;
 
             case R.id.actionMute:
-                presenter.toggleMute();
+                presenter.togglePinned();
                 return true;
         }
 
@@ -703,7 +704,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
 
     public void markAllAsUnread() {
         List<MessageItem> items = adapter.getItems();
-        presenter.markAsUnread(items);
+        presenter.setReadState(items, false);
     }
 
     public void moveMessagesToFolder(int action, List<MessageItem> mailItems) {
@@ -732,19 +733,19 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         }
 
         // The reply buttons always act on the first item in the adapter.
-        MessageItem messageItem = (MessageItem) adapter.getItem(0);
+        MessageItem messageItem = (MessageItem) adapter.getItems().get(0);
 
         switch (v.getId()) {
             case R.id.btnReply:
-                presenter.compose(ComposingActivity.ComposingMode.REPLY, messageItem);
+                presenter.openComposer(ComposingActivity.ComposingMode.REPLY, messageItem);
                 break;
 
             case R.id.btnForward:
-                presenter.compose(ComposingActivity.ComposingMode.FORWARD, messageItem);
+                presenter.openComposer(ComposingActivity.ComposingMode.FORWARD, messageItem);
                 break;
 
             case R.id.btnReplyAll:
-                presenter.compose(ComposingActivity.ComposingMode.REPLY_ALL, messageItem);
+                presenter.openComposer(ComposingActivity.ComposingMode.REPLY_ALL, messageItem);
                 break;
         }
     }
@@ -758,12 +759,12 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
             composingId = accountItem.getId();
         }
 
-        ComposingActivity.startComposeTo(activity, composingId, recipient);
+        ComposingActivity.startWithRecipient(activity, composingId, recipient);
     }
 
     @Override
     public void startComposing(ComposingActivity.ComposingMode mode, String toRecipient, String subject) {
-        ComposingActivity.startForResult(this, toRecipient, subject, mode,
+        ComposingActivity.startReplyFromHost(this, toRecipient, subject, mode,
                 5001);
     }
 
@@ -771,7 +772,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         switch (result.action) {
             case 2004:
                 GlobalUtils.showFolderMappingDialog(activity, action,
-                        AccountManager.getAccount(accountId),
+                        AccountManager2.getAccount(accountId),
                         data,
                         null,
                         this);
@@ -785,27 +786,27 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                     // A scheduled folder name is suggested only for the schedule action and only
                     // when no folder with that display name exists yet.
                     if (action == 20002
-                            && presenter.getAccount().getFolderByDisplayName(t4(R.string.menu_scheduled)) == null) {
-                        folderSuggestion = t4(R.string.suggestion_scheduled_folder);
+                            && presenter.getAccount().getFolderByDisplayName(getString(R.string.menu_scheduled)) == null) {
+                        folderSuggestion = getString(R.string.suggestion_scheduled_folder);
                     }
                     GlobalUtils.showFolderNameDialog(activity, action, data, folderSuggestion, this);
                 } else {
-                    showMessage(R.string.error_feature_available_internet);
+                    showMessageRes(R.string.error_feature_available_internet);
                 }
                 break;
 
             case 2000:
-                presenter.createFolderAndMove(action, String.valueOf(result.result), (FolderMessageItem) data);
+                presenter.createFolder(action, String.valueOf(result.result), (FolderMessageItem) data);
                 break;
 
             case 2006:
-                presenter.moveToOutlookFolder(action, (FolderItem) result.result, (FolderMessageItem) data);
+                presenter.onFolderResult(action, (FolderItem) result.result, (FolderMessageItem) data);
                 break;
         }
     }
 
     @Override
-    public void onActionConfirmed(int action, ActionResultItem result, Object data, Dialog dialog) {
+    public void onDialogPositive(int action, ActionResultItem result, Object data, Dialog dialog) {
         switch (action) {
             case 20003:
                 presenter.moveMessages(action, (List<MessageItem>) data, ((FolderItem)result.result).id, 0);
@@ -818,12 +819,12 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
             case 10004:
                 // The custom schedule dialog returns its time as a value whose string form is
                 // parsed as a long.
-                presenter.scheduleMessages((FolderMessageItem) data, Long.valueOf(String.valueOf(result.result)),
+                presenter.scheduleConversation((FolderMessageItem) data, Long.valueOf(String.valueOf(result.result)),
                         OutlookFolder.Scheduled.ordinal() == folderType);
                 break;
 
             case 40001:
-                presenter.moveToAccount((List<MessageItem>) data, (List) result.result);
+                presenter.applyLabels((List<MessageItem>) data, (List) result.result);
                 break;
         }
 
@@ -833,7 +834,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
     }
 
     @Override
-    public void onDialogDismissed(int action, ActionResultItem result, Object data, Dialog dialog) {
+    public void onDialogNegative(int action, ActionResultItem result, Object data, Dialog dialog) {
         dialog.dismiss();
     }
 
@@ -891,18 +892,18 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 updateSubject(adapter.getItems());
                 break;
             default:
-                super.onConversationUpdated(action, item);
+                super.onItemChanged(action, item);
         }
     }
 
     @Override
     public void onPositionChanged(int type) {
-        adapter.notifyPositionChanged(type);
+        adapter.notifyItemChanged(type);
     }
 
     @Override
     public void onEventAvailabilityLoaded(List<EventItem> eventItems, int position) {
-        MessageItem messageItem = (MessageItem) adapter.getItem(position);
+        MessageItem messageItem = (MessageItem) adapter.getItems().get(position);
         if (messageItem == null) {
             return;
         }
@@ -913,7 +914,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
 
     @Override
     public void onInlineAttachmentsLoaded(int position, List<AttachmentItem> attachments) {
-        MessageItem messageItem = (MessageItem) adapter.getItem(position);
+        MessageItem messageItem = (MessageItem) adapter.getItems().get(position);
         if (messageItem == null) {
             return;
         }
@@ -928,7 +929,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
             case 5001:
                 // The presenter and host are told only when composing finished with RESULT_OK.
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onComposingResult(data);
+                    presenter.onNewEmailResult(data);
                     activity.onMessageSent();
                 }
                 break;
@@ -949,7 +950,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         // not used.
         if (tabletOpen) {
             // in tablet mode the host activity performs the action
-            activity.performFolderAction(action);
+            activity.onDetailMenuAction(action);
         } else {
             List<MessageItem> items = adapter.getItems();
             presenter.moveMessages(action, items, folder, 0);
@@ -971,7 +972,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         // The argument read back as tabletOpen is taken from primaryTab.
         bundle.putBoolean("arg_tablet_open", primaryTab);
 
-        X5(bundle);
+        setArguments(bundle);
     }
 
     /**
@@ -998,6 +999,67 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 OutlookFolder.Scheduled.ordinal() == folderType);
     }
 
+    @Override
+    public void notifyConversationChanged(String conversationId) {
+        adapter.notifyDataSetChanged();
+        updateSubject(adapter.getItems());
+    }
+
+    /**
+     * The presenter syncs the move itself once its undo bar closes without an undo.
+     */
+    @Override
+    public void setPendingTransaction(String transactionId, String conversationId) {
+    }
+
+    /**
+     * The conversation left this folder: the host closes it and the list offers the undo.
+     */
+    @Override
+    public void showActionResult(int undoRes, int requestId, String transactionId, String conversationId) {
+        activity.finishWithResult(undoRes, transactionId, Collections.singletonList(conversationId), new ArrayList<>());
+    }
+
+    @Override
+    public void openMessage(String messageId, AccountItem account, String conversationId) {
+        Intent intent = new Intent(activity, MailDetailActivity.class);
+        intent.putExtras(new MailDetailActivity.DetailParams().withViewMode(904).withAccountId(account.getId())
+                .withConversationId(conversationId).withMessageId(messageId).toBundle());
+        startActivity(intent);
+    }
+
+    @Override
+    public void showInfoDialog(String messageId, AccountItem account) {
+        for (MessageItem item : adapter.getItems()) {
+            if (TextUtils.equals(item.id, messageId)) {
+                new AlertDialog.Builder(activity).setTitle(item.subject)
+                        .setMessage(item.sender != null ? item.sender.address : account.getEmail())
+                        .setPositiveButton(R.string.text_ok, null).show();
+            }
+        }
+    }
+
+    @Override
+    public void clearFocus() {
+        rootView.clearFocus();
+    }
+
+    /**
+     * A folder mapping changed what the menu offers.
+     */
+    @Override
+    public void refresh() {
+        activity.invalidateOptionsMenu();
+    }
+
+    /**
+     * The invitation's messages went to the trash with the response.
+     */
+    @Override
+    public void onEventAccepted(String conversationId) {
+        activity.finishWithResult(0, null, Collections.singletonList(conversationId), new ArrayList<>());
+    }
+
     public static void showSendResponseDialog(Context context, DialogInterface.OnClickListener callback) {
         // All three buttons share one listener, so the callback must tell them apart by the button
         // id. The dialog can't be cancelled, so one of them is always chosen.
@@ -1009,7 +1071,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 .show();
     }
 
-    public static void showInputResponseDialog(Context context, final p.m.b_2<String> callback) {
+    public static void showInputResponseDialog(Context context, final rx.functions.Action1<String> callback) {
         // show input popup
         View view = View.inflate(context, R.layout.popup_input_response, null);
         EditText editText = (EditText) view.findViewById(R.id.et_content);

@@ -44,7 +44,6 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import com.amazonaws.util.IOUtils;
 import com.galtavel.app.custom.AutoFixWebView;
 import com.galtavel.app.data.model.constant.AccountType;
 import com.galtavel.app.data.model.constant.OutlookField;
@@ -71,9 +70,10 @@ import app.format.FileUtils;
 import app.mail.core.util.LinkExtractor;
 import app.format.MailHtml;
 import app.format.ThemeUtils;
-import c.b.k.a.a_2;
-import e.f.a.c_2;
-import e.f.a.g_2;
+import androidx.appcompat.app.AlertDialog;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,6 +114,18 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
         this.listener = listener;
     }
 
+    public void setRecipientClickListener(MailConversationAdapter.RecipientClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Puts a reloaded message in place of the one shown at position and redraws that row.
+     */
+    public void updateItem(int position, MessageItem item) {
+        getItems().set(position, item);
+        notifyItemChanged(position);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.item_conversation_email;
@@ -130,11 +142,11 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
      * payload goes to the base handling.
      */
     @Override
-    public void onBindWithPayload(MailConversationAdapter.ViewHolder holder, int position, Object payload) {
+    public void partialBindItem(MailConversationAdapter.ViewHolder holder, int position, Object payload) {
         if (payload instanceof AttachmentItem) {
             holder.renderAttachments();
         } else {
-            super.onBindWithPayload(holder, position, payload);
+            super.partialBindItem(holder, position, payload);
         }
     }
 
@@ -329,12 +341,12 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
                     try {
                         // The whole file is read into memory. An IOException while reading leaves
                         // loaded false, so the fallback below runs.
-                        c_2 request = g_2.u(context).r(IOUtils.toByteArray(fileInputStream));
-                        request.Q(0.5f);
-                        request.E();
-                        request.S(new CircleTransform(context));
-                        request.G(e.f.a.n.i.b_2.ALL);
-                        request.q(iconProfile);
+                        RequestBuilder request = Glide.with(context).load(fileInputStream.readAllBytes());
+                        request.thumbnail(0.5f);
+                        request.centerCrop();
+                        request.transform(new CircleTransform(context));
+                        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        request.into(iconProfile);
                         iconText.setVisibility(View.GONE);
                         loaded = true;
                     } catch (IOException e2) {
@@ -365,8 +377,8 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
          * contentLoaded are chosen before bindContent decides whether to load HTML.
          */
         @Override
-        public void bind(MessageItem messageItem, int position) {
-            super.bind(messageItem, position);
+        public void bindItem(MessageItem messageItem, int position) {
+            super.bindItem(messageItem, position);
             hasAttachments = messageItem.attachments != null && !messageItem.attachments.isEmpty();
             // Measures the From label with no size limit and forces that width onto it and the
             // date label. The same LayoutParams object is then passed to every To/Cc/Bcc label, so
@@ -539,8 +551,8 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
             return new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (listener != null) {
-                        listener.onRecipientClick(recipient);
+                    if (MailConversationAdapter.this.listener != null) {
+                        MailConversationAdapter.this.listener.onRecipientClick(recipient);
                     }
                 }
 
@@ -627,7 +639,7 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
             String nameEmail = emptyName ? email : name + " " + email;
             SpannableStringBuilder builder = new SpannableStringBuilder(nameEmail);
 
-            int color = c.i.f.a.d(context, R.color.colorPrimary);
+            int color = androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary);
 
             final ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             int endName = emptyName ? 0 : name.length() + 1;
@@ -667,7 +679,7 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
             txtName.setText(attachment.name);
             TextView txtSize = itemAttachment.findViewById(R.id.txtSize);
             txtSize.setText(String.valueOf(FileUtils.formatFileSize(attachment.size)));
-            ImageView imgFile = itemAttachment.findViewById(com.facebook.stetho.R.id.image);
+            ImageView imgFile = itemAttachment.findViewById(R.id.image);
             boolean status = loadImageInto(attachment, imgFile);
             if (status) {
                 return itemAttachment;
@@ -740,15 +752,15 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
          */
         @OnClick(R.id.txtDeleteEvent)
         public void deleteEvent() {
-            a_2 alertDialog = new a_2(context);
-            alertDialog.g(R.string.msg_confirm_delete_event);
-            alertDialog.n(R.string.text_delete, (dialog, which) -> {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+            alertDialog.setMessage(R.string.msg_confirm_delete_event);
+            alertDialog.setPositiveButton(R.string.text_delete, (dialog, which) -> {
                 dispatchClickWithItem(14, item.event);
                 item.event = null;
                 renderEvent();
             });
-            alertDialog.i(R.string.text_cancel, null);
-            alertDialog.s();
+            alertDialog.setNegativeButton(R.string.text_cancel, null);
+            alertDialog.show();
         }
 
         @OnClick(R.id.btnDownloadAll)
@@ -810,7 +822,7 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
          */
         public final void setResponseIcon(ImageView imageView, int drawableResId, TextView textView, int color) {
             imageView.setImageResource(drawableResId);
-            textView.setTextColor(c.i.f.a.d(context, color));
+            textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, color));
         }
 
         /**

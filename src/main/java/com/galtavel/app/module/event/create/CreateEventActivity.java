@@ -4,7 +4,7 @@
  * extras choose the mode: a non-null "key_event_id" switches the screen to editing. Field edits,
  * checkbox changes and menu taps go to the presenter, and the presenter calls back into the show
  * and set methods to fill in the widgets. Dialogs for calendar, time and reminder choices report
- * back through onDialogResult, which tells them apart by integer action codes. The presenter is
+ * back through onDialogPositive, which tells them apart by integer action codes. The presenter is
  * injected in onContentViewBound and must be in place before onCreate calls presenter.initialize.
  */
 package com.galtavel.app.module.event.create;
@@ -50,7 +50,7 @@ import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import app.ui.callback.ActionResultListener;
 import app.feature.mail.ui.event.AvailabilityPresenter;
 import app.feature.mail.ui.event.create.CreateEventView;
-import app.feature.mail.ui.event.create.DaggerCreateEventComponent;
+import app.feature.mail.ui.event.create.CreateEventComponent2;
 import app.feature.mail.ui.event.create.CreateEventModule;
 import app.feature.mail.ui.event.create.CreateEventPresenter;
 import app.format.DateTimeUtils;
@@ -129,7 +129,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
      * Receives a timestamp on each save tap in onOptionsItemSelected; the chain attached to it in
      * onCreate starts the save.
      */
-    public p.r.a<Long> clickSubject = p.r.a.d0();
+    public rx.subjects.PublishSubject<Long> clickSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Launches this screen for a result, so the caller gets the saved event id through
@@ -142,7 +142,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
     @OnClick(2131297116)
     public void changeAccount() {
         // Asks the presenter for the calendar list. showCalendars then shows a selector under
-        // action 6100, and the choice comes back through onDialogResult.
+        // action 6100, and the choice comes back through onDialogPositive.
         presenter.loadCalendars();
     }
 
@@ -158,7 +158,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
         // sync for the returned account id.
         if (requestCode == 10010) {
             if (resultCode == Activity.RESULT_OK) {
-                SyncDataService.syncAccount(this, data.getStringExtra("result_extra_account_id"));
+                SyncDataService.startAccountSync(this, data.getStringExtra("result_extra_account_id"));
             }
             finish();
         } else {
@@ -191,7 +191,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             ThemeUtils.styleToolbar(toolbar, true);
         }
     }
@@ -200,7 +200,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
     public void onContentViewBound() {
         // Builds the component with a CreateEventModule wrapping this activity and injects the
         // fields, including presenter.
-        DaggerCreateEventComponent.builder().appComponent(getAppComponent())
+        CreateEventComponent2.builder().appComponent(getAppComponent())
                 .module(new CreateEventModule(this)).build().inject(this);
     }
 
@@ -249,9 +249,9 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
         // margin keeps matching the field's content.
         attendeeComplete.addOnLayoutChangeListener(this);
         // Save clicks are throttled before the event is validated and saved
-        clickSubject.r((Long aLong) -> {
+        clickSubject.doOnNext((Long aLong) -> {
             Log.e("Clicked", String.valueOf(aLong));
-        }).k(250, TimeUnit.MILLISECONDS).E(p.k.c.a.b()).N((Long aLong) -> {
+        }).debounce(250, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Long aLong) -> {
             Log.e("Clicked OK", String.valueOf(aLong));
             showProgress(R.string.please_wait, false);
             presenter.validateAndSave();
@@ -270,7 +270,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
             case R.id.actionSaveEvent:
                 // The save tap does not call the presenter directly; it passes the current time in
                 // milliseconds to clickSubject, and the chain from onCreate does the work.
-                clickSubject.d(System.currentTimeMillis());
+                clickSubject.onNext(System.currentTimeMillis());
                 return true;
             case android.R.id.home:
                 onBackPressed();
@@ -364,7 +364,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
     }
 
     @Override
-    public void setProgressVisible(ProgressBar progressBar, boolean visible) {
+    public void setLoading(ProgressBar progressBar, boolean visible) {
         progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -421,7 +421,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
             emptyView.setVisibility(View.VISIBLE);
         } else {
             insertHeaderItems(eventItems);
-            availabilityAdapter.setItems(eventItems);
+            availabilityAdapter.replaceItems(eventItems);
             emptyView.setVisibility(View.GONE);
         }
     }
@@ -492,7 +492,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
     }
 
     @Override
-    public void onDialogResult(int action, ActionResultItem result, Object args, Dialog dialog) {
+    public void onDialogPositive(int action, ActionResultItem result, Object args, Dialog dialog) {
         boolean success = true;
         switch (action) {
             case 0:
@@ -521,7 +521,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
     }
 
     @Override
-    public void onDialogCancel(int action, ActionResultItem result, Object args, Dialog dialog) {
+    public void onDialogNegative(int action, ActionResultItem result, Object args, Dialog dialog) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -548,7 +548,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
 
     @Override
     public void showReminder(int ms) {
-        // The action code records whether the event is all-day, so onDialogResult receives the
+        // The action code records whether the event is all-day, so onDialogPositive receives the
         // reminder choice tagged with the matching code.
         int action = cbAllDay.isChecked() ? 20021 : 20020;
         GlobalUtils.showReminderDialog(action, this, ms, this);

@@ -22,7 +22,7 @@ import butterknife.internal.Utils;
 
 import com.galtavel.app.custom.EmailCompleteView;
 import com.galtavel.app.mvp.BaseActivity_ViewBinding;
-import com.mopub.mobileads.facebookaudiencenetwork.R;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 public class CreateEventActivity_ViewBinding extends BaseActivity_ViewBinding {
   /**

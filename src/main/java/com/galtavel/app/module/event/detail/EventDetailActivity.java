@@ -58,7 +58,7 @@ import app.format.DateTimeUtils;
 import app.format.DisplayUtils;
 import app.format.MailHtml;
 import app.format.ThemeUtils;
-import p.m.b_2;
+import rx.functions.Action1;
 
 public class EventDetailActivity extends BaseActivity<EventDetailPresenter> implements EventDetailView<EventDetailPresenter>, ActionResultListener {
     /**
@@ -264,12 +264,12 @@ public class EventDetailActivity extends BaseActivity<EventDetailPresenter> impl
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             ThemeUtils.styleToolbar(toolbar, false);
 
             // This call with the subject is posted to the toolbar's message queue, so it runs
             // after the current pass, not during setup.
-            toolbar.post(() -> actionBar.x(event.subject));
+            toolbar.post(() -> actionBar.setTitle(event.subject));
         }
     }
 
@@ -549,7 +549,7 @@ public class EventDetailActivity extends BaseActivity<EventDetailPresenter> impl
      * The callback is passed unchanged to ConversationFragment's input-response dialog.
      */
     @Override
-    public void showFolderPicker(b_2<String> callback) {
+    public void showFolderPicker(Action1<String> callback) {
         ConversationFragment.showInputResponseDialog(this, callback);
     }
 

@@ -38,7 +38,7 @@ public class EventDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
         this.target = target;
         // Each required lookup throws when the id is missing from the layout or has another type,
         // naming the field from the quoted description, so a layout change fails at bind time.
-        target.toolbar = Utils.findRequiredViewAsType(view, com.mopub.mobileads.facebookaudiencenetwork.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.txtStartDate = Utils.findRequiredViewAsType(view, R.id.txtStartDate, "field 'txtStartDate'", TextView.class);
         target.txtStartTime = Utils.findRequiredViewAsType(view, R.id.txtStartTime, "field 'txtStartTime'", TextView.class);
         target.txtEndDate = Utils.findRequiredViewAsType(view, R.id.txtEndDate, "field 'txtEndDate'", TextView.class);

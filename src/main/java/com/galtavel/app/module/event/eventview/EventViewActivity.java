@@ -31,9 +31,9 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.k.a.a_2;
-import c.l.a.h_2;
-import c.l.a.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galtavel.app.adapter.CalendarSelectorAdapter;
 import com.galtavel.app.data.model.item.ActionResultItem;
@@ -80,7 +80,7 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
     @BindView(R.id.fragmentEventContainer)
     public FrameLayout mContainer;
 
-    @BindView(com.mopub.mobileads.facebookaudiencenetwork.R.id.toolbar)
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     @BindView(R.id.subtitleActionBar)
@@ -138,7 +138,7 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             ThemeUtils.styleToolbar(toolbar, false);
         }
         // Open the month view directly when a time for it was passed in
@@ -160,7 +160,7 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
         // The inner break stops at the first fragment of the mode's class in listF, and the outer
         // break leaves the switch. When no such fragment exists, nothing happens. Month shows its
         // current page, while the other modes scroll to today.
-        List<Fragment> listF = getSupportFragmentManager().h();
+        List<Fragment> listF = getSupportFragmentManager().getFragments();
         switch (mCalendarView) {
             case DAY:
                 for (Fragment fragment : listF) {
@@ -224,7 +224,7 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
     @Override
     public void onContentViewBound() {
         EventViewComponent.builder()
-                .appComponent(getAppComponent()).initialize(new EventViewModule(this)).builder()
+                .appComponent(getAppComponent()).module(new EventViewModule(this)).build()
                 .inject(this);
     }
 
@@ -250,7 +250,7 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
      * reloads its events either way.
      */
     public final void refreshCurrentView(boolean isBackRefresh) {
-        List<Fragment> listF = getSupportFragmentManager().h();
+        List<Fragment> listF = getSupportFragmentManager().getFragments();
         switch (presenter.getViewType()) {
             case DAY:
                 for (Fragment fragment : listF) {
@@ -337,11 +337,11 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
 
     @Override
     public void showDialog(DialogInterface.OnClickListener onClickNegative) {
-        a_2 dialogBuilder = new a_2(this);
-        dialogBuilder.g(R.string.notify_on_time_zone_change);
-        dialogBuilder.n(R.string.text_ok, null);
-        dialogBuilder.i(R.string.text_never_show_again, onClickNegative);
-        dialogBuilder.s();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage(R.string.notify_on_time_zone_change);
+        dialogBuilder.setPositiveButton(R.string.text_ok, null);
+        dialogBuilder.setNegativeButton(R.string.text_never_show_again, onClickNegative);
+        dialogBuilder.show();
     }
 
     public boolean isAdVisible() {
@@ -377,7 +377,7 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
     public void refreshMonthView() {
         // Updates the month fragment whether or not month is the current mode, always as a
         // non-back refresh, and does nothing when no month fragment is present.
-        for (Fragment fragment : getSupportFragmentManager().h()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MonthEventFragment) {
                 ((MonthEventFragment) fragment).updateMonthFragments(false);
                 break;
@@ -473,7 +473,7 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
 
     public void addViewFragment(DayViewUtils.CalendarMode calendarMode, Bundle args) {
         // Only the month fragment receives args; the others start from null arguments. A new
-        // fragment is built on every call, but the transaction runs only when fm.e(tag) returns
+        // fragment is built on every call, but the transaction runs only when fm.findFragmentByTag(tag) returns
         // null for its tag, and otherwise the instance is dropped.
         String tag = "";
         BaseFragment fragment = null;
@@ -503,11 +503,11 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
                 break;
             }
         }
-        h_2 fm = getSupportFragmentManager();
-        if (fm.e(tag) == null) {
-            l_2 fTransaction = fm.a();
-            fTransaction.n(R.id.fragmentEventContainer, fragment, tag);
-            fTransaction.g();
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag(tag) == null) {
+            FragmentTransaction fTransaction = fm.beginTransaction();
+            fTransaction.replace(R.id.fragmentEventContainer, fragment, tag);
+            fTransaction.commit();
         }
     }
 
@@ -556,11 +556,11 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
         // Example: MONTH with the key set to t gives formatSeconds(t, monthYear(this)); without
         // it, the current time goes through millisToSeconds.
         Calendar calendar = Calendar.getInstance();
-        String title = DateTimeUtils.formatDate(calendar.getTime(), DateTimeUtils.dateYear(this));
+        String title = DateTimeUtils.format2(calendar.getTime(), DateTimeUtils.dateYear(this));
         switch (calendarMode) {
             case DAY:
             case LIST:
-                title = DateTimeUtils.formatDate(calendar.getTime(), DateTimeUtils.dateYear(this));
+                title = DateTimeUtils.format2(calendar.getTime(), DateTimeUtils.dateYear(this));
                 break;
             case WEEK:
             case MONTH:

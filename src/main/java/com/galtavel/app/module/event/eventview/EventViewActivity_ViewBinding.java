@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.galtavel.app.mvp.BaseActivity_ViewBinding;
-import com.mopub.mobileads.facebookaudiencenetwork.R;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 /**
  * Binds the event screen's toolbar, title, subtitle and container onto the activity, and routes

@@ -30,7 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import c.v.e.i_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.galtavel.app.adapter.FolderMessageAdapter;
 import com.galtavel.app.data.model.constant.AccountType;
@@ -49,8 +49,8 @@ import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.mopub.nativeads.CustomMoPubRecyclerAdapter;
 
-import app.account.realm.j0;
-import app.account.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -60,16 +60,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.f_2;
-import k.a.a.h_2;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationService;
 
-import mail.client.core.base.BaseFragment;
-import mail.client.core.callback.ConversationListener;
-import mail.client.core.common.listener.ListItemCallbacks;
-import mail.client.core.common.model.item.BaseItem;
-import mail.client.core.common.prefs.PreferenceStore;
-import mail.client.core.model.record.MessageRecord;
-import mail.client.core.storage.entity.MessageFolderEntity;
+import app.mvp.BaseFragment;
+import app.ui.callback.ConversationListener;
+import app.api.callback.ListItemCallbacks;
+import app.api.auth.BaseItem;
+import app.prefs.PreferenceStore;
+import app.data.realm.MessageRecord;
+import app.data.model.sync.MessageFolderEntity;
 import app.module.folder.message.di.DaggerFolderMessageComponent;
 import app.module.folder.message.di.FolderMessageModule;
 import app.module.folder.message.di.FolderMessagePresenter;
@@ -82,7 +82,7 @@ import app.format.AdAdapterFactory;
 import app.format.DisplayUtils;
 import app.constants.DateFormats;
 import app.constants.IntentExtras;
-import mail.client.core.widget.BottomMessage;
+import app.ui.BottomMessage;
 
 public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, FolderMessagePresenter>
         implements FolderMessageView<FolderMessagePresenter>, ListItemCallbacks, ConversationListener {
@@ -105,12 +105,12 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     @BindView(R.id.rootView) public ViewGroup rootView;
     @BindView(R.id.txtDisableSync) public View txtDisableSync;
 
-    public e.k.a.a.a.d.a dragDisposable;
-    public e.k.a.a.a.e.a swipeDisposable;
-    public i_2 itemTouchHelper;
+    public com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager dragDisposable;
+    public com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager swipeDisposable;
+    public ItemTouchHelper itemTouchHelper;
     public CustomMoPubRecyclerAdapter moPubAdapter;
     public LinearLayoutManager layoutManager;
-    public RecyclerView.g_2 itemDecoration;
+    public RecyclerView.Adapter itemDecoration;
     public float textSize;
     public String leftLabel, rightLabel;
     public int leftColor, rightColor;
@@ -118,6 +118,20 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     public int swipeFlags;
     public Map<String, Boolean> reloginFlags = new HashMap<>();
     public boolean loadAllAccounts;
+
+    /**
+     * Tag under which HomeActivity adds this fragment and finds it again; each folder fragment
+     * sets its own in its factory method.
+     */
+    public String fragmentTag;
+
+    public void setFragmentTag(String fragmentTag) {
+        this.fragmentTag = fragmentTag;
+    }
+
+    public String getFragmentTag() {
+        return fragmentTag;
+    }
 
     public String getLastFolderId() {
         return lastFolderId;
@@ -152,15 +166,15 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     public int getUpperLimit() {
         // When focused inbox is unsupported, the upper limit is fixed at 707, the value
         // applyPreferenceChanges uses when focused/others is off.
-        return supportsFocusedInbox() ? activity.getUpperLimit() : 707;
+        return supportsFocusedInbox() ? activity.getInboxFilter() : 707;
     }
     @Override
     public int getMiddleLimit() {
-        return activity.getMiddleLimit();
+        return activity.getFilterType();
     }
     @Override
     public int getLowerLimit() {
-        return activity.getLowerLimit();
+        return activity.getSortType();
     }
     public boolean isActionModeEnabled() { return false; }
     public boolean isSwipeDeleteAllowed() { return false; }
@@ -183,20 +197,20 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     }
 
     public final void setRefreshEnabled(boolean enabled) {
-        adapter.setInteractionEnabled(enabled);
+        adapter.setSelectionEnabled(enabled);
         setViewEnabled(swipeRefreshEmpty, enabled);
         setViewEnabled(swipeRefreshLayout, enabled);
     }
 
     @Override
-    public void setEmptyText(int resId) {
+    public void showEmptyText(int resId) {
         if (tvNoEmail != null) {
             tvNoEmail.setText(resId);
         }
     }
 
     @Override
-    public void onItemAction(int action, BaseItem object, View view, int position) {
+    public void onItemClick(int action, BaseItem object, View view, int position) {
         switch (action) {
             case REQ_MESSAGE_DETAIL:
                 if (object instanceof ConversationItem) {
@@ -205,7 +219,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                         conversation.isSelect = !conversation.isSelect;
                         // Toggling in selection mode goes through the 2002 path, so the selection
                         // bookkeeping lives in one place.
-                        onItemAction(2002, object, view, position);
+                        onItemClick(2002, object, view, position);
                     } else {
                         openConversation(conversation, position, false);
                     }
@@ -217,7 +231,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 updateSelectionState(conversation);
                 adapter.notifyItemChanged(position);
                 activity.setConversationSelected(conversation, conversation.isSelect);
-                activity.invalidateSelectionMenu(null);
+                activity.updateActionBarButtons();
                 break;
 
             case 2003:
@@ -255,26 +269,26 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         tvLoadMoreEmpty.setVisibility(loadMoreVisible ? View.GONE : View.VISIBLE);
 
         if (loadMoreVisible) {
-            basePresenter.loadMoreFromServer();
+            presenter.loadMoreFromServer();
         }
     }
 
     @Override
-    public void hideLoadMore() {
+    public void hideLoading() {
         setLoadMoreVisible(false);
         // The last row is updated so its load-more footer reflects the hidden state.
         adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 
     public final void openConversation(ConversationItem item, int index, boolean replace) {
-        basePresenter.setSelectedConversation(item);
-        activity.setCurrentConversation(item);
+        presenter.setSelectedConversation(item);
+        activity.setCurrentItem(item);
         // A null item still opens the detail pane with no builder, which clears it.
-        if (item == null) activity.openDetail(null, null, index, replace);
-        else activity.openDetail(createDetailBuilder(item), item, index, replace);
+        if (item == null) activity.openMailDetail(null, null, index, replace);
+        else activity.openMailDetail(createDetailBuilder(item), item, index, replace);
     }
 
-    public final MailDetailActivity.IntentBuilder createDetailBuilder(ConversationItem conversation) {
+    public final MailDetailActivity.DetailParams createDetailBuilder(ConversationItem conversation) {
         // The detail open type is 901 when this list spans all accounts, and 900 for a single
         // account.
         int detailType = loadAllAccounts ? 901 : 900;
@@ -282,17 +296,17 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         int middleLimit = getMiddleLimit();
         int upperLimit = getUpperLimit();
 
-        MailDetailActivity.IntentBuilder builder = new MailDetailActivity.IntentBuilder(FolderMessageFragment.this, REQ_MESSAGE_DETAIL);
-        builder.setOpenType(detailType);
-        builder.setAccountId(conversation.accountId);
-        builder.setFolder(conversation.folder.id, conversation.folder.type);
-        builder.setConversationId(conversation.id);
-        builder.setMiddleLimit(middleLimit);
-        builder.setLowerLimit(lowerLimit);
-        builder.setUpperLimit(upperLimit);
+        MailDetailActivity.DetailParams builder = new MailDetailActivity.DetailParams(FolderMessageFragment.this, REQ_MESSAGE_DETAIL);
+        builder.withViewMode(detailType);
+        builder.withAccountId(conversation.accountId);
+        builder.withFolder(conversation.folder.id, conversation.folder.type);
+        builder.withConversationId(conversation.id);
+        builder.withFilterProperty(middleLimit);
+        builder.withSortProperty(lowerLimit);
+        builder.withInboxFilter(upperLimit);
         MessageItem message = conversation.latest();
         if (message != null) {
-            builder.setMessageId(message.id);
+            builder.withMessageId(message.id);
         }
         return builder;
     }
@@ -315,14 +329,14 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
             activity.setConversationSelected(item, selectAll);
         }
         setItemTouchEnabled(!selectAll);
-        ((HomeActivity) activity).setSelectedConversations(list.isEmpty() ? null : list);
+        ((HomeActivity) activity).updateSelectedAll(list.isEmpty() ? null : list);
         setRefreshEnabled(!selectAll);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public boolean isItemSelected(ConversationItem item) {
-        return activity.isItemSelected(item);
+        return activity.isSelectedForSelectAll(item);
     }
 
     @Override
@@ -332,33 +346,33 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         presenter.updateEmptyState();
         int visibleSwipeRefresh = shouldShow ? View.VISIBLE : View.GONE;
         int invisibleSwipeRefresh = shouldShow ? View.GONE : View.VISIBLE;
-        setViewVisibility(swipeRefreshEmpty, visibleSwipeRefresh);
-        setViewVisibility(swipeRefreshLayout, invisibleSwipeRefresh);
+        setVisibility(swipeRefreshEmpty, visibleSwipeRefresh);
+        setVisibility(swipeRefreshLayout, invisibleSwipeRefresh);
         showLoading(false);
         setRefreshingState(false);
-        if (activity.isDualPane() && shouldShow) {
+        if (activity.isTwoPane() && shouldShow) {
             openConversation(null, -1, true);
         }
     }
 
     public void startGmailLogin(String accountId) {
-        k.a.a.i_2 serviceConfiguration = new k.a.a.i_2(
+        net.openid.appauth.AuthorizationServiceConfiguration serviceConfiguration = new net.openid.appauth.AuthorizationServiceConfiguration(
                 Uri.parse("https://accounts.google.com/o/oauth2/v2/auth"),
                 Uri.parse("https://www.googleapis.com/oauth2/v4/token"),
                 null);
 
-        h_2 authService = new h_2(activity);
+        AuthorizationService authService = new AuthorizationService(activity);
         Uri redirectUri = Uri.parse("com.galtavel.mailcalendarforhotmailandoutlook:/auth");
 
-        f_2.b_2 builder = new f_2.b_2(
+        AuthorizationRequest.Builder builder = new AuthorizationRequest.Builder(
                 serviceConfiguration,
                 "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com",
                 "code",
                 redirectUri);
-        builder.h(accountId);
-        builder.n("https://mail.google.com/ https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/calendar.readonly https://www.googleapis.com/auth/calendar.events");
+        builder.setLoginHint(accountId);
+        builder.setScope("https://mail.google.com/ https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/calendar.readonly https://www.googleapis.com/auth/calendar.events");
 
-        f_2 authRequest = builder.a();
+        AuthorizationRequest authRequest = builder.build();
         Intent intent = new Intent("com.galtavel.mailcalendarforhotmailandoutlook.HANDLE_AUTHORIZATION_RESPONSE_RE_LOGIN");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("arg_account_id", accountId);
@@ -366,17 +380,17 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         // separate PendingIntents. FLAG_UPDATE_CURRENT refreshes the extras of a matching one.
         PendingIntent pendingIntent = PendingIntent.getActivity(activity,
                 authRequest.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        authService.d(authRequest, pendingIntent);
+        authService.performAuthorizationRequest(authRequest, pendingIntent);
     }
 
     @Override
     public void updateFromTransaction(String transactionId) {
-        adapter.refreshTransaction(transactionId);
+        presenter.updateFromTransaction(transactionId);
     }
 
     @Override
     public void showLoading(boolean shouldShow) {
-        setViewVisibility(progressBarLayout, shouldShow ? View.VISIBLE : View.GONE);
+        setVisibility(progressBarLayout, shouldShow ? View.VISIBLE : View.GONE);
     }
 
     public enum SwipeVisibility {
@@ -384,19 +398,19 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     }
 
     @Override
-    public void M4(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQ_MESSAGE_DETAIL:
                 handleMailResult(resultCode, data);
-                onDataChanged();
+                presenter.reload(false);
                 break;
 
             case REQ_COMPOSE:
-                basePresenter.onActivityResult(resultCode, data);
+                presenter.onActivityResult(resultCode, data);
                 break;
 
             default:
-                super.M4(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -406,32 +420,32 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
             // 20102 has no break, so it reaches the 20100 branch. It notifies the activity and
             // then also applies the returned deletions and changes.
             case 20102:
-                activity.onDetailResult();
+                presenter.loadMoreFromServer();
             case 20100: {
                 String transactionId = data.getStringExtra("result_extra_transaction_id");
                 ArrayList<String> removed = data.getStringArrayListExtra("result_extra_deleted_conversations");
                 ArrayList<String> updated = data.getStringArrayListExtra("result_extra_changed_conversations");
                 // When the undo extra is absent, undoAction is 0.
                 int undoAction = data.getIntExtra("result_content_undo", 0);
-                basePresenter.applyUpdates(undoAction, transactionId, removed, updated);
+                presenter.applyUpdates(undoAction, transactionId, removed, updated);
             } break;
 
             case 20101:
-                activity.onDetailResult();
+                presenter.loadMoreFromServer();
                 break;
         }
     }
 
     public void openComposer(String accountId) {
-        ComposingActivity.startNewMessage(FolderMessageFragment.this, accountId, REQ_COMPOSE);
+        ComposingActivity.startFromHost(FolderMessageFragment.this, accountId, REQ_COMPOSE);
     }
 
     @Override
-    public View V4(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
-        f6(true);
-        return super.V4(inflater, container, savedInstanceState);
+        setHasOptionsMenu(true);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public final void removeConversation(ConversationItem conversation) {
@@ -441,9 +455,9 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         // current folder id and the folder is not ALL_MAIL. An empty folder id falls back to the
         // account inbox. Other account types are always removed.
         if (account.accountType == AccountType.GMAIL) {
-            String folderId = TextUtils.isEmpty(basePresenter.getFolderId()) ?
+            String folderId = TextUtils.isEmpty(presenter.getFolderId()) ?
                     account.getInboxFolder().id :
-                    basePresenter.getFolderId();
+                    presenter.getFolderId();
             shouldRemove = !conversation.messages.get(0).parentFolderId.contains(folderId) && !folderId.contains("ALL_MAIL");
         }
 
@@ -452,26 +466,26 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         }
         // The empty state and detail pane are refreshed even when the row was kept.
         showEmptyState(adapter.getItems().isEmpty());
-        activity.updateDetail(conversation, null);
+        activity.updateMessageAfterSwipe(conversation, null);
     }
 
     public void setItemTouchEnabled(boolean enable) {
         // The touch helper is attached only when action mode is allowed and enable is true.
         // Passing null detaches it.
-        itemTouchHelper.m(isActionModeEnabled() && enable ? rvFolderMessage : null);
+        itemTouchHelper.attachToRecyclerView(isActionModeEnabled() && enable ? rvFolderMessage : null);
     }
 
     @Override
-    public void Y4() {
+    public void onDestroyView() {
         // Disposables are released, and the adapter is detached from the RecyclerView before the
         // view references are dropped. The superclass call comes last.
         if (dragDisposable != null) {
-            dragDisposable.a();
+            dragDisposable.release();
             dragDisposable = null;
         }
 
         if (swipeDisposable != null) {
-            swipeDisposable.a();
+            swipeDisposable.release();
             swipeDisposable = null;
         }
 
@@ -482,7 +496,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         }
 
         if (itemDecoration != null) {
-            e.k.a.a.a.f.c_2.b(itemDecoration);
+            com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils.releaseAll(itemDecoration);
             itemDecoration = null;
         }
 
@@ -491,7 +505,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         }
 
         layoutManager = null;
-        super.Y4();
+        super.onDestroyView();
     }
 
     public void prepareAdapter() {}
@@ -589,7 +603,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
 
                     setReloginFlag(accountId, accountType, true);
                     new AlertDialog.Builder(activity)
-                            .setMessage(Html.fromHtml(u4(R.string.message_re_login, accountId)))
+                            .setMessage(Html.fromHtml(getString(R.string.message_re_login, accountId)))
                             .setPositiveButton(R.string.text_ok_got_it, (dialog, which) -> startReLogin(accountId, accountType))
                             .setCancelable(false)
                             .setNegativeButton(R.string.text_remind_later, null)
@@ -632,7 +646,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         adapter.setThreadingEnabled(isThreadingEnabled());
         adapter.setSwipeEnabled(isSwipeEnabled());
         prepareAdapter();
-        moPubAdapter = AdAdapterFactory.createNativeAdapter(activity, adapter,
+        moPubAdapter = AdAdapterFactory.createNativeAdAdapter(activity, adapter,
                 moPubAdapter, rvFolderMessage, R.string.ads_mopub_id_native);
         rvFolderMessage.setAdapter(moPubAdapter);
         layoutManager = new LinearLayoutManager(activity);
@@ -661,9 +675,9 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisibleItem = layoutManager.K();
-                totalItemCount = layoutManager.Z();
-                visibleItemCount = layoutManager.b2();
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 // load the next page when the end of the list is near
                 int size = DateFormats.getMaxItems();
@@ -672,10 +686,10 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 // the load starts. The isLoading check stops repeated scroll events from queueing
                 // duplicate loads.
                 if (firstVisibleItem + visibleItemCount >= totalItemCount - size) {
-                    if (!basePresenter.isLoading()) {
+                    if (!presenter.isLoading()) {
                         // The load is posted rather than run inside onScrolled, so the adapter is
                         // not changed during the scroll callback.
-                        rvFolderMessage.post(() -> basePresenter.loadNextPage());
+                        rvFolderMessage.post(() -> presenter.loadNextPage());
                     }
                 }
             }
@@ -685,7 +699,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     public final void setupSwipeCallback() {
         // The first argument 0 turns off drag moves. 12 allows swipes in both directions, but k
         // returns the current swipeFlags, which can narrow this to 4 or 8.
-        i_2.i_3 swipeCallback = new i_2.i_3(0, 12) {
+        ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
             public int swipePosition;
             public boolean firstLeftShown = false;
             public boolean firstRightShown = false;
@@ -696,15 +710,15 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
             public FolderMessageAdapter.ViewHolder swipedHolder;
 
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder_) {
-                return i_2.f_2.t(0, swipeFlags);
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder_) {
+                return ItemTouchHelper.Callback.makeMovementFlags(0, swipeFlags);
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder_, RecyclerView.ViewHolder target) { return false; }
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder_, RecyclerView.ViewHolder target) { return false; }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // A position of -1 means no usable row was captured. The full refresh redraws the
                 // row in place instead of leaving it swiped away.
                 if (swipePosition == -1) {
@@ -719,17 +733,17 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 // Direction 4 runs the stored left action and 8 runs the right action, with 31003
                 // and 31004 as the defaults. No other direction value does anything.
                 if (direction == 4) {
-                    ((HomeActivity) activity).performSwipeAction(
+                    ((HomeActivity) activity).onSwipeAction(
                             PreferenceStore.getInt("key_swipe_left_action", 31003), conversation);
                 } else if (direction == 8) {
-                    ((HomeActivity) activity).performSwipeAction(
+                    ((HomeActivity) activity).onSwipeAction(
                             PreferenceStore.getInt("key_swipe_right_action", 31004), conversation);
                 }
             }
 
             public ConversationItem getSwipedConversation(RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof FolderMessageAdapter.ViewHolder) {
-                    return ((FolderMessageAdapter.ViewHolder) viewHolder).getConversation();
+                    return ((FolderMessageAdapter.ViewHolder) viewHolder).getItem();
                 }
                 return null;
             }
@@ -850,7 +864,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                     // On the next finger-up the row is redrawn at dX 0 and all swipe state is
                     // cleared.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        super.u(c, recyclerView, viewHolder, 0, dY, actionState, isCurrentlyActive);
+                        super.onChildDraw(c, recyclerView, viewHolder, 0, dY, actionState, isCurrentlyActive);
                         resetSwipe(recyclerView);
                     }
                     return false;
@@ -858,7 +872,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
             }
 
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 // Action state 1 starts a swipe. The position, holder and flag/read labels are
                 // captured here so they match the conversation under the finger. The first-time
                 // preferences are also re-read for this gesture.
@@ -873,11 +887,11 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                     firstRightShown = PreferenceStore.getBoolean("key_first_time_swipe_right", false);
                     swipingRight = false;
                 }
-                super.A(viewHolder, actionState);
+                super.onSelectedChanged(viewHolder, actionState);
             }
 
             @Override
-            public void u(Canvas c,
+            public void onChildDraw(Canvas c,
                           RecyclerView recyclerView,
                           RecyclerView.ViewHolder viewHolder,
                           float dX, float dY,
@@ -905,7 +919,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                         RectF rect = new RectF(itemView.getLeft(), itemView.getTop(), dX, itemView.getBottom());
                         c.drawRect(rect, paint);
 
-                        Bitmap icon = BitmapFactory.decodeResource(n4(), rightIconRes);
+                        Bitmap icon = BitmapFactory.decodeResource(getResources(), rightIconRes);
                         float scale = iconHeight / icon.getHeight();
                         // The icon is centred 4*width behind the moving edge, so it trails the
                         // finger. For example, with dX=200 and width=20, the icon centre is at
@@ -936,7 +950,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                         RectF rect = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                         c.drawRect(rect, paint);
 
-                        Bitmap icon = BitmapFactory.decodeResource(n4(), leftIconRes);
+                        Bitmap icon = BitmapFactory.decodeResource(getResources(), leftIconRes);
                         float scale = iconHeight / icon.getHeight();
                         // This mirrors the right-swipe layout. With a negative dX, the icon centre
                         // sits 4*width inside the revealed area, measured from right+dX.
@@ -960,7 +974,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                         }
                     }
                 }
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @SuppressLint("ClickableViewAccessibility")
@@ -985,7 +999,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 // OK runs the swipe action for that side as if the swipe had completed. The row
                 // state is then reset before the dialog closes.
                 okButton.setOnClickListener(v -> {
-                    B(swipedHolder, leftSwipe ? 4 : 8);
+                    onSwiped(swipedHolder, leftSwipe ? 4 : 8);
                     resetSwipe(recyclerView);
                     dialog.dismiss();
                 });
@@ -993,11 +1007,11 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 dismissButton.setOnClickListener(v -> {
                     // Cancel snaps the row back to dX 0. It then offers to open the swipe
                     // settings, because no action was applied.
-                    super.u(c, recyclerView, viewHolder, 0, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, 0, dY, actionState, isCurrentlyActive);
                     resetSwipe(recyclerView);
-                    showConfirmDialog(DisplayUtils.getAppString(R.string.no_action_swipe_first), "",
+                    showAlertDialog(DisplayUtils.getAppString(R.string.no_action_swipe_first), "",
                     (dlg, which) -> {
-                        SwipeActionsSettingActivity.start(activity);
+                        SwipeActionsSettingActivity.launch(activity);
                         dlg.dismiss();
                     },
                     DisplayUtils.getAppString(R.string.text_yes_open_swipe_setting),
@@ -1019,7 +1033,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
             }
 
             @Override
-            public int d(int selected, int actionState) {
+            public int convertToAbsoluteDirection(int selected, int actionState) {
                 // After release, while the first-time preference for the current direction is
                 // still false, this returns 1 instead of the default. released stays true only if
                 // a side is being held open.
@@ -1032,11 +1046,11 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                         return 1;
                     }
                 }
-                return super.d(selected, actionState);
+                return super.convertToAbsoluteDirection(selected, actionState);
             }
         };
 
-        itemTouchHelper = new i_2(swipeCallback);
+        itemTouchHelper = new ItemTouchHelper(swipeCallback);
         setItemTouchEnabled(true);
     }
 
@@ -1047,8 +1061,8 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
 
     @Override
     public void setRefreshing(boolean shouldBeRefreshing) {
-        activity.onReloadStarted();
-        basePresenter.reload(shouldBeRefreshing);
+        activity.resetLastRefreshText();
+        presenter.reload(shouldBeRefreshing);
     }
 
     @Override
@@ -1058,24 +1072,24 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
 
     @Override
     public void setRelatedEmailsVisible(boolean visible) {
-        setViewVisibility(txtDisableSync, visible ? View.VISIBLE : View.GONE);
+        setVisibility(txtDisableSync, visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void showLoadedCount(int loadedCount) {
         tvLoadMoreEmpty.setText(DisplayUtils.getAppString(R.string.text_all_messages_synced));
-        adapter.setAllSynced(true);
+        adapter.setAllMessagesSynced(true);
         adapter.notifyItemChanged(loadedCount);
     }
 
     @Override
     public void navigateToMessage(String messageId, String folderId) {
-        ComposingActivity.startWithMode(this, messageId, folderId, ComposingActivity.ComposingMode.COMPOSE, REQ_COMPOSE);
+        ComposingActivity.startReplyFromHost(this, messageId, folderId, ComposingActivity.ComposingMode.COMPOSE, REQ_COMPOSE);
     }
 
     @Override
     public void showMessages(List<FolderMessagePresenter.MessageKey> messageKeys, FolderItem folder) {
-        ((HomeActivity) activity).showMessageKeys(messageKeys, folder);
+        ((HomeActivity) activity).updateFolderMessages(messageKeys, folder);
     }
 
     @Override
@@ -1088,10 +1102,10 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         }
 
         if (isLoadMore) {
-            adapter.addItems(conversations);
+            adapter.addAllItems(conversations);
         }
         else {
-            adapter.setItems(conversations);
+            adapter.replaceItems(conversations);
         }
 
         // Drag/swipe and pull-to-refresh stay off while the activity is in selection mode, so a
@@ -1105,7 +1119,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     public void onItemChanged(int key, BaseItem object) {
         switch (key) {
             case 2002:
-                activity.closeDetail();
+                activity.setDetailCallback(null);
                 adapter.notifyDataSetChanged();
                 setItemTouchEnabled(true);
                 setRefreshEnabled(true);
@@ -1118,7 +1132,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
             case 704:
             case 705:
             case 706:
-                basePresenter.setFilterType(key);
+                presenter.setMiddleLimit(key);
                 break;
 
             // 707 to 709 are tab types, 700 to 706 are filter types and 800 to 803 are sort types.
@@ -1126,14 +1140,14 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
             case 707:
             case 708:
             case 709:
-                basePresenter.setTabType(key);
+                presenter.setUpperLimit(key);
                 break;
 
             case 800:
             case 801:
             case 802:
             case 803:
-                basePresenter.setSortType(key);
+                presenter.setLowerLimit(key);
                 break;
 
             case 20001:
@@ -1169,10 +1183,10 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 setRefreshEnabled(true);
                 // 20008 clears the detail pane. 20007 and 20011 reopen it with a fresh builder.
                 if (key == 20008) {
-                    activity.updateDetail(obj, null);
+                    activity.updateMessageAfterSwipe(obj, null);
                 }
                 else {
-                    activity.updateDetail(obj, createDetailBuilder(obj));
+                    activity.updateMessageAfterSwipe(obj, createDetailBuilder(obj));
                 }
             } break;
 
@@ -1181,10 +1195,10 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 break;
 
             case 20012:
-                // A pending refresh is applied only when H4() is true.
-                if (H4()) {
-                    if (((HomeActivity) activity).pendingRefresh) {
-                        ((HomeActivity) activity).applyPendingRefresh();
+                // A pending refresh is applied only when isResumed() is true.
+                if (isResumed()) {
+                    if (((HomeActivity) activity).pendingFolderReload) {
+                        ((HomeActivity) activity).reloadCurrentFolder();
                     }
                 }
                 break;
@@ -1218,7 +1232,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         // already removed. For example, ids at 2 and 5 become removeAt(2) and then removeAt(4).
         int offset = 0;
         for (Integer position : removed) {
-            adapter.removeAt(position - offset);
+            adapter.removeItemAt(position - offset);
             offset++;
         }
     }
@@ -1251,7 +1265,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
 
         int offset = 0;
         for (Integer position : removed) {
-            adapter.removeAt(position + offset);
+            adapter.removeItemAt(position + offset);
             offset++;
         }
 
@@ -1267,19 +1281,19 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     public void showMessageSaved(String undoingMessageId, String transactionId) {
         // The message is committed only after the bar is dismissed by timeout or manually (2 or
         // 4). Undo instead reopens the draft by id.
-        presenter.addDisposable(p.c_2.j(emitter -> {
+        presenter.addDisposable(rx.Observable.<Integer>create(emitter -> {
             BottomMessage bottomMessage = BottomMessage.make(rootView, 5000);
-            bottomMessage.setText(d().getString(R.string.sending_email));
-            bottomMessage.setAction(d().getString(R.string.text_undo).toUpperCase(), v -> {
-                basePresenter.openMessageById(undoingMessageId);
+            bottomMessage.setText2(getActivity().getString(R.string.sending_email));
+            bottomMessage.setAction(getActivity().getString(R.string.text_undo).toUpperCase(), v -> {
+                presenter.openMessageById(undoingMessageId);
             });
-            bottomMessage.p(new TimedCallback(FolderMessageFragment.this, emitter));
-            bottomMessage.R();
-        }).u(integer -> integer == 2 || integer == 4) // dismissed by timeout or manually
-                .O(integer -> {
+            bottomMessage.addCallback(new TimedCallback(FolderMessageFragment.this, emitter));
+            bottomMessage.show();
+        }).filter(integer -> integer == 2 || integer == 4) // dismissed by timeout or manually
+                .subscribe(integer -> {
                     presenter.onMessageEdited(undoingMessageId, transactionId);
-                    onDataChanged();
-                    SyncDataService.sendMessages(d(), Arrays.asList(undoingMessageId));
+                    presenter.reload(false);
+                    SyncDataService.startActionItems(getActivity(), Arrays.asList(undoingMessageId));
                 }, throwable -> Log.e("Undo", "Error " + throwable.getMessage())));
     }
 
@@ -1290,7 +1304,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
             ConversationItem item = cs.get(i);
             // Only the first conversation whose latest message matches is removed.
             if (TextUtils.equals(item.latest().id, messageId)) {
-                adapter.removeAt(i);
+                adapter.removeItemAt(i);
                 break;
             }
         }
@@ -1298,38 +1312,38 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
 
     @Override
     public void showCountLabel(int resId, String transactionId) {
-        presenter.addDisposable(p.c_2.j(emitter -> {
-            Snackbar snackbar = Snackbar.make(j(), resId, 0);
+        presenter.addDisposable(rx.Observable.<Integer>create(emitter -> {
+            Snackbar snackbar = Snackbar.make(getView(), resId, 0);
             snackbar.setAction(R.string.text_undo, v ->  {
-                basePresenter.updateFromTransaction(transactionId);
+                presenter.updateFromTransaction(transactionId);
             });
-            snackbar.p(new SnackbarDismissCallback(FolderMessageFragment.this, emitter));
-            snackbar.R();
-        }).u(integer -> integer == 2 || integer == 4) // dismissed by timeout or manually
-                .O(integer -> {
+            snackbar.addCallback(new SnackbarDismissCallback(FolderMessageFragment.this, emitter));
+            snackbar.show();
+        }).filter(integer -> integer == 2 || integer == 4) // dismissed by timeout or manually
+                .subscribe(integer -> {
                     // Scheduled messages belonging to this transaction are rescheduled from the
                     // stored records before the account sync. The Realm instance is closed
                     // afterwards.
                     if (FolderMessageFragment.this instanceof ScheduledFolderFragment) {
-                        y realm = y.D0();
-                        RealmQuery<MessageFolderEntity> query = realm.K0(MessageFolderEntity.class);
-                        query.r("transactionId", transactionId);
-                        j0<MessageFolderEntity> results = query.w();
+                        Realm realm = Realm.getDefaultInstance();
+                        RealmQuery<MessageFolderEntity> query = realm.where(MessageFolderEntity.class);
+                        query.equalTo("transactionId", transactionId);
+                        RealmResults<MessageFolderEntity> results = query.findAll();
                         if (!results.isEmpty()) {
                             for (MessageFolderEntity entity : results) {
-                                RealmQuery<MessageRecord> messageQuery = realm.K0(MessageRecord.class);
-                                messageQuery.r("id", entity.getMessageId());
-                                MessageRecord record = messageQuery.x();
+                                RealmQuery<MessageRecord> messageQuery = realm.where(MessageRecord.class);
+                                messageQuery.equalTo("id", entity.getMessageId());
+                                MessageRecord record = messageQuery.findFirst();
                                 if (record != null) {
                                     MessageItem message = new MessageItem(record);
-                                    GlobalUtils.scheduleMessage(message);
+                                    GlobalUtils.updateScheduledMessage(message);
                                 }
                             }
                         }
                         realm.close();
                     }
-                    onDataChanged();
-                    basePresenter.syncAccount(transactionId);
+                    presenter.reload(false);
+                    presenter.syncAccount(transactionId);
                 }, throwable -> Log.e("Undo", "Error " + throwable.getMessage())));
     }
 
@@ -1373,7 +1387,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     @Override
     public void setFolderFlag(boolean hasNoFolder) {
         tvLoadMoreEmpty.setText(DisplayUtils.getAppString(hasNoFolder ? R.string.text_all_messages_synced : R.string.text_load_more));
-        adapter.setAllSynced(hasNoFolder);
+        adapter.setAllMessagesSynced(hasNoFolder);
     }
 
     public void applyPreferenceChanges() {
@@ -1382,29 +1396,29 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         boolean showFocusedOthers = PreferenceStore.getBoolean("key_show_focused_others", false);
         // The upper limit and focused tabs change only when the stored preference differs from the
         // presenter's.
-        boolean shouldUpdateUpperLimit = basePresenter.isShowFocusedOthers() != showFocusedOthers;
+        boolean shouldUpdateUpperLimit = presenter.isShowFocusedOthers() != showFocusedOthers;
         if (shouldUpdateUpperLimit) {
             boolean enable = supportsFocusedInbox() && showFocusedOthers;
-            activity.setUpperLimit(showFocusedOthers ? 708 : 707);
-            activity.setFocusedTabsEnabled(enable);
+            activity.setInboxFilter(showFocusedOthers ? 708 : 707);
+            activity.updateInboxCategory(enable);
         }
 
         // The folder is reloaded only when the related-mail or focused setting actually changed.
         // Arguments without an account id mean all accounts.
-        if (basePresenter.isShowRelatedEmails() != relatedEmails || shouldUpdateUpperLimit) {
-            basePresenter.setShowFocusedOthers(showFocusedOthers);
-            basePresenter.setShowRelatedEmails(relatedEmails);
+        if (presenter.isShowRelatedEmails() != relatedEmails || shouldUpdateUpperLimit) {
+            presenter.setShowFocusedOthers(showFocusedOthers);
+            presenter.setShowRelatedEmails(relatedEmails);
 
-            Bundle arguments = Y3();
+            Bundle arguments = getArguments();
             if (arguments != null && arguments.containsKey("arg_folder")) {
                 FolderItem folder = arguments.getParcelable("arg_folder");
                 if (arguments.containsKey("arg_account_id")) {
                     String accountId = arguments.getString("arg_account_id");
-                    basePresenter.setFolder(accountId, folder);
+                    presenter.setFolder(accountId, folder);
                 }
                 else {
                     loadAllAccounts = true;
-                    basePresenter.setFolder(null, folder);
+                    presenter.setFolder(null, folder);
                 }
             }
         }
@@ -1431,7 +1445,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 && !(presenter.isGmailAccount() && rightAction == 31003 && !supportsFocusedInbox())
                 && !(isInboxTab() && rightAction == 31007 && presenter.isGmailAccount())
                 && !(isSwipeDeleteAllowed() && rightAction == 31003)
-                && !(activity.isRestrictedMode() && (rightAction == 31002 || rightAction == 31003 || rightAction == 31007))
+                && !(activity.isNoAccountSelected() && (rightAction == 31002 || rightAction == 31003 || rightAction == 31007))
                 && !(rightAction == 31002 && !isSwipeReadAllowed());
 
         boolean enableLeftAction = leftAction != 31001
@@ -1439,7 +1453,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 && !(presenter.isGmailAccount() && leftAction == 31003 && !supportsFocusedInbox())
                 && !(isInboxTab() && leftAction == 31007 && presenter.isGmailAccount())
                 && !(isSwipeDeleteAllowed() && leftAction == 31003)
-                && !(activity.isRestrictedMode() && (leftAction == 31002 || leftAction == 31003 || leftAction == 31007))
+                && !(activity.isNoAccountSelected() && (leftAction == 31002 || leftAction == 31003 || leftAction == 31007))
                 && !(leftAction == 31002 && !isSwipeReadAllowed());
 
         // swipe flags: 4 = left, 8 = right, 12 = both
@@ -1491,12 +1505,12 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     }
 
     @Override
-    public void m5() {
-        super.m5();
+    public void onResume() {
+        super.onResume();
         // A pending refresh is applied first. The swipe actions are then rebuilt before the
         // preference changes, which may reload the folder.
-        if (((HomeActivity) activity).pendingRefresh) {
-            ((HomeActivity) activity).applyPendingRefresh();
+        if (((HomeActivity) activity).pendingFolderReload) {
+            ((HomeActivity) activity).reloadCurrentFolder();
         }
         activity.refreshFolderCount(presenter.getFolderId());
         updateSwipeActions();
@@ -1504,12 +1518,12 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
     }
 
     @Override
-    public void onContentViewBound(View rootView) {
-        Log.i(getLogTag(), presenter == null ? "null" : "presenter initial");
+    public void initViews(View rootView) {
+        Log.i(getTagName(), presenter == null ? "null" : "presenter initial");
         // setupList runs before the argument checks. Missing arguments finish the activity, and a
         // missing folder skips loading.
         setupList();
-        Bundle arguments = Y3();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             this.activity.finish();
             return;
@@ -1518,44 +1532,44 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         boolean hasMore = hasMoreMessages();
         activity.setHasMore(hasMore);
         boolean[] relatedEmails = {
-                supportsFocusedInbox() && basePresenter.isShowFocusedOthers()};
-        activity.setFocusedTabsEnabled(relatedEmails[0]);
+                supportsFocusedInbox() && presenter.isShowFocusedOthers()};
+        activity.updateInboxCategory(relatedEmails[0]);
 
         if (!arguments.containsKey("arg_folder")) return;
         FolderItem folder = arguments.getParcelable("arg_folder");
         if (arguments.containsKey("arg_account_id")) {
             String accountId = arguments.getString("arg_account_id");
-            basePresenter.setFolder(accountId, folder);
+            presenter.setFolder(accountId, folder);
         }
         else {
             loadAllAccounts = true;
-            basePresenter.setFolder(null, folder);
+            presenter.setFolder(null, folder);
         }
     }
 
     @Override
     public void injectDependencies() {
         DaggerFolderMessageComponent.Builder builder = DaggerFolderMessageComponent.builder();
-        builder.appComponent(getAppComponent());
+        builder.appComponent(getComponent());
         builder.folderMessageModule(new FolderMessageModule(this));
         builder.build().inject(this);
     }
 
     @Override
-    public void q5(View view, Bundle outState) {
+    public void onViewCreated(View view, Bundle outState) {
         // The presenter state is saved and restored before the superclass call.
-        basePresenter.onSaveState(outState);
-        super.q5(view, outState);
+        presenter.onSaveState(outState);
+        super.onViewCreated(view, outState);
     }
 
     @Override
-    public void n5(Bundle savedInstanceState) {
-        basePresenter.onRestoreState(savedInstanceState);
-        super.n5(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        presenter.onRestoreState(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
     public void updateSelectedConversation(ConversationItem conversationItem) {
-        activity.setCurrentConversation(conversationItem);
+        activity.setCurrentItem(conversationItem);
     }
 }

@@ -43,8 +43,7 @@ import app.login.accountsetting.AccountSettingPresenter;
 import app.login.accountsetting.AccountSettingView;
 import app.login.accountsetting.DaggerAccountSettingComponent;
 import app.prefs.PreferenceStore;
-import core.mail.app.format.StringResources;
-import p.m.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class AccountSettingActivity extends BaseActivity<AccountSettingPresenter
      * into these items. Save therefore hands the same, already-edited list to the callback. Cancel
      * only dismisses, and any ticks made before it stay on the items.
      */
-    public static void showFolderSyncPopup(Context context, final List<MultipleLevelItem> folders, final b_2<List<MultipleLevelItem>> callback) {
+    public static void showFolderSyncPopup(Context context, final List<MultipleLevelItem> folders, final Action1<List<MultipleLevelItem>> callback) {
         final View dialogView = View.inflate(context, R.layout.popup_folder_sync, null);
         final RecyclerView rvFolders = (RecyclerView) dialogView.findViewById(R.id.rvFolders);
         rvFolders.setLayoutManager(new LinearLayoutManager(context));
@@ -125,12 +124,34 @@ public class AccountSettingActivity extends BaseActivity<AccountSettingPresenter
     }
     
     public static void startSync(Context context, final String accountId) {
-        SyncDataService.startSync(context, accountId);
+        SyncDataService.startAccountSync(context, accountId);
+    }
+
+    /**
+     * Opens the sync setup of one account; callSource picks how the screen is left (see
+     * hideLoading and onBackPressed).
+     */
+    public static void start(BaseActivity activity, String accountId, int callSource) {
+        activity.launchActivityWithBundle(AccountSettingActivity.class, createBundle(accountId, callSource));
+    }
+
+    /**
+     * The request code doubles as the call source, so 1003 finishes back to the caller.
+     */
+    public static void startForResult(BaseActivity activity, String accountId, int requestCode) {
+        activity.launchActivityWithBundleForResult(AccountSettingActivity.class, createBundle(accountId, requestCode), requestCode);
+    }
+
+    public static Bundle createBundle(String accountId, int callSource) {
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_account_id", accountId);
+        bundle.putInt("extra_acivity_call", callSource);
+        return bundle;
     }
     
     @Override
     public void showLoading() {
-        // The days dialog reports back through this activity's onDaysSelected or onDialogCancel,
+        // The days dialog reports back through this activity's onDialogPositive or onDialogNegative,
         // since the activity is passed as its listener.
         GlobalUtils.showSyncDaysDialog(this,
                 getString(R.string.login_day_to_sync),
@@ -186,12 +207,12 @@ public class AccountSettingActivity extends BaseActivity<AccountSettingPresenter
     }
     
     @Override
-    public void onDialogCancel(int requestCode, ActionResultItem data, Object organizer, Dialog dialog) {
+    public void onDialogNegative(int requestCode, ActionResultItem data, Object organizer, Dialog dialog) {
         dialog.dismiss();
     }
     
     @Override
-    public void onDaysSelected(int requestCode, ActionResultItem data, Object organizer, Dialog dialog) {
+    public void onDialogPositive(int requestCode, ActionResultItem data, Object organizer, Dialog dialog) {
         // Only request code 1001 is handled. The key is built the same way updateDaysToSyncText
         // reads it, and a non-numeric result makes Integer.valueOf throw NumberFormatException.
         if (requestCode == 1001) {
@@ -215,9 +236,9 @@ public class AccountSettingActivity extends BaseActivity<AccountSettingPresenter
         int dayToSync = PreferenceStore.getInt("key_days_sync" + email, 60); // 60 days in default
         StringBuilder mDaySync;
         if (dayToSync == 99) {
-            mDaySync = new StringBuilder(StringResources.getString(R.string.all));
+            mDaySync = new StringBuilder(getString(R.string.all));
         } else {
-            mDaySync = new StringBuilder(StringResources.getFormattedString(R.string.days, dayToSync));
+            mDaySync = new StringBuilder(getString(R.string.days, dayToSync));
         }
         txtDaysToSync.setText(mDaySync);
     }

@@ -76,7 +76,7 @@ public class BaseLoginActivity<P extends BasePresenter> extends BaseActivity<P> 
         // nothing, not even show the error.
         if (this instanceof OnBoardingActivity) {
             if (accountId != null) {
-                SyncDataService.syncAccount(this, accountId);
+                SyncDataService.startAccountSync(this, accountId);
                 updateWidgetAccount(accountId);
                 ListAccountActivity.start(this);
                 // finishAffinity closes this activity and those below it in the task, so pressing
@@ -156,7 +156,7 @@ public class BaseLoginActivity<P extends BasePresenter> extends BaseActivity<P> 
                     // On denial the progress is hidden and a non-cancellable dialog is shown; only
                     // its button continues to finishWithAccount, so the login still completes
                     // without contacts.
-                    hideLoading();
+                    hideProgress();
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(R.string.message_allow_later);
                     builder.setPositiveButton(R.string.text_ok_got_it, (dialog, which) -> finishWithAccount(accountId));
@@ -168,6 +168,16 @@ public class BaseLoginActivity<P extends BasePresenter> extends BaseActivity<P> 
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
+    }
+
+    /**
+     * No account came back from the sign-in: the progress ends and this screen stays open, so
+     * another sign-in can be tried.
+     */
+    public void showLoginError() {
+        hideProgress();
+        setProgressVisible2(false);
+        showToast(R.string.error_login_failed);
     }
 
     public void setProgressVisible2(boolean isVisible) {

@@ -58,7 +58,7 @@ public class ListAccountActivity extends BaseActivity<ListAccountPresenter> impl
 
     @Override
     public void showHomeScreen() {
-        HomeActivity.start(this);
+        HomeActivity.openHome(this);
     }
 
     @Override

@@ -21,15 +21,15 @@ import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.pager.OnboardingAdapter;
-import app.common.core.data.prefs.PreferenceStore;
-import app.common.core.module.login.onboarding.DaggerOnboardingComponent;
-import app.common.core.module.login.onboarding.OnboardingModule;
-import app.common.core.module.login.onboarding.OnboardingPage;
-import app.common.core.module.login.onboarding.OnboardingPresenter;
-import app.common.core.module.login.onboarding.OnboardingView;
+import app.prefs.PreferenceStore;
+import app.module.login.onboarding.di.OnBoardingComponentImpl;
+import app.module.login.onboarding.di.OnBoardingModule;
+import app.module.login.onboarding.di.OnboardingPage;
+import app.module.login.onboarding.di.OnBoardingPresenter;
+import app.module.login.onboarding.di.OnBoardingView;
 import app.format.DisplayUtils;
 import app.format.AccountManager2;
-import lib.counter.util.CountUpdater;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
  * Onboarding screen: offers Outlook and Hotmail sign-in, resets stored preferences left by an
  * earlier user and routes a finished login to the account list.
  */
-public class OnBoardingActivity extends BaseLoginActivity<OnboardingPresenter> implements OnboardingView<OnboardingPresenter> {
+public class OnBoardingActivity extends BaseLoginActivity<OnBoardingPresenter> implements OnBoardingView<OnBoardingPresenter> {
 
     @BindView(R.id.viewPager)
     public ViewPager mViewPager;
@@ -62,11 +62,11 @@ public class OnBoardingActivity extends BaseLoginActivity<OnboardingPresenter> i
     }
 
     @Override
-    public void injectPresenter() {
-        DaggerOnboardingComponent
+    public void onContentViewBound() {
+        OnBoardingComponentImpl
                 .builder()
                 .appComponent(getAppComponent())
-                .onboardingModule(new OnboardingModule(this))
+                .onBoardingModule(new OnBoardingModule(this))
                 .build().inject(this);
     }
 
@@ -124,10 +124,10 @@ public class OnBoardingActivity extends BaseLoginActivity<OnboardingPresenter> i
                     // id is non-null.
                     String accountId = data.getStringExtra("result_extra_account_id");
                     //Start sync
-                    SyncDataService.startSync(this, accountId);
+                    SyncDataService.startAccountSync(this, accountId);
                     // Sync starts before the screen switch so mail loading is already under way
                     // when the account list opens.
-                    updateCurrentAccount(accountId);
+                    updateWidgetAccount(accountId);
                     ListAccountActivity.start(this);
                     // Removes onboarding and any earlier screens from the back stack after a
                     // successful login.
@@ -157,17 +157,16 @@ public class OnBoardingActivity extends BaseLoginActivity<OnboardingPresenter> i
         setContentView(R.layout.activity_onboarding);
         GlobalUtils.logAnalyticsEvent(this, "Onboarding_start");
 
-        presenter.initialize(this);
+        presenter.setActivity(this);
         // Swipe defaults are written before the reset check, so when a previous user is detected
         // the clear below wipes them again.
         initSwipeActionDefaults();
 
         boolean isUserAlreadyLoggedIn = hasUserType();
         if (isUserAlreadyLoggedIn) {
-            // Wipes every stored preference and marks the account manager uninitialised so no data
-            // from a previous user carries into the new login.
+            // Wipes every stored preference so no data from a previous user carries into the new
+            // login (AccountManager2 keeps no state of its own: it reads the store each time).
             PreferenceStore.clear();
-            AccountManager2.setInitialized(false);
         }
 
         List<OnboardingPage> pages = new ArrayList<>();
@@ -187,8 +186,8 @@ public class OnBoardingActivity extends BaseLoginActivity<OnboardingPresenter> i
         }
 
         // With no accounts left the counter is reset to 0 so no stale unread count remains.
-        if (AccountManager2.getAccountData() == null || AccountManager2.getAccountData().getAccounts().isEmpty()) {
-            CountUpdater.update(this, 0);
+        if (AccountManager2.getProfile() == null || AccountManager2.getProfile().getAccounts().isEmpty()) {
+            ShortcutBadger.applyCount(this, 0);
         }
 
         // Re-reads the intent and returns early on null or missing action; only the

@@ -29,32 +29,32 @@ import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.common.core.callback.ActionResultListener;
-import app.common.core.module.login.outlook.DaggerOutlookLoginComponent;
-import app.common.core.module.login.outlook.OutlookLoginModule;
-import app.common.core.module.login.outlook.OutlookLoginPresenter;
-import app.common.core.module.login.outlook.OutlookLoginView;
+import app.ui.callback.ActionResultListener;
+import app.login.outlook.OutlookLoginComponent;
+import app.login.outlook.WebModule;
+import app.login.outlook.OutlookLoginPresenter;
+import app.login.outlook.WebContractView;
 import app.format.ThemeUtils;
 import app.format.AccountManager2;
 import app.format.ContactSync;
-import app.common.core.data.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * Hosts the Outlook web login and returns the chosen account id to the caller, optionally asking
  * for contacts permission first.
  */
-public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> implements OutlookLoginView<OutlookLoginPresenter>, ActionResultListener {
+public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> implements WebContractView<OutlookLoginPresenter>, ActionResultListener {
 
     public static void startForResult(BaseActivity activity, int requestCodeOutlook) {
         activity.launchActivityWithBundleForResult(OutlookLoginActivity.class, new Bundle(), requestCodeOutlook);
     }
 
     @Override
-    public void injectPresenter() {
-        DaggerOutlookLoginComponent
+    public void onContentViewBound() {
+        OutlookLoginComponent
                 .builder()
-                .appComponent(getAppComponent())
-                .outlookLoginModule(new OutlookLoginModule(this))
+                .setAppComponent(getAppComponent())
+                .setLoginModule(new WebModule(this))
                 .build()
                 .inject(this);
     }
@@ -88,7 +88,7 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
      * open the account management page, 13 move from caution to confirm dialog.
      */
     @Override
-    public void onDialogConfirm(int requestAction, Object data, Object extraData, Dialog dialog) {
+    public void onDialogPositive(int requestAction, Object data, Object extraData, Dialog dialog) {
         switch (requestAction) {
             case 16: {
                 AccountItem account = (AccountItem) data;
@@ -101,7 +101,7 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
             // closes, so the user has to log in again afterwards.
             case 14: {
                 AccountItem account = (AccountItem) data;
-                AccountManager2.removeAccount(account.getId());
+                AccountManager2.deleteAccount(account.getId());
                 dialog.dismiss();
                 openUrl("https://account.live.com/names/Manage");
 
@@ -123,11 +123,11 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
      * confirm dialog and returns to the caution dialog.
      */
     @Override
-    public void onDialogCancel(int requestCodeNo, Object data, Object extraData, Dialog dialog) {
+    public void onDialogNegative(int requestCodeNo, Object data, Object extraData, Dialog dialog) {
         switch (requestCodeNo) {
             case 12: {
                 AccountItem account = (AccountItem) data;
-                AccountManager2.removeAccount(account.getId());
+                AccountManager2.deleteAccount(account.getId());
                 dialog.dismiss();
                 finish();
             }
@@ -135,7 +135,7 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
 
             case 15: {
                 AccountItem account = (AccountItem) data;
-                onFixAccountRequested(account);
+                showAccount(account);
                 dialog.dismiss();
             }
             break;
@@ -147,7 +147,7 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
      * later logins the account is returned without storing contacts.
      */
     @Override
-    public void onAccountIdReceived(String accountId) {
+    public void finishLogin(String accountId) {
         if (accountId == null) {
             finishWithAccountId(null);
             return;
@@ -163,7 +163,7 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
                 finishWithAccountId(this.accountId);
             }
         } else {
-            ContactSync.storeAccount(OutlookLoginActivity.this, AccountManager2.getAccount(accountId));
+            ContactSync.storeAccount(OutlookLoginActivity.this, AccountManager2.getAccountById(accountId));
             finishWithAccountId(this.accountId);
         }
     }
@@ -210,9 +210,9 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
 
             // Each button reports a distinct request code to the listener, which handles it in
             // onDialogConfirm or onDialogCancel.
-            goBack.setOnClickListener(v -> listener.onDialogCancel(12, account, null, dialog));
-            useApp.setOnClickListener(v -> listener.onDialogConfirm(13, account, null, dialog));
-            primary.setOnClickListener(v -> listener.onDialogConfirm(14, account, null, dialog));
+            goBack.setOnClickListener(v -> listener.onDialogNegative(12, account, null, dialog));
+            useApp.setOnClickListener(v -> listener.onDialogPositive(13, account, null, dialog));
+            primary.setOnClickListener(v -> listener.onDialogPositive(14, account, null, dialog));
 
             explain4.setOnClickListener(v -> {
                 openUrl("https://support.office.com/en-us/article/Outlook-com-email-account-appears-as-outlook-long-series-of-letters-and-numbers-outlook-com-in-Outlook-for-Windows-90ed7938-7f21-4cb5-a69d-a3b79ea4eafd");
@@ -226,8 +226,8 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
         if (dialog != null) {
             TextView goBack = dialog.findViewById(R.id.btnGoBack);
             TextView useApp = dialog.findViewById(R.id.btnUseApp);
-            goBack.setOnClickListener(v -> listener. onDialogCancel(15, account, null, dialog));
-            useApp.setOnClickListener(v -> listener.onDialogConfirm(16, account, null, dialog));
+            goBack.setOnClickListener(v -> listener.onDialogNegative(15, account, null, dialog));
+            useApp.setOnClickListener(v -> listener.onDialogPositive(16, account, null, dialog));
             dialog.show();
         }
     }
@@ -249,8 +249,8 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.w(accountId == null ? R.string.setup_new_account : R.string.title_re_login);
-            ab.s(true);
+            ab.setTitle(accountId == null ? R.string.setup_new_account : R.string.title_re_login);
+            ab.setDisplayHomeAsUpEnabled(true);
             ThemeUtils.styleToolbar(toolbar, false);
         }
 
@@ -278,17 +278,17 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
             case 11: {
                 boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (isGranted) {
-                    ContactSync.storeAccount(OutlookLoginActivity.this, AccountManager2.getAccount(accountId));
+                    ContactSync.storeAccount(OutlookLoginActivity.this, AccountManager2.getAccountById(accountId));
                     finishWithAccountId(accountId);
                 } else {
-                    hideLoading();
+                    hideProgress();
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.g(R.string.message_allow_later);
+                    builder.setMessage(R.string.message_allow_later);
                     // Dialog cannot be cancelled, so the only exit is the button, which still
                     // returns the account id without contact sync.
-                    builder.n(R.string.text_ok_got_it, (di, which) -> finishWithAccountId(accountId));
-                    builder.d(false);
-                    builder.s();
+                    builder.setPositiveButton(R.string.text_ok_got_it, (di, which) -> finishWithAccountId(accountId));
+                    builder.setCancelable(false);
+                    builder.show();
                 }
             }
             break;
@@ -309,12 +309,12 @@ public class OutlookLoginActivity extends BaseActivity<OutlookLoginPresenter> im
     }
 
     @Override
-    public void onFixAccountRequested(AccountItem account) {
+    public void showAccount(AccountItem account) {
         showCautionDialog(account, this);
     }
 
     @Override
-    public void showProgress(boolean visible) {
+    public void setLoading(boolean visible) {
         if (pbProgress != null) {
             pbProgress.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

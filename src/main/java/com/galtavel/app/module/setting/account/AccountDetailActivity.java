@@ -25,8 +25,8 @@ import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.shared.core.action.ActionResultListener;
-import app.shared.core.data.prefs.PreferenceStore;
+import app.ui.callback.ActionResultListener;
+import app.prefs.PreferenceStore;
 import app.account.detail.AccountDetailModule;
 import app.account.detail.AccountDetailPresenter;
 import app.account.detail.AccountDetailView;
@@ -94,7 +94,7 @@ public class AccountDetailActivity extends BaseActivity<AccountDetailPresenter> 
     public void showAccountDeletion(String accountId) {
         // This opens the signature screen, not a delete prompt. The result comes back as
         // REQUEST_MODIFY_SIGNATURE.
-        SignatureActivity.startForResult(this, accountId, REQUEST_MODIFY_SIGNATURE);
+        SignatureActivity.launchForResult(this, accountId, REQUEST_MODIFY_SIGNATURE);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class AccountDetailActivity extends BaseActivity<AccountDetailPresenter> 
         String email = intent.getStringExtra("extra_account_email");
         setSupportActionBar(toolbar);
         setupToolbarTitle(name, email);
-        ThemeUtils.setupToolbar(toolbar, false);
+        ThemeUtils.styleToolbar(toolbar, false);
         llAccountMail.setVisibility(View.VISIBLE);
         // accountId must already be read from the intent here. When the extra is absent it is
         // null.
@@ -147,7 +147,7 @@ public class AccountDetailActivity extends BaseActivity<AccountDetailPresenter> 
 
     @OnClick(R.id.btnRemoveAccount)
     public void removeAccount() {
-        presenter.showAccountDeletionScreen(this, accountId);
+        presenter.showDeleteConfirm(this, accountId);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class AccountDetailActivity extends BaseActivity<AccountDetailPresenter> 
             case 2005:
                 // Creating a folder needs a connection. Without one only a toast is shown.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    showErrorToast(R.string.error_feature_available_internet);
+                    showToast(R.string.error_feature_available_internet);
                 } else {
                     String suggestedFolder = null;
                     // A folder name is suggested only for the schedule mapping, and only when the
@@ -210,14 +210,14 @@ public class AccountDetailActivity extends BaseActivity<AccountDetailPresenter> 
     public void setupToolbarTitle(String name, String email) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (TextUtils.equals(name, email)) {
-                actionBar.x(name);
+                actionBar.setTitle(name);
             } else {
                 // Title and subtitle are applied through the toolbar's message queue
                 toolbar.post(() -> {
-                    actionBar.x(name);
-                    actionBar.v(email);
+                    actionBar.setTitle(name);
+                    actionBar.setSubtitle(email);
                 });
             }
         }
@@ -227,17 +227,17 @@ public class AccountDetailActivity extends BaseActivity<AccountDetailPresenter> 
     public void mappingFolder(View view) {
         switch (view.getId()) {
             case R.id.btnArchive:
-                presenter.openFolderMapping(20004);
+                presenter.updateFolderVisibility(20004);
                 break;
             case R.id.btnSchedule:
-                presenter.openFolderMapping(20002);
+                presenter.updateFolderVisibility(20002);
                 break;
         }
     }
 
     @OnClick(R.id.btnSignature)
     public void editSignature() {
-        presenter.showSignatureScreen();
+        presenter.showAccountDeletionScreen();
     }
 
     @OnClick(R.id.btnDaysSync)
@@ -298,7 +298,7 @@ public class AccountDetailActivity extends BaseActivity<AccountDetailPresenter> 
     public void showFolders(List<MultipleLevelAdapter.MultipleLevelItem> items) {
         // Selection changes are reported to the presenter, which then refreshes the count through
         // showSelectedCount.
-        AccountSettingActivity.showFolderSelection(this, items, presenter::updateSelectedCount);
+        AccountSettingActivity.showFolderSyncPopup(this, items, presenter::updateSelectedCount);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class AccountDetailActivity extends BaseActivity<AccountDetailPresenter> 
     }
 
     @Override
-    public void onDialogCancel(int type, ActionResultItem event, Object result, Dialog dialog) {
+    public void onDialogNegative(int type, ActionResultItem event, Object result, Dialog dialog) {
         dialog.dismiss();
     }
 
@@ -322,7 +322,7 @@ public class AccountDetailActivity extends BaseActivity<AccountDetailPresenter> 
     }
 
     @Override
-    public void onDialogConfirm(int type, ActionResultItem event, Object result, Dialog dialog) {
+    public void onDialogPositive(int type, ActionResultItem event, Object result, Dialog dialog) {
         // The dialog is dismissed after every type, including types that match no case.
         switch (type) {
             case 20002:

@@ -24,6 +24,10 @@ import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
+import app.module.setting.disturb.DaggerDisturbComponent;
+import app.module.setting.disturb.DisturbModule;
+import app.module.setting.disturb.DisturbPresenter;
+import app.module.setting.disturb.DisturbView;
 import app.prefs.PreferenceStore;
 import app.ui.callback.ActionResultListener;
 import com.galtavel.app.data.model.item.DateTimeItem;
@@ -37,7 +41,7 @@ import java.util.Calendar;
 
 public class DisturbSettingActivity extends BaseActivity<DisturbPresenter> implements DisturbView<DisturbPresenter>, ActionResultListener {
   /**
-   * These request codes tell the time dialog and onTimeSet which end of the quiet period is being
+   * These request codes tell the time dialog and onDialogPositive which end of the quiet period is being
    * edited. They are compared by value, so the two must stay distinct.
    */
   public static int REQUEST_FROM = 1001;
@@ -105,7 +109,7 @@ public class DisturbSettingActivity extends BaseActivity<DisturbPresenter> imple
   }
 
   @Override
-  public void onTimeSet(int requestCode, Object data1, Object data2, Dialog dialog) {
+  public void onDialogPositive(int requestCode, Object data1, Object data2, Dialog dialog) {
     Calendar calendar = Calendar.getInstance();
     DateTimeItem dateTimeItem = new DateTimeItem(calendar);
     // data1 carries minutes since midnight. For example, 1380 gives hour 1380 / 60 = 23 and minute
@@ -131,7 +135,7 @@ public class DisturbSettingActivity extends BaseActivity<DisturbPresenter> imple
   }
 
   @Override
-  public void onTimeCancel(int requestCode, Object data1, Object data2, Dialog dialog) {
+  public void onDialogNegative(int requestCode, Object data1, Object data2, Dialog dialog) {
     dialog.dismiss();
   }
 
@@ -147,10 +151,10 @@ public class DisturbSettingActivity extends BaseActivity<DisturbPresenter> imple
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_disturb_setting);
-    r4(toolbar);
-    if (k4() != null) {
-      k4().w(R.string.setting_dont_disturb);
-      k4().s(true);
+    setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(R.string.setting_dont_disturb);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       ThemeUtils.styleToolbar(toolbar, false);
     }
 
@@ -178,7 +182,7 @@ public class DisturbSettingActivity extends BaseActivity<DisturbPresenter> imple
     int minute = minutes % 60;
     int hour = minutes / 60;
 
-    // Uses the same minutes-to-hour/minute split as onTimeSet; for example, the 420 default
+    // Uses the same minutes-to-hour/minute split as onDialogPositive; for example, the 420 default
     // becomes hour 7, minute 0.
     calendar.set(dateTimeItem.getYear(), dateTimeItem.getMonth(), dateTimeItem.getDay(), hour, minute);
     txtDisturbFrom.setText(DateTimeUtils.format2(calendar.getTime(), DateTimeUtils.timeFormatPattern()).toUpperCase());
@@ -219,7 +223,7 @@ public class DisturbSettingActivity extends BaseActivity<DisturbPresenter> imple
   @OnClick(R.id.btnDisturbFrom)
   public void onClickFrom() {
     // Both time buttons go through the presenter with a request code that later selects the label
-    // and preference key in onTimeSet.
+    // and preference key in onDialogPositive.
     presenter.setDisturbTime(REQUEST_FROM);
   }
 

@@ -15,6 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.galtavel.app.adapter.OpenSourceLicenseAdapter;
+import app.module.setting.opensource.DaggerOpenSourceComponent;
+import app.module.setting.opensource.OpenSourceItem;
+import app.module.setting.opensource.OpenSourceModule;
+import app.module.setting.opensource.OpenSourcePresenter;
+import app.module.setting.opensource.OpenSourceView;
 import app.api.adapter.BaseAdapter;
 import app.format.ThemeUtils;
 import com.galtavel.app.mvp.BaseActivity;
@@ -46,7 +51,7 @@ public class OpenSourceActivity extends BaseActivity<OpenSourcePresenter> implem
    * setContentView, as onCreate does.
    */
   public final void setupLicenseList() {
-    BaseAdapter<OpenSourceLicense, OpenSourceLicenseAdapter.ViewHolder> adapter = new OpenSourceLicenseAdapter();
+    BaseAdapter<OpenSourceItem, OpenSourceLicenseAdapter.ViewHolder> adapter = new OpenSourceLicenseAdapter();
     adapter.replaceItems(presenter.getLicenses());
 
     rvListOpenSource.setLayoutManager(new LinearLayoutManager(this));
@@ -61,11 +66,11 @@ public class OpenSourceActivity extends BaseActivity<OpenSourcePresenter> implem
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_opensource);
-    r4(toolbar);
-    if (k4() != null) {
-      k4().s(true);
+    setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       ThemeUtils.styleToolbar(toolbar, false);
-      k4().w(R.string.open_source);
+      getSupportActionBar().setTitle(R.string.open_source);
     }
 
     setupLicenseList();

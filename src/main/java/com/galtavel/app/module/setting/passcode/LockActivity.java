@@ -5,50 +5,50 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import e.t.a.a;
-import e.t.a.b_2;
+import com.multidots.fingerprintauth.FingerPrintAuthCallback;
+import com.multidots.fingerprintauth.FingerPrintAuthHelper;
 
-public class LockActivity extends Activity implements a {
+public class LockActivity extends Activity implements FingerPrintAuthCallback {
 
-    public b_2 fingerprintHelper;
+    public FingerPrintAuthHelper fingerprintHelper;
 
     @Override
-    public void I3() {
+    public void onBelowMarshmallow() {
         Log.e("Lock", "onBelowMarshmallow");
     }
 
     @Override
-    public void K2(int errorCode, String errorMessage) {
+    public void onAuthFailed(int errorCode, String errorMessage) {
         Log.e("Lock", "onAuthFailed " + errorCode + " " + errorMessage);
     }
 
-    @Override public void R1(FingerprintManager.CryptoObject cryptoObject) {
+    @Override public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
         Log.e("Lock", "onAuthSuccess");
     }
 
     @Override
-    public void T() {
+    public void onNoFingerPrintHardwareFound() {
         Log.e("Lock", "onNoFingerPrintHardwareFound");
     }
 
     @Override
-    public void m1() {
+    public void onNoFingerPrintRegistered() {
         Log.e("Lock", "onNoFingerPrintRegistered");
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fingerprintHelper = b_2.f(this, this);
+        fingerprintHelper = FingerPrintAuthHelper.getHelper(this, this);
     }
 
     @Override public void onPause() {
         super.onPause();
-        fingerprintHelper.h();
+        fingerprintHelper.stopAuth();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        fingerprintHelper.g();
+        fingerprintHelper.startAuth();
     }
 }

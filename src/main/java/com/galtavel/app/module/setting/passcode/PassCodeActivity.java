@@ -16,14 +16,18 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import app.module.setting.passcode.DaggerPassCodeComponent;
+import app.module.setting.passcode.PassCodeModule;
+import app.module.setting.passcode.PassCodePresenter;
+import app.module.setting.passcode.PassCodeView;
 import app.prefs.PreferenceStore;
 import app.format.ThemeUtils;
 import app.constants.PreferenceKeys;
 import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import e.t.a.a;
-import e.t.a.b_2;
+import com.multidots.fingerprintauth.FingerPrintAuthCallback;
+import com.multidots.fingerprintauth.FingerPrintAuthHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -31,7 +35,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class PassCodeActivity extends BaseActivity<PassCodePresenter> implements PassCodeView<PassCodePresenter>,
-        a {
+        FingerPrintAuthCallback {
 
     public static final int MODE_CHANGE = 1110;
     public static final int MODE_ENTER_PASSCODE = 1111;
@@ -45,7 +49,7 @@ public class PassCodeActivity extends BaseActivity<PassCodePresenter> implements
     @BindView(R.id.et_passcode_3) public ImageView etPassCode3;
     @BindView(R.id.et_passcode_4) public ImageView etPassCode4;
 
-    public b_2 fingerprintHelper;
+    public FingerPrintAuthHelper fingerprintHelper;
 
     public int mode;
     public String pendingHash;
@@ -71,25 +75,25 @@ public class PassCodeActivity extends BaseActivity<PassCodePresenter> implements
                 .build().inject(this);
     }
 
-    @Override public void I3() {
+    @Override public void onBelowMarshmallow() {
 
     }
 
     @Override
-    public void K2(int errorCode, String errorMessage) {
+    public void onAuthFailed(int errorCode, String errorMessage) {
 
     }
 
-    @Override public void R1(FingerprintManager.CryptoObject cryptoObject) {
+    @Override public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
         PreferenceStore.putBoolean(PreferenceKeys.getPassCodeKey(), false);
         finish();
     }
 
-    @Override public void T() {
+    @Override public void onNoFingerPrintHardwareFound() {
 
     }
 
-    @Override public void m1() {
+    @Override public void onNoFingerPrintRegistered() {
 
     }
 
@@ -172,7 +176,7 @@ public class PassCodeActivity extends BaseActivity<PassCodePresenter> implements
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.s(true);
+            bar.setDisplayHomeAsUpEnabled(true);
             ThemeUtils.styleToolbar(toolbar, true);
         }
     }
@@ -290,7 +294,7 @@ public class PassCodeActivity extends BaseActivity<PassCodePresenter> implements
         resetDotsAndTitle();
 
         if (PreferenceStore.getBoolean("setting_use_fingerprint", false)) {
-            fingerprintHelper = b_2.f(this, this);
+            fingerprintHelper = FingerPrintAuthHelper.getHelper(this, this);
         }
     }
 
@@ -307,7 +311,7 @@ public class PassCodeActivity extends BaseActivity<PassCodePresenter> implements
     @Override public void onPause() {
         super.onPause();
         if (fingerprintHelper != null) {
-            fingerprintHelper.h();
+            fingerprintHelper.stopAuth();
         }
     }
 
@@ -315,7 +319,7 @@ public class PassCodeActivity extends BaseActivity<PassCodePresenter> implements
     public void onResume() {
         super.onResume();
         if (fingerprintHelper != null) {
-            fingerprintHelper.g();
+            fingerprintHelper.startAuth();
         }
     }
 }

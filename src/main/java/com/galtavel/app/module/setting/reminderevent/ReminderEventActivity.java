@@ -74,19 +74,19 @@ public class ReminderEventActivity
     public void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             ThemeUtils.styleToolbar(toolbar, false);
         }
     }
 
     @Override
-    public void onDialogCancel(int actionCode, ActionResultItem result, Object data, Dialog dialog) {
+    public void onDialogNegative(int actionCode, ActionResultItem result, Object data, Dialog dialog) {
         // Cancel only closes the dialog; no setting changes.
         dialog.dismiss();
     }
 
     @Override
-    public void onDialogConfirm(int actionCode, ActionResultItem result, Object data, Dialog dialog) {
+    public void onDialogPositive(int actionCode, ActionResultItem result, Object data, Dialog dialog) {
         // 20020: reminder on create, 20021: all-day reminder
         if(actionCode == 20020 || actionCode == 20021)
             presenter.saveReminder(actionCode, (ReminderOption) result.result);
@@ -153,7 +153,7 @@ public class ReminderEventActivity
     @Override
     public void showSelectedReminder(int actionCode, int currentOffset) {
         // Passes this activity both as context and as ActionResultListener, so the user's choice
-        // returns to onDialogConfirm carrying the same actionCode.
+        // returns to onDialogPositive carrying the same actionCode.
         GlobalUtils.showReminderDialog(currentOffset, this, actionCode, this);
     }
 }

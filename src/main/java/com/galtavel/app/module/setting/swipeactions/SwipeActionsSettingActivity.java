@@ -3,7 +3,7 @@
  * PreferenceStore under "key_swipe_left_action" and "key_swipe_right_action". Tapping a row asks
  * the presenter for that key's actions; showSwipeActions picks the dialog title from the key, and
  * showSwipeActionDialog lists the actions in a RecyclerView. The key travels as the dialog's data,
- * so onDialogConfirm knows which subtitle and preference to update. Back and the home button go
+ * so onDialogPositive knows which subtitle and preference to update. Back and the home button go
  * through presenter.onCancel, and showSelectedAction is the callback that finishes the screen.
  */
 package com.galtavel.app.module.setting.swipeactions;
@@ -55,8 +55,8 @@ public class SwipeActionsSettingActivity
     @Override
     public void onContentViewBound() {
         SwipeActionsComponent.newBuilder()
-                .setAppComponent(getAppComponent())
-                .setModule(new SwipeActionsModule(this))
+                .appComponent(getAppComponent())
+                .module(new SwipeActionsModule(this))
                 .build()
                 .inject(this);
     }
@@ -100,8 +100,8 @@ public class SwipeActionsSettingActivity
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.w(R.string.setting_swipe_actions);
-            bar.s(true);
+            bar.setTitle(R.string.setting_swipe_actions);
+            bar.setDisplayHomeAsUpEnabled(true);
             ThemeUtils.styleToolbar(toolbar, false);
         }
 
@@ -142,19 +142,19 @@ public class SwipeActionsSettingActivity
             rv_action_swipe.setHasFixedSize(true);
 
             SwipeActionsAdapter adapter = new SwipeActionsAdapter();
-            adapter.setItems(swipeActions);
+            adapter.replaceItems(swipeActions);
             rv_action_swipe.setAdapter(adapter);
 
             // Both buttons report action code 0, which no handler here checks.
-            bt_cancel.setOnClickListener(v -> listener.onDialogCancel(0, null, null, dialog));
+            bt_cancel.setOnClickListener(v -> listener.onDialogNegative(0, null, null, dialog));
             bt_ok.setOnClickListener(v -> {
                 // Confirms the first selected item only; if none is selected, no callback runs and
                 // the dialog stays open.
                 for (int i=0; i< adapter.getItems().size(); i++)
-                    if (adapter.getItem(i).isSelected()) {
-                        // Passes the key as data, which onDialogConfirm compares to decide which
+                    if (adapter.getItems().get(i).isSelected()) {
+                        // Passes the key as data, which onDialogPositive compares to decide which
                         // preference to write.
-                        listener.onDialogConfirm(0, adapter.getItem(i), key, dialog);
+                        listener.onDialogPositive(0, adapter.getItems().get(i), key, dialog);
                         break;
                     }
             });
@@ -174,7 +174,7 @@ public class SwipeActionsSettingActivity
     }
 
     @Override
-    public void onDialogConfirm(int actionCode, Object result, Object data, Dialog dialog) {
+    public void onDialogPositive(int actionCode, Object result, Object data, Dialog dialog) {
         // The two checks are independent; data matching neither key only dismisses the dialog.
         if (data.equals("key_swipe_right_action")) {
             subtitleSwipeRight.setText(((SwipeAction)result).getTitle());
@@ -190,7 +190,7 @@ public class SwipeActionsSettingActivity
     }
 
     @Override
-    public void onDialogCancel(int actionCode, Object result, Object data, Dialog dialog) {
+    public void onDialogNegative(int actionCode, Object result, Object data, Dialog dialog) {
         dialog.dismiss();
     }
 }

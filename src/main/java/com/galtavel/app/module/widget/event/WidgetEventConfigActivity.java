@@ -154,7 +154,7 @@ public class WidgetEventConfigActivity extends AppCompatActivity {
 
         setupToolbar();
         adapter = new ConfigWidgetEventAdapter();
-        adapter.setItems(dataList);
+        adapter.replaceItems(dataList);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -180,7 +180,7 @@ public class WidgetEventConfigActivity extends AppCompatActivity {
                 // succeeded; on failure the result stays RESULT_CANCELED from onCreate.
                 if (resultCode == RESULT_OK) {
                     String accountId = data.getStringExtra("result_extra_account_id");
-                    SyncDataService.startSyncAccount(this, accountId);
+                    SyncDataService.startAccountSync(this, accountId);
                     AccountItem account = AccountManager2.getAccountById(accountId);
                     List<CalendarItem> calendars = account.getCalendars();
                     ArrayList<String> ids = new ArrayList<>();
@@ -236,10 +236,10 @@ public class WidgetEventConfigActivity extends AppCompatActivity {
                 // widget keeps its previous selection.
                 if (ids.isEmpty()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.g(R.string.message_at_least_account);
-                    builder.n(R.string.text_ok_got_it, (dialog, which) -> dialog.cancel());
-                    builder.d(false);
-                    builder.s();
+                    builder.setMessage(R.string.message_at_least_account);
+                    builder.setPositiveButton(R.string.text_ok_got_it, (dialog, which) -> dialog.cancel());
+                    builder.setCancelable(false);
+                    builder.show();
                     return false;
                 }
 
@@ -279,8 +279,8 @@ public class WidgetEventConfigActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
-            actionBar.s(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

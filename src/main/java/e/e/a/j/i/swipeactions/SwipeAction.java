@@ -1,6 +1,6 @@
 package e.e.a.j.i.swipeactions;
 
-import mail.client.core.data.model.base.BaseItem;
+import app.api.auth.BaseItem;
 import app.format.DisplayUtils;
 
 import java.io.Serializable;

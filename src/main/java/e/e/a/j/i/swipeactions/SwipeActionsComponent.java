@@ -6,8 +6,8 @@ import com.galtavel.app.module.setting.swipeactions.SwipeActionsSettingActivity;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import mail.client.core.base.ActivityInjector;
-import mail.client.core.di.AppComponent;
+import app.mvp.ActivityInjector;
+import app.di.AppComponent;
 
 import javax.inject.Provider;
 

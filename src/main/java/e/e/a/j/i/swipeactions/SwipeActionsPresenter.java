@@ -3,8 +3,8 @@ package e.e.a.j.i.swipeactions;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailDataSource;
 
-import mail.client.core.base.BasePresenter;
-import mail.client.core.data.prefs.PreferenceStore;
+import app.mvp.BasePresenter;
+import app.prefs.PreferenceStore;
 import app.format.SchedulerProvider;
 
 import java.util.ArrayList;

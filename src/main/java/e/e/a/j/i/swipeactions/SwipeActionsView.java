@@ -1,7 +1,7 @@
 package e.e.a.j.i.swipeactions;
 
-import mail.client.core.base.BasePresenter;
-import mail.client.core.base.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 
 import java.util.List;
 

@@ -8,17 +8,17 @@ import android.webkit.WebView;
  */
 public class WebViewChromeClient extends WebChromeClient {
 
-    public final p.i_2 progressEmitter;
+    public final rx.Subscriber<? super Integer> progressEmitter;
 
-    public WebViewChromeClient(WebViewPresenter presenter, p.i_2 progressEmitter) {
+    public WebViewChromeClient(WebViewPresenter presenter, rx.Subscriber<? super Integer> progressEmitter) {
         this.progressEmitter = progressEmitter;
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         // Skips emitting once the subscriber has gone, so late progress after disposal is dropped.
-        if (!progressEmitter.f()) {
-            progressEmitter.d(newProgress);
+        if (!progressEmitter.isUnsubscribed()) {
+            progressEmitter.onNext(newProgress);
         }
     }
 }

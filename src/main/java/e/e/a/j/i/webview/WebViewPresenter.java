@@ -7,7 +7,7 @@ import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailDataSource;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import mail.client.core.base.BasePresenter;
+import app.mvp.BasePresenter;
 import app.format.SchedulerProvider;
 
 public class WebViewPresenter extends BasePresenter<WebViewView> {
@@ -53,13 +53,13 @@ public class WebViewPresenter extends BasePresenter<WebViewView> {
         });
 
         // emits the page loading progress; progress bar is hidden once it reaches 100
-        p.c_2<Integer> progress = p.c_2.j(emitter ->
+        rx.Observable<Integer> progress = rx.Observable.create(emitter ->
                 webView.setWebChromeClient(new WebViewChromeClient(this, emitter)));
         // Only a progress value of exactly 100 hides the progress bar; the disposable is tracked
         // so it is released with the presenter.
         addDisposable(progress
-                .u(v -> v == 100)
-                .N(v -> view.hideProgress()));
+                .filter(v -> v == 100)
+                .subscribe(v -> view.hideProgress()));
 
         // Loaded last so the client and progress listener are set before any callbacks fire.
         webView.loadUrl(url);

@@ -1,7 +1,7 @@
 package e.e.a.j.i.webview;
 
-import mail.client.core.base.BasePresenter;
-import mail.client.core.base.BaseView;
+import app.mvp.BasePresenter;
+import app.mvp.BaseView;
 
 public interface WebViewView<P extends BasePresenter> extends BaseView<P> {
 

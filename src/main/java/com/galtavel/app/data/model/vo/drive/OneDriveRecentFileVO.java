@@ -1,9 +1,9 @@
 package com.galtavel.app.data.model.vo.drive;
 
-import com.mailapp.core.data.base.PagedListVO;
+import app.common.model.MessageList;
 
 /**
  * Page of recently used OneDrive files.
  */
-public class OneDriveRecentFileVO extends PagedListVO<RecentFileVO> {
+public class OneDriveRecentFileVO extends MessageList<RecentFileVO> {
 }

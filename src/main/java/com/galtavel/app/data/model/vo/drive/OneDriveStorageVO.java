@@ -1,12 +1,12 @@
 package com.galtavel.app.data.model.vo.drive;
 
-import com.mailapp.core.data.base.PagedListVO;
+import app.common.model.MessageList;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Page of drive items carrying both Graph paging links.
  */
-public class OneDriveStorageVO extends PagedListVO<StorageVO> {
+public class OneDriveStorageVO extends MessageList<StorageVO> {
     /**
      * A delta link arrives only on the last page, otherwise a next link.
      */

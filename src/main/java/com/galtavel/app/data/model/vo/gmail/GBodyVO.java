@@ -1,12 +1,12 @@
 package com.galtavel.app.data.model.vo.gmail;
 
-import com.mailapp.core.data.base.PagedListVO;
+import app.common.model.MessageList;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Message part body; inline data or an attachmentId to fetch.
  */
-public class GBodyVO extends PagedListVO {
+public class GBodyVO extends MessageList {
     @SerializedName("size")
     public int size;
     @SerializedName("data")

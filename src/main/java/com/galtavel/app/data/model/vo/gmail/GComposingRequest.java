@@ -2,7 +2,7 @@ package com.galtavel.app.data.model.vo.gmail;
 
 import app.format.GmailHelper;
 
-import com.mailapp.core.util.IdUtils;
+import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -14,6 +14,6 @@ public class GComposingRequest {
 
     public GComposingRequest(String threadId) {
         // An empty id becomes null so no thread is sent; otherwise the local prefix is removed.
-        this.threadId = IdUtils.isEmpty(threadId) ? null : GmailHelper.stripThreadPrefix(threadId);
+        this.threadId = TextUtils.isEmpty(threadId) ? null : GmailHelper.stripThreadPrefix(threadId);
     }
 }

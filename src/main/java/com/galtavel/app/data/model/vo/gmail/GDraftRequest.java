@@ -2,7 +2,7 @@ package com.galtavel.app.data.model.vo.gmail;
 
 import app.format.GmailHelper;
 
-import com.mailapp.core.util.IdUtils;
+import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -27,7 +27,7 @@ public class GDraftRequest {
 
         public Message(String threadId) {
             // An empty id becomes null, starting a new thread.
-            this.threadId = IdUtils.isEmpty(threadId) ? null : GmailHelper.stripThreadPrefix(threadId);
+            this.threadId = TextUtils.isEmpty(threadId) ? null : GmailHelper.stripThreadPrefix(threadId);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.galtavel.app.data.model.vo.gmail;
 
 import com.galtavel.app.data.model.vo.inteface.AllMessageDAO;
 
-import com.mailapp.core.data.base.PagedListVO;
+import app.common.model.MessageList;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Gmail history page mapped onto the shared paging interface.
  */
-public class GHistoryVO extends PagedListVO<ThreadVO> implements AllMessageDAO<ThreadVO> {
+public class GHistoryVO extends MessageList<ThreadVO> implements AllMessageDAO<ThreadVO> {
     @SerializedName("nextPageToken")
     public String nextPageToken;
     @SerializedName("historyId")

@@ -2,7 +2,7 @@ package com.galtavel.app.data.model.vo.gmail;
 
 import com.galtavel.app.data.model.vo.inteface.AllMessageDAO;
 
-import com.mailapp.core.data.base.PagedListVO;
+import app.common.model.MessageList;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Gmail message list page mapped onto the shared paging interface.
  */
-public class GMailVO extends PagedListVO<GMessageVO> implements AllMessageDAO<GMessageVO> {
+public class GMailVO extends MessageList<GMessageVO> implements AllMessageDAO<GMessageVO> {
     @SerializedName("nextPageToken")
     public String nextPageToken;
 

@@ -12,10 +12,10 @@ import com.galtavel.app.data.model.vo.MessageBodyVO;
 import com.galtavel.app.data.model.vo.RecipientVO;
 import com.galtavel.app.data.model.vo.inteface.MessageDAO;
 
-import app.data.base.BaseVO;
+import app.common.model.MessageList;
 import app.format.DateTimeUtils;
 import app.format.GmailHelper;
-import app.model.gmail.RealmAttachment;
+import app.data.realm.RealmAttachment;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class GMessageVO extends BaseVO implements MessageDAO {
+public class GMessageVO extends MessageList implements MessageDAO {
     @SerializedName("id")
     public String id;
     @SerializedName("threadId")
@@ -188,7 +188,7 @@ public class GMessageVO extends BaseVO implements MessageDAO {
 
     @Override
     public int getCreatedTime() {
-        return DateTimeUtils.toTimestamp(internalDate);
+        return DateTimeUtils.millisToSeconds(internalDate);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class GMessageVO extends BaseVO implements MessageDAO {
 
     @Override
     public int getReceivedTime() {
-        return DateTimeUtils.toTimestamp(internalDate);
+        return DateTimeUtils.millisToSeconds(internalDate);
     }
 
     @Override

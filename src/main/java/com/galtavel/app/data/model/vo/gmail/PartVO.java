@@ -1,6 +1,6 @@
 package com.galtavel.app.data.model.vo.gmail;
 
-import app.data.base.BaseVO;
+import app.common.model.MessageList;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * A message part with headers and a body but without child parts. Its headers field is named
  * headerPart.
  */
-public class PartVO extends BaseVO {
+public class PartVO extends MessageList {
     @SerializedName("partId")
     public String partId;
 

@@ -2,12 +2,12 @@ package com.galtavel.app.data.model.vo.gmail;
 
 import android.text.TextUtils;
 
-import app.data.base.BaseVO;
+import app.common.model.MessageList;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class PayloadVO extends BaseVO {
+public class PayloadVO extends MessageList {
     @SerializedName("partId")
     public String partId;
 

@@ -1,6 +1,6 @@
 package com.galtavel.app.data.model.vo.gmail;
 
-import app.data.base.BaseVO;
+import app.common.model.MessageList;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * A history record. The label and message changes are each given as a list of GHistoryStateVO, and
  * any of these lists may be null when absent from the JSON.
  */
-public class ThreadVO extends BaseVO<GMessageVO> {
+public class ThreadVO extends MessageList<GMessageVO> {
     @SerializedName("labelsAdded")
     public List<GHistoryStateVO> labelsAdded;
 

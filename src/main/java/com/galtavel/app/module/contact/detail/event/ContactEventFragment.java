@@ -20,13 +20,13 @@ import com.galtavel.app.module.event.detail.EventDetailActivity;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import client.mail.core.base.callback.ListItemCallbacks;
-import client.mail.core.base.model.item.BaseItem;
-import client.mail.core.fragment.BaseFragment;
-import client.mail.core.module.contact.detail.event.ContactEventComponent;
-import client.mail.core.module.contact.detail.event.ContactEventModule;
-import client.mail.core.module.contact.detail.event.ContactEventPresenter;
-import client.mail.core.module.contact.detail.event.ContactEventView;
+import app.api.callback.ListItemCallbacks;
+import app.api.auth.BaseItem;
+import app.mvp.BaseFragment;
+import app.contact.event.DaggerContactEventComponent;
+import app.contact.event.ContactEventModule;
+import app.contact.event.ContactEventPresenter;
+import app.contact.event.ContactEventView;
 import app.format.DateTimeUtils;
 
 import java.util.Calendar;
@@ -55,17 +55,17 @@ public class ContactEventFragment extends BaseFragment<ContactDetailActivity, Co
 	}
 
 	@Override
-	public int getLayoutRes() {
+	public int getLayoutId() {
 		return R.layout.fragment_contact_event;
 	}
 
 	@Override
-	public void onEventDeleted(String eventId) {
+	public void showError2(String eventId) {
 		// Ids not in the adapter are ignored, so the empty state is only checked after a real
 		// removal.
-		if (!adapter.removeById(eventId)) return;
+		if (!adapter.removeItemById(eventId)) return;
 		if (adapter.getItemCount() == 0) {
-			showEmptyState(true);
+			setLoading(true);
 		}
 	}
 
@@ -103,34 +103,34 @@ public class ContactEventFragment extends BaseFragment<ContactDetailActivity, Co
 	}
 
 	@Override
-	public void showEmptyState(boolean show) {
+	public void setLoading(boolean show) {
 		rlEmpty.setVisibility(show ? View.VISIBLE : View.GONE);
 		rvContactEvent.setVisibility(show ? View.GONE : View.VISIBLE);
-		showLoading(false);
+		setRefreshing(false);
 	}
 
 	@Override
-	public void showLoading(boolean loading) {
+	public void setRefreshing(boolean loading) {
 		progressBarLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void addEvent(EventItem eventItem) {
-		adapter.addItem(eventItem);
+	public void showEvent(EventItem eventItem) {
+		adapter.updateItem(eventItem);
 	}
 
 	@Override
-	public void onViewCreated(View view) {
+	public void initViews(View view) {
 
-		Log.i(getLogTag(), presenter == null ? "null" : "presenter initial");
+		Log.i(getTagName(), presenter == null ? "null" : "presenter initial");
 		setupRecyclerView();
 
 	}
 
 	@Override
 	public void injectDependencies() {
-		ContactEventComponent.builder()
-			.appComponent(getAppComponent())
+		DaggerContactEventComponent.builder()
+			.appComponent(getComponent())
 			.module(new ContactEventModule(this))
 			.build().inject(this);
 	}
@@ -139,7 +139,7 @@ public class ContactEventFragment extends BaseFragment<ContactDetailActivity, Co
 	public void showEvents(List<EventItem> items, boolean clearOldData) {
 		int position = items.size();
 		// Example: at 1,700,000,000,000 ms the comparison value is 1,700,000,000 seconds.
-		int nowTimeSeconds = (int) DateTimeUtils.toSeconds(DateTimeUtils.nowMillis());
+		int nowTimeSeconds = DateTimeUtils.nowSeconds();
 		boolean isTodayAvailable = false;
 		for (int i=0; i<items.size(); i++) {
 			// headId is in seconds, so it is multiplied by 1000 for isToday; the cast to long
@@ -161,15 +161,15 @@ public class ContactEventFragment extends BaseFragment<ContactDetailActivity, Co
 		if (!isTodayAvailable) {
 			// If every item is in the past, position stays items.size() and the header is appended
 			// at the end; an empty list gets just the header.
-			items.add(position, new EventItem(DateTimeUtils.startOfDaySeconds(Calendar.getInstance().getTimeInMillis())));
+			items.add(position, new EventItem((int) DateTimeUtils.startOfDaySeconds(DateTimeUtils.millisToSeconds(Calendar.getInstance().getTimeInMillis()))));
 			scrollPosition = position;
 		}
 
 		if (clearOldData) {
 			// Replacing the data does not scroll; only appended data scrolls to today.
-			adapter.setItems(items);
+			adapter.replaceItems(items);
 		} else {
-			adapter.appendItems(items);
+			adapter.addItems(items);
 			scrollToToday();
 		}
 	}
@@ -183,14 +183,14 @@ public class ContactEventFragment extends BaseFragment<ContactDetailActivity, Co
 
 	public void setupRecyclerView() {
 		adapter = new EventAdapter(false);
-		adapter.setOnItemClickListener(this);
+		adapter.setListener(this);
 		layoutManager = new LinearLayoutManager(activity);
 		rvContactEvent.setLayoutManager(layoutManager);
 		rvContactEvent.setHasFixedSize(true);
 		rvContactEvent.setAdapter(adapter);
-		rvContactEvent.addItemDecoration(new e.z.a.c_2(adapter));
+		rvContactEvent.addItemDecoration(new app.widget.sticky.StickyHeaderDecoration(adapter));
 		// Loading starts only after the adapter is attached, so results have somewhere to go.
-		presenter.loadEvents(GlobalUtils.getRecipientAddresses(activity.getContactItem().emailAddresses));
+		presenter.loadContactEvents(GlobalUtils.getRecipientAddresses(activity.getContactItem().emailAddresses));
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class ContactEventFragment extends BaseFragment<ContactDetailActivity, Co
 		if (viewType == 7001) {
 			Bundle bundle = new Bundle();
 			bundle.putString("key_event_id", ((EventItem)item).id);
-			launchActivityForResult(EventDetailActivity.class, bundle, 3007);
+			openActivityForResult(EventDetailActivity.class, bundle, 3007);
 		}
 	}
 }

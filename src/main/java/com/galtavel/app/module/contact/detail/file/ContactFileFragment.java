@@ -16,13 +16,13 @@ import com.galtavel.app.module.contact.detail.ContactDetailActivity;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import client.mail.core.base.callback.ListItemCallbacks;
-import client.mail.core.base.model.item.BaseItem;
-import client.mail.core.fragment.BaseFragment;
-import client.mail.core.module.contact.detail.file.ContactFileComponent;
-import client.mail.core.module.contact.detail.file.ContactFileModule;
-import client.mail.core.module.contact.detail.file.ContactFilePresenter;
-import client.mail.core.module.contact.detail.file.ContactFileView;
+import app.api.callback.ListItemCallbacks;
+import app.api.auth.BaseItem;
+import app.mvp.BaseFragment;
+import app.contact.file.DaggerContactFileComponent;
+import app.contact.file.ContactFileModule;
+import app.contact.file.ContactFilePresenter;
+import app.contact.file.ContactFileView;
 import app.format.PermissionUtils;
 
 import java.util.List;
@@ -46,14 +46,14 @@ public class ContactFileFragment extends BaseFragment<ContactDetailActivity, Con
 	}
 
 	@Override
-	public int getLayoutRes() {
+	public int getLayoutId() {
 		return R.layout.fragment_contact_file;
 	}
 
 	@Override
-	public void onAttachmentsLoaded(List<AttachmentItem> all) {
+	public void showAttachments(List<AttachmentItem> all) {
 		// Results are appended, never replacing items already shown.
-		adapter.appendItems(all);
+		adapter.addAllItems(all);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class ContactFileFragment extends BaseFragment<ContactDetailActivity, Con
 	}
 
 	@Override
-	public void showEmptyState(boolean show) {
+	public void showEmpty(boolean show) {
 		rlEmpty.setVisibility(show ? View.VISIBLE : View.GONE);
 		rvContactFile.setVisibility(show ? View.GONE : View.VISIBLE);
 		showLoading(false);
@@ -82,16 +82,16 @@ public class ContactFileFragment extends BaseFragment<ContactDetailActivity, Con
 	}
 
 	@Override
-	public void onViewCreated(View view) {
-		Log.i(getLogTag(), presenter == null ? "null" : "presenter initial");
+	public void initViews(View view) {
+		Log.i(getTagName(), presenter == null ? "null" : "presenter initial");
 		setupRecyclerView();
 	}
 
 	@Override
 	public void injectDependencies() {
-		ContactFileComponent.builder()
-			.appComponent(getAppComponent())
-			.module(new ContactFileModule(this))
+		DaggerContactFileComponent.builder()
+			.setAppComponent(getComponent())
+			.setModule(new ContactFileModule(this))
 			.build().inject(this);
 	}
 
@@ -100,20 +100,26 @@ public class ContactFileFragment extends BaseFragment<ContactDetailActivity, Con
 		// The adapter's view type must match the value checked in onItemClick, or clicks are
 		// ignored.
 		adapter.setViewType(4001);
-		adapter.setOnItemClickListener(this);
+		adapter.setListener(this);
 		layoutManager = new LinearLayoutManager(activity);
 		rvContactFile.setLayoutManager(layoutManager);
 		rvContactFile.setHasFixedSize(true);
 		rvContactFile.setAdapter(adapter);
-		// Loading starts only after the adapter is attached, so onAttachmentsLoaded has somewhere
+		// Loading starts only after the adapter is attached, so showAttachments has somewhere
 		// to append.
-		presenter.loadAttachments(GlobalUtils.getRecipientAddresses(activity.getContactItem().emailAddresses));
+		presenter.loadContactFiles(GlobalUtils.getRecipientAddresses(activity.getContactItem().emailAddresses));
 	}
 
 	@Override
 	public void onItemClick(int viewType, BaseItem item, View view, int position) {
 		if (viewType == 4001) {
-			presenter.openAttachment((AttachmentItem) item);
+			presenter.requestAttachmentDownload((AttachmentItem) item);
 		}
+	}
+
+	@Override
+	public void request(String permission, PermissionUtils.PermissionCallback callback) {
+		// Permission requests go through the host activity, which receives the system result.
+		activity.request(permission, callback);
 	}
 }

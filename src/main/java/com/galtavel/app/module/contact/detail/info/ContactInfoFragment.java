@@ -14,11 +14,11 @@ import com.galtavel.app.module.contact.detail.ContactDetailActivity;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.shared.core.module.contact.detail.info.ContactInfoComponent;
-import app.shared.core.module.contact.detail.info.ContactInfoModule;
-import app.shared.core.module.contact.detail.info.ContactInfoView;
-import app.shared.core.base.BaseFragment;
-import app.shared.core.module.contact.detail.info.ContactInfoPresenter;
+import app.contact.info.ContactInfoComponent;
+import app.contact.info.ContactInfoModule;
+import app.contact.info.ContactInfoView;
+import app.mvp.BaseFragment;
+import app.contact.info.ContactInfoPresenter;
 
 import java.util.List;
 
@@ -32,12 +32,12 @@ public class ContactInfoFragment extends BaseFragment<ContactDetailActivity, Con
     public LinearLayout llContactInfo;
 
     /**
-     * Builds the fragment with the given arguments passed to X5; the contact itself is read from
+     * Builds the fragment with the given arguments passed to setArguments; the contact itself is read from
      * the host activity, not from args.
      */
     public static ContactInfoFragment newInstance(Bundle args) {
         ContactInfoFragment fragment = new ContactInfoFragment();
-        fragment.X5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,17 +47,17 @@ public class ContactInfoFragment extends BaseFragment<ContactDetailActivity, Con
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initViews(View view) {
         // Logs only whether injection produced a presenter; the info rows are built without it.
-        Log.i(getLogTag(), (presenter == null) ? "null" : "presenter initial");
+        Log.i(getTagName(), (presenter == null) ? "null" : "presenter initial");
         populateInfo();
     }
 
     @Override
     public void injectDependencies() {
         ContactInfoComponent.builder()
-                .component(getAppComponent())
-                .module(new ContactInfoModule(this))
+                .setAppComponent(getComponent())
+                .setModule(new ContactInfoModule(this))
                 .build()
                 .inject(this);
     }
@@ -65,7 +65,7 @@ public class ContactInfoFragment extends BaseFragment<ContactDetailActivity, Con
     public void populateInfo() {
         // Clearing first keeps repeated calls from stacking duplicate rows.
         llContactInfo.removeAllViews();
-        ContactItem contactItem = hostActivity.getContactItem();
+        ContactItem contactItem = activity.getContactItem();
 
         addInfoRows(contactItem.phones, R.drawable.ic_phone);
         addInfoRows(GlobalUtils.getRecipientAddresses(contactItem.emailAddresses), R.drawable.ic_email);
@@ -82,7 +82,7 @@ public class ContactInfoFragment extends BaseFragment<ContactDetailActivity, Con
         int listSize = info.size();
         for (int i = 0; i < listSize; i++) {
             // Inflated without a parent, so the layout params are set explicitly below.
-            View itemView = hostActivity.getLayoutInflater().inflate(R.layout.item_contact_info, null);
+            View itemView = activity.getLayoutInflater().inflate(R.layout.item_contact_info, null);
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);

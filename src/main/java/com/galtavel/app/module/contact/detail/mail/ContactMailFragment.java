@@ -23,21 +23,21 @@ import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.shared.core.adapter.model.item.ListItem;
-import app.shared.core.adapter.listener.ListItemCallbacks;
-import app.shared.core.module.contact.detail.mail.ContactMailComponent;
-import app.shared.core.module.contact.detail.mail.ContactMailModule;
-import app.shared.core.module.contact.detail.mail.ContactMailPresenter;
-import app.shared.core.module.contact.detail.mail.ContactMailView;
-import app.shared.core.module.contact.detail.mail.UndoSnackbarCallback;
-import app.shared.core.base.BaseFragment;
+import app.api.auth.BaseItem;
+import app.api.callback.ListItemCallbacks;
+import app.contact.mail.ContactMailComponent;
+import app.contact.mail.ContactMailModule;
+import app.contact.mail.ContactMailPresenter;
+import app.contact.mail.ContactMailView;
+import app.contact.mail.UndoSnackbarCallback;
+import app.mvp.BaseFragment;
 import app.constants.DateFormats;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p.c_2;
+import rx.Observable;
 
 /**
  * Contact mail tab: lists conversations for the contact's addresses, pages in more on scroll and
@@ -82,21 +82,21 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
 
     public static ContactMailFragment newInstance(Bundle args) {
         ContactMailFragment contactMailFragment = new ContactMailFragment();
-        contactMailFragment.X5(args);
+        contactMailFragment.setArguments(args);
         return contactMailFragment;
     }
 
     @Override
-    public void onViewCreated(View view) {
-        Log.i(getLogTag(), (presenter == null) ? "null" : "presenter initial");
+    public void initViews(View view) {
+        Log.i(getTagName(), (presenter == null) ? "null" : "presenter initial");
         initRecyclerView();
     }
 
     @Override
     public void injectDependencies() {
         ContactMailComponent.builder()
-                .component(getAppComponent())
-                .module(new ContactMailModule(this))
+                .setAppComponent(getComponent())
+                .setModule(new ContactMailModule(this))
                 .build()
                 .inject(this);
     }
@@ -121,7 +121,7 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
         removeDuplicates(changedIds);
 
         int type = data.getIntExtra("result_content_undo", 0);
-        presenter.applyUndoResult(type, token, resultConversations, sourceConversations);
+        presenter.updateDetails(type, token, resultConversations, sourceConversations);
     }
 
     /**
@@ -142,7 +142,7 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
     }
 
     @Override
-    public void M4(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results from the detail screen opened with 2001 are handled here; others go to the
         // base class.
         switch (requestCode) {
@@ -150,7 +150,7 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
                 handleUndoResult(resultCode, data);
                 break;
             default:
-                super.M4(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -159,7 +159,7 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
      * view.
      */
     @Override
-    public void Y4() {
+    public void onDestroyView() {
         // Release the list and its adapter
         RecyclerView rvContactMail = this.rvContactMail;
         if (rvContactMail != null) {
@@ -168,31 +168,31 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
         }
         adapter = null;
         layoutManager = null;
-        super.Y4();
+        super.onDestroyView();
     }
 
     @Override
-    public void setConversations(List<ConversationItem> data, boolean append) {
+    public void appendConversations(List<ConversationItem> data, boolean append) {
         if (append)
-            adapter.appendItems(data);
+            adapter.addAllItems(data);
         else
-            adapter.setItems(data);
+            adapter.replaceItems(data);
     }
 
     @Override
-    public void setEmptyState(boolean isEmpty) {
+    public void showEmpty(boolean isEmpty) {
         rlEmpty.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         rvContactMail.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-        setLoading(false);
+        showLoading(false);
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void showLoading(boolean isLoading) {
         progressBarLayout.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void removeConversations(List<String> removalIds) {
+    public void showEmailIds(List<String> removalIds) {
         // Positions are collected in ascending order; each removal shifts later items, so the
         // offset t corrects them. Example: positions 2 and 5 remove indexes 2 and then 4.
         List<ConversationItem> adapterItems = adapter.getItems();
@@ -206,31 +206,31 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
 
         for (Integer p : removalPositions) {
             selectedPosition = p;
-            adapter.removeItem(p - t);
+            adapter.removeItemAt(p - t);
             t = t + 1;
         }
     }
 
     @Override
-    public void showUndoSnackbar(int stringId, String token) {
+    public void showHeader(int stringId, String token) {
         // The snackbar's dismiss event is emitted through UndoSnackbarCallback; only a timeout or
         // being replaced by another snackbar confirms the transaction, so tapping undo or a manual
         // dismiss does not.
-        presenter.addSubscription(c_2.<Integer>j(emitter -> {
+        presenter.addDisposable(Observable.<Integer>create(emitter -> {
            Snackbar snackbar = Snackbar.make(coordinatorLayout, stringId, Snackbar.LENGTH_LONG);
            snackbar.setAction(R.string.text_undo, v -> {
-               presenter.undoTransaction(token);
+               presenter.updateTransactionMessages(token);
                // Undo drops the newest entry on the deleted-ids stack, matching the transaction
                // this snackbar shows.
                deletedIds.remove(deletedIds.size() - 1);
            });
-           snackbar.f0(new UndoSnackbarCallback(this, emitter));
-           snackbar.R();
-        }).u(type -> type == BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_TIMEOUT
+           snackbar.addCallback(new UndoSnackbarCallback(this, emitter));
+           snackbar.show();
+        }).filter(type -> type == BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_TIMEOUT
                                 || type == BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_CONSECUTIVE)
-                                .O(type -> {
-                                    onUndoExpired();
-                                    presenter.confirmTransaction(token);
+                                .subscribe(type -> {
+                                    activity.notifyWidgetRefresh();
+                                    presenter.syncTransaction(token);
                                 }, err -> Log.e("Undo", "Error " + err.getMessage())));
     }
 
@@ -239,7 +239,7 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
      * longer valid; the first match by id wins.
      */
     @Override
-    public void updateConversations(List<ConversationItem> changeConversations) {
+    public void showConversations(List<ConversationItem> changeConversations) {
         List<ConversationItem> adapterItems = adapter.getItems();
         List<Integer> changePositions = new ArrayList<>();
         List<Integer> removePositions = new ArrayList<>();
@@ -273,26 +273,26 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
         // Each removal shifts the following positions down by one
         Collections.sort(removePositions);
         for (Integer p : removePositions) {
-            adapter.removeItem(p - r);
+            adapter.removeItemAt(p - r);
             r = r + 1;
         }
 
         // Showing the empty state also hides the progress bar.
         if (adapter.getItemCount() == 0)
-            setEmptyState(true);
+            showEmpty(true);
     }
 
     @Override
-    public void updateSelectedItem(ConversationItem conversationItem) {
-        adapter.addItem(selectedPosition, conversationItem);
+    public void showMergedConversation(ConversationItem conversationItem) {
+        adapter.insertItem(selectedPosition, conversationItem);
     }
 
     public void initRecyclerView() {
         adapter = new FolderMessageAdapter();
-        adapter.setShowAccount(true);
-        adapter.setOnItemClickListener(this);
-        adapter.setShowFolder(true);
-        layoutManager = new LinearLayoutManager(hostActivity);
+        adapter.setEndReached(true);
+        adapter.setListener(this);
+        adapter.setSearchMode(true);
+        layoutManager = new LinearLayoutManager(activity);
 
         rvContactMail.setLayoutManager(layoutManager);
         // Fixed size lets the list skip relayout when the adapter content changes.
@@ -310,43 +310,44 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
                 // Asks the presenter for more once the visible window comes within
                 // DateFormats.getMaxItems() rows of the end. Posted, so loading does not start
                 // inside a scroll callback.
-                int firstVisibleItem = layoutManager.K();
-                int count = layoutManager.Z();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int count = layoutManager.getItemCount();
                 int visibleThreshold = DateFormats.getMaxItems();
 
-                if (firstVisibleItem + layoutManager.b2() >= count - visibleThreshold)
+                if (firstVisibleItem + layoutManager.getChildCount() >= count - visibleThreshold)
                     rvContactMail.post(() -> presenter.loadMore());
             }
         });
 
-        ContactItem contactItem = hostActivity.getContactItem();
+        ContactItem contactItem = activity.getContactItem();
         List<String> addresses = GlobalUtils.getRecipientAddresses(contactItem.emailAddresses);
         // Loads conversations for every recipient address of the contact.
-        presenter.loadConversations(addresses);
+        presenter.loadContactMails(new ArrayList<>(addresses));
     }
 
     /**
      * When a conversation is clicked, open mail detail activity for it
      * @param requestCode  request code of the Mail Detail Activity result
-     * @param item         type {@link ListItem} to be cast to ConversationItem
+     * @param item         type {@link BaseItem} to be cast to ConversationItem
      * @param view         view did the click
      * @param position     index of item
      */
     @Override
-    public void onItemClick(int requestCode, ListItem item, View view, int position) {
+    public void onItemClick(int requestCode, BaseItem item, View view, int position) {
         ConversationItem conversationData;
-        MailDetailActivity.IntentBuilder startIntent;
+        MailDetailActivity.DetailParams startIntent;
 
         switch (requestCode) {
             // Only 2001 opens the detail screen; the same code comes back to M4 to deliver undo
             // results.
             case 2001:
                 conversationData = (ConversationItem) item;
-                startIntent = new MailDetailActivity.IntentBuilder(this, 2001);
-                startIntent.setOpenMode(902);
-                startIntent.setAccountId(conversationData.accountId);
-                startIntent.setConversationId(conversationData.id);
-                startIntent.start();
+                startIntent = new MailDetailActivity.DetailParams(this, 2001);
+                startIntent.withViewMode(902);
+                startIntent.withAccountId(conversationData.accountId);
+                startIntent.withConversationId(conversationData.id);
+                startIntent.launch();
+
                 break;
         }
     }

@@ -21,7 +21,7 @@ import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import app.prefs.PreferenceStore;
-import app.shared.core.ui.setting.passcode.unlock.DaggerUnlockPassCodeComponent;
+import app.ui.passcode.unlock.UnlockPassCodeComponentImpl;
 import app.ui.passcode.unlock.UnlockModule;
 import app.ui.passcode.unlock.UnlockPresenter;
 import app.ui.passcode.unlock.UnlockView;
@@ -72,7 +72,7 @@ public class UnLockPassCodeActivity extends BaseActivity<UnlockPresenter> implem
     @Override
     public void onContentViewBound() {
 
-        DaggerUnlockPassCodeComponent.builder()
+        UnlockPassCodeComponentImpl.builder()
                 .appComponent(getAppComponent())
                 .unlockModule(new UnlockModule(this))
                 .build()
@@ -257,7 +257,7 @@ public class UnLockPassCodeActivity extends BaseActivity<UnlockPresenter> implem
 
     @OnClick(R.id.btnForgotPassWord)
     public void onForgotPassWord(View view) {
-        PasscodeRecovery.request(view);
+        presenter.onConfirmClick(view);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SignatureActivity extends BaseActivity<SignaturePresenter>
     @Override
     public void setupActionBar() {
         final ActionBar bar = getSupportActionBar();
-        if (bar!= null) bar.s(true);
+        if (bar!= null) bar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SignatureActivity extends BaseActivity<SignaturePresenter>
     @Override
     public void showAccount(AccountItem accountItem) {
         final ActionBar bar = getSupportActionBar();
-        if (bar!= null) bar.v(accountItem.getEmail());
+        if (bar!= null) bar.setSubtitle(accountItem.getEmail());
         String signature = accountItem.signature;
 
         // Only null falls back to the default text; an empty stored signature is shown as empty.

@@ -90,7 +90,7 @@ public class EventMonthWidgetProvider extends AppWidgetProvider {
             case "com.galtavel.app.ACTION_REFRESH":
                 WidgetUpdater.setCustomInfo(appWidgetId, 0);
                 this.onUpdate(context, AppWidgetManager.getInstance(context), new int[]{appWidgetId});
-                SyncDataService.startSync(context, null, true);
+                SyncDataService.startEventSync(context, null, true);
                 break;
 
             // Redraws without changing the stored month.
@@ -290,7 +290,7 @@ public class EventMonthWidgetProvider extends AppWidgetProvider {
                 context.getResources().getDisplayMetrics()
         );
 
-        int androidX7ToolbarHeight = context.getResources().getDimensionPixelSize(com.facebook.stetho.R.dimen.abc_action_bar_default_height_material);
+        int androidX7ToolbarHeight = context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
         int dayHeaderHeight = context.getResources().getDimensionPixelSize(R.dimen.item_name_date_height);
         widgetMaxHeight = widgetMaxHeight - androidX7ToolbarHeight - dayHeaderHeight;
         return widgetMaxHeight / 6;
@@ -405,7 +405,7 @@ public class EventMonthWidgetProvider extends AppWidgetProvider {
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final PendingIntent createAddEventPendingIntent(Context context) {
@@ -414,7 +414,7 @@ public class EventMonthWidgetProvider extends AppWidgetProvider {
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -428,7 +428,7 @@ public class EventMonthWidgetProvider extends AppWidgetProvider {
         intent.putExtras(bundle);
         intent.setAction(action);
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -440,6 +440,6 @@ public class EventMonthWidgetProvider extends AppWidgetProvider {
         startIntent.setAction("com.galtavel.app.ACTION_OPEN_DETAIL");
         startIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         startIntent.setData(Uri.parse(startIntent.toUri(Intent.URI_INTENT_SCHEME)));
-        return PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 }

@@ -1,6 +1,6 @@
 package com.galtavel.app.data.model.vo.gmail.calendar;
 
-import e.i.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request-side attendee entry; only email, response status and comment are set when building an
@@ -8,11 +8,11 @@ import e.i.d.x.c_2;
  */
 public class GAttendeeResponseVO {
 
-    @c_2("email")
+    @SerializedName("email")
     public String email;
-    @c_2("responseStatus")
+    @SerializedName("responseStatus")
     public String responseStatus;
-    @c_2("comment")
+    @SerializedName("comment")
     public String comment;
 
     public GAttendeeResponseVO setEmail(final String email) {

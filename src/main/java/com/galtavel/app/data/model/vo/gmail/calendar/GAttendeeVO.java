@@ -4,7 +4,7 @@ import com.galtavel.app.data.model.vo.EmailAddressVO;
 import com.galtavel.app.data.model.vo.StatusVO;
 import com.galtavel.app.data.model.vo.inteface.AttendeeDAO;
 
-import e.i.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Google attendee exposed as AttendeeDAO. getStatus maps Google status strings back to the Outlook
@@ -12,15 +12,15 @@ import e.i.d.x.c_2;
  */
 public class GAttendeeVO implements AttendeeDAO {
 
-    @c_2("organizer")
+    @SerializedName("organizer")
     public boolean organizer;
-    @c_2("responseStatus")
+    @SerializedName("responseStatus")
     public String responseStatus;
-    @c_2("email")
+    @SerializedName("email")
     public String email;
-    @c_2("self")
+    @SerializedName("self")
     public boolean self;
-    @c_2("displayName")
+    @SerializedName("displayName")
     public String displayName;
 
     @Override

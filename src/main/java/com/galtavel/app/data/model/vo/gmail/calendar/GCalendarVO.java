@@ -2,22 +2,22 @@ package com.galtavel.app.data.model.vo.gmail.calendar;
 
 import com.galtavel.app.data.model.vo.inteface.CalendarDAO;
 
-import e.i.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Google calendar-list entry adapted to CalendarDAO.
  */
 public class GCalendarVO implements CalendarDAO {
 
-    @c_2("colorId")
+    @SerializedName("colorId")
     public String colorId;
-    @c_2("summary")
+    @SerializedName("summary")
     public String summary;
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("primary")
+    @SerializedName("primary")
     public boolean primary = false;
-    @c_2("accessRole")
+    @SerializedName("accessRole")
     public String accessRole;
 
     @Override

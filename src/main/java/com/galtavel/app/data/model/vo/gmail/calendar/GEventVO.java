@@ -8,7 +8,7 @@ import com.galtavel.app.data.model.vo.StatusVO;
 import com.galtavel.app.data.model.vo.TimeVO;
 import com.galtavel.app.data.model.vo.inteface.EventDAO;
 
-import e.i.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,37 +18,37 @@ import java.util.List;
  */
 public class GEventVO implements EventDAO<GAttendeeVO> {
 
-    @c_2("reminders")
+    @SerializedName("reminders")
     public GReminderVO reminders;
-    @c_2("organizer")
+    @SerializedName("organizer")
     public GAttendeeVO organizer;
-    @c_2("summary")
+    @SerializedName("summary")
     public String summary;
-    @c_2("start")
+    @SerializedName("start")
     public TimeVO start;
-    @c_2("recurringEventId")
+    @SerializedName("recurringEventId")
     public String recurringEventId;
-    @c_2("end")
+    @SerializedName("end")
     public TimeVO end;
-    @c_2("updated")
+    @SerializedName("updated")
     public String updated;
-    @c_2("attachments")
+    @SerializedName("attachments")
     public List<Object> attachments;
-    @c_2("created")
+    @SerializedName("created")
     public String created;
-    @c_2("recurrence")
+    @SerializedName("recurrence")
     public List<String> recurrence;
-    @c_2("attendees")
+    @SerializedName("attendees")
     public List<GAttendeeVO> attendees;
-    @c_2("iCalUID")
+    @SerializedName("iCalUID")
     public String iCalUID;
-    @c_2("description")
+    @SerializedName("description")
     public String description;
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("status")
+    @SerializedName("status")
     public String status;
-    @c_2("location")
+    @SerializedName("location")
     public String location;
 
     @Override

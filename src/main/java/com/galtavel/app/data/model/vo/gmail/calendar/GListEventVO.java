@@ -1,7 +1,7 @@
 package com.galtavel.app.data.model.vo.gmail.calendar;
 
 import app.common.model.MessageList;
-import e.i.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class GListEventVO extends MessageList<GEventVO> {
 
-    @c_2("nextSyncToken")
+    @SerializedName("nextSyncToken")
     public String nextSyncToken;
-    @c_2("nextPageToken")
+    @SerializedName("nextPageToken")
     public String nextPageToken;
-    @c_2("defaultReminders")
+    @SerializedName("defaultReminders")
     public List<GReminderMethodVO> defaultReminders;
 }

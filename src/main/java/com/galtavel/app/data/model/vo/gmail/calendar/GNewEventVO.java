@@ -2,54 +2,54 @@ package com.galtavel.app.data.model.vo.gmail.calendar;
 
 import com.galtavel.app.data.model.constant.OutlookField;
 
-import client.mail.core.model.entity.EventEntity;
-import client.mail.core.model.entity.RecipientEntity;
-import client.mail.core.ui.event.EventResponse;
-import client.mail.core.util.DateUtils;
-import e.i.d.x.c_2;
+import app.calendar.model.EventModel;
+import app.calendar.model.AttendeeRecord;
+import app.data.model.sync.EventResponseSnapshot;
+import app.format.DateTimeUtils;
+import com.google.gson.annotations.SerializedName;
 
-import app.account.realm.c0;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Google event body built from an EventEntity and an optional response from the current user.
+ * Google event body built from an EventModel and an optional response from the current user.
  */
 public class GNewEventVO {
 
-    @c_2("start")
+    @SerializedName("start")
     public GTimeVO start;
-    @c_2("end")
+    @SerializedName("end")
     public GTimeVO end;
-    @c_2("summary")
+    @SerializedName("summary")
     public String summary;
-    @c_2("location")
+    @SerializedName("location")
     public String location;
-    @c_2("description")
+    @SerializedName("description")
     public String description;
-    @c_2("reminders")
+    @SerializedName("reminders")
     public GReminderVO reminders;
-    @c_2("attendees")
+    @SerializedName("attendees")
     public List<GAttendeeResponseVO> attendees;
 
-    public GNewEventVO(String userId, final EventEntity outlookEntity, EventResponse outlookRatingOrResponse) {
+    public GNewEventVO(String userId, final EventModel outlookEntity, EventResponseSnapshot outlookRatingOrResponse) {
         GTimeVO gStart = new GTimeVO();
         GTimeVO gEnd = new GTimeVO();
         // All-day events set only date and timed events only dateTime; the other field stays null.
         if (outlookEntity.isAllDay()) {
-            gStart.setDate(DateUtils.format(
-                    outlookEntity.getStart().getDateTime(), "yyyy-MM-dd"
+            gStart.setDate(DateTimeUtils.formatSeconds(
+                    outlookEntity.getStart().getTimeInSeconds(), "yyyy-MM-dd"
             ));
-            gEnd.setDate(DateUtils.format(
-                    outlookEntity.getEnd().getDateTime(), "yyyy-MM-dd"
+            gEnd.setDate(DateTimeUtils.formatSeconds(
+                    outlookEntity.getEnd().getTimeInSeconds(), "yyyy-MM-dd"
             ));
         } else {
             // Z yields "+hhmm", so "T09:00:00+0530" has its last colon six places from the end and
             // is rewritten to "T09:00:00+05:30". A string already ending in ":mm" passes
             // unchanged.
-            String startDate = DateUtils.format(
-                    outlookEntity.getStart().getDateTime(), "yyyy-MM-dd'T'HH:mm:ssZ"
+            String startDate = DateTimeUtils.formatSeconds(
+                    outlookEntity.getStart().getTimeInSeconds(), "yyyy-MM-dd'T'HH:mm:ssZ"
             );
             // Turn a "+hhmm" zone offset into "+hh:mm"
             if (startDate.length() - startDate.lastIndexOf(":") != 3) {
@@ -58,8 +58,8 @@ public class GNewEventVO {
             } else {
                 gStart.setDateTime(startDate);
             }
-            String endDate = DateUtils.format(
-                    outlookEntity.getEnd().getDateTime(), "yyyy-MM-dd'T'HH:mm:ssZ"
+            String endDate = DateTimeUtils.formatSeconds(
+                    outlookEntity.getEnd().getTimeInSeconds(), "yyyy-MM-dd'T'HH:mm:ssZ"
             );
             // Same offset rewrite as for the start.
             if (endDate.length() - endDate.lastIndexOf(":") != 3) {
@@ -80,17 +80,17 @@ public class GNewEventVO {
         description = outlookEntity.getBodyPreview();
         reminders = gReminder;
         List<GAttendeeResponseVO> attendeeResponses = new ArrayList<>();
-        c0<RecipientEntity> outlookRecipients = outlookEntity.getAttendees();
+        RealmList<AttendeeRecord> outlookRecipients = outlookEntity.getAttendees();
         // With no attendees the field stays null rather than an empty list.
         if (outlookRecipients != null && !outlookRecipients.isEmpty()) {
             for (int index = 0; index < outlookRecipients.size(); index++) {
                 GAttendeeResponseVO response = new GAttendeeResponseVO();
                 response.setEmail(outlookRecipients.get(index).getEmailAddress().getAddress());
                 // Only the attendee whose address equals userId gets the status and comment, and
-                // only when a response exists. responseType indexes ResponseType.values(), so that
+                // only when a response exists. newResponse indexes ResponseType.values(), so that
                 // enum order matters.
-                if (outlookRatingOrResponse.hasResponse && outlookRecipients.get(index).getEmailAddress().getAddress().equals(userId)) {
-                    response.setResponseStatus(OutlookField.Event.ResponseType.values()[outlookRatingOrResponse.responseType].name());
+                if (outlookRatingOrResponse.getResponseType() != OutlookField.Event.ResponseType.None && outlookRecipients.get(index).getEmailAddress().getAddress().equals(userId)) {
+                    response.setResponseStatus(OutlookField.Event.ResponseType.values()[outlookRatingOrResponse.newResponse].name());
                     response.setComment(outlookRatingOrResponse.comment);
                 }
                 attendeeResponses.add(response);

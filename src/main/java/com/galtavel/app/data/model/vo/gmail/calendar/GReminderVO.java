@@ -1,6 +1,6 @@
 package com.galtavel.app.data.model.vo.gmail.calendar;
 
-import e.i.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class GReminderVO {
 
-    @c_2("overrides")
+    @SerializedName("overrides")
     public List<GReminderMethodVO> overrides;
-    @c_2("useDefault")
+    @SerializedName("useDefault")
     public boolean useDefault = false;
 
     /**

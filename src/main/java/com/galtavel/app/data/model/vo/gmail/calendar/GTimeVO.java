@@ -1,6 +1,6 @@
 package com.galtavel.app.data.model.vo.gmail.calendar;
 
-import e.i.d.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds either date for all-day events or dateTime with offset. GNewEventVO sets one and leaves
@@ -8,11 +8,11 @@ import e.i.d.x.c_2;
  */
 public class GTimeVO {
 
-    @c_2("dateTime")
+    @SerializedName("dateTime")
     public String dateTime = null;
-    @c_2("date")
+    @SerializedName("date")
     public String date = null;
-    @c_2("timeZone")
+    @SerializedName("timeZone")
     public String timeZone = null;
 
     public GTimeVO setDate(final String date) {

@@ -51,7 +51,7 @@ public class DayEventFragment extends BaseFragment<EventViewActivity, DayEventPr
 
     public static DayEventFragment newInstance(Bundle args) {
         DayEventFragment fragment = new DayEventFragment();
-        fragment.X5(args);
+        fragment.setArguments(args);
         fragment.setFragmentTag("tag_day_fragment");
         return fragment;
     }
@@ -70,7 +70,7 @@ public class DayEventFragment extends BaseFragment<EventViewActivity, DayEventPr
      * setCurrentItem, so the initial position does not trigger onPageSelected and selectDay.
      */
     public final void setupPager() {
-        dayPagerAdapter = new DayPagerAdapter(Z3(), presenter.getDays());
+        dayPagerAdapter = new DayPagerAdapter(getChildFragmentManager(), presenter.getDays());
         pager.setAdapter(dayPagerAdapter);
         pager.setCurrentItem(presenter.getSelectedIndex());
         pager.addOnPageChangeListener(this);
@@ -78,12 +78,12 @@ public class DayEventFragment extends BaseFragment<EventViewActivity, DayEventPr
 
     @Override
     public void scrollToPosition(int position) {
-        headerLayoutManager.H2(position, 0);
+        headerLayoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f6(true);
+        setHasOptionsMenu(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -99,7 +99,7 @@ public class DayEventFragment extends BaseFragment<EventViewActivity, DayEventPr
         selectDay(position);
         DayItem dayItem = presenter.getDays().get(position);
         String _date = DateTimeUtils.formatSeconds(dayItem.getColor(), DateTimeUtils.dateYear(activity));
-        activity.setDateTitle(_date);
+        activity.setTitleText(_date);
     }
 
     @Override
@@ -123,9 +123,9 @@ public class DayEventFragment extends BaseFragment<EventViewActivity, DayEventPr
 
     @Override
     public void injectDependencies() {
-        DayEventComponent.Builder builder = DayEventComponent.builder();
+        DayEventComponent.DayEventComponentBuilder builder = DayEventComponent.builder();
         builder.appComponent(getComponent());
-        builder.dayEventModule(new DayEventModule(this));
+        builder.module(new DayEventModule(this));
         builder.build().inject(this);
     }
 
@@ -148,8 +148,8 @@ public class DayEventFragment extends BaseFragment<EventViewActivity, DayEventPr
      */
     public final void selectDay(final int pagerPosition) {
         int oldPosition = presenter.getSelectedIndex();
-        headerDayAdapter.getItem(oldPosition).setSelected(false);
-        headerDayAdapter.getItem(pagerPosition).setSelected(true);
+        headerDayAdapter.getItems().get(oldPosition).setSelected(false);
+        headerDayAdapter.getItems().get(pagerPosition).setSelected(true);
         headerDayAdapter.notifyItemChanged(oldPosition);
         headerDayAdapter.notifyItemChanged(pagerPosition);
 
@@ -169,7 +169,7 @@ public class DayEventFragment extends BaseFragment<EventViewActivity, DayEventPr
         rvHeaderDay.setLayoutManager(headerLayoutManager);
         rvHeaderDay.setHasFixedSize(true);
         rvHeaderDay.setAdapter(headerDayAdapter);
-        headerDayAdapter.setListItemCallbacks(this);
+        headerDayAdapter.setListener(this);
         presenter.loadDays();
     }
 
@@ -190,7 +190,7 @@ public class DayEventFragment extends BaseFragment<EventViewActivity, DayEventPr
      * Every non-null fragment is cast to DayFragment.
      */
     public void refreshFragments(boolean forced) {
-        List<Fragment> fragmentList = Z3().h();
+        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
         for (Fragment fragment : fragmentList) {
             if (fragment == null) {
                 continue;
@@ -198,10 +198,10 @@ public class DayEventFragment extends BaseFragment<EventViewActivity, DayEventPr
 
             DayFragment dayFragment = (DayFragment) fragment;
             if (!forced) {
-                dayFragment.loadEvents();
+                dayFragment.reloadEvents();
             } else {
                 if (dayFragment.getPosition() == presenter.getSelectedIndex()) {
-                    dayFragment.loadEvents();
+                    dayFragment.reloadEvents();
                     break;
                 }
             }

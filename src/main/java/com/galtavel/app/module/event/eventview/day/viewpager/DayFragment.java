@@ -51,7 +51,7 @@ public class DayFragment extends BaseFragment<EventViewActivity, DayPresenter> i
 
     public static DayFragment newInstance(Bundle bundle) {
         DayFragment fragment = new DayFragment();
-        fragment.X5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     @BindView(R.id.nestedScroll_event)
@@ -110,8 +110,8 @@ public class DayFragment extends BaseFragment<EventViewActivity, DayPresenter> i
 
     @Override
     public void injectDependencies() {
-        DayComponentImpl.builder().component(getComponent())
-                .module(new DayModule(this))
+        DayComponentImpl.builder().appComponent(getComponent())
+                .dayModule(new DayModule(this))
                 .build()
                 .inject(this);
     }
@@ -132,7 +132,7 @@ public class DayFragment extends BaseFragment<EventViewActivity, DayPresenter> i
                 onScrolledBottom(scrollY);
             }
         });
-        presenter.loadTimeEvents(((EventViewActivity) activity).getEventSource(), startTimeSeconds, endTimeSeconds);
+        presenter.loadTimeEvents(((EventViewActivity) activity).getSelectedCalendars(), startTimeSeconds, endTimeSeconds);
     }
 
     private void onScrolledTop(int y) {
@@ -233,7 +233,7 @@ public class DayFragment extends BaseFragment<EventViewActivity, DayPresenter> i
             Bundle bundle = new Bundle();
             bundle.putString("key_event_id", eventItem.id);
             // Both all-day and timed views open the detail screen with request code 11001.
-            EventDetailActivity.startForResult(activity, bundle, 11001);
+            EventDetailActivity.launch(activity, bundle, 11001);
         });
         return view;
 
@@ -284,7 +284,7 @@ public class DayFragment extends BaseFragment<EventViewActivity, DayPresenter> i
         view.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("key_event_id", eventItem.id);
-            EventDetailActivity.startForResult(activity, bundle, 11001);
+            EventDetailActivity.launch(activity, bundle, 11001);
         });
         return view;
     }
@@ -305,21 +305,21 @@ public class DayFragment extends BaseFragment<EventViewActivity, DayPresenter> i
 
     public final void initFromArguments() {
         inflater = LayoutInflater.from(activity);
-        resources = n4();
+        resources = getResources();
         viewWidth = DayViewUtils.getDayViewSize(activity, DayViewUtils.ViewDimension.WIDTH);
         Calendar calendar = Calendar.getInstance();
         // Multiplying by 1000L keeps the product in long. In int, any seconds value above
         // 2,147,483 would overflow.
-        calendar.setTimeInMillis(Y3().getInt("extras_time") * 1000L);
+        calendar.setTimeInMillis(getArguments().getInt("extras_time") * 1000L);
 
         startTimeSeconds = (int) DateTimeUtils.startOfDaySeconds(DateTimeUtils.millisToSeconds(calendar.getTimeInMillis()));
         endTimeSeconds = (int) DateTimeUtils.endOfDaySeconds(DateTimeUtils.millisToSeconds(calendar.getTimeInMillis()));
-        position = Y3().getInt("extras_position");
+        position = getArguments().getInt("extras_position");
         eventColors = new HashMap<>();
     }
 
     public void reloadEvents() {
-        presenter.loadTimeEvents(((EventViewActivity) activity).getEventSource(), startTimeSeconds, endTimeSeconds);
+        presenter.loadTimeEvents(((EventViewActivity) activity).getSelectedCalendars(), startTimeSeconds, endTimeSeconds);
     }
 
     /**

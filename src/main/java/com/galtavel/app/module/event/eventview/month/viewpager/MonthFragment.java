@@ -27,15 +27,15 @@ import com.galtavel.app.module.event.eventview.month.fragment.MonthEventFragment
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.mail.core.adapter.base.item.BaseItem;
-import app.mail.core.adapter.callback.ListItemCallbacks;
-import app.mail.core.listener.ActionResultListener;
+import app.api.auth.BaseItem;
+import app.api.callback.ListItemCallbacks;
+import app.ui.callback.ActionResultListener;
 import app.module.event.month.di.DaggerMonthComponent;
 import app.module.event.month.di.MonthModule;
 import app.module.event.month.di.MonthPresenter;
 import app.module.event.month.di.MonthView;
-import app.mail.core.module.event.view.slot.DayEventSlot;
-import app.mail.core.mvp.BaseFragment;
+import app.event.model.DayEventSlot;
+import app.mvp.BaseFragment;
 import app.format.DateTimeUtils;
 import app.format.DayViewUtils;
 import app.format.DisplayUtils;
@@ -93,7 +93,7 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
   public final void initFields() {
     layoutInflater = LayoutInflater.from(activity);
     resources = activity.getResources();
-    dayWidth = DayViewUtils.getContentSize(activity, DayViewUtils.Dimension.WIDTH);
+    dayWidth = DayViewUtils.getContentSize(activity, DayViewUtils.ViewDimension.WIDTH);
     // extraTime is -1 when no day popup needs to reopen. Otherwise it holds the start second of
     // that day, read from the fragment arguments.
     if (getArguments().containsKey("extra_time_month_view")) {
@@ -122,15 +122,15 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
           && !DateTimeUtils.isYesterday(calendar.getTimeInMillis())) {
         tvToday.setVisibility(View.GONE);
         imgToday.setVisibility(View.GONE);
-        tvDate.setText(DateTimeUtils.formatDate(DateTimeUtils
-            .startOfDay(calendar.getTimeInMillis()),
-            DateTimeUtils.getShortDatePattern(activity)));
+        tvDate.setText(DateTimeUtils.format2(DateTimeUtils
+            .toDate(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis())),
+            DateTimeUtils.dateYear(activity)));
       } else {
         tvToday.setVisibility(View.VISIBLE);
         imgToday.setVisibility(View.VISIBLE);
-        tvDate.setText(DateTimeUtils.formatDate(DateTimeUtils
-            .startOfDay(calendar.getTimeInMillis()),
-            DateTimeUtils.getLongDatePattern(activity)));
+        tvDate.setText(DateTimeUtils.format2(DateTimeUtils
+            .toDate(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis())),
+            DateTimeUtils.formatLongDay(activity)));
       }
 
       if (DateUtils.isToday(calendar.getTimeInMillis())) {
@@ -145,9 +145,9 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
       tvNewEvent.setOnClickListener(v -> {
         if (actionResultListener != null) {
           // 31002 is the "new event" request. It passes the start of the tapped day in seconds,
-          // and onDialogAction uses that as the create time.
-          actionResultListener.onDialogAction(31002, (int) DateTimeUtils
-                  .toDaySeconds(DateTimeUtils.startOfDay(calendar.getTimeInMillis())), null,
+          // and onDialogPositive uses that as the create time.
+          actionResultListener.onDialogPositive(31002, (int) DateTimeUtils
+                  .millisToSeconds(DateTimeUtils.startOfDayMillis(calendar.getTimeInMillis())), null,
               dialog);
         }
       });
@@ -155,9 +155,9 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
       rvEvent.setLayoutManager(new LinearLayoutManager(activity));
       rvEvent.setHasFixedSize(true);
       EventAdapter eventAdapter = new EventAdapter();
-      eventAdapter.setEvents(events);
-      eventAdapter.setHeaderVisible(true);
-      eventAdapter.setOnItemClickListener(this);
+      eventAdapter.replaceItems(events);
+      eventAdapter.setStatusVisible(true);
+      eventAdapter.setListener(this);
       rvEvent.setAdapter(eventAdapter);
 
       dialog.show();
@@ -167,14 +167,14 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
   }
 
   public void refreshEvents(boolean updateNeeded) {
-    presenter.loadEvents(activity.getEventIds());
+    presenter.loadEvents(activity.getSelectedCalendars());
     if(updateNeeded) {
       dismissPopup();
     }
   }
 
   @Override
-  public void onDialogAction(int requestCode, Object input, Object data, Dialog dialog) {
+  public void onDialogPositive(int requestCode, Object input, Object data, Dialog dialog) {
     if (requestCode == 31002) {
       Bundle bundle = new Bundle();
       bundle.putInt("extras_time_second", (Integer) input);
@@ -188,7 +188,7 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
                             int startMonthTimeSecond, int endMonthTimeSecond) {
     rlGroup.removeAllViews();
     int hiddenHeight = 0;
-    if(activity.hasBottomBar()) {
+    if(activity.isAdVisible()) {
       // The bottom bar is 50 dp tall, so it is scaled by density to get pixels before it is
       // subtracted from the usable height.
       hiddenHeight = (int) (50 * resources.getDisplayMetrics().density);
@@ -196,7 +196,7 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
     // Rows of event bars that fit in one week line: take the content height, subtract the name
     // header, six day-number rows and the bottom bar, divide by six weeks, then by one bar's
     // height. Casting to int drops any partial row.
-    int totalRows =  (int) (((DayViewUtils.getContentSize(activity, DayViewUtils.Dimension.HEIGHT)
+    int totalRows =  (int) (((DayViewUtils.getContentSize(activity, DayViewUtils.ViewDimension.HEIGHT)
         - resources.getDimension(R.dimen.item_name_date_height)
         - resources.getDimension(R.dimen.item_day_in_month_height) * 6 - hiddenHeight)/ 6)
         / resources.getDimension(R.dimen.item_event_month_height));
@@ -208,26 +208,26 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
         DayEventSlot daySlot = slotList.get(dayIndex).get(0);
         // The start is snapped to its day boundary and clamped to the visible range, so an event
         // that began before this week starts at the first column.
-        int startEvent = (int) DateTimeUtils.toDaySeconds(daySlot.event.start.getTimeInSecond());
+        int startEvent = (int) DateTimeUtils.startOfDaySeconds(daySlot.eventItem.start.getTimeInSecond());
         int start = startEvent < startMonthTimeSecond ? startMonthTimeSecond : startEvent;
         // One second is taken off the end first, so an event ending exactly at midnight does not
         // spill into the next day.
-        int endEvent = (int) DateTimeUtils.toDayEndSeconds(
-            daySlot.event.end.getTimeInSecond() - 1);
+        int endEvent = (int) DateTimeUtils.endOfDaySeconds(
+            daySlot.eventItem.end.getTimeInSecond() - 1);
         int end = endEvent > endMonthTimeSecond ? endMonthTimeSecond : endEvent;
 
         // Span in days, rounded. For example, Monday 00:00 to Wednesday 23:59:59 is about 3.0
         // days, which gives three columns.
-        float itemDayRange = (end - start) / DayViewUtils.SECONDS_PER_HOUR / 24.0F;
+        float itemDayRange = (end - start) / DayViewUtils.secondsPerHour / 24.0F;
         int dayRange = Math.round(itemDayRange);
 
-        View view = createEventItemView(layoutInflater, rlGroup, daySlot.event);
+        View view = createEventItemView(layoutInflater, rlGroup, daySlot.eventItem);
         // Each column is dayWidth / DAYS_PER_WEEK wide. Integer division truncates it before the
         // multiply, so later columns can drift by a few pixels.
-        view.setTranslationX(dayWidth / DayViewUtils.DAYS_PER_WEEK * dayIndex);
+        view.setTranslationX(dayWidth / DayViewUtils.daysPerWeek * dayIndex);
         view.setTranslationY(rowIndex * resources.getDimension(R.dimen.item_event_month_height));
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = dayWidth * dayRange / DayViewUtils.DAYS_PER_WEEK;
+        layoutParams.width = dayWidth * dayRange / DayViewUtils.daysPerWeek;
         view.setLayoutParams(layoutParams);
         rlGroup.addView(view);
         // The drawn slot is removed from the caller's list, so the list is consumed while the grid
@@ -277,12 +277,12 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
     if (extraTime != -1) {
       // After a reload, the events for the remembered day are fetched. 86400 + extraTime - 1 is
       // the last second of that day.
-      presenter.loadEventsBetween(activity.getEventIds(), extraTime, 86400 + extraTime - 1);
+      presenter.loadEventsBetween(activity.getSelectedCalendars(), extraTime, 86400 + extraTime - 1);
     }
   }
 
   @Override
-  public void onViewReady(View root) {
+  public void initViews(View root) {
     initFields();
     presenter.setDate(monthStartTime);
     Calendar calendar = Calendar.getInstance();
@@ -290,7 +290,7 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
     // The grid spans 42 days, six weeks of seven. The calendar result computed here is not used
     // afterwards.
     calendar.add(Calendar.DAY_OF_MONTH, 42);
-    presenter.loadEvents(activity.getEventIds());
+    presenter.loadEvents(activity.getSelectedCalendars());
     dialog = GlobalUtils.createPopupDialog(activity, R.layout.popup_event_in_day);
     dialog.setOnDismissListener(dialog ->{
       ((MonthEventFragment)getParentFragment()).clearSelection();
@@ -301,10 +301,10 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
   }
 
   @Override
-  public void bindDependencies() {
+  public void injectDependencies() {
     DaggerMonthComponent.builder()
-        .appComponent(getAppComponent())
-        .module(new MonthModule(this))
+        .appComponent(getComponent())
+        .monthModule(new MonthModule(this))
         .build()
         .inject(this);
   }
@@ -315,7 +315,7 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
   }
 
   @Override
-  public void onDialogCancel(int requestCode, Object input, Object data, Dialog dialog) {
+  public void onDialogNegative(int requestCode, Object input, Object data, Dialog dialog) {
   }
 
   public void dismissPopup() {
@@ -398,7 +398,7 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
     if (requestCode == 7001) {
       Bundle bundle = new Bundle();
       bundle.putString("key_event_id", ((EventItem) item).id);
-      EventDetailActivity.startEventDetail(activity, bundle, 31001);
+      EventDetailActivity.launch(activity, bundle, 31001);
     }
   }
 

@@ -17,12 +17,12 @@ import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import app.ui.pager.WeekPagerAdapter;
-import mail.calendar.app.base.BaseFragment;
-import mail.calendar.app.module.event.eventview.model.DayItem;
+import app.mvp.BaseFragment;
+import app.event.model.DayItem;
 import app.module.event.week.di.DaggerWeekComponent;
 import app.module.event.week.di.WeekModule;
 import app.module.event.week.di.WeekPresenter;
-import mail.calendar.app.module.event.eventview.week.di.WeekView;
+import app.module.event.week.di.WeekView;
 import app.format.DateTimeUtils;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class WeekEventFragment extends BaseFragment<EventViewActivity, WeekPrese
 
     public static WeekEventFragment newInstance(Bundle data) {
         WeekEventFragment fragment = new WeekEventFragment();
-        fragment.X5(data);
+        fragment.setArguments(data);
         fragment.setFragmentTag("tag_week_fragment");
         return fragment;
     }
@@ -47,18 +47,18 @@ public class WeekEventFragment extends BaseFragment<EventViewActivity, WeekPrese
     public final void initPager() {
         // The adapter takes the presenter's day list as it is at this point, so buildDays has to
         // run first.
-        adapter = new WeekPagerAdapter(Z3(), presenter.getDays());
+        adapter = new WeekPagerAdapter(getChildFragmentManager(), presenter.getDays());
         pager.setAdapter(adapter);
         // each page shows one week, i.e. seven day items
         pager.setCurrentItem(presenter.getTodayIndex() / 7);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
     }
 
     @Override
     public void injectDependencies() {
         DaggerWeekComponent.WeekComponentBuilder builder = DaggerWeekComponent.builder();
-        builder.appComponent(getAppComponent());
-        builder.module(new WeekModule(this));
+        builder.appComponent(getComponent());
+        builder.weekModule(new WeekModule(this));
         builder.build().inject(this);
     }
 
@@ -68,7 +68,7 @@ public class WeekEventFragment extends BaseFragment<EventViewActivity, WeekPrese
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initViews(View view) {
         GlobalUtils.logAnalyticsEvent(activity, "Calendar_weekoverview");
         // Days must be built before initPager, because the adapter and the start page both read
         // the presenter's day list.
@@ -99,9 +99,9 @@ public class WeekEventFragment extends BaseFragment<EventViewActivity, WeekPrese
         // Takes the first day of the selected week for the toolbar title. This throws if the day
         // list is shorter than position * 7 + 1.
         DayItem day = presenter.getDays().get(position * 7);
-        String title = DateTimeUtils.formatDate(
-                day.getDate(), DateTimeUtils.getDatePattern(activity));
-        activity.setToolbarTitle(title);
+        String title = DateTimeUtils.formatSeconds(
+                day.getColor(), DateTimeUtils.formatDayMonthDay(activity));
+        activity.setTitleText(title);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class WeekEventFragment extends BaseFragment<EventViewActivity, WeekPrese
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f6(true);
+        setHasOptionsMenu(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -124,7 +124,7 @@ public class WeekEventFragment extends BaseFragment<EventViewActivity, WeekPrese
     }
 
     public void refreshFragments(boolean isAll) {
-        List<Fragment> fragments = Z3().h();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment == null) {
                 continue;

@@ -34,9 +34,9 @@ import app.module.event.eventview.week.di.WeekModule;
 import app.module.event.eventview.week.di.WeekPresenter;
 import app.module.event.eventview.week.di.WeekView;
 
-import app.module.event.eventview.model.DayEventSlot;
-import app.module.event.eventview.model.DayItem;
-import app.base.BaseFragment;
+import app.event.model.DayEventSlot;
+import app.event.model.DayItem;
+import app.mvp.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,13 +104,13 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
         pagePosition = getArguments().getInt("position_fragment");
         // Each page shows seven consecutive days, so the parent's day list must hold at least
         // (pagePosition + 1) * 7 entries. The first day of this page is at index pagePosition * 7.
-        final long dayStartTime = ((WeekEventFragment) getParentFragment()).getEvents().get(pagePosition * 7).getTimeInSeconds() * 1000L;
+        final long dayStartTime = ((WeekEventFragment) getParentFragment()).getEvents().get(pagePosition * 7).getColor() * 1000L;
         startCalendar.setTimeInMillis(dayStartTime);
         // weekStartTime and weekEndTime are epoch seconds, clamped to the start of the first day
         // and the end of the seventh day. They are cast to int, so they must fit in the int range.
-        weekStartTime = (int) DateTimeUtils.startOfDay(DateTimeUtils.toSeconds(startCalendar.getTimeInMillis()));
+        weekStartTime = (int) DateTimeUtils.startOfDaySeconds(DateTimeUtils.millisToSeconds(startCalendar.getTimeInMillis()));
         startCalendar.add(Calendar.DAY_OF_MONTH, 6);
-        weekEndTime = (int) DateTimeUtils.endOfDay(DateTimeUtils.toSeconds(startCalendar.getTimeInMillis()));
+        weekEndTime = (int) DateTimeUtils.endOfDaySeconds(DateTimeUtils.millisToSeconds(startCalendar.getTimeInMillis()));
         calendarColors = new HashMap<>();
     }
 
@@ -130,7 +130,7 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
     }
 
     public void reloadEvents() {
-        presenter.loadEvents(((EventViewActivity) activity).getSelectedCalendarIds(), weekStartTime, weekEndTime);
+        presenter.loadEvents(((EventViewActivity) activity).getSelectedCalendars(), weekStartTime, weekEndTime);
     }
 
     @Override
@@ -141,13 +141,13 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
     @Override
     public void injectDependencies() {
         DaggerWeekFragmentComponent.Builder builder = DaggerWeekFragmentComponent.builder();
-        builder.appComponent(getAppComponent());
+        builder.appComponent(getComponent());
         builder.weekModule(new WeekModule(this));
         builder.build().inject(this);
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initViews(View view) {
         initDateRange();
         addDayHeaders();
         DayViewUtils.addHourLines(layoutInflater, llBgLineHorizontal);
@@ -162,7 +162,7 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
             }
         });
 
-        presenter.loadEvents(((EventViewActivity) activity).getSelectedCalendarIds(), weekStartTime, weekEndTime);
+        presenter.loadEvents(((EventViewActivity) activity).getSelectedCalendars(), weekStartTime, weekEndTime);
     }
 
     @Override
@@ -173,9 +173,9 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
         for (EventItem event : eventItems) {
             // Events that start and end on the same calendar day get a range covering that single
             // day. Every other event gets the whole week range.
-            if (DateTimeUtils.startOfDay(event.start.getTimeInSecond()) == DateTimeUtils.startOfDay(event.end.getTimeInSecond())) {
-                int rangeStart = (int) DateTimeUtils.startOfDay(event.start.getTimeInSecond());
-                int rangeEnd = (int) DateTimeUtils.endOfDay(event.start.getTimeInSecond());
+            if (DateTimeUtils.startOfDaySeconds(event.start.getTimeInSecond()) == DateTimeUtils.startOfDaySeconds(event.end.getTimeInSecond())) {
+                int rangeStart = (int) DateTimeUtils.startOfDaySeconds(event.start.getTimeInSecond());
+                int rangeEnd = (int) DateTimeUtils.endOfDaySeconds(event.start.getTimeInSecond());
                 eventSlots.add(new DayEventSlot(event, rangeStart, rangeEnd));
             } else
                 eventSlots.add(new DayEventSlot(weekStartTime, weekEndTime, event));
@@ -214,7 +214,7 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
      */
     public final void placeNonOverlappingEvents(List<DayEventSlot> events, RelativeLayout containerEvent, int day) {
         for (int i = 0; i < events.size(); i++) {
-            EventItem event = events.get(i).event;
+            EventItem event = events.get(i).eventItem;
             if (!DayViewUtils.hasOverlap(event, events)) {
                 int startTime = event.start.getTimeInSecond();
                 int endTime = event.end.getTimeInSecond();
@@ -224,7 +224,7 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
                 eventView.setTranslationX((screenWidth / DayViewUtils.daysPerWeek) * day);
                 // The y offset is the time since midnight, in hours, times the height of one hour
                 // row.
-                float top = (startTime - DateTimeUtils.startOfDay(startTime)) / DayViewUtils.secondsPerHour * resources.getDimension(R.dimen.item_time_view_height);
+                float top = (startTime - DateTimeUtils.startOfDaySeconds(startTime)) / DayViewUtils.secondsPerHour * resources.getDimension(R.dimen.item_time_view_height);
                 eventView.setTranslationY(top);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) eventView.getLayoutParams();
                 layoutParams.width = screenWidth / DayViewUtils.daysPerWeek;
@@ -248,7 +248,7 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
     public final void layoutOverlappingEvents(List<DayEventSlot> events, RelativeLayout containerEvent, int day) {
         for (int i = 0; i < events.size(); i++) {
             DayEventSlot slot = events.get(i);
-            EventItem event = slot.event;
+            EventItem event = slot.eventItem;
             if (!slot.placed) {
                 List<DayEventSlot> overlappingEvents = DayViewUtils.getOverlappingEvents(event, events);
                 if (overlappingEvents.size() > 0) {
@@ -304,12 +304,12 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
                     Collections.sort(overlappingEvents);
                     for (int ev = 0; ev < overlappingEvents.size(); ev++) {
                         if (!overlappingEvents.get(ev).placed) {
-                            event = overlappingEvents.get(ev).event;
+                            event = overlappingEvents.get(ev).eventItem;
                             int startTime = event.start.getTimeInSecond();
                             int endTime = event.end.getTimeInSecond();
                             View eventView = inflateTimedEvent(layoutInflater, containerEvent, event, (float) (endTime - startTime) / DayViewUtils.secondsPerHour);
                             eventView.setTranslationX(startFree);
-                            float top = (startTime - DateTimeUtils.startOfDay(startTime)) / DayViewUtils.secondsPerHour * resources.getDimension(R.dimen.item_time_view_height);
+                            float top = (startTime - DateTimeUtils.startOfDaySeconds(startTime)) / DayViewUtils.secondsPerHour * resources.getDimension(R.dimen.item_time_view_height);
                             eventView.setTranslationY(top);
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) eventView.getLayoutParams();
                             // The last event takes whatever width remains, so integer division
@@ -327,7 +327,7 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
                             // in the day list, matched by event id. Later passes then treat that
                             // slot as an occupied area.
                             for (int a = 0; a < events.size(); a++) {
-                                if (event.id.equals(events.get(a).event.id)) {
+                                if (event.id.equals(events.get(a).eventItem.id)) {
                                     events.get(a).placed = true;
                                     events.get(a).left = startFree;
                                     events.get(a).width = layoutParams.width;
@@ -360,11 +360,11 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
                 Calendar cal = Calendar.getInstance();
                 // Events that began before this week are treated as starting on the first day, so
                 // they appear in column 0.
-                cal.setTimeInMillis((event.event.start.getTimeInSecond() >= weekStartTime ? event.event.start.getTimeInSecond() : weekStartTime) * 1000L);
+                cal.setTimeInMillis((event.eventItem.start.getTimeInSecond() >= weekStartTime ? event.eventItem.start.getTimeInSecond() : weekStartTime) * 1000L);
                 // Only the day of month is compared. This is unambiguous because the seven days of
                 // one page never repeat a day of month.
                 if (dateClip.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
-                    if (event.rangeStart != 0 && !event.event.isAllDay && event.rangeEnd == 0)
+                    if (event.duration != 0 && !event.eventItem.isAllDay && event.column == 0)
                         eventsOverDay.add(event);
                     else
                         allDayEventsInDay.add(event);
@@ -392,18 +392,18 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
             // Only the head of each day's list is drawn per pass, and one row is filled left to
             // right.
             if (allDayEventsWeek.get(day).size() > 0) {
-                int startDate = (int) DateTimeUtils.startOfDay(allDayEventsWeek.get(day).get(0).event.start.getTimeInSecond());
+                int startDate = (int) DateTimeUtils.startOfDaySeconds(allDayEventsWeek.get(day).get(0).eventItem.start.getTimeInSecond());
                 if (startDate < weekStartTime)
                     startDate = weekStartTime;
                 // One second is subtracted so an event ending exactly at midnight does not claim
                 // the following day.
-                int endDate = (int) DateTimeUtils.endOfDay(allDayEventsWeek.get(day).get(0).event.end.getTimeInSecond() - 1);
+                int endDate = (int) DateTimeUtils.endOfDaySeconds(allDayEventsWeek.get(day).get(0).eventItem.end.getTimeInSecond() - 1);
                 if (endDate > weekEndTime)
                     endDate = weekEndTime;
                 // The span is rounded to whole days. A span from start of Monday to end of Tuesday
                 // is just under 48 hours, which gives 2 columns.
                 int numberOfDays = Math.round((endDate - startDate) / DayViewUtils.secondsPerHour / 24.0F);
-                View eventView = inflateAllDayEvent(layoutInflater, rlEventOverDay, allDayEventsWeek.get(day).get(0).event);
+                View eventView = inflateAllDayEvent(layoutInflater, rlEventOverDay, allDayEventsWeek.get(day).get(0).eventItem);
                 eventView.setTranslationX(day * (screenWidth / DayViewUtils.daysPerWeek));
                 eventView.setTranslationY(line * resources.getDimension(R.dimen.item_event_all_day_view_height));
                 ViewGroup.LayoutParams lp = eventView.getLayoutParams();
@@ -523,7 +523,7 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
             Bundle bundle = new Bundle();
             bundle.putString("key_event_id", event.id);
             // The detail screen is opened with the event id under "key_event_id".
-            EventDetailActivity.start(activity, bundle, 21001);
+            EventDetailActivity.launch(activity, bundle, 21001);
         });
         return viewInflate;
     }
@@ -540,7 +540,7 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
         viewInflate.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
             bundle.putString("key_event_id", event.id);
-            EventDetailActivity.start(activity, bundle, 21001);
+            EventDetailActivity.launch(activity, bundle, 21001);
         });
         return viewInflate;
     }
@@ -549,11 +549,11 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
         View view = layoutInflater.inflate(R.layout.item_day_of_month_header, layoutRowHeader, false);
         TextView tvNameDay = view.findViewById(R.id.tv_name_day);
         TextView tvDayOfMonth = view.findViewById(R.id.tv_day_of_month);
-        tvNameDay.setText(day.getDayName());
-        tvDayOfMonth.setText(day.getDayOfMonth());
+        tvNameDay.setText(day.getTitle());
+        tvDayOfMonth.setText(day.getSubtitle());
         tvDayOfMonth.setTextColor(ThemeUtils.resolveThemeAttr(context, R.attr.black_white));
         // Only today's date gets the outlined oval and the semi-bold typeface.
-        if (day.isToday()) {
+        if (day.isAllDay()) {
             tvDayOfMonth.setBackgroundResource(R.drawable.oval_stroke);
             tvDayOfMonth.setTypeface(ThemeUtils.getSemiBoldTypeface(context));
         }

@@ -1,0 +1,167 @@
+package com.galtavel.app.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.login.listaccount.ListAccountActivity;
+import com.galtavel.app.module.login.onboarding.OnBoardingActivity;
+import com.galtavel.app.module.login.outlook.OutlookLoginActivity;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
+
+import app.format.AccountManager2;
+import app.prefs.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.MailServerStandIn;
+
+/**
+ * A new user's Outlook sign-in from the onboarding screen, through the server stand-in: the
+ * stand-in's authorize endpoint hands out a code to the redirect URI, the sign-in web view's client
+ * is fed that redirect, and the account ends up stored and listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInFlowTest {
+
+    static final String REDIRECT = "https://login.microsoftonline.com/common/oauth2/nativeclient";
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private MailServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MailServerStandIn.start(0, "stubs/server/seed.json");
+        System.setProperty("app.server.url", server.url());
+        PreferenceStore.clear();
+        // Not the first sign-in: the contacts explanation is not shown again.
+        PreferenceStore.putBoolean("key_show_explain_first", false);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty("app.server.url");
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** What the sign-in service does: the stand-in's authorize endpoint redirects with a code. */
+    private String authorize(String state, String error) throws Exception {
+        if (error != null) {
+            return REDIRECT + "?error=" + error + "&state=" + state;
+        }
+        URL url = new URL(server.url() + "common/oauth2/v2.0/authorize?response_type=code&redirect_uri="
+                + URLEncoder.encode(REDIRECT, "UTF-8") + "&state=" + URLEncoder.encode(state, "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(302, connection.getResponseCode());
+        return connection.getHeaderField("Location");
+    }
+
+    /** Runs the main looper until the activity finishes (the sign-in runs on io threads). */
+    private void waitForFinish(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private OutlookLoginActivity startOutlookFromOnboarding(OnBoardingActivity onboarding) {
+        onboarding.findViewById(R.id.btnConnectOutlook).performClick();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(onboarding).getNextStartedActivityForResult();
+        assertEquals(OutlookLoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1001, started.requestCode);
+        return open(OutlookLoginActivity.class, started.intent);
+    }
+
+    @Test
+    public void outlookSignInStoresTheAccountAndListsIt() throws Exception {
+        OnBoardingActivity onboarding = open(OnBoardingActivity.class, new Intent());
+        OutlookLoginActivity outlook = startOutlookFromOnboarding(onboarding);
+
+        WebView webView = outlook.wvPlayground;
+        ShadowWebView shadowWebView = Shadows.shadowOf(webView);
+        Uri loginPage = Uri.parse(shadowWebView.getLastLoadedUrl());
+        assertEquals(REDIRECT, loginPage.getQueryParameter("redirect_uri"));
+
+        String redirect = authorize(loginPage.getQueryParameter("state"), null);
+        assertTrue(redirect.startsWith(REDIRECT + "?code="));
+        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
+        waitForFinish(outlook);
+
+        ShadowActivity shadowOutlook = Shadows.shadowOf(outlook);
+        assertEquals(Activity.RESULT_OK, shadowOutlook.getResultCode());
+        Intent result = shadowOutlook.getResultIntent();
+        String accountId = result.getStringExtra("result_extra_account_id");
+        AccountItem account = AccountManager2.getAccountById(accountId);
+        assertNotNull(account);
+        assertEquals("alice@outlook.com", account.getEmail());
+        assertFalse(account.getFolders().isEmpty());
+        assertFalse(AccountManager2.getUserId().isEmpty());
+
+        // The result goes back to onboarding, which starts the sync and opens the account list.
+        Shadows.shadowOf(onboarding).receiveResult(outlook.getIntent(), Activity.RESULT_OK, result);
+        Intent next = Shadows.shadowOf(onboarding).getNextStartedActivity();
+        while (next != null && !ListAccountActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = Shadows.shadowOf(onboarding).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        ListAccountActivity list = open(ListAccountActivity.class, next);
+        RecyclerView accounts = list.recyclerView;
+        accounts.measure(0, 0);
+        accounts.layout(0, 0, 1000, 1000);
+        assertEquals(1, accounts.getAdapter().getItemCount());
+        AccountManager2.deleteAccount(accountId);
+    }
+
+    @Test
+    public void deniedOutlookSignInStoresNothing() throws Exception {
+        OnBoardingActivity onboarding = open(OnBoardingActivity.class, new Intent());
+        OutlookLoginActivity outlook = startOutlookFromOnboarding(onboarding);
+
+        WebView webView = outlook.wvPlayground;
+        ShadowWebView shadowWebView = Shadows.shadowOf(webView);
+        String state = Uri.parse(shadowWebView.getLastLoadedUrl()).getQueryParameter("state");
+        shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, authorize(state, "access_denied"));
+        waitForFinish(outlook);
+
+        assertTrue(outlook.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(outlook).getResultCode());
+        assertNull(AccountManager2.getProfile());
+    }
+}

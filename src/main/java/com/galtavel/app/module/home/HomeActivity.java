@@ -371,7 +371,6 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             NotificationHelper.clearAccountNotifications(this);
             BadgeUpdater.update(this);
 
-            presenter.loadAccounts();
         } else {
             sortType = savedInstanceState.getInt("key_sort_type", 800);
             filterType = savedInstanceState.getInt("key_filter_type", 700);
@@ -482,7 +481,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public void onDestroy() {
         super.onDestroy();
         // Stops any pending refresh of the last-refresh label once the activity is gone.
-        syncTimer.cancel();
+        if (syncTimer != null) syncTimer.cancel();
     }
 
     /**
@@ -667,7 +666,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 String accName = account.getName();
                 String initialsAccName = DisplayUtils.getInitial(accName);
                 iconAccount.setText(initialsAccName);
-                int color = DisplayUtils.resolveAvatarColor(account.getEmail());
+                int color = DisplayUtils.getAvatarDrawable(account.getEmail());
                 iconAccount.setBackgroundResource(color);
 
 

@@ -57,6 +57,12 @@ public class SignInFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        // The in-memory store lives as long as the test JVM: start each test from an empty one.
+        io.realm.Realm store = io.realm.Realm.getDefaultInstance();
+        store.beginTransaction();
+        store.deleteAll();
+        store.commitTransaction();
+        store.close();
         server = MailServerStandIn.start(0, "stubs/server/seed.json");
         System.setProperty("app.server.url", server.url());
         PreferenceStore.clear();

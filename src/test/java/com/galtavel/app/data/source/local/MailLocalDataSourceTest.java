@@ -48,6 +48,12 @@ public class MailLocalDataSourceTest {
 
     @Before
     public void setUp() {
+        // The in-memory store lives as long as the test JVM: start each test from an empty one.
+        io.realm.Realm store = io.realm.Realm.getDefaultInstance();
+        store.beginTransaction();
+        store.deleteAll();
+        store.commitTransaction();
+        store.close();
         dataSource = new MailLocalDataSource(RuntimeEnvironment.getApplication());
         accountA = signIn("id-a", "a@outlook.com", new FolderVO("a-inbox", "Inbox", "inbox"),
                 new FolderVO("a-trash", "Deleted Items", "deleteditems"));

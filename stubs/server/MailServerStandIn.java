@@ -105,6 +105,21 @@ public class MailServerStandIn {
         return accounts.get(email);
     }
 
+    /** Copies of the account's live items of one kind: messages, folders, labels, calendars, events or contacts. */
+    public synchronized List<JsonObject> items(String email, String kind) {
+        Account a = accounts.get(email);
+        Collection c = kind.equals("messages") ? a.messages : kind.equals("folders") ? a.folders : kind.equals("labels") ? a.labels
+                : kind.equals("calendars") ? a.calendars : kind.equals("events") ? a.events : a.contacts;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject item : c.live()) list.add(item.deepCopy());
+        return list;
+    }
+
+    /** A mail sent by one account of this server (Outlook message fields), as its sendmail does. */
+    public synchronized void send(String fromEmail, JsonObject outlookMessage) {
+        deliver(accounts.get(fromEmail), outlookMessage, true);
+    }
+
     /** Makes the account's current access token answer 401 until the token is refreshed. */
     public synchronized void expireToken(String email) {
         accounts.get(email).expired = true;

@@ -1466,7 +1466,12 @@ public class MailServerStandIn {
             JsonObject att = e.getAsJsonObject();
             if (!att.has("Id")) att.addProperty("Id", "att-" + (++counter));
             if (!att.has("@odata.type")) att.addProperty("@odata.type", "#Microsoft.OutlookServices.FileAttachment");
-            if (!att.has("Size") && att.has("ContentBytes")) att.addProperty("Size", Base64.getDecoder().decode(str(att, "ContentBytes")).length);
+            if (att.has("ContentBytes")) {
+                // the server reads base64 with line breaks (as Android's Base64.DEFAULT writes it) and keeps the bytes
+                byte[] bytes = Base64.getMimeDecoder().decode(str(att, "ContentBytes"));
+                att.addProperty("ContentBytes", Base64.getEncoder().encodeToString(bytes));
+                if (!att.has("Size")) att.addProperty("Size", bytes.length);
+            }
             if (!att.has("IsInline")) att.addProperty("IsInline", false);
         }
         return attachments;

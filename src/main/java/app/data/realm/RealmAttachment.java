@@ -158,7 +158,7 @@ public class RealmAttachment extends RealmObject {
         setContentType(resourceInfo.mimeType);
         setSize(resourceInfo.size);
         setInline(false);
-        setContentBytes(resourceInfo.contentBytes);
+        setContentBytes(resourceInfo.localUri != null ? resourceInfo.localUri : resourceInfo.contentBytes);
     }
 
     public void setAttachmentId(String attachmentId) {

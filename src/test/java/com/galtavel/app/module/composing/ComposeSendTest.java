@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
 
 import com.galtavel.app.JobHarness;
+import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.data.model.item.RecipientItem;
 import com.galtavel.app.module.home.HomeActivity;
+import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.gson.JsonObject;
 
@@ -25,6 +32,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.data.realm.MessageRecord;
+import app.notification.NotificationHelper;
+import io.realm.Realm;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +50,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeSendTest {
+
+    private static final String ALICE = "alice@outlook.com";
 
     private JobHarness harness;
     private ActivityController<HomeActivity> home;
@@ -59,9 +73,11 @@ public class ComposeSendTest {
         harness.stop();
     }
 
-    private static JsonObject find(List<JsonObject> messages, String subject) {
-        for (JsonObject m : messages) {
-            if (m.has("Subject") && subject.equals(m.get("Subject").getAsString())) {
+    /** The server's message with this subject in this folder (Alice's Sent Items unless said). */
+    private JsonObject find(String email, String folderId, String subject) {
+        for (JsonObject m : harness.server.items(email, "messages")) {
+            if (m.has("Subject") && subject.equals(m.get("Subject").getAsString())
+                    && (folderId == null || folderId.equals(m.get("ParentFolderId").getAsString()))) {
                 return m;
             }
         }
@@ -70,7 +86,7 @@ public class ComposeSendTest {
 
     @Test
     public void newMailFromHomeIsSentToTwoRecipients() throws Exception {
-        harness.signInOutlook("alice@outlook.com");
+        harness.signInOutlook(ALICE);
         home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         JobHarness.idleUntil(() -> home.get().getCurrentFolderFragment() != null);
 
@@ -107,13 +123,77 @@ public class ComposeSendTest {
         shadowHome.receiveResult(started, shadowCompose.getResultCode(), shadowCompose.getResultIntent());
         // the home screen offers undo for five seconds, then hands the mail to the sync engine
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue("not in Sent Items", JobHarness.idleUntil(() -> find(harness.server.items("alice@outlook.com", "messages"), "Plans for Monday") != null));
-        JsonObject sent = find(harness.server.items("alice@outlook.com", "messages"), "Plans for Monday");
-        assertEquals("sent-id", sent.get("ParentFolderId").getAsString());
+        assertTrue("not in Sent Items", JobHarness.idleUntil(() -> find(ALICE, "sent-id", "Plans for Monday") != null));
+        JsonObject sent = find(ALICE, "sent-id", "Plans for Monday");
         assertTrue(sent.toString(), sent.toString().contains("See you at nine.") && sent.toString().contains("carol@outlook.com"));
         JsonObject attachment = sent.getAsJsonArray("Attachments").get(0).getAsJsonObject();
         assertEquals("agenda.txt", attachment.get("Name").getAsString());
         assertEquals("1. coffee", new String(java.util.Base64.getDecoder().decode(attachment.get("ContentBytes").getAsString()), StandardCharsets.UTF_8));
-        assertNotNull("bob did not get it", find(harness.server.items("bob@gmail.com", "messages"), "Plans for Monday"));
+        assertNotNull("bob did not get it", find("bob@gmail.com", null, "Plans for Monday"));
+    }
+
+    /**
+     * Plays the web view's script engine (Robolectric runs no JavaScript): answers the app's
+     * encodeURI(document.documentElement.innerHTML) with the page the app loaded, as a browser parses it.
+     */
+    private static void answerPageScript(ComposingActivity screen) {
+        ShadowWebView web = Shadows.shadowOf((WebView) screen.wbQuotedText);
+        String page = web.getLastLoadDataWithBaseURL().data;
+        int html = page.indexOf("<html");
+        String head = page.substring(0, html);
+        String body = page.substring(page.indexOf('>', html) + 1, page.lastIndexOf("</html>"));
+        String inner = "<head>" + head + "</head><body>" + body + "</body>";
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + Uri.encode(inner, ";,/?:@&=+$-_.!~*'()#") + "\"");
+    }
+
+    @Test
+    public void replyFromTheNotificationQuotesTheOriginal() throws Exception {
+        AccountItem account = harness.signInOutlook(ALICE);
+        SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
+        // the new-mail notification's Reply action, once the app's sync has brought the mail in
+        assertTrue(JobHarness.idleUntil(() -> storedMessage("alice-m2") != null));
+        PendingIntent reply = NotificationHelper.buildReplyIntent(RuntimeEnvironment.getApplication(), account, "alice-m2",
+                NotificationHelper.getNotificationId(account.getEmail()));
+        Intent started = Shadows.shadowOf(reply).getSavedIntent();
+        compose = Robolectric.buildActivity(ComposingActivity.class, started).setup();
+        ComposingActivity screen = compose.get();
+        JobHarness.idle();
+
+        // the reply goes to the sender, keeps the subject and shows the original under a quote header
+        assertEquals("[dan@example.com]", addresses(screen.getToRecipients()));
+        assertEquals("RE: Quarterly report", screen.txtTypeSubject.getText() + " " + screen.editSubject.getText());
+        assertTrue(screen.cbIncludeQuotedText.isChecked());
+        String quoted = Shadows.shadowOf((WebView) screen.wbQuotedText).getLastLoadDataWithBaseURL().data;
+        assertTrue(quoted, quoted.contains("<blockquote") && quoted.contains("The report is attached."));
+
+        screen.edtContent.setText("Thanks, looks good.");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        JobHarness.idle();
+        answerPageScript(screen);
+        JobHarness.idleUntil(() -> screen.isFinishing());
+        assertTrue("compose screen still open", screen.isFinishing());
+
+        assertTrue("reply not sent", JobHarness.idleUntil(() -> find(ALICE, "sent-id", "RE: Quarterly report") != null));
+        JsonObject sent = find(ALICE, "sent-id", "RE: Quarterly report");
+        String body = sent.getAsJsonObject("Body").get("Content").getAsString();
+        assertTrue(body, body.indexOf("Thanks, looks good.") < body.indexOf("The report is attached.") && body.contains("Thanks, looks good."));
+        assertTrue(body, body.contains("<blockquote"));
+        assertEquals("alice-c2", sent.get("ConversationId").getAsString());
+        assertTrue(sent.toString(), sent.getAsJsonArray("ToRecipients").toString().contains("dan@example.com"));
+    }
+
+    private static MessageRecord storedMessage(String id) {
+        Realm realm = Realm.getDefaultInstance();
+        MessageRecord record = realm.where(MessageRecord.class).equalTo("id", id).findFirst();
+        realm.close();
+        return record;
+    }
+
+    private static String addresses(List<RecipientItem> recipients) {
+        List<String> list = new java.util.ArrayList<>();
+        for (RecipientItem r : recipients) {
+            list.add(r.address);
+        }
+        return list.toString();
     }
 }

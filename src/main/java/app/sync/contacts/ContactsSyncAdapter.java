@@ -244,7 +244,7 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
                 LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
                 headerBuilder.addHeader("Authorization", "Bearer " + accountItem.getToken().getAccessToken());
                 LazyHeaders auth = headerBuilder.build();
-                GlideUrl gUrl = new GlideUrl(avatarLink, auth);
+                GlideUrl gUrl = new GlideUrl(app.network.di.BaseApiModule.toServerUrl(avatarLink), auth);
                 try {
                     RequestBuilder bitmapRequestBuilder = Glide.with(getContext()).asBitmap().load(gUrl);
                     bitmapRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);

@@ -870,7 +870,7 @@ public class SyncDataService extends IntentService {
                     headerBuilder.addHeader("Authorization", "Bearer " + accountItem.getToken().getAccessToken());
                     LazyHeaders headers = headerBuilder.build();
 
-                    GlideUrl imageUrl = new GlideUrl(avatar, headers);
+                    GlideUrl imageUrl = new GlideUrl(app.network.di.BaseApiModule.toServerUrl(avatar), headers);
 
                     try {
                         com.bumptech.glide.RequestBuilder asBitMap = Glide.with(getApplicationContext()).asBitmap().load(imageUrl);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.service.job.ForegroundService;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -122,5 +123,34 @@ public class NewMailPushTest {
         assertTrue(JobHarness.idleUntil(() -> stored("Tickets for Saturday")));
         JobHarness.idle();
         assertTrue("posted " + notifications(), notifications().isEmpty());
+    }
+
+    /** The server folder the message with this subject is in now. */
+    private String serverFolderOf(String subject) {
+        for (JsonObject message : harness.server.items("alice@outlook.com", "messages")) {
+            if (subject.equals(message.get("Subject").getAsString())) {
+                String folderId = message.get("ParentFolderId").getAsString();
+                for (JsonObject folder : harness.server.items("alice@outlook.com", "folders")) {
+                    if (folderId.equals(folder.get("Id").getAsString())) {
+                        return folder.has("WellKnownName") && !folder.get("WellKnownName").isJsonNull()
+                                ? folder.get("WellKnownName").getAsString() : folder.get("DisplayName").getAsString();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void deleteFromTheNotificationMovesTheMailToTrashOnTheServer() throws Exception {
+        push(newMailOnServer("Tickets for Saturday"));
+        assertTrue(JobHarness.idleUntil(() -> !notifications().isEmpty()));
+        Notification posted = notifications().get(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.menu_delete), posted.actions[0].title.toString());
+
+        posted.actions[0].actionIntent.send();
+        assertTrue("server folder " + serverFolderOf("Tickets for Saturday"),
+                JobHarness.idleUntil(() -> "deleteditems".equals(serverFolderOf("Tickets for Saturday"))));
+        assertTrue(notifications().isEmpty());
     }
 }

@@ -420,7 +420,7 @@ public class MailServerStandIn {
                 event.addProperty("CreatedDateTime", now());
                 event.addProperty("LastModifiedDateTime", now());
                 event.addProperty("IsOrganizer", true);
-                a.events.put(event, ++counter);
+                a.events.put(outlookTimes(event), ++counter);
                 return new Reply(201, event);
             }
             if (s.length == 3 && s[2].equalsIgnoreCase("calendarview")) {
@@ -434,6 +434,7 @@ public class MailServerStandIn {
             if (s.length == 2 && m.equals("GET")) return new Reply(200, event);
             if (s.length == 2 && m.equals("PATCH")) {
                 merge(event, r.json());
+                outlookTimes(event);
                 event.addProperty("LastModifiedDateTime", now());
                 a.events.touch(event, ++counter);
                 return new Reply(200, event);
@@ -1170,7 +1171,7 @@ public class MailServerStandIn {
             for (JsonElement e : array(seed, "folders")) folders.put(e.getAsJsonObject(), ++counter);
             for (JsonElement e : array(seed, "labels")) labels.put(e.getAsJsonObject(), ++counter);
             for (JsonElement e : array(seed, "calendars")) calendars.put(e.getAsJsonObject(), ++counter);
-            for (JsonElement e : array(seed, "events")) events.put(e.getAsJsonObject(), ++counter);
+            for (JsonElement e : array(seed, "events")) events.put(gmail ? e.getAsJsonObject() : outlookTimes(e.getAsJsonObject()), ++counter);
             for (JsonElement e : array(seed, "contacts")) contacts.put(e.getAsJsonObject(), ++counter);
             for (JsonElement e : array(seed, "messages")) {
                 JsonObject msg = e.getAsJsonObject();
@@ -1533,6 +1534,18 @@ public class MailServerStandIn {
         } catch (RuntimeException e) {
             return java.time.LocalDateTime.parse(v.replaceAll("\\.\\d+$", "")).toInstant(ZoneOffset.UTC);
         }
+    }
+
+    /** Outlook gives an event's Start and End DateTime with seven fraction digits ("2026-12-21T10:00:00.0000000"). */
+    static JsonObject outlookTimes(JsonObject event) {
+        for (String key : new String[]{"Start", "End"}) {
+            JsonElement time = event.get(key);
+            String value = time != null && time.isJsonObject() ? str(time.getAsJsonObject(), "DateTime") : null;
+            if (value != null && value.matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d")) {
+                time.getAsJsonObject().addProperty("DateTime", value + ".0000000");
+            }
+        }
+        return event;
     }
 
     static String now() {

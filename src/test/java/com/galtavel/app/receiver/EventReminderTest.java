@@ -1,0 +1,149 @@
+package com.galtavel.app.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galtavel.app.JobHarness;
+import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.service.SyncDataService;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import app.calendar.model.EventModel;
+import io.realm.Realm;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * An event with a reminder, brought in by the app's calendar sync, arms an alarm at the reminder
+ * time; when it goes off the app posts the event's notification with a snooze action. After a
+ * reboot the app arms the alarm again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventReminderTest {
+
+    private JobHarness harness;
+    private AccountItem account;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        harness = JobHarness.start();
+        account = harness.signInOutlook("alice@outlook.com");
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    /** Alice's new event on the server, starting at the given time with a 15-minute reminder. */
+    private void eventOnServer(String subject, long startMillis) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String body = "{\"Subject\":\"" + subject + "\",\"IsOrganizer\":true,\"IsReminderOn\":true,\"ReminderMinutesBeforeStart\":15,"
+                + "\"ResponseStatus\":{\"Response\":\"Organizer\"},\"Type\":\"SingleInstance\",\"IsAllDay\":false,"
+                + "\"Start\":{\"DateTime\":\"" + format.format(new Date(startMillis)) + "\",\"TimeZone\":\"UTC\"},"
+                + "\"End\":{\"DateTime\":\"" + format.format(new Date(startMillis + 3600_000L)) + "\",\"TimeZone\":\"UTC\"}}";
+        Request request = new Request.Builder().url(harness.server.url() + "api/v2.0/me/calendars/alice-cal/events")
+                .header("Authorization", "Bearer " + account.getToken().getAccessToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(201, response.code());
+        }
+    }
+
+    private static boolean stored(String subject) {
+        Realm realm = Realm.getDefaultInstance();
+        long count = realm.where(EventModel.class).equalTo("subject", subject).count();
+        realm.close();
+        return count > 0;
+    }
+
+    /** The armed alarm that goes to the reminder receiver. */
+    private ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
+            if (ReminderReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The event on the server, brought in by the app's calendar sync: the account's calendars,
+     * then their first full download (as SyncDataService.startAccountFullSync starts it).
+     */
+    private long eventDownloaded(String subject) throws Exception {
+        long start = (System.currentTimeMillis() / 60_000L + 120) * 60_000L;
+        eventOnServer(subject, start);
+        SyncDataService.startAccountCalendars(context, account.getId());
+        JobHarness.idle();
+        SyncDataService.startCalendarEventSync(context, account.getId(), null);
+        assertTrue(JobHarness.idleUntil(() -> stored(subject)));
+        return start;
+    }
+
+    @Test
+    public void reminderGoesOffAtItsTimeWithTheEventNotification() throws Exception {
+        long start = eventDownloaded("Design review");
+        // the calendar refresh the home screen starts arms the reminders of what it brings
+        SyncDataService.startEventSync(context, null, true);
+        assertTrue("no reminder armed", JobHarness.idleUntil(() -> reminderAlarm() != null));
+        ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm();
+        assertEquals(start - 15 * 60_000L, alarm.triggerAtTime, 1000);
+
+        Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+        JobHarness.idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
+        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Design review", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(context.getString(R.string.text_snooze_remind), shown.actions[0].title.toString());
+    }
+
+    @Test
+    public void afterARebootTheReminderIsArmedAgain() throws Exception {
+        long start = eventDownloaded("Design review");
+        // the device restarts: the alarms set before are gone
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+            alarms.cancel(alarm.operation);
+        }
+        assertNull(reminderAlarm());
+
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm();
+        assertNotNull("no reminder armed after boot", alarm);
+        assertEquals(start - 15 * 60_000L, alarm.triggerAtTime, 1000);
+    }
+}

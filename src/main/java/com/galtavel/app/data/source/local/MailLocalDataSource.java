@@ -609,7 +609,7 @@ public class MailLocalDataSource implements MailDataSource {
                 }
                 // The account id is overwritten even on an existing pending record, so the latest
                 // caller's account always wins.
-                draft.setAccountId(accountId);
+                draft.setTransactionId(accountId);
                 draft.toggleSecondaryFlag(markRead);
                 drafts.add(draft);
                 msg.setRead(markRead);
@@ -664,7 +664,7 @@ public class MailLocalDataSource implements MailDataSource {
                 if (draft == null) {
                     draft = new DraftRecord(msg.getAccountId(), msg.getId());
                 }
-                draft.setAccountId(accountId);
+                draft.setTransactionId(accountId);
                 draft.togglePrimaryFlag(currently);
                 drafts.add(draft);
                 msg.setFlagged(currently);

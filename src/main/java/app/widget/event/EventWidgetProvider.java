@@ -30,8 +30,8 @@ import java.util.List;
 public abstract class EventWidgetProvider extends AppWidgetProvider {
 
     /**
-     * Drops stored account ids that no longer resolve to an account and writes the pruned list
-     * back, so later reads see only live accounts. Shows the setup prompt and returns false when
+     * Drops stored calendar ids that no longer resolve to a calendar and writes the pruned list
+     * back, so later reads see only live calendars. Shows the setup prompt and returns false when
      * there is no profile or no account remains; otherwise shows the action bar and returns true.
      */
     public final boolean bindSetupState(Context context, int appWidgetId, RemoteViews remoteViews) {
@@ -42,7 +42,7 @@ public abstract class EventWidgetProvider extends AppWidgetProvider {
         ProfileItem account = AccountManager2.getProfile();
 
         for (String id : accountIds) {
-            if (AccountManager2.getAccount(id) != null) {
+            if (AccountManager2.getCalendarById(id) != null) {
                 selectedIds.add(id);
             }
         }

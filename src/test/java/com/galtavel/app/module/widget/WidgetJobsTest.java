@@ -2,6 +2,7 @@ package com.galtavel.app.module.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -16,6 +17,8 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.constant.AccountType;
 import com.galtavel.app.data.model.item.AccountItem;
@@ -25,6 +28,7 @@ import com.galtavel.app.data.model.vo.CalendarVO;
 import com.galtavel.app.data.model.vo.OutlookProfileVO;
 import com.galtavel.app.data.model.vo.TokenVO;
 import com.galtavel.app.module.widget.email.EmailWidgetProvider;
+import com.galtavel.app.module.widget.event.WidgetEventConfigActivity;
 import com.galtavel.app.module.widget.event.list.EventWidgetListProvider;
 import com.galtavel.app.module.widget.event.month.EventMonthWidgetProvider;
 import com.galtavel.app.service.SyncDataService;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -98,6 +103,7 @@ public class WidgetJobsTest {
     private JobHarness harness;
     private Application app;
     private WidgetHost widgets;
+    private ActivityController<WidgetEventConfigActivity> config;
 
     @Before
     public void setUp() throws Exception {
@@ -109,6 +115,9 @@ public class WidgetJobsTest {
 
     @After
     public void tearDown() {
+        if (config != null) {
+            config.pause().stop().destroy();
+        }
         harness.stop();
     }
 
@@ -253,6 +262,62 @@ public class WidgetJobsTest {
         realm.close();
     }
 
+    /** A widget put on the home screen: created, then given its size by the launcher. */
+    private int place(Class<? extends AppWidgetProvider> provider, int layout) {
+        int id = widgets.createWidget(provider, layout);
+        Bundle size = new Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 400);
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(id, size);
+        return id;
+    }
+
+    /** Taps a button of the widget and runs the screen it opens. */
+    private WidgetEventConfigActivity tap(int appWidgetId, int viewId) throws Exception {
+        widgets.getViewFor(appWidgetId).findViewById(viewId).performClick();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", started);
+        assertEquals(WidgetEventConfigActivity.class.getName(), started.getComponent().getClassName());
+        config = Robolectric.buildActivity(WidgetEventConfigActivity.class, started).setup();
+        JobHarness.idle();
+        return config.get();
+    }
+
+    @Test
+    public void setUpAreaOfANewWidgetSelectsEveryCalendar() throws Exception {
+        accountWithEvents();
+        int id = place(EventWidgetListProvider.class, R.layout.widget_event_list);
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.ll_setup).getVisibility());
+
+        WidgetEventConfigActivity screen = tap(id, R.id.ll_setup);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("cal-1", "cal-2"), WidgetUpdater.getWidgetAccountIds(id));
+        assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.ll_setup).getVisibility());
+        assertEquals(Arrays.asList("Cake", "Standup"), rows(id, R.id.tv_title));
+    }
+
+    @Test
+    public void filterButtonChangesTheWidgetsCalendars() throws Exception {
+        accountWithEvents();
+        int id = place(EventWidgetListProvider.class, R.layout.widget_event_list);
+        WidgetUpdater.setWidgetAccountIds(id, new ArrayList<>(Arrays.asList("cal-1", "cal-2")));
+
+        WidgetEventConfigActivity screen = tap(id, R.id.widget_menu_filter);
+        RecyclerView list = screen.findViewById(R.id.rv_data);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ViewGroup calendars = list.getChildAt(0).findViewById(R.id.ll_calendar);
+        assertEquals(2, calendars.getChildCount());
+        assertEquals("Birthdays", text(calendars.getChildAt(1), R.id.txtCalendarName));
+        calendars.getChildAt(1).findViewById(R.id.cbCalendar).performClick();
+        Shadows.shadowOf(screen).clickMenuItem(R.id.actionSave);
+        JobHarness.idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("cal-1"), WidgetUpdater.getWidgetAccountIds(id));
+        assertEquals(Arrays.asList("Standup"), rows(id, R.id.tv_title));
+    }
+
     @Test
     public void eventWidgetsDrawTheirHeaderAndListTheSelectedCalendarsEvents() throws Exception {
         accountWithEvents();
@@ -264,11 +329,7 @@ public class WidgetJobsTest {
             @SuppressWarnings("unchecked")
             Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) kind[0];
             // the selection the set-up screen stores: calendar ids
-            int id = widgets.createWidget(provider, (int) kind[1]);
-            // the launcher hands the widget its size
-            Bundle size = new Bundle();
-            size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 400);
-            AppWidgetManager.getInstance(app).updateAppWidgetOptions(id, size);
+            int id = place(provider, (int) kind[1]);
             WidgetUpdater.setWidgetAccountIds(id, new ArrayList<>(Arrays.asList("cal-1")));
             WidgetUpdater.updateAllWidgets(app);
             JobHarness.idle();

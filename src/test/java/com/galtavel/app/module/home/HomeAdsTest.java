@@ -1,0 +1,104 @@
+package com.galtavel.app.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtavel.app.JobHarness;
+import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.data.model.item.ConversationItem;
+import com.galtavel.app.module.home.label.FolderMessageFragment;
+import com.galtavel.app.service.SyncDataService;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
+import com.mopub.mobileads.MoPubView;
+import com.mopub.nativeads.CustomMoPubRecyclerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Ads on the home screen, on the ad SDK stand-ins: the banner slot shows the stand-in's placeholder,
+ * and the message list wrapped for native ads still shows every message row, in order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAdsTest {
+
+    private JobHarness harness;
+    private ActivityController<HomeActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = JobHarness.start().bindDownloads();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        harness.stop();
+    }
+
+    @Test
+    public void homeScreenShowsTheBannerPlaceholder() throws Exception {
+        harness.signInOutlook("alice@outlook.com");
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        JobHarness.idle();
+
+        ViewGroup slot = controller.get().findViewById(R.id.adBannerView);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertEquals(1, slot.getChildCount());
+        MoPubView banner = (MoPubView) slot.getChildAt(0);
+        assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void messageListWithNativeAdsKeepsEveryRowInOrder() throws Exception {
+        AccountItem account = harness.signInOutlook("alice@outlook.com");
+        SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        FolderMessageFragment fragment = null;
+        for (int i = 0; i < 200 && (fragment == null || fragment.adapter == null || fragment.adapter.getItems().size() < 2); i++) {
+            JobHarness.idle();
+            fragment = controller.get().getCurrentFolderFragment();
+        }
+        assertNotNull(fragment);
+
+        RecyclerView list = fragment.rvFolderMessage;
+        assertTrue(list.getAdapter() instanceof CustomMoPubRecyclerAdapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView subject = list.getChildAt(i).findViewById(R.id.tv_subject);
+            if (subject != null) {
+                shown.add(subject.getText().toString());
+            }
+        }
+        List<String> messages = new ArrayList<>();
+        for (ConversationItem item : fragment.adapter.getItems()) {
+            messages.add(item.latest().subject);
+        }
+        // newest conversation first, each once, none dropped by the ad wrapper
+        assertEquals(Arrays.asList("Quarterly report", "RE: Lunch on Friday?"), messages);
+        assertEquals(messages, shown);
+    }
+}

@@ -51,17 +51,22 @@ public class JobHarness {
 
     /** Empties the in-memory store (it lives as long as the test JVM) and starts the server stand-in. */
     public static JobHarness start() throws Exception {
-        io.realm.Realm store = io.realm.Realm.getDefaultInstance();
-        store.beginTransaction();
-        store.deleteAll();
-        store.commitTransaction();
-        store.close();
+        emptyStore();
         JobHarness harness = new JobHarness(MailServerStandIn.start(0, "stubs/server/seed.json"));
         System.setProperty(AmosApplication.SERVER_URL_PROPERTY, harness.server.url());
         PreferenceStore.clear();
         // not the first sign-in: the contacts explanation is not shown again
         PreferenceStore.putBoolean("key_show_explain_first", false);
         return harness;
+    }
+
+    /** The in-memory store lives as long as the test JVM: each test starts from an empty one. */
+    public static void emptyStore() {
+        io.realm.Realm store = io.realm.Realm.getDefaultInstance();
+        store.beginTransaction();
+        store.deleteAll();
+        store.commitTransaction();
+        store.close();
     }
 
     /** Screens that bind the download service get its binder, as on a device. */

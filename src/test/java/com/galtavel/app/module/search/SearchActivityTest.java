@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.galtavel.app.JobHarness;
 import android.os.Looper;
 import android.view.View;
 
@@ -49,6 +50,7 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        JobHarness.emptyStore();
         server = MailServerStandIn.start(0, "stubs/server/seed.json");
         System.setProperty("app.server.url", server.url());
         PreferenceStore.clear();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.galtavel.app.JobHarness;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,6 +43,7 @@ public class PasscodeLockTest {
 
     @Before
     public void setUp() {
+        JobHarness.emptyStore();
         PreferenceStore.clear();
     }
 

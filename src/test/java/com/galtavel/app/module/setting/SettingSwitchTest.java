@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.galtavel.app.JobHarness;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -42,6 +43,7 @@ public class SettingSwitchTest {
 
     @Before
     public void setUp() {
+        JobHarness.emptyStore();
         PreferenceStore.clear();
         // a notification sound chosen before (the test device has no system ringtone to look up)
         PreferenceStore.putString("key_ringtone_name", "Chime");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.galtavel.app.JobHarness;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ public class SwipeActionsSettingTest {
 
     @Before
     public void setUp() {
+        JobHarness.emptyStore();
         PreferenceStore.clear();
         controller = Robolectric.buildActivity(SwipeActionsSettingActivity.class).setup();
     }

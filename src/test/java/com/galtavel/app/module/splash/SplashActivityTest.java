@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.galtavel.app.JobHarness;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+
+import app.prefs.PreferenceStore;
 
 /**
  * The app starts as its manifest says: its Application, then its launcher screen, which on a fresh
@@ -50,6 +54,8 @@ public class SplashActivityTest {
 
     @Test
     public void aFreshInstallGoesFromSplashToOnboarding() throws Exception {
+        JobHarness.emptyStore();
+        PreferenceStore.clear();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launcherActivityName());
         controller = Robolectric.buildActivity(launcher).setup();

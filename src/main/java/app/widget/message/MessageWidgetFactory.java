@@ -272,7 +272,7 @@ public class MessageWidgetFactory implements RemoteViewsService.RemoteViewsFacto
         detailBuilder.withViewMode(902);
         detailBuilder.withAccountId(conversationItem.accountId);
         detailBuilder.withFolder(conversationItem.folder.id, conversationItem.folder.type);
-        detailBuilder.withMessageId(conversationItem.id);
+        detailBuilder.withConversationId(conversationItem.id);
         Bundle extras = detailBuilder.toBundle();
 
         Intent fillInIntent = new Intent();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
@@ -27,6 +28,9 @@ import com.galtavel.app.data.model.item.TokenItem;
 import com.galtavel.app.data.model.vo.CalendarVO;
 import com.galtavel.app.data.model.vo.OutlookProfileVO;
 import com.galtavel.app.data.model.vo.TokenVO;
+import com.galtavel.app.module.detail.MailDetailActivity;
+import com.galtavel.app.module.event.detail.EventDetailActivity;
+import com.galtavel.app.module.home.HomeActivity;
 import com.galtavel.app.module.widget.email.EmailWidgetProvider;
 import com.galtavel.app.module.widget.event.WidgetEventConfigActivity;
 import com.galtavel.app.module.widget.event.list.EventWidgetListProvider;
@@ -107,7 +111,7 @@ public class WidgetJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        harness = JobHarness.start();
+        harness = JobHarness.start().bindDownloads();
         app = RuntimeEnvironment.getApplication();
         widgets = (WidgetHost) Shadows.shadowOf(AppWidgetManager.getInstance(app));
         WidgetHost.updates.clear();
@@ -142,6 +146,27 @@ public class WidgetJobsTest {
             factories.add(factory);
         }
         return factories;
+    }
+
+    /** Taps a list row as the host does: the row's fill-in intent sent through the list's template; gives the screen opened. */
+    private Intent tapRow(int appWidgetId, RemoteViews row) throws Exception {
+        PendingIntent template = null;
+        for (RemoteViews views : WidgetHost.updates.get(appWidgetId)) {
+            for (Object action : (List<?>) ReflectionHelpers.getField(views, "mActions")) {
+                if (action.getClass().getSimpleName().equals("SetPendingIntentTemplate")) {
+                    template = ReflectionHelpers.getField(action, "mPendingIntentTemplate");
+                }
+            }
+        }
+        Intent fillIn = null;
+        for (Object action : (List<?>) ReflectionHelpers.getField(row, "mActions")) {
+            if (action.getClass().getSimpleName().equals("SetOnClickResponse")) {
+                fillIn = ReflectionHelpers.getField(ReflectionHelpers.getField(action, "mResponse"), "mFillIntent");
+            }
+        }
+        template.send(app, 0, fillIn);
+        JobHarness.idle();
+        return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
     /** The texts the rows of all the widget's lists show in the given view id, in order. */
@@ -216,6 +241,34 @@ public class WidgetJobsTest {
         JobHarness.idle();
 
         assertEquals(Arrays.asList("Widget news", "Quarterly report", "Lunch on Friday?"), rows(id, R.id.tv_subject));
+    }
+
+    @Test
+    public void tappingARowOpensTheConversationOrTheEvent() throws Exception {
+        syncedOutlookAccount();
+        int mail = widgets.createWidget(EmailWidgetProvider.class, R.layout.widget_email);
+        RemoteViewsService.RemoteViewsFactory messages = factoriesOf(mail).get(0);
+        messages.onDataSetChanged();
+
+        Intent conversation = tapRow(mail, messages.getViewAt(0));
+        assertEquals(MailDetailActivity.class.getName(), conversation.getComponent().getClassName());
+        ActivityController<MailDetailActivity> detail = Robolectric.buildActivity(MailDetailActivity.class, conversation).setup();
+        JobHarness.idle();
+        // the conversation screen finds the row's conversation (one page)
+        assertNotNull("the conversation screen found nothing to show", detail.get().pagerAdapter);
+        assertEquals(1, detail.get().pagerAdapter.getCount());
+        Intent viewMore = tapRow(mail, messages.getViewAt(messages.getCount() - 1));
+        assertEquals(HomeActivity.class.getName(), viewMore.getComponent().getClassName());
+
+        accountWithEvents();
+        int agenda = place(EventWidgetListProvider.class, R.layout.widget_event_list);
+        WidgetUpdater.setWidgetAccountIds(agenda, new ArrayList<>(Arrays.asList("cal-1")));
+        RemoteViewsService.RemoteViewsFactory events = factoriesOf(agenda).get(0);
+        events.onDataSetChanged();
+        // row 0 is today's header, row 1 its event
+        Intent event = tapRow(agenda, events.getViewAt(1));
+        assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("e1", event.getStringExtra("key_event_id"));
     }
 
     // ------------------------------------------------------------------ event widgets

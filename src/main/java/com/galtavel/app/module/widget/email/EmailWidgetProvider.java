@@ -103,7 +103,7 @@ public class EmailWidgetProvider extends AppWidgetProvider {
         if (ACTION_OPEN_DETAIL.equals(action)) {
             Bundle extras = intent.getExtras();
             // conversation rows carry the message; the "view more" row only the account ids
-            Intent activityIntent = new Intent(context, extras != null && extras.containsKey("extra_message_id")
+            Intent activityIntent = new Intent(context, extras != null && extras.containsKey("extra_conversation_id")
                     ? MailDetailActivity.class : HomeActivity.class);
             if (extras != null) {
                 activityIntent.putExtras(extras);

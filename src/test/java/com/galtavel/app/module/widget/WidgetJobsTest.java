@@ -31,6 +31,7 @@ import com.galtavel.app.data.model.vo.TokenVO;
 import com.galtavel.app.module.detail.MailDetailActivity;
 import com.galtavel.app.module.event.detail.EventDetailActivity;
 import com.galtavel.app.module.home.HomeActivity;
+import com.galtavel.app.module.login.chooselogin.ChooseLoginActivity;
 import com.galtavel.app.module.widget.email.EmailWidgetProvider;
 import com.galtavel.app.module.widget.event.WidgetEventConfigActivity;
 import com.galtavel.app.module.widget.event.list.EventWidgetListProvider;
@@ -244,6 +245,21 @@ public class WidgetJobsTest {
     }
 
     @Test
+    public void emailWidgetWithoutAnAccountOpensTheSignInForItself() throws Exception {
+        int id = widgets.createWidget(EmailWidgetProvider.class, R.layout.widget_email);
+        View widget = widgets.getViewFor(id);
+        assertEquals(View.INVISIBLE, widget.findViewById(R.id.ll_actionbar).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_setup).getVisibility());
+
+        widget.findViewById(R.id.ll_setup).performClick();
+        Intent signIn = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ChooseLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        // the sign-in stores the new account for this widget (BaseLoginActivity.updateWidgetAccount)
+        assertTrue(signIn.getBooleanExtra("extra_from_widget", false));
+        assertEquals(id, signIn.getIntExtra("extra_widget_id", -1));
+    }
+
+    @Test
     public void tappingARowOpensTheConversationOrTheEvent() throws Exception {
         syncedOutlookAccount();
         int mail = widgets.createWidget(EmailWidgetProvider.class, R.layout.widget_email);
@@ -394,5 +410,26 @@ public class WidgetJobsTest {
             assertEquals(name, View.GONE, widget.findViewById(R.id.ll_setup).getVisibility());
             assertEquals(name, Arrays.asList("Standup"), rows(id, (int) kind[3]));
         }
+    }
+
+    @Test
+    public void weekWidgetsNextAndPreviousButtonsMoveItsWeek() throws Exception {
+        accountWithEvents();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(event("e3", "cal-1", "Retro", daysFromToday(7, 10)));
+        realm.commitTransaction();
+        realm.close();
+        int id = place(CalendarWidgetProvider.class, R.layout.widget_event_week);
+        WidgetUpdater.setWidgetAccountIds(id, new ArrayList<>(Arrays.asList("cal-1")));
+        assertEquals(Arrays.asList("Standup"), rows(id, R.id.tv_title));
+
+        widgets.getViewFor(id).findViewById(R.id.widget_menu_next).performClick();
+        JobHarness.idle();
+        assertEquals(Arrays.asList("Retro"), rows(id, R.id.tv_title));
+
+        widgets.getViewFor(id).findViewById(R.id.widget_menu_previous).performClick();
+        JobHarness.idle();
+        assertEquals(Arrays.asList("Standup"), rows(id, R.id.tv_title));
     }
 }

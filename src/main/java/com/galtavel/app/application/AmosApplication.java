@@ -10,6 +10,8 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.galtavel.app.data.source.MailRepository;
+import com.galtavel.app.service.job.HandleSyncSchedule;
+import com.galtavel.app.service.job.HandleSyncToken;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.mopub.mobileads.MoPubView;
 
@@ -78,6 +80,9 @@ public class AmosApplication extends Application {
             // (as in tests) keeps the first one.
             Log.w("AmosApplication", "WorkManager already initialised");
         }
+        // the background jobs: periodic mail sync and the token keep-alive upload
+        HandleSyncSchedule.schedulePeriodicSync();
+        HandleSyncToken.schedulePeriodicTokenRefresh();
     }
 
     public AppComponent getAppComponent() {

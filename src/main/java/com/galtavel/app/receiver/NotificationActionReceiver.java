@@ -104,7 +104,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         } else if (type == 3) {
             // Without an event id the snooze notification is left in place.
             if (!TextUtils.isEmpty(eventId)) {
-                NotificationHelper.cancelNotification(context, notificationId);
+                NotificationHelper.cancelNotificationByTag(context, "Reminder", notificationId);
                 snoozeEvent(eventId);
             }
         }

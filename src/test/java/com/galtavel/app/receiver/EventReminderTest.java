@@ -131,6 +131,26 @@ public class EventReminderTest {
     }
 
     @Test
+    public void snoozeFromTheReminderRemindsAgainInTenMinutes() throws Exception {
+        eventDownloaded("Design review");
+        SyncDataService.startEventSync(context, null, true);
+        assertTrue(JobHarness.idleUntil(() -> reminderAlarm() != null));
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Shadows.shadowOf(alarms).fireAlarm(reminderAlarm());
+        JobHarness.idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
+
+        long pressed = System.currentTimeMillis();
+        shown.actions[0].actionIntent.send();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Shadows.shadowOf(manager).getAllNotifications().isEmpty());
+        ShadowAlarmManager.ScheduledAlarm again = reminderAlarm();
+        assertNotNull("snooze armed nothing", again);
+        assertEquals(pressed + 10 * 60_000L, again.triggerAtTime, 5000);
+    }
+
+    @Test
     public void afterARebootTheReminderIsArmedAgain() throws Exception {
         long start = eventDownloaded("Design review");
         // the device restarts: the alarms set before are gone

@@ -120,6 +120,12 @@ public class MailServerStandIn {
         deliver(accounts.get(fromEmail), outlookMessage, true);
     }
 
+    /** A copy of what the app's backend keeps for this user (accounts, setting, uploaded tokens), or null. */
+    public synchronized JsonObject backendUser(String userId) {
+        JsonObject user = backendUsers.get(userId);
+        return user == null ? null : user.deepCopy();
+    }
+
     /** Makes the account's current access token answer 401 until the token is refreshed. */
     public synchronized void expireToken(String email) {
         accounts.get(email).expired = true;

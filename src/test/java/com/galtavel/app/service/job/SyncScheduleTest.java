@@ -15,6 +15,10 @@ import androidx.work.impl.model.WorkSpec;
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.service.SyncDataService;
+import com.galtavel.app.application.AmosApplication;
+import com.galtavel.app.data.model.vo.amos.SignUpVO;
+import com.galtavel.app.data.source.AmosRepository;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,11 +33,13 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import app.data.realm.MessageRecord;
+import app.format.AccountManager2;
 import io.realm.Realm;
 
 /**
- * The periodic sync the Application schedules on WorkManager: when its worker runs, the new mail
- * on the server comes into the store.
+ * The periodic jobs the Application schedules on WorkManager: the sync worker brings the new mail
+ * on the server into the store; the token worker uploads the accounts' refresh tokens to the
+ * app's backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncScheduleTest {
@@ -88,5 +94,21 @@ public class SyncScheduleTest {
 
         assertEquals(ListenableWorker.Result.success(), runWork(context, "job_handle_sync_schedule"));
         assertTrue("the new mail was not fetched", JobHarness.idleUntil(() -> stored("Tickets for Saturday")));
+    }
+
+    @Test
+    public void tokenWorkerUploadsTheAccountsRefreshTokensToTheBackend() throws Exception {
+        AccountItem account = harness.signInOutlook("alice@outlook.com");
+        // the sign-in registers the user with the app's backend (as OutlookLoginPresenter does)
+        AmosRepository backend = ((AmosApplication) context).getAppComponent().getAmosRepository();
+        SignUpVO signUp = new Gson().fromJson("{\"email\":\"alice@outlook.com\",\"name\":\"Alice\",\"type\":\"outlook\"}", SignUpVO.class);
+        String userId = backend.signUp(signUp).toBlocking().first().userId;
+        AccountManager2.setUserId(userId);
+
+        assertEquals(ListenableWorker.Result.success(), runWork(context, "job_handle_sync_token"));
+        assertTrue("no tokens uploaded", JobHarness.idleUntil(() -> harness.server.backendUser(userId).has("tokens")));
+        JsonObject uploaded = harness.server.backendUser(userId).getAsJsonArray("tokens").get(0).getAsJsonObject();
+        assertEquals("alice@outlook.com", uploaded.get("email").getAsString());
+        assertEquals(account.getToken().getRefreshToken(), uploaded.get("refreshToken").getAsString());
     }
 }

@@ -12,11 +12,15 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.RecipientItem;
+import com.galtavel.app.data.model.constant.OutlookFolder;
 import com.galtavel.app.module.home.HomeActivity;
+import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.gson.JsonObject;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.data.realm.MessageRecord;
+import app.folder.draft.DraftFolderFragment;
 import app.notification.NotificationHelper;
 import io.realm.Realm;
 
@@ -93,8 +98,7 @@ public class ComposeSendTest {
         home.get().findViewById(R.id.iv_compose).performClick();
         JobHarness.idle();
         ShadowActivity shadowHome = Shadows.shadowOf(home.get());
-        Intent started = shadowHome.peekNextStartedActivityForResult().intent;
-        assertEquals(ComposingActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = nextStarted(home.get(), ComposingActivity.class);
 
         compose = Robolectric.buildActivity(ComposingActivity.class, started).setup();
         ComposingActivity screen = compose.get();
@@ -182,6 +186,17 @@ public class ComposeSendTest {
         assertTrue(sent.toString(), sent.getAsJsonArray("ToRecipients").toString().contains("dan@example.com"));
     }
 
+    /** The next screen the activity started for a result that is of this class (the home screen also starts others). */
+    private static Intent nextStarted(Activity activity, Class<?> screen) {
+        ShadowActivity.IntentForResult next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (screen.getName().equals(next.intent.getComponent().getClassName())) {
+                return next.intent;
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " started");
+    }
+
     private static MessageRecord storedMessage(String id) {
         Realm realm = Realm.getDefaultInstance();
         MessageRecord record = realm.where(MessageRecord.class).equalTo("id", id).findFirst();
@@ -195,5 +210,60 @@ public class ComposeSendTest {
             list.add(r.address);
         }
         return list.toString();
+    }
+
+    @Test
+    public void draftSavedFromHomeReopensFromDraftsWithItsFields() throws Exception {
+        AccountItem account = harness.signInOutlook(ALICE);
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        JobHarness.idleUntil(() -> home.get().getCurrentFolderFragment() != null);
+        home.get().findViewById(R.id.iv_compose).performClick();
+        JobHarness.idle();
+        ShadowActivity shadowHome = Shadows.shadowOf(home.get());
+        Intent started = nextStarted(home.get(), ComposingActivity.class);
+        compose = Robolectric.buildActivity(ComposingActivity.class, started).setup();
+        ComposingActivity screen = compose.get();
+        screen.toComplete.append("bob@gmail.com,");
+        screen.btnCcBcc.performClick();
+        JobHarness.idle();
+        screen.ccComplete.append("carol@outlook.com,");
+        screen.editSubject.setText("Draft of the plan");
+        screen.edtContent.setText("First point.");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.actionSaveDraft));
+        JobHarness.idleUntil(() -> screen.isFinishing());
+        assertTrue("compose screen still open", screen.isFinishing());
+        ShadowActivity shadowCompose = Shadows.shadowOf(screen);
+        shadowHome.receiveResult(started, shadowCompose.getResultCode(), shadowCompose.getResultIntent());
+        compose.pause().stop().destroy();
+        compose = null;
+
+        // the sync engine saves the draft on the server, in Drafts
+        assertTrue("draft not on the server", JobHarness.idleUntil(() -> find(ALICE, "drafts-id", "Draft of the plan") != null));
+
+        // Drafts in the drawer, then a tap on the draft reopens it in the composer
+        home.get().showFolderAccount(account, account.getFolderByName(OutlookFolder.Draft.name), true);
+        JobHarness.idleUntil(() -> home.get().getCurrentFolderFragment() instanceof DraftFolderFragment
+                && home.get().getCurrentFolderFragment().adapter != null && home.get().getCurrentFolderFragment().adapter.getItemCount() > 0);
+        FolderMessageFragment drafts = home.get().getCurrentFolderFragment();
+        JobHarness.idle();
+        RecyclerView list = drafts.rvFolderMessage;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            row = list.getChildAt(i).findViewById(R.id.ll_view);
+        }
+        assertNotNull("no draft row laid out", row);
+        row.performClick();
+        JobHarness.idle();
+        Intent reopen = nextStarted(home.get(), ComposingActivity.class);
+        compose = Robolectric.buildActivity(ComposingActivity.class, reopen).setup();
+        ComposingActivity again = compose.get();
+        JobHarness.idle();
+
+        assertEquals("[bob@gmail.com]", addresses(again.getToRecipients()));
+        assertEquals("[carol@outlook.com]", addresses(again.getCcRecipients()));
+        assertEquals("Draft of the plan", again.getSubject());
+        assertEquals("First point.", again.edtContent.getText().toString().trim());
     }
 }

@@ -1,6 +1,7 @@
 package com.galtavel.app.module.composing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +38,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.data.realm.MessageRecord;
@@ -265,5 +269,35 @@ public class ComposeSendTest {
         assertEquals("[carol@outlook.com]", addresses(again.getCcRecipients()));
         assertEquals("Draft of the plan", again.getSubject());
         assertEquals("First point.", again.edtContent.getText().toString().trim());
+    }
+
+    @Test
+    public void sendWithoutAValidRecipientWarnsAndSendsNothing() throws Exception {
+        AccountItem account = harness.signInOutlook(ALICE);
+        // as the home screen's compose button starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComposingActivity.class).putExtra("extra_account_id", account.getId());
+        compose = Robolectric.buildActivity(ComposingActivity.class, intent).setup();
+        ComposingActivity screen = compose.get();
+        screen.editSubject.setText("Nobody to tell");
+        screen.edtContent.setText("Lost words.");
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        JobHarness.idle();
+        assertEquals(screen.getString(R.string.warn_need_at_least_1_recipient), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        // a typed name that is no address becomes an invalid recipient: an error, and still nothing sent
+        screen.toComplete.append("bob,");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        JobHarness.idle();
+        TextView error = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(screen.getString(R.string.error_recipient_invalid), error.getText().toString());
+        assertFalse(screen.isFinishing());
+
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(0, realm.where(MessageRecord.class).equalTo("subject", "Nobody to tell").count());
+        realm.close();
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(null, find(ALICE, null, "Nobody to tell"));
     }
 }

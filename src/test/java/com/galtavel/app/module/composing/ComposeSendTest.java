@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -299,5 +301,57 @@ public class ComposeSendTest {
         realm.close();
         assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(null, find(ALICE, null, "Nobody to tell"));
+    }
+
+    @Test
+    public void mailtoLinkOpensTheComposerAddressedAndSendsAtOnce() throws Exception {
+        harness.signInOutlook(ALICE);
+        Intent link = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:bob@gmail.com"));
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(ComposingActivity.class.getName(), handler.activityInfo.name);
+        compose = Robolectric.buildActivity(ComposingActivity.class, link).setup();
+        ComposingActivity screen = compose.get();
+        assertEquals("[bob@gmail.com]", addresses(screen.getToRecipients()));
+
+        screen.editSubject.setText("Hello Bob");
+        screen.edtContent.setText("Found your address on the web.");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        // no home screen to hand the mail on: the composer starts the sync itself
+        assertTrue("not delivered", JobHarness.idleUntil(() -> find("bob@gmail.com", null, "Hello Bob") != null));
+        assertTrue(screen.isFinishing());
+        assertNotNull(find(ALICE, "sent-id", "Hello Bob"));
+    }
+
+    @Test
+    public void backClosesAnEmptyMailAndOffersToSaveAWrittenOneAsDraft() throws Exception {
+        AccountItem account = harness.signInOutlook(ALICE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComposingActivity.class).putExtra("extra_account_id", account.getId());
+        compose = Robolectric.buildActivity(ComposingActivity.class, intent).setup();
+        ComposingActivity empty = compose.get();
+        empty.onBackPressed();
+        JobHarness.idle();
+        assertTrue(empty.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(empty).getResultCode());
+        compose.pause().stop().destroy();
+
+        compose = Robolectric.buildActivity(ComposingActivity.class, intent).setup();
+        ComposingActivity written = compose.get();
+        written.editSubject.setText("Half a thought");
+        written.onBackPressed();
+        JobHarness.idle();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(written.getString(R.string.save_draft_confirm), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(written.isFinishing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobHarness.idleUntil(() -> written.isFinishing());
+
+        assertTrue(written.isFinishing());
+        assertTrue(Shadows.shadowOf(written).getResultIntent().getBooleanExtra("result_is_draft", false));
+        Realm realm = Realm.getDefaultInstance();
+        MessageRecord draft = realm.where(MessageRecord.class).equalTo("subject", "Half a thought").findFirst();
+        assertNotNull("no draft stored", draft);
+        assertTrue(draft.isDraft());
+        assertEquals("drafts-id", draft.getFolderId());
+        realm.close();
     }
 }

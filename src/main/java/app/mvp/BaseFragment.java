@@ -86,8 +86,8 @@ public abstract class BaseFragment<T extends BaseActivity, P extends BasePresent
             presenter.cancelRequests();
         }
         // unbinder is set in onViewCreated, so onDestroyView relies on that having run.
-        unbinder.unbind();
         presenter.detachView();
+        unbinder.unbind();
         if (null != presenter) {
             presenter.cancelRequests();
         }

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.ConversationItem;
+import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.module.detail.MailDetailActivity;
+import com.galtavel.app.module.detail.conversation.ConversationFragment;
 import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
@@ -91,7 +94,10 @@ public class HomeInboxTest {
         list.layout(0, 0, 1080, 1920);
         View row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {
-            row = list.getChildAt(i).findViewById(R.id.ll_view);
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if ("RE: Lunch on Friday?".equals(fragment.adapter.getItems().get(position).latest().subject)) {
+                row = list.getChildAt(i).findViewById(R.id.ll_view);
+            }
         }
         assertNotNull("no inbox row laid out", row);
         row.performClick();
@@ -100,5 +106,29 @@ public class HomeInboxTest {
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertNotNull("a tap on the row opened nothing", next);
         assertEquals(MailDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        // the conversation screen built from that intent shows the tapped thread, both its messages
+        ActivityController<MailDetailActivity> detail = Robolectric.buildActivity(MailDetailActivity.class, next).setup();
+        JobHarness.idle();
+        ConversationFragment page = shownPage(detail.get());
+        assertNotNull("the conversation screen shows no page (closed: " + detail.get().isFinishing() + ")", page);
+        List<String> senders = new ArrayList<>();
+        for (Object item : page.adapter.getItems()) {
+            senders.add(((MessageItem) item).sender.name);
+        }
+        assertEquals("Lunch on Friday?", page.txtSubject.getText().toString());
+        assertEquals(java.util.Arrays.asList("Alice Archer", "Carol Chen"), senders);
+
+        // closing the screen tears the page down without an exception
+        detail.pause().stop().destroy();
+    }
+
+    private static ConversationFragment shownPage(MailDetailActivity detail) {
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConversationFragment && fragment.getArguments().getInt("arg_position") == detail.pager.getCurrentItem()) {
+                return (ConversationFragment) fragment;
+            }
+        }
+        return null;
     }
 }

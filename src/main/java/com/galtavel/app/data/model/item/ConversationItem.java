@@ -234,7 +234,7 @@ public class ConversationItem extends BaseItem implements Serializable {
      * Lightweight item holding only ids and folder; messages stay null.
      */
     public ConversationItem(MessageRecord obj, String folderId, int accountType) {
-        this.id = obj.getId();
+        this.id = obj.getConversationId();
         this.messageId = obj.getId();
         this.accountId = obj.getAccountId();
         // For this account type the folder is taken from the record itself

@@ -56,24 +56,32 @@ public class SwipeOnHomeListTest {
         harness.stop();
     }
 
-    /** The home screen on the synced inbox of a signed-in Outlook account, its list laid out. */
-    static ActivityController<HomeActivity> homeWithInbox(JobHarness harness) throws Exception {
-        AccountItem account = harness.signInOutlook("alice@outlook.com");
+    /** The home screen on the synced inbox of the signed-in Outlook account, its list laid out. */
+    static ActivityController<HomeActivity> homeWithInbox(AccountItem account) throws Exception {
         SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         HomeActivity home = controller.get();
         assertTrue("inbox not synced", JobHarness.idleUntil(() -> home.getCurrentFolderFragment() != null
                 && home.getCurrentFolderFragment().adapter != null && home.getCurrentFolderFragment().adapter.getItems().size() == 2));
-        RecyclerView list = home.getCurrentFolderFragment().rvFolderMessage;
+        // the rest of the first sync (other folders, calendars, contacts) settles before a gesture
+        for (int i = 0; i < 20; i++) {
+            JobHarness.idle();
+        }
+        layOut(home.getCurrentFolderFragment().rvFolderMessage);
+        return controller;
+    }
+
+    /** Lays the list out on a phone-sized screen. */
+    static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return controller;
     }
 
     /** The list row showing the conversation with this subject. */
     static View row(FolderMessageFragment fragment, String subject) {
         RecyclerView list = fragment.rvFolderMessage;
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             int position = list.getChildAdapterPosition(child);
@@ -110,7 +118,7 @@ public class SwipeOnHomeListTest {
         PreferenceStore.putInt("key_swipe_left_action", 31005);
         // the first-swipe explanation was seen before
         PreferenceStore.putBoolean("key_first_time_swipe_left", true);
-        controller = homeWithInbox(harness);
+        controller = homeWithInbox(harness.signInOutlook("alice@outlook.com"));
         FolderMessageFragment fragment = controller.get().getCurrentFolderFragment();
         View row = row(fragment, "Quarterly report");
         assertNotNull(row);

@@ -1446,7 +1446,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 && !(isInboxTab() && rightAction == 31007 && presenter.isGmailAccount())
                 && !(isSwipeDeleteAllowed() && rightAction == 31003)
                 && !(activity.isNoAccountSelected() && (rightAction == 31002 || rightAction == 31003 || rightAction == 31007))
-                && !(rightAction == 31002 && !isSwipeReadAllowed());
+                && !(rightAction == 31002 && isSwipeReadAllowed());
 
         boolean enableLeftAction = leftAction != 31001
                 && !("ALL_MAIL".equals(presenter.getFolderId()) && leftAction == 31007)
@@ -1454,7 +1454,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 && !(isInboxTab() && leftAction == 31007 && presenter.isGmailAccount())
                 && !(isSwipeDeleteAllowed() && leftAction == 31003)
                 && !(activity.isNoAccountSelected() && (leftAction == 31002 || leftAction == 31003 || leftAction == 31007))
-                && !(leftAction == 31002 && !isSwipeReadAllowed());
+                && !(leftAction == 31002 && isSwipeReadAllowed());
 
         // swipe flags: 4 = left, 8 = right, 12 = both
         if (!enableLeftAction && !enableRightAction) {

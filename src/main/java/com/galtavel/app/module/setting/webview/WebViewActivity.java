@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import butterknife.BindView;
 
 import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
@@ -27,13 +26,11 @@ import e.e.a.j.i.webview.WebViewView;
  */
 public class WebViewActivity extends BaseActivity<WebViewPresenter> implements WebViewView<WebViewPresenter> {
 
-    @BindView(R.id.toolbar)
+    // bound in onCreate: this class has no generated view binding
     public Toolbar toolbar;
 
-    @BindView(R.id.webView)
     public WebView webView;
 
-    @BindView(R.id.progressBar)
     public ProgressBar progressBar;
 
     public static void startWebViewActivity(BaseActivity activity, Bundle bundle) {
@@ -53,6 +50,9 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
+        toolbar = findViewById(R.id.toolbar);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {

@@ -67,6 +67,7 @@ public class AccountDetailTest {
             controller.pause().stop().destroy();
         }
         harness.stop();
+        SwipeOnHomeListTest.emptyStore();
     }
 
     private static long storedMessages(String accountId) {
@@ -124,5 +125,22 @@ public class AccountDetailTest {
         assertTrue(JobHarness.idleUntil(() -> "Remind me".equals(scheduled.getText().toString())));
         AccountItem stored = AccountManager2.getAccount(account.getId());
         assertEquals("Remind me", stored.getScheduledFolder().displayName);
+    }
+
+    @Test
+    public void aNameTheAccountAlreadyHasIsRefusedWithoutAskingTheServer() throws Exception {
+        AccountDetailActivity detail = openDetailFromSettings();
+        int folders = harness.server.items("alice@outlook.com", "folders").size();
+        detail.findViewById(R.id.btnSchedule).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_create_new).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_content)).setText("Projects");
+        name.findViewById(R.id.tv_save).performClick();
+        JobHarness.idle();
+
+        TextView error = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(String.format(detail.getString(R.string.error_folder_exists), "Projects"), error.getText().toString());
+        assertEquals(folders, harness.server.items("alice@outlook.com", "folders").size());
+        assertEquals(detail.getString(R.string.text_not_available), ((TextView) detail.findViewById(R.id.txtSchedule)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.galtavel.app.module.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,15 +15,20 @@ import android.view.View;
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.FolderItem;
+import com.galtavel.app.data.model.item.MessageItem;
+import com.galtavel.app.data.model.item.ScheduledItem;
 import com.galtavel.app.data.model.vo.FolderVO;
 import com.galtavel.app.module.home.HomeActivity;
 import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.receiver.SchedulerReceiver;
+import com.galtavel.app.service.SyncDataService;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.gson.JsonObject;
 
-import app.format.AccountManager2;
+import app.constants.PreferenceKeys;
+import app.data.realm.MessageRecord;
+import io.realm.Realm;
 import app.prefs.PreferenceStore;
 
 import org.junit.After;
@@ -57,6 +63,7 @@ public class RemindMeLaterTest {
             controller.pause().stop().destroy();
         }
         harness.stop();
+        SwipeOnHomeListTest.emptyStore();
     }
 
     private String folderOf(String subject) {
@@ -109,5 +116,45 @@ public class RemindMeLaterTest {
                     .startsWith(RuntimeEnvironment.getApplication().getString(R.string.text_over_due));
         }
         assertTrue("no over-due notification", overDue);
+        // the fired mail is off the list the app re-arms after a reboot
+        ScheduledItem left = PreferenceStore.getObject(PreferenceKeys.getScheduledListKey(), "", ScheduledItem.class);
+        assertFalse(left.getScheduledMap().containsKey(internetMessageId("Quarterly report")));
+    }
+
+    private String internetMessageId(String subject) {
+        for (JsonObject m : harness.server.items("alice@outlook.com", "messages")) {
+            if (subject.equals(m.get("Subject").getAsString())) {
+                return m.get("InternetMessageId").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAlarmLeavesAMailAloneThatWasMovedOutOfScheduled() throws Exception {
+        AccountItem account = harness.signInOutlook("alice@outlook.com");
+        FolderVO created = harness.repository().createFolder(account.getToken(), "Scheduled").toBlocking().first();
+        FolderItem scheduled = new FolderItem(created);
+        account.addFolder(scheduled);
+        GlobalUtils.markFolderAsType(20002, scheduled, account);
+        SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
+        assertTrue(JobHarness.idleUntil(() -> storedMessage("alice-m3") != null));
+
+        // a reminder armed for a mail that sits in Projects by the time it fires
+        GlobalUtils.scheduleMessage(storedMessage("alice-m3"), System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        JobHarness.idle();
+
+        assertEquals("projects-id", storedMessage("alice-m3").parentFolderId);
+        assertEquals("projects-id", folderOf("Project kickoff"));
+    }
+
+    private static MessageItem storedMessage(String id) {
+        Realm realm = Realm.getDefaultInstance();
+        MessageRecord record = realm.where(MessageRecord.class).equalTo("id", id).findFirst();
+        MessageItem item = record == null ? null : new MessageItem(record);
+        realm.close();
+        return item;
     }
 }

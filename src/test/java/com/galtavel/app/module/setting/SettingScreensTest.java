@@ -73,6 +73,7 @@ public class SettingScreensTest {
             controller.pause().stop().destroy();
         }
         harness.stop();
+        SwipeOnHomeListTest.emptyStore();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -54,6 +54,17 @@ public class SwipeOnHomeListTest {
             controller.pause().stop().destroy();
         }
         harness.stop();
+        emptyStore();
+    }
+
+    /** Leaves the store and the preferences empty for the tests that run next in this JVM. */
+    static void emptyStore() {
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
+        PreferenceStore.clear();
     }
 
     /** The home screen on the synced inbox of the signed-in Outlook account, its list laid out. */

@@ -3,6 +3,7 @@ package com.galtavel.app.module.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.data.model.item.ScheduledItem;
 import com.galtavel.app.data.model.vo.FolderVO;
 import com.galtavel.app.module.home.HomeActivity;
+import app.folder.scheduled.ScheduledFolderFragment;
 import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.receiver.SchedulerReceiver;
 import com.galtavel.app.service.SyncDataService;
@@ -75,8 +77,8 @@ public class RemindMeLaterTest {
         return null;
     }
 
-    @Test
-    public void scheduledMailComesBackToTheInboxAtItsTime() throws Exception {
+    /** Schedules "Quarterly report" with a right swipe on the inbox ("later today"); gives the Scheduled folder. */
+    private FolderItem scheduleFromTheInbox() throws Exception {
         PreferenceStore.putInt("key_swipe_right_action", 31002);
         PreferenceStore.putBoolean("key_first_time_swipe_right", true);
         // a Scheduled folder made on the server and mapped, as the account details screen does it
@@ -97,6 +99,12 @@ public class RemindMeLaterTest {
 
         assertTrue("the mail did not go to Scheduled on the server",
                 JobHarness.idleUntil(() -> scheduled.id.equals(folderOf("Quarterly report"))));
+        return scheduled;
+    }
+
+    @Test
+    public void scheduledMailComesBackToTheInboxAtItsTime() throws Exception {
+        scheduleFromTheInbox();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertNotNull("no alarm armed", alarm);
@@ -119,6 +127,40 @@ public class RemindMeLaterTest {
         // the fired mail is off the list the app re-arms after a reboot
         ScheduledItem left = PreferenceStore.getObject(PreferenceKeys.getScheduledListKey(), "", ScheduledItem.class);
         assertFalse(left.getScheduledMap().containsKey(internetMessageId("Quarterly report")));
+    }
+
+    @Test
+    public void unschedulingInTheScheduledFolderBringsTheMailBackAndDropsTheAlarm() throws Exception {
+        FolderItem scheduled = scheduleFromTheInbox();
+        HomeActivity home = controller.get();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        // the drawer's Scheduled folder
+        SwipeOnHomeListTest.layOut(home.rvFolder);
+        View folderRow = null;
+        for (int i = 0; i < home.rvFolder.getChildCount() && folderRow == null; i++) {
+            View child = home.rvFolder.getChildAt(i);
+            if (shadowOf(child).innerText().contains(scheduled.displayName)) {
+                folderRow = child;
+            }
+        }
+        assertNotNull("no Scheduled folder in the drawer", folderRow);
+        folderRow.performClick();
+        assertTrue(JobHarness.idleUntil(() -> home.getCurrentFolderFragment() instanceof ScheduledFolderFragment
+                && home.getCurrentFolderFragment().adapter != null && home.getCurrentFolderFragment().adapter.getItems().size() == 1));
+
+        FolderMessageFragment folder = home.getCurrentFolderFragment();
+        View row = SwipeOnHomeListTest.row(folder, "Quarterly report");
+        assertNotNull(row);
+        SwipeOnHomeListTest.drag(folder.rvFolderMessage, row, 50, 1000);
+        View unschedule = ShadowDialog.getLatestDialog().findViewById(R.id.ll_unschedule);
+        assertEquals(View.VISIBLE, unschedule.getVisibility());
+        unschedule.performClick();
+
+        assertTrue("the mail did not come back to the inbox on the server",
+                JobHarness.idleUntil(() -> "inbox-id".equals(folderOf("Quarterly report"))));
+        assertNull("the reminder is still armed", shadowOf(alarms).peekNextScheduledAlarm());
     }
 
     private String internetMessageId(String subject) {

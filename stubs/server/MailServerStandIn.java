@@ -1509,6 +1509,24 @@ public class MailServerStandIn {
         }
     }
 
+    /** Outlook answers event times in UTC with seven fraction digits, whatever zone they were written in. */
+    static JsonObject outlookTimes(JsonObject event) {
+        for (String field : new String[]{"Start", "End"}) {
+            JsonObject time = event.get(field) instanceof JsonObject ? event.getAsJsonObject(field) : null;
+            if (time == null || str(time, "DateTime") == null) continue;
+            Instant at;
+            try {
+                at = java.time.LocalDateTime.parse(str(time, "DateTime").replaceAll("\\.\\d+$", ""))
+                        .atZone(java.time.ZoneId.of(str(time, "TimeZone"))).toInstant();
+            } catch (RuntimeException e) {
+                at = instant(str(time, "DateTime"));
+            }
+            time.addProperty("DateTime", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS").withZone(ZoneOffset.UTC).format(at));
+            time.addProperty("TimeZone", "UTC");
+        }
+        return event;
+    }
+
     static boolean inRange(JsonObject start, JsonObject end, String from, String to) {
         if (from == null && to == null) return true;
         Instant s = timeOf(start), e = timeOf(end);

@@ -124,7 +124,7 @@ public class AccountSettingActivity extends BaseActivity<AccountSettingPresenter
     }
     
     public static void startSync(Context context, final String accountId) {
-        SyncDataService.startAccountSync(context, accountId);
+        SyncDataService.startAccountFullSync(context, accountId);
     }
 
     /**

@@ -76,7 +76,7 @@ public class BaseLoginActivity<P extends BasePresenter> extends BaseActivity<P> 
         // nothing, not even show the error.
         if (this instanceof OnBoardingActivity) {
             if (accountId != null) {
-                SyncDataService.startAccountSync(this, accountId);
+                SyncDataService.startAccountFullSync(this, accountId);
                 updateWidgetAccount(accountId);
                 ListAccountActivity.start(this);
                 // finishAffinity closes this activity and those below it in the task, so pressing

@@ -124,7 +124,7 @@ public class OnBoardingActivity extends BaseLoginActivity<OnBoardingPresenter> i
                     // id is non-null.
                     String accountId = data.getStringExtra("result_extra_account_id");
                     //Start sync
-                    SyncDataService.startAccountSync(this, accountId);
+                    SyncDataService.startAccountFullSync(this, accountId);
                     // Sync starts before the screen switch so mail loading is already under way
                     // when the account list opens.
                     updateWidgetAccount(accountId);

@@ -220,7 +220,7 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
         // event keeps one pending record.
         if (responseRecord == null) {
             responseRecord = new EventResponseRecord(m.getId(),
-                    m.getSubject(), EventResponseRecord.EventOperation.UPDATE);
+                    m.getAccountId(), EventResponseRecord.EventOperation.UPDATE);
         } else {
             responseRecord.setOperation(EventResponseRecord.EventOperation.UPDATE.ordinal());
         }

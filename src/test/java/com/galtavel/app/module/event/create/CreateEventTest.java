@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galtavel.app.JobHarness;
-import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.event.eventview.CalendarSyncViewsTest;
 import com.galtavel.app.module.event.eventview.EventViewActivity;
 import com.galtavel.app.module.event.eventview.day.fragment.DayEventFragment;
 import com.galtavel.app.module.event.eventview.day.viewpager.DayFragment;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.format.AccountManager2;
 import app.format.DateTimeUtils;
 
 /**
@@ -55,10 +54,7 @@ public class CreateEventTest {
         harness = JobHarness.start();
         // Robolectric's device clock starts in 1970; the calendar marks "today" by it
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        AccountItem account = harness.signInOutlook("alice@outlook.com");
-        // the sign-in also stores the account's calendars (as connectAccount does)
-        account.setCalendars(harness.repository().getAllCalendarsBeta(account.getToken()).toBlocking().first().values);
-        AccountManager2.saveAccount(account);
+        CalendarSyncViewsTest.signIn(harness);
     }
 
     @After

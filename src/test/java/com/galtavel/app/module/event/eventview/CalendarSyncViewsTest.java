@@ -79,7 +79,7 @@ public class CalendarSyncViewsTest {
     }
 
     /** The Outlook sign-in, which also stores the account's calendars (as connectAccount does). */
-    static AccountItem signIn(JobHarness harness) throws Exception {
+    public static AccountItem signIn(JobHarness harness) throws Exception {
         AccountItem account = harness.signInOutlook("alice@outlook.com");
         account.setCalendars(harness.repository().getAllCalendarsBeta(account.getToken()).toBlocking().first().values);
         AccountManager2.saveAccount(account);
@@ -87,7 +87,7 @@ public class CalendarSyncViewsTest {
     }
 
     /** An event created on the server by another Outlook client, local start at the given day/hour. */
-    static void postEvent(JobHarness harness, AccountItem account, String subject, Calendar start) throws Exception {
+    public static JsonObject postEvent(JobHarness harness, AccountItem account, String subject, Calendar start) throws Exception {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         JsonObject event = new JsonObject();
@@ -106,6 +106,7 @@ public class CalendarSyncViewsTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), event.toString())).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals(201, response.code());
+            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galtavel.app.JobHarness;
+import com.galtavel.app.module.event.PopupChangeTimeEvent;
 import com.galtavel.app.module.event.eventview.CalendarSyncViewsTest;
 import com.galtavel.app.module.event.eventview.EventViewActivity;
 import com.galtavel.app.module.event.eventview.day.fragment.DayEventFragment;
@@ -128,5 +129,28 @@ public class CreateEventTest {
             return shown.contains("Design review");
         });
         assertTrue("day view shows " + shown, shown.contains("Design review"));
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsRefusedAndTheTimesStay() throws Exception {
+        CreateEventActivity activity = openEditor();
+        int start = activity.presenter.startTime, end = activity.presenter.endTime;
+        String endText = activity.txtEndTime.getText().toString();
+
+        // the end-time popup, its end set an hour before the start, then OK
+        activity.findViewById(R.id.txtEndBox).performClick();
+        JobHarness.idle();
+        PopupChangeTimeEvent popup = (PopupChangeTimeEvent) ShadowDialog.getLatestDialog();
+        popup.endCalendar.setTimeInMillis((start - 3600) * 1000L);
+        popup.findViewById(R.id.bt_ok).performClick();
+
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error != popup && error.isShowing());
+        assertEquals(activity.getString(R.string.error_event_time_invalid),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertTrue("the popup stays open for another choice", popup.isShowing());
+        assertEquals(start, activity.presenter.startTime);
+        assertEquals(end, activity.presenter.endTime);
+        assertEquals(endText, activity.txtEndTime.getText().toString());
     }
 }

@@ -63,6 +63,7 @@ public class CreateEventTest {
         if (editor != null) editor.pause().stop().destroy();
         if (calendar != null) calendar.pause().stop().destroy();
         harness.stop();
+        CalendarSyncViewsTest.emptyStore();
     }
 
     /** The calendar screen, and the editor its "+" opens. */
@@ -143,6 +144,8 @@ public class CreateEventTest {
         PopupChangeTimeEvent popup = (PopupChangeTimeEvent) ShadowDialog.getLatestDialog();
         popup.endCalendar.setTimeInMillis((start - 3600) * 1000L);
         popup.findViewById(R.id.bt_ok).performClick();
+        // lets ButterKnife's click debouncing (one static flag for all views) take clicks again
+        JobHarness.idle();
 
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error != popup && error.isShowing());

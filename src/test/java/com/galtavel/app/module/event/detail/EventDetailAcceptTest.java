@@ -57,6 +57,7 @@ public class EventDetailAcceptTest {
     public void tearDown() {
         if (detail != null) detail.pause().stop().destroy();
         harness.stop();
+        CalendarSyncViewsTest.emptyStore();
     }
 
     private JsonObject serverEvent(String id) {

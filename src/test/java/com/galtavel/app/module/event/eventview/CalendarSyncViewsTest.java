@@ -43,6 +43,7 @@ import java.util.TimeZone;
 
 import app.format.AccountManager2;
 import app.format.DayViewUtils;
+import app.sync.SyncTokens;
 import io.realm.Realm;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -76,6 +77,16 @@ public class CalendarSyncViewsTest {
         if (home != null) home.pause().stop().destroy();
         if (onboarding != null) onboarding.pause().stop().destroy();
         harness.stop();
+        emptyStore();
+    }
+
+    /** Later test classes start from an empty store too (some do not empty it themselves). */
+    public static void emptyStore() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        realm.close();
     }
 
     /** The Outlook sign-in, which also stores the account's calendars (as connectAccount does). */
@@ -139,6 +150,33 @@ public class CalendarSyncViewsTest {
         return null;
     }
 
+    /** The Outlook sign-in screen hands the account back to onboarding, which starts its sync. */
+    private void syncAfterSignIn(AccountItem account) {
+        onboarding = Robolectric.buildActivity(OnBoardingActivity.class).setup();
+        onboarding.get().onActivityResult(1001, Activity.RESULT_OK,
+                new Intent().putExtra("result_extra_account_id", account.getId()));
+    }
+
+    private static boolean stored(String subject) {
+        Realm realm = Realm.getDefaultInstance();
+        long n = realm.where(app.calendar.model.EventModel.class).equalTo("subject", subject).count();
+        realm.close();
+        return n > 0;
+    }
+
+    /** The home screen's Calendar button: it syncs the calendars and opens the calendar screen. */
+    private Intent pressCalendar() throws InterruptedException {
+        if (home == null) home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        home.get().findViewById(R.id.btnCalendar).performClick();
+        JobHarness.idle();
+        Intent open;
+        do {
+            open = Shadows.shadowOf(home.get()).getNextStartedActivity();
+        } while (open != null && !EventViewActivity.class.getName().equals(open.getComponent().getClassName()));
+        assertNotNull("the Calendar button opened no calendar screen", open);
+        return open;
+    }
+
     @Test
     public void weekAndMonthViewsShowTheSyncedEventsOnTheirDays() throws Exception {
         AccountItem account = signIn(harness);
@@ -150,27 +188,10 @@ public class CalendarSyncViewsTest {
         postEvent(harness, account, "Planning", today);
         postEvent(harness, account, "Retro", other);
 
-        // the Outlook sign-in screen hands the account back to onboarding, which starts its sync
-        onboarding = Robolectric.buildActivity(OnBoardingActivity.class).setup();
-        onboarding.get().onActivityResult(1001, Activity.RESULT_OK,
-                new Intent().putExtra("result_extra_account_id", account.getId()));
-        assertTrue("events not synced", JobHarness.idleUntil(() -> {
-            Realm realm = Realm.getDefaultInstance();
-            long n = realm.where(app.calendar.model.EventModel.class).equalTo("subject", "Retro").count();
-            realm.close();
-            return n > 0;
-        }));
+        syncAfterSignIn(account);
+        assertTrue("events not synced", JobHarness.idleUntil(() -> stored("Retro")));
 
-        // the home screen's Calendar button opens the calendar screen
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
-        home.get().findViewById(R.id.btnCalendar).performClick();
-        JobHarness.idle();
-        Intent open;
-        do {
-            open = Shadows.shadowOf(home.get()).getNextStartedActivity();
-        } while (open != null && !EventViewActivity.class.getName().equals(open.getComponent().getClassName()));
-        assertNotNull("the Calendar button opened no calendar screen", open);
-        calendar = Robolectric.buildActivity(EventViewActivity.class, open).setup();
+        calendar = Robolectric.buildActivity(EventViewActivity.class, pressCalendar()).setup();
         EventViewActivity activity = calendar.get();
 
         activity.onMenuItemClick(new RoboMenuItem(R.id.viewWeek));
@@ -207,5 +228,24 @@ public class CalendarSyncViewsTest {
             return monthDays.containsKey("Planning");
         });
         assertEquals("month view: " + monthDays, String.valueOf(today.get(Calendar.DAY_OF_MONTH)), monthDays.get("Planning"));
+    }
+
+    @Test
+    public void anEventDeletedOnTheServerLeavesTheStoreAtTheNextCalendarSync() throws Exception {
+        AccountItem account = signIn(harness);
+        String id = postEvent(harness, account, "Standup", at(1, 9)).get("Id").getAsString();
+        syncAfterSignIn(account);
+        assertTrue(JobHarness.idleUntil(() -> stored("Standup")));
+        // the first Calendar visit starts the calendar's change tracking
+        pressCalendar();
+        assertTrue(JobHarness.idleUntil(() -> SyncTokens.getCalendarSyncToken(account.getId(), "alice-cal").contains("deltatoken")));
+
+        Request delete = new Request.Builder().url(harness.server.url() + "api/v2.0/me/events/" + id)
+                .header("Authorization", "Bearer " + account.getToken().getAccessToken()).delete().build();
+        try (Response response = new OkHttpClient().newCall(delete).execute()) {
+            assertEquals(204, response.code());
+        }
+        pressCalendar();
+        assertTrue("the deleted event is still stored", JobHarness.idleUntil(() -> !stored("Standup")));
     }
 }

@@ -14,7 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galtavel.app.JobHarness;
+import com.galtavel.app.data.model.constant.AccountType;
 import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.data.model.item.TokenItem;
+import com.galtavel.app.data.model.vo.TokenVO;
+import com.galtavel.app.data.source.MailRepository;
+import com.galtavel.app.service.SyncDataService;
+import com.google.gson.Gson;
 import com.galtavel.app.module.event.eventview.month.fragment.MonthEventFragment;
 import com.galtavel.app.module.event.eventview.month.viewpager.MonthFragment;
 import com.galtavel.app.module.event.eventview.week.fragment.WeekEventFragment;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -247,5 +254,19 @@ public class CalendarSyncViewsTest {
         }
         pressCalendar();
         assertTrue("the deleted event is still stored", JobHarness.idleUntil(() -> !stored("Standup")));
+    }
+
+    @Test
+    public void googleCalendarEventsReachTheStoreThroughTheFirstEventDownload() throws Exception {
+        // the Gmail account as its sign-in stores it: token, profile, labels and calendars
+        MailRepository repository = harness.repository();
+        TokenVO tokenVO = new Gson().fromJson("{\"access_token\":\"bob-access-0\",\"token_type\":\"Bearer\",\"refresh_token\":\"bob-refresh\"}", TokenVO.class);
+        TokenItem token = new TokenItem(tokenVO, AccountType.GMAIL, "bob@gmail.com");
+        AccountItem account = new AccountItem(token, repository.getGmailProfile(tokenVO.getToken()).toBlocking().first(),
+                repository.getLabels(token).toBlocking().first().values, "", repository.getAllGoogleCalendars(token).toBlocking().first().values);
+        AccountManager2.saveAccount(account);
+
+        SyncDataService.startCalendarEventSync(RuntimeEnvironment.getApplication(), account.getId(), null);
+        assertTrue("Google event not synced", JobHarness.idleUntil(() -> stored("Flight to Lisbon")));
     }
 }

@@ -1560,18 +1560,6 @@ public class MailServerStandIn {
         }
     }
 
-    /** Outlook gives an event's Start and End DateTime with seven fraction digits ("2026-12-21T10:00:00.0000000"). */
-    static JsonObject outlookTimes(JsonObject event) {
-        for (String key : new String[]{"Start", "End"}) {
-            JsonElement time = event.get(key);
-            String value = time != null && time.isJsonObject() ? str(time.getAsJsonObject(), "DateTime") : null;
-            if (value != null && value.matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d")) {
-                time.getAsJsonObject().addProperty("DateTime", value + ".0000000");
-            }
-        }
-        return event;
-    }
-
     static String now() {
         return DateTimeFormatter.ISO_INSTANT.format(Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS));
     }

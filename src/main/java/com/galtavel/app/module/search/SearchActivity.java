@@ -342,7 +342,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
     messageAdapter.getItems().set(changedPosition, conversationItem); messageAdapter.notifyItemChanged(changedPosition);
   }
 
-  @Override public void showSearchResults(List<ConversationItem> results, boolean reset) {
+  @Override public void showSearchResults(List<ConversationItem> results, boolean isLoadMore) {
     // The adapter is made on the first batch of results with selection and search mode on, and
     // this activity handles its clicks through onItemClick.
     if (messageAdapter == null) {
@@ -352,9 +352,9 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
       messageAdapter.setListener(SearchActivity.this);
       rvFolderMessage.setAdapter(messageAdapter);
     }
-    // A reset batch replaces the whole list, as for a new query or filter. Any other batch is
+    // A fresh batch replaces the whole list, as for a new query or filter. A loadMore page is
     // appended to the end.
-    if (reset) {
+    if (!isLoadMore) {
       messageAdapter.replaceItems(results);
     } else {
       messageAdapter.addAllItems(results);
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
     // pendingScrollPosition 15 and getLastPosition 30 a reset scrolls to row 15; if
     // getLastPosition were 10 it would not scroll. The value is cleared either way.
     rvFolderMessage.post(() -> {
-      if (reset && pendingScrollPosition != 0 && messageAdapter.getItemCount() - 1 > pendingScrollPosition)
+      if (!isLoadMore && pendingScrollPosition != 0 && messageAdapter.getItemCount() - 1 > pendingScrollPosition)
         rvFolderMessage.smoothScrollToPosition(pendingScrollPosition);
       pendingScrollPosition = 0;
       showProgress(false);

@@ -131,6 +131,15 @@ public class MailServerStandIn {
         accounts.get(email).expired = true;
     }
 
+    /** The user revoked the app's access: the tokens stop working and a new sign-in gets a new refresh token. */
+    public synchronized void revoke(String email) {
+        Account account = accounts.get(email);
+        account.expired = true;
+        byRefreshToken.remove(account.refreshToken);
+        account.refreshToken = email + "-refresh-" + (++counter);
+        byRefreshToken.put(account.refreshToken, account);
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     static class Reply {
@@ -205,6 +214,14 @@ public class MailServerStandIn {
             error.addProperty("code", errorCode);
             error.addProperty("message", message);
             body.add("error", error);
+        }
+
+        /** The OAuth token endpoints' form: {"error": "invalid_grant", "error_description": ...}. */
+        static HttpError oauth(String errorCode, String description) {
+            HttpError e = new HttpError(400, errorCode, description);
+            e.body.addProperty("error", errorCode);
+            e.body.addProperty("error_description", description);
+            return e;
         }
     }
 
@@ -309,12 +326,12 @@ public class MailServerStandIn {
         Account account;
         if ("authorization_code".equals(grant)) {
             account = byCode.remove(form.get("code"));
-            if (account == null) throw new HttpError(400, "invalid_grant", "unknown or used code");
+            if (account == null) throw HttpError.oauth("invalid_grant", "unknown or used code");
         } else if ("refresh_token".equals(grant)) {
             account = byRefreshToken.get(form.get("refresh_token"));
-            if (account == null) throw new HttpError(400, "invalid_grant", "unknown refresh token");
+            if (account == null) throw HttpError.oauth("invalid_grant", "unknown refresh token");
         } else {
-            throw new HttpError(400, "unsupported_grant_type", String.valueOf(grant));
+            throw HttpError.oauth("unsupported_grant_type", String.valueOf(grant));
         }
         byAccessToken.remove(account.accessToken);
         account.accessToken = account.email + "-access-" + (++counter);
@@ -1153,7 +1170,7 @@ public class MailServerStandIn {
         final String name;
         final boolean gmail;
         String accessToken;
-        final String refreshToken;
+        String refreshToken;
         boolean expired;
         final Collection folders = new Collection("Id");
         final Collection labels = new Collection("id");

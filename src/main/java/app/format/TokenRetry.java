@@ -14,7 +14,8 @@ import rx.functions.Func1;
 /**
  * Runs a server call with the account's access token. When the server answers 401 the token is
  * refreshed with the account's refresh token, the account is saved with the new token, and the
- * call runs once more.
+ * call runs once more. A refresh token the server no longer takes (invalid_grant) marks the
+ * account for re-login and broadcasts it (GlobalUtils.handleAuthError).
  */
 public final class TokenRetry {
 
@@ -58,6 +59,6 @@ public final class TokenRetry {
             account.updateToken(tokenVO);
             AccountManager2.saveAccount(account);
             return account.getToken();
-        });
+        }).doOnError(error -> GlobalUtils.handleAuthError(error, account.getId(), account.accountType));
     }
 }

@@ -36,7 +36,7 @@ public abstract class BaseFragment<T extends BaseActivity, P extends BasePresent
 
     public T activity;
 
-    public IntentFilter intentFilter = new IntentFilter("com.acmeco.mailcalendarforhotmailandoutlook.broadcase.filter");
+    public IntentFilter intentFilter = new IntentFilter("com.galtavel.mailcalendarforhotmailandoutlook.broadcase.filter");
 
     @Override
     public void onAttach(Context context) {

@@ -1230,7 +1230,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         Log.e("LOG", String.format("Handled Authorization Response %s ",
                 authState.jsonSerializeString()));
 
-        AuthorizationService service = new AuthorizationService(context);
+        AuthorizationService service = new AuthorizationService(context, GmailLoginPresenter.appAuthConfiguration());
         service.performTokenRequest(
                 response.createTokenExchangeRequest(),
                 (response1, ex1) -> {

@@ -2,10 +2,12 @@ package com.galtavel.app.module.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,10 +20,16 @@ import android.webkit.WebView;
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.constant.AccountType;
 import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.data.model.item.TokenItem;
+import com.galtavel.app.data.model.vo.TokenVO;
+import com.galtavel.app.data.model.vo.gmail.GmailProfileVO;
+import com.galtavel.app.data.source.MailRepository;
+import com.galtavel.app.module.home.HomeActivity;
 import com.galtavel.app.module.login.chooselogin.ChooseLoginActivity;
 import com.galtavel.app.module.login.listaccount.ListAccountActivity;
 import com.galtavel.app.module.login.onboarding.OnBoardingActivity;
 import com.galtavel.app.module.login.outlook.OutlookLoginActivity;
+import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import net.openid.appauth.AuthorizationManagementActivity;
@@ -36,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -62,7 +72,7 @@ public class GmailSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        harness = JobHarness.start();
+        harness = JobHarness.start().bindDownloads();
         installBrowser();
     }
 
@@ -99,19 +109,16 @@ public class GmailSignInTest {
         return controller;
     }
 
-    /** The next activity the app started, skipping any other kind. */
-    private static Intent started(Activity from, Class<?> type) {
+    /** The next activity the app started of this class (or with this action), skipping others. */
+    private static Intent started(Activity from, Class<?> type, String action) {
         Intent next;
         while ((next = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-            if (next.getComponent() == null && type == ChooseLoginActivity.class && next.getAction() != null
-                    && next.getAction().endsWith("HANDLE_AUTHORIZATION_RESPONSE_CHOOSE")) {
+            if (type != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())
+                    || action != null && action.equals(next.getAction())) {
                 return next;
             }
         }
-        throw new AssertionError("no " + type.getSimpleName() + " started");
+        throw new AssertionError("no " + (type != null ? type.getSimpleName() : action) + " started");
     }
 
     /** What the browser does with a sign-in page: the stand-in answers with a redirect. */
@@ -123,11 +130,34 @@ public class GmailSignInTest {
         }
     }
 
+    /**
+     * AppAuth's round trip from the screen that asked for it: its management activity opens the
+     * sign-in page in the browser, the browser follows the stand-in's authorize page and hands the
+     * redirect to AppAuth's receiver, which brings the management activity back; that sends the
+     * app's completion intent, which is given back.
+     */
+    private Intent authorize(Activity from, String action) throws Exception {
+        ActivityController<AuthorizationManagementActivity> management =
+                open(AuthorizationManagementActivity.class, started(from, AuthorizationManagementActivity.class, null));
+        Intent browse = Shadows.shadowOf(management.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        String redirect = follow(browse.getData());
+        assertTrue(redirect, redirect.startsWith("com.galtavel.mailcalendarforhotmailandoutlook:/auth?code="));
+
+        management.pause().stop();
+        Intent viewRedirect = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect));
+        viewRedirect.addCategory(Intent.CATEGORY_BROWSABLE);
+        RedirectUriReceiverActivity receiver = open(RedirectUriReceiverActivity.class, viewRedirect).get();
+        management.newIntent(started(receiver, AuthorizationManagementActivity.class, null)).restart().start().resume();
+        assertTrue(management.get().isFinishing());
+        return started(management.get(), null, "com.galtavel.mailcalendarforhotmailandoutlook." + action);
+    }
+
     /** Onboarding -> Outlook sign-in -> the account list, as a new user does it. */
     private ListAccountActivity signInOutlookFromOnboarding() throws Exception {
         OnBoardingActivity onboarding = open(OnBoardingActivity.class, new Intent()).get();
         onboarding.findViewById(R.id.btnConnectOutlook).performClick();
-        Intent outlookIntent = started(onboarding, OutlookLoginActivity.class);
+        Intent outlookIntent = started(onboarding, OutlookLoginActivity.class, null);
         OutlookLoginActivity outlook = open(OutlookLoginActivity.class, outlookIntent).get();
         WebView webView = outlook.wvPlayground;
         ShadowWebView shadowWebView = Shadows.shadowOf(webView);
@@ -137,7 +167,7 @@ public class GmailSignInTest {
         shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
         assertTrue(JobHarness.idleUntil(outlook::isFinishing));
         Shadows.shadowOf(onboarding).receiveResult(outlookIntent, Activity.RESULT_OK, Shadows.shadowOf(outlook).getResultIntent());
-        return open(ListAccountActivity.class, started(onboarding, ListAccountActivity.class)).get();
+        return open(ListAccountActivity.class, started(onboarding, ListAccountActivity.class, null)).get();
     }
 
     private static int listed(ListAccountActivity list) {
@@ -154,29 +184,13 @@ public class GmailSignInTest {
         assertFalse(userId.isEmpty());
 
         list.findViewById(R.id.txtAddAnotherAccount).performClick();
-        Intent chooseIntent = started(list, ChooseLoginActivity.class);
+        Intent chooseIntent = started(list, ChooseLoginActivity.class, null);
         ActivityController<ChooseLoginActivity> chooseController = open(ChooseLoginActivity.class, chooseIntent);
         ChooseLoginActivity choose = chooseController.get();
         choose.findViewById(R.id.btnConnectGmail).performClick();
 
-        // AppAuth's management activity opens the sign-in page in the browser
-        ActivityController<AuthorizationManagementActivity> management =
-                open(AuthorizationManagementActivity.class, started(choose, AuthorizationManagementActivity.class));
-        Intent browse = Shadows.shadowOf(management.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        String redirect = follow(browse.getData());
-        assertTrue(redirect, redirect.startsWith("com.galtavel.mailcalendarforhotmailandoutlook:/auth?code="));
-
-        // the browser hands the redirect to AppAuth's receiver, which brings the management activity back
-        management.pause().stop();
-        Intent viewRedirect = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect));
-        viewRedirect.addCategory(Intent.CATEGORY_BROWSABLE);
-        RedirectUriReceiverActivity receiver = open(RedirectUriReceiverActivity.class, viewRedirect).get();
-        management.newIntent(started(receiver, AuthorizationManagementActivity.class)).restart().start().resume();
-        assertTrue(management.get().isFinishing());
-
         // its completion intent brings the response back to the choose-login screen
-        chooseController.newIntent(started(management.get(), ChooseLoginActivity.class));
+        chooseController.newIntent(authorize(choose, "HANDLE_AUTHORIZATION_RESPONSE_CHOOSE"));
         assertTrue(JobHarness.idleUntil(choose::isFinishing));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(choose).getResultCode());
         Intent result = Shadows.shadowOf(choose).getResultIntent();
@@ -191,7 +205,48 @@ public class GmailSignInTest {
 
         // the account list takes the result, starts the sync and lists both accounts
         Shadows.shadowOf(list).receiveResult(chooseIntent, Activity.RESULT_OK, result);
-        ListAccountActivity after = open(ListAccountActivity.class, started(list, ListAccountActivity.class)).get();
+        ListAccountActivity after = open(ListAccountActivity.class, started(list, ListAccountActivity.class, null)).get();
         assertEquals(2, listed(after));
+    }
+
+    /** bob@gmail.com as the Gmail sign-in stores it: code, token, profile, labels and calendars. */
+    private AccountItem storeGmailAccount(String email) throws Exception {
+        MailRepository repository = harness.repository();
+        String redirect = follow(Uri.parse(harness.server.url() + "o/oauth2/v2/auth?response_type=code&login_hint=" + Uri.encode(email)
+                + "&redirect_uri=" + Uri.encode("com.galtavel.mailcalendarforhotmailandoutlook:/auth")));
+        TokenVO tokenVO = repository.getToken(new TokenVO(Uri.parse(redirect).getQueryParameter("code"), false, null, AccountType.GMAIL))
+                .toBlocking().first();
+        TokenItem token = new TokenItem(tokenVO, AccountType.GMAIL, email);
+        GmailProfileVO profile = repository.getGmailProfile(token.getToken()).toBlocking().first();
+        AccountItem account = new AccountItem(token, profile, repository.getLabels(token).toBlocking().first().values, "",
+                repository.getAllGoogleCalendars(token).toBlocking().first().values);
+        AccountManager2.saveAccount(account);
+        AccountManager2.setLastViewAccountId(account.getId());
+        return account;
+    }
+
+    @Test
+    public void revokedGmailAccessAsksForReLoginOnTheHomeScreen() throws Exception {
+        AccountItem bob = storeGmailAccount("bob@gmail.com");
+        String oldToken = bob.getToken().getToken();
+        harness.server.revoke("bob@gmail.com");
+        SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), bob.getId());
+        ActivityController<HomeActivity> homeController = open(HomeActivity.class, new Intent());
+        HomeActivity home = homeController.get();
+
+        // the sync's token refresh is refused: the home screen asks to sign in again
+        assertTrue(JobHarness.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(AccountManager2.isNeedReLogin(bob.getId(), AccountType.GMAIL));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JobHarness.idle();
+
+        // the sign-in's answer comes back to the home screen, which stores the new token and syncs
+        homeController.newIntent(authorize(home, "HANDLE_AUTHORIZATION_RESPONSE_RE_LOGIN"));
+        assertTrue(JobHarness.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(home.getString(R.string.text_re_login_success), ShadowToast.getTextOfLatestToast());
+        String newToken = AccountManager2.getAccount(bob.getId()).getToken().getToken();
+        assertNotEquals(oldToken, newToken);
+        // the server takes the stored token again
+        assertEquals("bob@gmail.com", harness.repository().getGmailProfile(newToken).toBlocking().first().email);
     }
 }

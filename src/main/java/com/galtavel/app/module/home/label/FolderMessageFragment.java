@@ -357,11 +357,11 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
 
     public void startGmailLogin(String accountId) {
         net.openid.appauth.AuthorizationServiceConfiguration serviceConfiguration = new net.openid.appauth.AuthorizationServiceConfiguration(
-                Uri.parse("https://accounts.google.com/o/oauth2/v2/auth"),
-                Uri.parse("https://www.googleapis.com/oauth2/v4/token"),
+                Uri.parse(app.network.di.BaseApiModule.toServerUrl("https://accounts.google.com/o/oauth2/v2/auth")),
+                Uri.parse(app.network.di.BaseApiModule.toServerUrl("https://www.googleapis.com/oauth2/v4/token")),
                 null);
 
-        AuthorizationService authService = new AuthorizationService(activity);
+        AuthorizationService authService = new AuthorizationService(activity, app.login.gmail.GmailLoginPresenter.appAuthConfiguration());
         Uri redirectUri = Uri.parse("com.galtavel.mailcalendarforhotmailandoutlook:/auth");
 
         AuthorizationRequest.Builder builder = new AuthorizationRequest.Builder(

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -137,12 +138,19 @@ public class GmailSignInTest {
      * app's completion intent, which is given back.
      */
     private Intent authorize(Activity from, String action) throws Exception {
+        return authorize(from, action, null);
+    }
+
+    /** As above; with an error the user turned the sign-in down on the page (e.g. access_denied). */
+    private Intent authorize(Activity from, String action, String error) throws Exception {
         ActivityController<AuthorizationManagementActivity> management =
                 open(AuthorizationManagementActivity.class, started(from, AuthorizationManagementActivity.class, null));
         Intent browse = Shadows.shadowOf(management.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        String redirect = follow(browse.getData());
-        assertTrue(redirect, redirect.startsWith("com.galtavel.mailcalendarforhotmailandoutlook:/auth?code="));
+        String redirect = error != null
+                ? browse.getData().getQueryParameter("redirect_uri") + "?error=" + error + "&state=" + browse.getData().getQueryParameter("state")
+                : follow(browse.getData());
+        assertTrue(redirect, redirect.startsWith("com.galtavel.mailcalendarforhotmailandoutlook:/auth?"));
 
         management.pause().stop();
         Intent viewRedirect = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect));
@@ -207,6 +215,19 @@ public class GmailSignInTest {
         Shadows.shadowOf(list).receiveResult(chooseIntent, Activity.RESULT_OK, result);
         ListAccountActivity after = open(ListAccountActivity.class, started(list, ListAccountActivity.class, null)).get();
         assertEquals(2, listed(after));
+    }
+
+    @Test
+    public void deniedGmailSignInShowsTheErrorAndStoresNothing() throws Exception {
+        ActivityController<ChooseLoginActivity> chooseController = open(ChooseLoginActivity.class, new Intent());
+        ChooseLoginActivity choose = chooseController.get();
+        choose.findViewById(R.id.btnConnectGmail).performClick();
+
+        chooseController.newIntent(authorize(choose, "HANDLE_AUTHORIZATION_RESPONSE_CHOOSE", "access_denied"));
+        JobHarness.idle();
+        assertEquals(choose.getString(R.string.error_login_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(choose.isFinishing());
+        assertNull(AccountManager2.getAccountById("bob@gmail.com"));
     }
 
     /** bob@gmail.com as the Gmail sign-in stores it: code, token, profile, labels and calendars. */

@@ -89,6 +89,9 @@ public class SearchFilterTest {
         // the inbox (alice-m1, alice-m2) is synced into the store before searching
         assertTrue(JobHarness.idleUntil(() -> inboxRows(home) >= 2));
 
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // only what the search button starts counts
+        }
         home.findViewById(R.id.iv_search).performClick();
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertNotNull(next);

@@ -354,6 +354,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             }
         }
         presenter.setPendingEmail(accountId);
+        startSyncTimer(accountId);
 
         // A fresh start takes defaults and the stored default sort (800 when none is stored). A
         // recreation reads back every key that onSaveInstanceState wrote.
@@ -371,6 +372,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             NotificationHelper.clearAccountNotifications(this);
             BadgeUpdater.update(this);
 
+            presenter.initSettings();
         } else {
             sortType = savedInstanceState.getInt("key_sort_type", 800);
             filterType = savedInstanceState.getInt("key_filter_type", 700);
@@ -481,7 +483,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public void onDestroy() {
         super.onDestroy();
         // Stops any pending refresh of the last-refresh label once the activity is gone.
-        if (syncTimer != null) syncTimer.cancel();
+        syncTimer.cancel();
     }
 
     /**
@@ -1749,11 +1751,12 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
     /**
      * Called by the folder list when its selection changes; isSelectedAll is true when every row
-     * of the list is selected.
+     * of the list is selected. The row joins or leaves the selection (with its read/flag state),
+     * and selection mode follows whether anything stays selected.
      */
     public void onSelectionChanged(ConversationItem conversation, boolean isSelectedAll) {
         selectedMessages.isSelectedAll = isSelectedAll;
-        updateActionBarButtons();
+        selectConversationInList(conversation, isSelectedAll);
     }
 
     /**

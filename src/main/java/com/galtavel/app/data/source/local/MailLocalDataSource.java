@@ -607,8 +607,8 @@ public class MailLocalDataSource implements MailDataSource {
                 if (draft == null) {
                     draft = new DraftRecord(msg.getAccountId(), msg.getId());
                 }
-                // The account id is overwritten even on an existing pending record, so the latest
-                // caller's account always wins.
+                // The transaction id (passed as accountId) is overwritten even on an existing
+                // pending record, so the latest action's transaction sends it.
                 draft.setTransactionId(accountId);
                 draft.toggleSecondaryFlag(markRead);
                 drafts.add(draft);

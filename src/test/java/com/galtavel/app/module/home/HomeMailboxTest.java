@@ -141,6 +141,63 @@ public class HomeMailboxTest {
         assertEquals(List.of("RE: Lunch on Friday?"), subjects());
     }
 
+    @Test
+    public void aMessageAddedOnTheServerAppearsAfterPullToRefresh() throws Exception {
+        FolderMessageFragment inbox = openHome(harness.signInOutlook(ALICE), 2);
+        JsonObject mail = com.google.gson.JsonParser.parseString("{\"Subject\": \"Trip photos\", \"Body\": {\"ContentType\": \"HTML\", "
+                + "\"Content\": \"<p>Here they are.</p>\"}, \"ToRecipients\": [{\"EmailAddress\": {\"Address\": \"alice@outlook.com\"}}]}").getAsJsonObject();
+        harness.server.send("bob@gmail.com", mail);
+        JobHarness.idle();
+        assertEquals(2, subjects().size());
+
+        pull(inbox.swipeRefreshLayout);
+        assertTrue("new mail not listed: " + subjects(), JobHarness.idleUntil(() -> subjects().size() == 3));
+        // newest first
+        assertEquals("Trip photos", subjects().get(0));
+    }
+
+    @Test
+    public void theDrawerSwitchesFoldersAndAnEmptyFolderShowsTheEmptyState() throws Exception {
+        openHome(harness.signInOutlook(ALICE), 2);
+
+        drawerFolder("Projects").performClick();
+        assertTrue("Projects not listed: " + subjects(),
+                JobHarness.idleUntil(() -> subjects().equals(List.of("Project kickoff"))));
+        assertEquals("Projects", home.currentFolder.displayName);
+
+        drawerFolder("Archive").performClick();
+        assertTrue(JobHarness.idleUntil(() -> home.getCurrentFolderFragment() != null
+                && "Archive".equals(home.currentFolder.displayName)
+                && home.getCurrentFolderFragment().swipeRefreshEmpty.getVisibility() == View.VISIBLE));
+        FolderMessageFragment archive = home.getCurrentFolderFragment();
+        assertTrue(subjects().isEmpty());
+        assertEquals(View.GONE, archive.swipeRefreshLayout.getVisibility());
+        assertEquals(home.getString(R.string.text_no_email), archive.tvNoEmail.getText().toString());
+    }
+
+    /** Pull-to-refresh as the user's gesture ends it: the layout's own refresh listener runs. */
+    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The drawer row of this folder, with the drawer open and laid out. */
+    private View drawerFolder(String name) {
+        home.mDrawerLayout.openDrawer(home.navView, false);
+        RecyclerView folders = home.rvFolder;
+        folders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        folders.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (hasText(folders.getChildAt(i), name)) {
+                return folders.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no drawer row " + name);
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView) {
             return text.equals(((TextView) view).getText().toString());

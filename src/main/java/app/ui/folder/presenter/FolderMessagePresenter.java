@@ -240,10 +240,10 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
             if (item.accountType.name().equals(AccountType.OUTLOOK.name())) {
                 mix = true;
             }
-            // A pending email is matched at most once, because it is cleared on the first hit. If
-            // no account matches, selectedId stays null and the pending email is kept for the next
-            // change.
-            if (pendingEmail != null && next.getSourceUri().equals(pendingEmail)) {
+            // A pending account (its callers pass the account id) is matched at most once, because
+            // it is cleared on the first hit. If no account matches, selectedId stays null and the
+            // pending id is kept for the next change.
+            if (pendingEmail != null && item.getId().equals(pendingEmail)) {
                 pendingEmail = null;
                 pendingAccount = item;
             }

@@ -64,7 +64,8 @@ public class HomeMailboxTest {
         SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home = controller.get();
-        assertTrue("inbox never showed " + inboxRows + " rows", JobHarness.idleUntil(() -> subjects().size() == inboxRows));
+        boolean shown = JobHarness.idleUntil(() -> subjects().size() == inboxRows);
+        assertTrue("inbox never showed " + inboxRows + " rows: " + subjects() + " in " + home.currentFolder.displayName + " of " + home.txtEmail.getText(), shown);
         return home.getCurrentFolderFragment();
     }
 
@@ -173,6 +174,29 @@ public class HomeMailboxTest {
         assertTrue(subjects().isEmpty());
         assertEquals(View.GONE, archive.swipeRefreshLayout.getVisibility());
         assertEquals(home.getString(R.string.text_no_email), archive.tvNoEmail.getText().toString());
+    }
+
+    @Test
+    public void theAccountMenuSwitchesToTheOtherAccountsInbox() throws Exception {
+        AccountItem dave = harness.signInOutlook("dave@outlook.com");
+        SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), dave.getId());
+        openHome(harness.signInOutlook(ALICE), 2);
+        assertEquals(ALICE, home.txtEmail.getText().toString());
+
+        home.findViewById(R.id.infoAccount).performClick();
+        JobHarness.idle();
+        int daveRow = -1;
+        for (int i = 0; i < home.accountAdapter.getCount(); i++) {
+            AccountItem shown = home.accountAdapter.getItem(i).getAccount();
+            if (shown != null && "dave@outlook.com".equals(shown.getEmail())) {
+                daveRow = i;
+            }
+        }
+        assertTrue("Dave not in the account menu", daveRow >= 0);
+        home.accountPopup.performItemClick(daveRow);
+        assertTrue("Dave's inbox not shown: " + subjects(),
+                JobHarness.idleUntil(() -> subjects().equals(List.of("Team offsite"))));
+        assertEquals("dave@outlook.com", home.txtEmail.getText().toString());
     }
 
     /** Pull-to-refresh as the user's gesture ends it: the layout's own refresh listener runs. */

@@ -74,7 +74,8 @@ import java.util.List;
 
 public class ConversationFragment extends BaseFragment<ConversationHost, ConversationPresenter>
         implements ConversationView<ConversationPresenter>, ListItemCallbacks, FolderMappingDialog.Callback,
-        ActionResultListener<Object, ActionResultItem>, MailConversationAdapter.RecipientClickListener {
+        ActionResultListener<Object, ActionResultItem>, MailConversationAdapter.RecipientClickListener,
+        app.feature.mail.ui.conversation.MailDetailPresenter.PageListener {
 
     @BindView(R.id.txtSubject)
     public TextView txtSubject;
@@ -121,6 +122,12 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         presenter.loadConversation(position, length, accountId, folderId, folderType, conversationId, currentId, viewMode);
     }
 
+    /** The pager shows page pos: the page loaded for it marks its unread messages read. */
+    @Override
+    public void onPageSelected(int pos) {
+        presenter.onConversationFocus(pos, adapter.getItems());
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (adapter != null) {
@@ -142,6 +149,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
 
     @Override
     public void onDestroyView() {
+        ((mail.detail.pager.ConversationPagerActivity) activity).removeListener((app.feature.mail.ui.conversation.MailDetailPresenter.PageListener) this);
         super.onDestroyView();
     }
 
@@ -188,6 +196,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
             rvEmail.setAdapter(adapter);
             updateSubject(messageItems);
             activity.onConversationShown(this);
+            ((mail.detail.pager.ConversationPagerActivity) activity).addListener((app.feature.mail.ui.conversation.MailDetailPresenter.PageListener) this);
         } else {
             List<MessageItem> oldData = adapter.getItems();
 

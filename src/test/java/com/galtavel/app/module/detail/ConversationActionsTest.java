@@ -1,6 +1,7 @@
 package com.galtavel.app.module.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,13 +66,18 @@ public class ConversationActionsTest {
 
     /** Signs in, lets the app's sync bring the inbox in, and opens the lunch thread from the inbox. */
     private ConversationFragment openLunchThread() throws Exception {
+        return openFromInbox("alice-c1", "alice-m4");
+    }
+
+    /** Opens the inbox conversation as a tap on its row does (its latest message), and gives the page shown. */
+    private ConversationFragment openFromInbox(String conversationId, String latestMessageId) throws Exception {
         AccountItem account = harness.signInOutlook(ALICE);
         SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
         assertTrue(JobHarness.idleUntil(() -> stored("alice-m1") && stored("alice-m4")));
         FolderItem inbox = account.getInboxFolder();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class)
                 .putExtras(new MailDetailActivity.DetailParams().withViewMode(900).withAccountId(account.getId())
-                        .withFolder(inbox.id, inbox.type).withConversationId("alice-c1").withMessageId("alice-m4").toBundle());
+                        .withFolder(inbox.id, inbox.type).withConversationId(conversationId).withMessageId(latestMessageId).toBundle());
         detail = Robolectric.buildActivity(MailDetailActivity.class, intent).setup();
         JobHarness.idle();
         MailDetailActivity screen = detail.get();
@@ -105,6 +111,20 @@ public class ConversationActionsTest {
         assertNotNull("the lunch thread is not shown", page);
         assertEquals("Lunch on Friday?", page.txtSubject.getText().toString());
 
+        assertTrue("alice-m1 is still unread on the server",
+                JobHarness.idleUntil(() -> serverMessage("alice-m1").get("IsRead").getAsBoolean()));
+    }
+
+    @Test
+    public void onlyThePageSwipedToIsMarkedRead() throws Exception {
+        // the inbox opens on the quarterly report; the lunch thread waits as the next page
+        ConversationFragment page = openFromInbox("alice-c2", "alice-m2");
+        assertEquals("Quarterly report", page.txtSubject.getText().toString());
+        Thread.sleep(400);
+        JobHarness.idle();
+        assertFalse("a page only loaded beside the shown one was marked read", serverMessage("alice-m1").get("IsRead").getAsBoolean());
+
+        detail.get().pager.setCurrentItem(1);
         assertTrue("alice-m1 is still unread on the server",
                 JobHarness.idleUntil(() -> serverMessage("alice-m1").get("IsRead").getAsBoolean()));
     }

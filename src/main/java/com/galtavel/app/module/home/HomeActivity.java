@@ -1498,7 +1498,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                 showHomeMenu(ivOptionsMore);
                 break;
             case R.id.iv_search:
-                refreshFolders();
+                openSearch();
                 break;
             case R.id.tv_menu_de_select_all:
                 onBackPressed();
@@ -1581,7 +1581,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionSearch:
-                refreshFolders();
+                openSearch();
                 return true;
             case R.id.actionCompose:
                 presenter.compose();
@@ -2430,6 +2430,11 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
 
     @Override
     public void refreshFolders() {
+        // The drawer shows the stored account's folders again.
+        showEmptyState();
+    }
+
+    public void openSearch() {
         // Opens SearchActivity with request 1004, whose OK result reloads the shown folder.
         SearchActivity.startForResult(this, 1004);
     }

@@ -2,6 +2,7 @@ package com.galtavel.app.module.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -89,9 +90,8 @@ public class SearchFilterTest {
         // the inbox (alice-m1, alice-m2) is synced into the store before searching
         assertTrue(JobHarness.idleUntil(() -> inboxRows(home) >= 2));
 
-        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
-            // only what the search button starts counts
-        }
+        // search opens from its button only, not when the accounts load
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
         home.findViewById(R.id.iv_search).performClick();
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertNotNull(next);

@@ -2,5 +2,6 @@
 package com.mopub.nativeads;
 
 public enum NativeErrorCode {
-    NETWORK_NO_FILL
+    NETWORK_NO_FILL,
+    NATIVE_RENDERER_CONFIGURATION_ERROR
 }

@@ -19,6 +19,7 @@ import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.mopub.mobileads.MoPubView;
 import com.mopub.nativeads.CustomMoPubRecyclerAdapter;
+import com.mopub.nativeads.MoPubNativeAdPositioning;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,8 @@ import java.util.List;
 
 /**
  * Ads on the home screen, on the ad SDK stand-ins: the banner slot shows the stand-in's placeholder,
- * and the message list wrapped for native ads still shows every message row, in order.
+ * and the message list wrapped for native ads shows the ad rows at the positions the ad server sets
+ * for the app's ad unit and every message row, in order, between them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAdsTest {
@@ -54,6 +56,8 @@ public class HomeAdsTest {
             controller.pause().stop().destroy();
         }
         harness.stop();
+        MoPubNativeAdPositioning.MoPubServerPositioning.serve(
+                RuntimeEnvironment.getApplication().getString(R.string.ads_mopub_id_native), null, 0);
     }
 
     @Test
@@ -71,6 +75,9 @@ public class HomeAdsTest {
 
     @Test
     public void messageListWithNativeAdsKeepsEveryRowInOrder() throws Exception {
+        // the ad server places this unit's ads at list position 1, then one every 2 rows
+        String unit = RuntimeEnvironment.getApplication().getString(R.string.ads_mopub_id_native);
+        MoPubNativeAdPositioning.MoPubServerPositioning.serve(unit, new int[]{1}, 2);
         AccountItem account = harness.signInOutlook("alice@outlook.com");
         SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
@@ -80,6 +87,7 @@ public class HomeAdsTest {
             fragment = controller.get().getCurrentFolderFragment();
         }
         assertNotNull(fragment);
+        JobHarness.idle();
 
         RecyclerView list = fragment.rvFolderMessage;
         assertTrue(list.getAdapter() instanceof CustomMoPubRecyclerAdapter);
@@ -88,17 +96,19 @@ public class HomeAdsTest {
         list.layout(0, 0, 1080, 1920);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView subject = list.getChildAt(i).findViewById(R.id.tv_subject);
-            if (subject != null) {
-                shown.add(subject.getText().toString());
+            View row = list.getChildAt(i);
+            TextView subject = row.findViewById(R.id.tv_subject);
+            TextView adTitle = row.findViewById(R.id.native_title);
+            if (subject != null || adTitle != null) {
+                shown.add(list.getChildAdapterPosition(row) + ":" + (subject != null ? subject : adTitle).getText());
             }
         }
         List<String> messages = new ArrayList<>();
         for (ConversationItem item : fragment.adapter.getItems()) {
             messages.add(item.latest().subject);
         }
-        // newest conversation first, each once, none dropped by the ad wrapper
+        // newest conversation first, each once; the ads at 1 and 3 (before the load-more footer)
         assertEquals(Arrays.asList("Quarterly report", "RE: Lunch on Friday?"), messages);
-        assertEquals(messages, shown);
+        assertEquals(Arrays.asList("0:Quarterly report", "1:Ad", "2:RE: Lunch on Friday?", "3:Ad"), shown);
     }
 }

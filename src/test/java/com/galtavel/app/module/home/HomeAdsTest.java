@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
@@ -17,6 +18,8 @@ import com.galtavel.app.data.model.item.ConversationItem;
 import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mopub.mobileads.MoPubView;
 import com.mopub.nativeads.CustomMoPubRecyclerAdapter;
 import com.mopub.nativeads.MoPubNativeAdPositioning;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +79,39 @@ public class HomeAdsTest {
 
     @Test
     public void messageListWithNativeAdsKeepsEveryRowInOrder() throws Exception {
-        // the ad server places this unit's ads at list position 1, then one every 2 rows
+        FolderMessageFragment fragment = openInboxWithAds();
+
+        assertTrue(fragment.rvFolderMessage.getAdapter() instanceof CustomMoPubRecyclerAdapter);
+        List<String> messages = new ArrayList<>();
+        for (ConversationItem item : fragment.adapter.getItems()) {
+            messages.add(item.latest().subject);
+        }
+        // newest conversation first, each once; the ads at 1 and 3 (before the load-more footer)
+        assertEquals(Arrays.asList("Quarterly report", "RE: Lunch on Friday?"), messages);
+        assertEquals(Arrays.asList("0:Quarterly report", "1:Ad", "2:RE: Lunch on Friday?", "3:Ad"), rows(fragment));
+    }
+
+    @Test
+    public void aNewMessageTakesTheTopRowAndTheAdsKeepTheirPositions() throws Exception {
+        FolderMessageFragment fragment = openInboxWithAds();
+        JsonObject mail = JsonParser.parseString("{\"Subject\": \"Trip photos\", \"Body\": {\"ContentType\": \"HTML\", "
+                + "\"Content\": \"<p>Here they are.</p>\"}, \"ToRecipients\": [{\"EmailAddress\": {\"Address\": \"alice@outlook.com\"}}]}").getAsJsonObject();
+        harness.server.send("bob@gmail.com", mail);
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        fragment.swipeRefreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.swipeRefreshLayout)).onRefresh();
+        assertTrue(JobHarness.idleUntil(() -> fragment.adapter.getItems().size() == 3));
+        JobHarness.idle();
+
+        // the ads stay at 1 and 3; the longer list gets one more (at 5, before the footer), loaded then
+        assertEquals(Arrays.asList("0:Trip photos", "1:Ad", "2:Quarterly report", "3:Ad", "4:RE: Lunch on Friday?", "5:Ad"),
+                rows(fragment));
+    }
+
+    /** The inbox of a signed-in account, synced, with the ad server placing the app's native-ad unit at list position 1, then one every 2 rows. */
+    private FolderMessageFragment openInboxWithAds() throws Exception {
         String unit = RuntimeEnvironment.getApplication().getString(R.string.ads_mopub_id_native);
         MoPubNativeAdPositioning.MoPubServerPositioning.serve(unit, new int[]{1}, 2);
         AccountItem account = harness.signInOutlook("alice@outlook.com");
@@ -88,9 +124,12 @@ public class HomeAdsTest {
         }
         assertNotNull(fragment);
         JobHarness.idle();
+        return fragment;
+    }
 
+    /** The message and ad rows the list shows, as "list position:subject or ad title". */
+    private static List<String> rows(FolderMessageFragment fragment) {
         RecyclerView list = fragment.rvFolderMessage;
-        assertTrue(list.getAdapter() instanceof CustomMoPubRecyclerAdapter);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -103,12 +142,6 @@ public class HomeAdsTest {
                 shown.add(list.getChildAdapterPosition(row) + ":" + (subject != null ? subject : adTitle).getText());
             }
         }
-        List<String> messages = new ArrayList<>();
-        for (ConversationItem item : fragment.adapter.getItems()) {
-            messages.add(item.latest().subject);
-        }
-        // newest conversation first, each once; the ads at 1 and 3 (before the load-more footer)
-        assertEquals(Arrays.asList("Quarterly report", "RE: Lunch on Friday?"), messages);
-        assertEquals(Arrays.asList("0:Quarterly report", "1:Ad", "2:RE: Lunch on Friday?", "3:Ad"), shown);
+        return shown;
     }
 }

@@ -77,6 +77,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
      * built; any other mode is passed through to showMode.
      */
     public void applyMode() {
+        AccountManager2.syncUserSettings(context);
         if (mode == MODE_PRESET) {
             ((SettingView) view).setDefaultOption(dirty);
         } else {

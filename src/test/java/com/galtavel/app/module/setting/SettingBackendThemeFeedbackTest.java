@@ -1,0 +1,88 @@
+package com.galtavel.app.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galtavel.app.JobHarness;
+import com.galtavel.app.application.AmosApplication;
+import com.galtavel.app.data.model.vo.amos.SignUpVO;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import app.format.AccountManager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.prefs.PreferenceStore;
+
+/**
+ * The settings hub's links to the outside: a changed setting reaches the app's backend
+ * (store-setting), the day/night switch re-themes the screens, and feedback opens the composer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingBackendThemeFeedbackTest {
+
+    private JobHarness harness;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        harness = JobHarness.start();
+        // a notification sound chosen before (the test device has no system ringtone to look up)
+        PreferenceStore.putString("key_ringtone_name", "Chime");
+        harness.signInOutlook("alice@outlook.com");
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        harness.stop();
+        SwipeOnHomeListTest.emptyStore();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller;
+    }
+
+    @Test
+    public void changedSettingIsUploadedToTheBackend() throws Exception {
+        // the sign-in registers the user with the app's backend (as OutlookLoginPresenter does)
+        AmosApplication app = (AmosApplication) RuntimeEnvironment.getApplication();
+        SignUpVO signUp = new Gson().fromJson("{\"email\":\"alice@outlook.com\",\"name\":\"Alice\",\"type\":\"outlook\"}", SignUpVO.class);
+        String userId = app.getAppComponent().getAmosRepository().signUp(signUp).toBlocking().first().userId;
+        AccountManager2.setUserId(userId);
+
+        SettingActivity settings = open(SettingActivity.class, null).get();
+        settings.findViewById(R.id.btnDefaultSort).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llSubject).performClick();
+        settings.onBackPressed();
+
+        assertTrue("nothing uploaded", JobHarness.idleUntil(() -> harness.server.backendUser(userId).getAsJsonObject("setting").has("defaultMailSort")));
+        JsonObject setting = harness.server.backendUser(userId).getAsJsonObject("setting");
+        assertEquals(803, setting.get("defaultMailSort").getAsInt());
+        assertEquals("alice@outlook.com", setting.getAsJsonArray("signatureMail").get(0).getAsJsonObject().get("email").getAsString());
+    }
+}

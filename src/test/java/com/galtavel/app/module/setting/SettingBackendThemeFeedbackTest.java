@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.application.AmosApplication;
+import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.home.HomeActivity;
+import app.format.ThemeUtils;
 import com.galtavel.app.data.model.vo.amos.SignUpVO;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.gson.Gson;
@@ -41,14 +44,15 @@ import app.prefs.PreferenceStore;
 public class SettingBackendThemeFeedbackTest {
 
     private JobHarness harness;
+    private AccountItem account;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        harness = JobHarness.start();
+        harness = JobHarness.start().bindDownloads();
         // a notification sound chosen before (the test device has no system ringtone to look up)
         PreferenceStore.putString("key_ringtone_name", "Chime");
-        harness.signInOutlook("alice@outlook.com");
+        account = harness.signInOutlook("alice@outlook.com");
     }
 
     @After
@@ -84,5 +88,32 @@ public class SettingBackendThemeFeedbackTest {
         JsonObject setting = harness.server.backendUser(userId).getAsJsonObject("setting");
         assertEquals(803, setting.get("defaultMailSort").getAsInt());
         assertEquals("alice@outlook.com", setting.getAsJsonArray("signatureMail").get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    @Test
+    public void nightModeRecreatesSettingsAndHomeInTheNightTheme() throws Exception {
+        ActivityController<HomeActivity> home = SwipeOnHomeListTest.homeWithInbox(account);
+        controllers.add(home);
+        HomeActivity dayHome = home.get();
+        assertEquals(0xFF000000, ThemeUtils.resolveThemeAttr(dayHome, R.attr.black_white));
+        dayHome.findViewById(R.id.btnSetting).performClick();
+        Intent started = shadowOf(dayHome).getNextStartedActivityForResult().intent;
+        ActivityController<SettingActivity> settings = open(SettingActivity.class, started);
+        SettingActivity daySettings = settings.get();
+
+        daySettings.findViewById(R.id.tv_night_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the settings screen is rebuilt in the night theme
+        SettingActivity nightSettings = settings.get();
+        assertTrue(daySettings.isDestroyed());
+        assertEquals(0xFFFFFFFF, ThemeUtils.resolveThemeAttr(nightSettings, R.attr.black_white));
+
+        // back on the home screen, it is rebuilt in the night theme too
+        nightSettings.onBackPressed();
+        assertTrue(nightSettings.isFinishing());
+        shadowOf(dayHome).receiveResult(started, shadowOf(nightSettings).getResultCode(), shadowOf(nightSettings).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("home screen not rebuilt", dayHome.isDestroyed());
+        assertEquals(0xFFFFFFFF, ThemeUtils.resolveThemeAttr(home.get(), R.attr.black_white));
     }
 }

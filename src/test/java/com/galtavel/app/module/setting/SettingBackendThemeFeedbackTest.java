@@ -12,7 +12,10 @@ import android.os.Looper;
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.application.AmosApplication;
 import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.composing.ComposingActivity;
 import com.galtavel.app.module.home.HomeActivity;
+import android.view.View;
+import org.robolectric.fakes.RoboMenuItem;
 import app.format.ThemeUtils;
 import com.galtavel.app.data.model.vo.amos.SignUpVO;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
@@ -115,5 +118,39 @@ public class SettingBackendThemeFeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("home screen not rebuilt", dayHome.isDestroyed());
         assertEquals(0xFFFFFFFF, ThemeUtils.resolveThemeAttr(home.get(), R.attr.black_white));
+    }
+
+    @Test
+    public void feedbackIsSentToTheFeedbackAddress() throws Exception {
+        SettingActivity settings = open(SettingActivity.class, null).get();
+        settings.findViewById(R.id.txtFeedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(ComposingActivity.class.getName(), started.getComponent().getClassName());
+
+        ComposingActivity compose = open(ComposingActivity.class, started).get();
+        JobHarness.idle();
+        // the feedback form: no recipient fields, the feedback address instead
+        assertEquals(View.GONE, compose.findViewById(R.id.toLayout).getVisibility());
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.feedbackLayout).getVisibility());
+        compose.editSubject.setText("Sync");
+        compose.edtContent.setText("Mail arrives late.");
+        compose.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        assertTrue("compose screen still open", JobHarness.idleUntil(compose::isFinishing));
+
+        shadowOf(settings).receiveResult(started, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+        assertTrue("feedback not sent", JobHarness.idleUntil(() -> sent("Feedback: Sync") != null));
+        String to = sent("Feedback: Sync").getAsJsonArray("ToRecipients").get(0).getAsJsonObject()
+                .getAsJsonObject("EmailAddress").get("Address").getAsString();
+        assertEquals(settings.getString(R.string.feedback_email), to);
+    }
+
+    private JsonObject sent(String subject) {
+        for (JsonObject m : harness.server.items("alice@outlook.com", "messages")) {
+            if ("sent-id".equals(m.get("ParentFolderId").getAsString()) && subject.equals(m.get("Subject").getAsString())) {
+                return m;
+            }
+        }
+        return null;
     }
 }

@@ -217,6 +217,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     public void loadAccounts() {
         // Must run after the Realm is opened. handleAccounts is called once with the current
         // results, and then again on every change.
+        if (accountsResult != null && accountsResult.isValid()) accountsResult.removeAllChangeListeners();
         accountsResult = queryAccountsObservable(realm);
         handleAccounts(accountsResult);
         accountsResult.addChangeListener(results -> handleAccounts(results));

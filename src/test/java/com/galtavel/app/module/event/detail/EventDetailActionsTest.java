@@ -1,0 +1,162 @@
+package com.galtavel.app.module.event.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.galtavel.app.JobHarness;
+import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.event.eventview.CalendarSyncViewsTest;
+import com.galtavel.app.module.event.eventview.EventViewActivity;
+import com.galtavel.app.module.event.eventview.day.fragment.DayEventFragment;
+import com.galtavel.app.module.event.eventview.day.viewpager.DayFragment;
+import com.galtavel.app.service.SyncDataService;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import app.calendar.model.EventModel;
+import app.format.DateTimeUtils;
+import io.realm.Realm;
+
+/**
+ * The details screen of an event the user organises, opened from the calendar's day view: Delete
+ * removes the event on the server and from the day view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventDetailActionsTest {
+
+    private JobHarness harness;
+    private ActivityController<EventViewActivity> calendar;
+    private ActivityController<EventDetailActivity> detail;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = JobHarness.start();
+        // Robolectric's device clock starts in 1970; the calendar marks "today" by it
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    @After
+    public void tearDown() {
+        if (detail != null) detail.pause().stop().destroy();
+        if (calendar != null) calendar.pause().stop().destroy();
+        harness.stop();
+        CalendarSyncViewsTest.emptyStore();
+    }
+
+    private JsonObject serverEvent(String email, String subject) {
+        for (JsonObject event : harness.server.items(email, "events")) {
+            if (subject.equals(event.get("Subject").getAsString())) return event;
+        }
+        return null;
+    }
+
+    /** An event put on the server by another client, two days on at 10:00, synced into the store; its id. */
+    private String syncedEvent(AccountItem account, String subject) throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 0);
+        String id = CalendarSyncViewsTest.postEvent(harness, account, subject, start).get("Id").getAsString();
+        SyncDataService.startCalendarEventSync(RuntimeEnvironment.getApplication(), account.getId(), null);
+        assertTrue(JobHarness.idleUntil(() -> {
+            Realm realm = Realm.getDefaultInstance();
+            boolean stored = realm.where(EventModel.class).equalTo("id", id).count() > 0;
+            realm.close();
+            return stored;
+        }));
+        return id;
+    }
+
+    /** The calendar's day view turned to the event's day; the view of the event with this subject, or null. */
+    private View inDayView(int start, String subject) throws Exception {
+        if (calendar == null) {
+            calendar = Robolectric.buildActivity(EventViewActivity.class).setup();
+            calendar.get().onMenuItemClick(new RoboMenuItem(R.id.viewDay));
+            JobHarness.idle();
+        }
+        DayEventFragment day = (DayEventFragment) calendar.get().getSupportFragmentManager().findFragmentByTag("tag_day_fragment");
+        int page = -1;
+        for (int i = 0; i < day.presenter.getDays().size(); i++) {
+            if (DateTimeUtils.startOfDaySeconds(day.presenter.getDays().get(i).getColor())
+                    == DateTimeUtils.startOfDaySeconds(start)) page = i;
+        }
+        day.pager.setCurrentItem(page);
+        int shownPage = page;
+        View[] found = {null};
+        JobHarness.idleUntil(() -> {
+            for (Fragment f : day.getChildFragmentManager().getFragments()) {
+                if (f instanceof DayFragment && ((DayFragment) f).getPosition() == shownPage && f.getView() != null) {
+                    DayFragment d = (DayFragment) f;
+                    for (int i = 0; i < d.clEventView.getChildCount(); i++) {
+                        View bar = d.clEventView.getChildAt(i);
+                        if (subject.equals(((TextView) bar.findViewById(R.id.tv_subject)).getText().toString())) found[0] = bar;
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static int start(String id) {
+        Realm realm = Realm.getDefaultInstance();
+        EventModel model = realm.where(EventModel.class).equalTo("id", id).findFirst();
+        int start = new com.galtavel.app.data.model.item.EventItem(model).start.getTimeInSecond();
+        realm.close();
+        return start;
+    }
+
+    /** Taps the event in the day view; the details screen it starts. */
+    private EventDetailActivity openDetails(View bar) {
+        bar.performClick();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(calendar.get()).getNextStartedActivityForResult();
+        assertEquals(EventDetailActivity.class.getName(), started.intent.getComponent().getClassName());
+        detail = Robolectric.buildActivity(EventDetailActivity.class, started.intent).setup();
+        return detail.get();
+    }
+
+    @Test
+    public void deletingAnOrganisedEventRemovesItOnTheServerAndFromTheDayView() throws Exception {
+        AccountItem account = CalendarSyncViewsTest.signIn(harness);
+        String id = syncedEvent(account, "Team lunch");
+        int start = start(id);
+        EventDetailActivity activity = openDetails(inDayView(start, "Team lunch"));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionDelete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("still on the server", JobHarness.idleUntil(() -> serverEvent("alice@outlook.com", "Team lunch") == null));
+        assertTrue(activity.isFinishing());
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        calendar.get().onActivityResult(11001, shadow.getResultCode(), shadow.getResultIntent());
+        assertNull("still in the day view", inDayView(start, "Team lunch"));
+    }
+}

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.event.PopupChangeTimeEvent;
+import com.galtavel.app.module.event.create.CreateEventActivity;
 import com.galtavel.app.module.event.eventview.CalendarSyncViewsTest;
 import com.galtavel.app.module.event.eventview.EventViewActivity;
 import com.galtavel.app.module.event.eventview.day.fragment.DayEventFragment;
@@ -47,7 +49,8 @@ import io.realm.Realm;
 
 /**
  * The details screen of an event the user organises, opened from the calendar's day view: Delete
- * removes the event on the server and from the day view.
+ * removes the event on the server and from the day view; Edit opens the editor, whose changes reach
+ * the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailActionsTest {
@@ -55,6 +58,7 @@ public class EventDetailActionsTest {
     private JobHarness harness;
     private ActivityController<EventViewActivity> calendar;
     private ActivityController<EventDetailActivity> detail;
+    private ActivityController<CreateEventActivity> editor;
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +69,7 @@ public class EventDetailActionsTest {
 
     @After
     public void tearDown() {
+        if (editor != null) editor.pause().stop().destroy();
         if (detail != null) detail.pause().stop().destroy();
         if (calendar != null) calendar.pause().stop().destroy();
         harness.stop();
@@ -158,5 +163,50 @@ public class EventDetailActionsTest {
         ShadowActivity shadow = Shadows.shadowOf(activity);
         calendar.get().onActivityResult(11001, shadow.getResultCode(), shadow.getResultIntent());
         assertNull("still in the day view", inDayView(start, "Team lunch"));
+    }
+
+    @Test
+    public void editingTitleAndEndTimeFromTheDetailsReachesTheServer() throws Exception {
+        AccountItem account = CalendarSyncViewsTest.signIn(harness);
+        String id = syncedEvent(account, "Team lunch");
+        int start = start(id);
+        EventDetailActivity activity = openDetails(inDayView(start, "Team lunch"));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionEdit));
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CreateEventActivity.class.getName(), started.intent.getComponent().getClassName());
+        editor = Robolectric.buildActivity(CreateEventActivity.class, started.intent).setup();
+        CreateEventActivity edit = editor.get();
+        JobHarness.idle();
+        assertEquals("Team lunch", edit.edtEventName.getText().toString());
+        edit.edtEventName.setText("Team lunch (moved)");
+        // the end-time popup: the end an hour later, then OK
+        edit.findViewById(R.id.txtEndBox).performClick();
+        JobHarness.idle();
+        PopupChangeTimeEvent popup = (PopupChangeTimeEvent) ShadowDialog.getLatestDialog();
+        popup.endCalendar.add(Calendar.HOUR_OF_DAY, 1);
+        popup.findViewById(R.id.bt_ok).performClick();
+        JobHarness.idle();
+        int end = edit.presenter.endTime;
+        assertEquals(start + 7200, end);
+
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.actionSaveEvent));
+        assertTrue("the change did not reach the server",
+                JobHarness.idleUntil(() -> serverEvent("alice@outlook.com", "Team lunch (moved)") != null));
+        JsonObject event = serverEvent("alice@outlook.com", "Team lunch (moved)");
+        assertEquals(id, event.get("Id").getAsString());
+        assertEquals(end, utcSeconds(event.getAsJsonObject("End").get("DateTime").getAsString()));
+
+        // the details screen shows the saved event again
+        ShadowActivity shadow = Shadows.shadowOf(edit);
+        activity.onActivityResult(9001, shadow.getResultCode(), shadow.getResultIntent());
+        JobHarness.idle();
+        assertEquals("Team lunch (moved)", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    private static int utcSeconds(String dateTime) throws Exception {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return (int) (utc.parse(dateTime.substring(0, 19)).getTime() / 1000);
     }
 }

@@ -1,12 +1,9 @@
 package com.galtavel.app.module.event.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.composing.ComposingActivity;
 import com.galtavel.app.module.event.PopupChangeTimeEvent;
 import com.galtavel.app.module.event.create.CreateEventActivity;
 import com.galtavel.app.module.event.eventview.CalendarSyncViewsTest;
@@ -46,11 +44,17 @@ import java.util.Calendar;
 import app.calendar.model.EventModel;
 import app.format.DateTimeUtils;
 import io.realm.Realm;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The details screen of an event the user organises, opened from the calendar's day view: Delete
  * removes the event on the server and from the day view; Edit opens the editor, whose changes reach
- * the server.
+ * the server. Forward of an invitation (the composer's own request, not the answer path) puts it in
+ * the recipient's calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailActionsTest {
@@ -59,6 +63,7 @@ public class EventDetailActionsTest {
     private ActivityController<EventViewActivity> calendar;
     private ActivityController<EventDetailActivity> detail;
     private ActivityController<CreateEventActivity> editor;
+    private ActivityController<ComposingActivity> composer;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +74,7 @@ public class EventDetailActionsTest {
 
     @After
     public void tearDown() {
+        if (composer != null) composer.pause().stop().destroy();
         if (editor != null) editor.pause().stop().destroy();
         if (detail != null) detail.pause().stop().destroy();
         if (calendar != null) calendar.pause().stop().destroy();
@@ -83,13 +89,24 @@ public class EventDetailActionsTest {
         return null;
     }
 
-    /** An event put on the server by another client, two days on at 10:00, synced into the store; its id. */
-    private String syncedEvent(AccountItem account, String subject) throws Exception {
+    /**
+     * An event put on the server by another client, two days on at 10:00, with the given change
+     * (JSON, or null) patched in, synced into the store; its id.
+     */
+    private String syncedEvent(AccountItem account, String subject, String change) throws Exception {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 2);
         start.set(Calendar.HOUR_OF_DAY, 10);
         start.set(Calendar.MINUTE, 0);
         String id = CalendarSyncViewsTest.postEvent(harness, account, subject, start).get("Id").getAsString();
+        if (change != null) {
+            Request patch = new Request.Builder().url(harness.server.url() + "api/v2.0/me/events/" + id)
+                    .header("Authorization", "Bearer " + account.getToken().getAccessToken())
+                    .patch(RequestBody.create(MediaType.parse("application/json"), change)).build();
+            try (Response response = new OkHttpClient().newCall(patch).execute()) {
+                assertEquals(200, response.code());
+            }
+        }
         SyncDataService.startCalendarEventSync(RuntimeEnvironment.getApplication(), account.getId(), null);
         assertTrue(JobHarness.idleUntil(() -> {
             Realm realm = Realm.getDefaultInstance();
@@ -151,7 +168,7 @@ public class EventDetailActionsTest {
     @Test
     public void deletingAnOrganisedEventRemovesItOnTheServerAndFromTheDayView() throws Exception {
         AccountItem account = CalendarSyncViewsTest.signIn(harness);
-        String id = syncedEvent(account, "Team lunch");
+        String id = syncedEvent(account, "Team lunch", null);
         int start = start(id);
         EventDetailActivity activity = openDetails(inDayView(start, "Team lunch"));
 
@@ -168,7 +185,7 @@ public class EventDetailActionsTest {
     @Test
     public void editingTitleAndEndTimeFromTheDetailsReachesTheServer() throws Exception {
         AccountItem account = CalendarSyncViewsTest.signIn(harness);
-        String id = syncedEvent(account, "Team lunch");
+        String id = syncedEvent(account, "Team lunch", null);
         int start = start(id);
         EventDetailActivity activity = openDetails(inDayView(start, "Team lunch"));
 
@@ -202,6 +219,27 @@ public class EventDetailActionsTest {
         activity.onActivityResult(9001, shadow.getResultCode(), shadow.getResultIntent());
         JobHarness.idle();
         assertEquals("Team lunch (moved)", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void forwardingAnInvitationSendsItToTheRecipient() throws Exception {
+        AccountItem account = CalendarSyncViewsTest.signIn(harness);
+        // Carol organizes it and invited Alice
+        String id = syncedEvent(account, "Budget meeting", "{\"IsOrganizer\":false,"
+                + "\"Organizer\":{\"EmailAddress\":{\"Name\":\"Carol Chen\",\"Address\":\"carol@example.com\"}},"
+                + "\"ResponseStatus\":{\"Response\":\"NotResponded\"}}");
+        EventDetailActivity activity = openDetails(inDayView(start(id), "Budget meeting"));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionForward));
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComposingActivity.class.getName(), started.getComponent().getClassName());
+        composer = Robolectric.buildActivity(ComposingActivity.class, started).setup();
+        ComposingActivity compose = composer.get();
+        compose.toComplete.append("dave@outlook.com,");
+        compose.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        assertTrue("dave did not get the invitation",
+                JobHarness.idleUntil(() -> serverEvent("dave@outlook.com", "Budget meeting") != null));
+        assertTrue(compose.isFinishing());
     }
 
     private static int utcSeconds(String dateTime) throws Exception {

@@ -867,7 +867,7 @@ public class MailServerStandIn {
         throw new HttpError(404, "404", "No route for " + m + " " + r.path);
     }
 
-    /** messages.list: labelIds, includeSpamTrash, maxResults, pageToken and q (from:, to:, subject:, before:, has:attachment, in:, words). */
+    /** messages.list: labelIds, includeSpamTrash, maxResults, pageToken and q (from:, to:, subject:, before:, after:, has:attachment, in:, words). */
     Reply gmailList(Account a, Map<String, String> q) {
         List<JsonObject> result = new ArrayList<>();
         boolean spamTrash = "true".equals(q.get("includeSpamTrash"));
@@ -906,6 +906,9 @@ public class MailServerStandIn {
             } else if (t.startsWith("before:")) {
                 Instant before = LocalDate.parse(t.substring(7), DateTimeFormatter.ofPattern("yyyy/MM/dd")).atStartOfDay(ZoneOffset.UTC).toInstant();
                 if (!(dateOf(msg, "ReceivedDateTime").compareTo(before) < 0)) return false;
+            } else if (t.startsWith("after:")) {
+                Instant after = LocalDate.parse(t.substring(6), DateTimeFormatter.ofPattern("yyyy/MM/dd")).atStartOfDay(ZoneOffset.UTC).toInstant();
+                if (dateOf(msg, "ReceivedDateTime").compareTo(after) < 0) return false;
             } else if (t.equals("has:attachment")) {
                 if (array(msg, "Attachments").size() == 0) return false;
             } else if (t.startsWith("from:")) {

@@ -303,13 +303,13 @@ public class SyncDataService extends IntentService {
     }
 
     /**
-     * Gmail pages arrive as a batch response body. It is split into per-message responses before
+     * Gmail pages arrive as a batch response body of whole threads. It is split into per-thread responses before
      * storing, and the stored next token is what fetchMessagePages follows next.
      */
     public rx.Observable<String> fetchNextPage(String nextPageData, AccountItem accountItem,
                                        String nextLink) {
 
-        List<AllMessageDAO> responseModels = FolderMessageStore.parseGMailBatch(accountItem, nextPageData);
+        List<AllMessageDAO> responseModels = FolderMessageStore.parseThreadBatch(accountItem, nextPageData);
         FolderMessageStore.storeMessages(accountItem, responseModels);
         return rx.Observable.just(storeNextPageToken(accountItem, nextLink));
     }

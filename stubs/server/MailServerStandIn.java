@@ -1029,7 +1029,7 @@ public class MailServerStandIn {
             }
         }
         JsonObject msg = new JsonObject();
-        msg.addProperty("Subject", headers.getOrDefault("subject", ""));
+        msg.addProperty("Subject", decodeWords(headers.getOrDefault("subject", "")));
         msg.add("ToRecipients", recipients(headers.get("to")));
         msg.add("CcRecipients", recipients(headers.get("cc")));
         msg.add("BccRecipients", recipients(headers.get("bcc")));
@@ -1042,14 +1042,44 @@ public class MailServerStandIn {
         return msg;
     }
 
+    /** RFC 2047 encoded words in a header (=?charset?Q?...?= or =?charset?B?...?=) as plain text. */
+    static String decodeWords(String header) {
+        Matcher m = Pattern.compile("=\\?([^?]+)\\?([QqBb])\\?(.*?)\\?=").matcher(header);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            java.nio.charset.Charset charset = java.nio.charset.Charset.forName(m.group(1));
+            String text = m.group(3);
+            String decoded;
+            if (m.group(2).equalsIgnoreCase("B")) {
+                decoded = new String(Base64.getDecoder().decode(text), charset);
+            } else {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                for (int i = 0; i < text.length(); i++) {
+                    char c = text.charAt(i);
+                    if (c == '=' && i + 2 < text.length()) {
+                        bytes.write(Integer.parseInt(text.substring(i + 1, i + 3), 16));
+                        i += 2;
+                    } else {
+                        bytes.write(c == '_' ? ' ' : c);
+                    }
+                }
+                decoded = new String(bytes.toByteArray(), charset);
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(decoded));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
     static JsonArray recipients(String header) {
         JsonArray list = new JsonArray();
         if (header == null) return list;
-        Matcher m = Pattern.compile("(?:\"?([^\",<]*)\"?\\s*)?<?([^\\s<>,]+@[^\\s<>,]+)>?").matcher(header);
+        // "Name <address>" (the name may be quoted or an encoded word) or a bare address
+        Matcher m = Pattern.compile("\"?([^\",<]*?)\"?\\s*<([^\\s<>,]+@[^\\s<>,]+)>|([^\\s<>,\"]+@[^\\s<>,\"]+)").matcher(header);
         while (m.find()) {
             JsonObject address = new JsonObject();
-            address.addProperty("Name", m.group(1) == null ? m.group(2) : m.group(1).trim());
-            address.addProperty("Address", m.group(2));
+            address.addProperty("Name", m.group(3) != null ? m.group(3) : m.group(1).trim().isEmpty() ? m.group(2) : decodeWords(m.group(1).trim()));
+            address.addProperty("Address", m.group(3) != null ? m.group(3) : m.group(2));
             JsonObject recipient = new JsonObject();
             recipient.add("EmailAddress", address);
             list.add(recipient);

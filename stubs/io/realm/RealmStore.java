@@ -384,11 +384,21 @@ final class RealmStore {
         }
         for (Listener l : current) {
             if (l.thread == Thread.currentThread() || l.handler == null) {
-                l.call.run();
+                deliver(l);
             } else {
-                l.handler.post(l.call);
+                l.handler.post(() -> deliver(l));
             }
         }
+    }
+
+    /** Calls a listener unless it was removed in the meantime: removed listeners hear no more changes. */
+    private void deliver(Listener l) {
+        synchronized (this) {
+            if (!listeners.contains(l)) {
+                return;
+            }
+        }
+        l.call.run();
     }
 
     // ---- reflection over model classes

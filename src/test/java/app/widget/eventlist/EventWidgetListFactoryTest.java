@@ -3,6 +3,7 @@ package app.widget.eventlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galtavel.app.JobHarness;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -58,11 +59,7 @@ public class EventWidgetListFactoryTest {
 
     @After
     public void clearStore() {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
+        JobHarness.emptyStore();
     }
 
     @Test

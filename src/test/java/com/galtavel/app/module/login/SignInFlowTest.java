@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galtavel.app.JobHarness;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,11 +59,7 @@ public class SignInFlowTest {
     @Before
     public void setUp() throws Exception {
         // The in-memory store lives as long as the test JVM: start each test from an empty one.
-        io.realm.Realm store = io.realm.Realm.getDefaultInstance();
-        store.beginTransaction();
-        store.deleteAll();
-        store.commitTransaction();
-        store.close();
+        JobHarness.emptyStore();
         server = MailServerStandIn.start(0, "stubs/server/seed.json");
         System.setProperty("app.server.url", server.url());
         PreferenceStore.clear();

@@ -35,7 +35,6 @@ import java.util.List;
 
 import app.format.AccountManager2;
 import app.prefs.PreferenceStore;
-import io.realm.Realm;
 import server.MailServerStandIn;
 
 /**
@@ -76,11 +75,7 @@ public class SearchActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
+        JobHarness.emptyStore();
         System.clearProperty("app.server.url");
         server.stop();
     }

@@ -59,11 +59,7 @@ public class SwipeOnHomeListTest {
 
     /** Leaves the store and the preferences empty for the tests that run next in this JVM. */
     static void emptyStore() {
-        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
+        JobHarness.emptyStore();
         PreferenceStore.clear();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.constant.AccountType;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.ConversationItem;
@@ -49,11 +50,7 @@ public class MailLocalDataSourceTest {
     @Before
     public void setUp() {
         // The in-memory store lives as long as the test JVM: start each test from an empty one.
-        io.realm.Realm store = io.realm.Realm.getDefaultInstance();
-        store.beginTransaction();
-        store.deleteAll();
-        store.commitTransaction();
-        store.close();
+        JobHarness.emptyStore();
         dataSource = new MailLocalDataSource(RuntimeEnvironment.getApplication());
         accountA = signIn("id-a", "a@outlook.com", new FolderVO("a-inbox", "Inbox", "inbox"),
                 new FolderVO("a-trash", "Deleted Items", "deleteditems"));

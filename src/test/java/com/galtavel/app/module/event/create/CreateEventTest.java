@@ -63,7 +63,7 @@ public class CreateEventTest {
         if (editor != null) editor.pause().stop().destroy();
         if (calendar != null) calendar.pause().stop().destroy();
         harness.stop();
-        CalendarSyncViewsTest.emptyStore();
+        JobHarness.emptyStore();
     }
 
     /** The calendar screen, and the editor its "+" opens. */

@@ -57,7 +57,7 @@ public class EventDetailAcceptTest {
     public void tearDown() {
         if (detail != null) detail.pause().stop().destroy();
         harness.stop();
-        CalendarSyncViewsTest.emptyStore();
+        JobHarness.emptyStore();
     }
 
     private JsonObject serverEvent(String id) {

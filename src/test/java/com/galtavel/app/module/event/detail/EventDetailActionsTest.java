@@ -79,7 +79,7 @@ public class EventDetailActionsTest {
         if (detail != null) detail.pause().stop().destroy();
         if (calendar != null) calendar.pause().stop().destroy();
         harness.stop();
-        CalendarSyncViewsTest.emptyStore();
+        JobHarness.emptyStore();
     }
 
     private JsonObject serverEvent(String email, String subject) {

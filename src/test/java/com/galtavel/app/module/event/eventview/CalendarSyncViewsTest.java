@@ -84,16 +84,7 @@ public class CalendarSyncViewsTest {
         if (home != null) home.pause().stop().destroy();
         if (onboarding != null) onboarding.pause().stop().destroy();
         harness.stop();
-        emptyStore();
-    }
-
-    /** Later test classes start from an empty store too (some do not empty it themselves). */
-    public static void emptyStore() {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
+        JobHarness.emptyStore();
     }
 
     /** The Outlook sign-in, which also stores the account's calendars (as connectAccount does). */

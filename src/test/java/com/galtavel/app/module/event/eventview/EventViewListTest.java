@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.galtavel.app.JobHarness;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,11 +72,7 @@ public class EventViewListTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.deleteAll();
-        realm.commitTransaction();
-        realm.close();
+        JobHarness.emptyStore();
     }
 
     @Test

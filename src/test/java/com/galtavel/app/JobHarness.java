@@ -21,6 +21,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.di.ContextModule;
@@ -135,5 +137,33 @@ public class JobHarness {
             idle();
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Idles until the sync the app started has finished: no sync intent waits, the main looper is
+     * idle and every sync and Rx worker thread waits for work, twice in a row.
+     */
+    public static boolean idleUntilSettled() throws InterruptedException {
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 2; i++) {
+            idle();
+            quiet = syncSettled() ? quiet + 1 : 0;
+        }
+        return quiet == 2;
+    }
+
+    private static boolean syncSettled() {
+        if (Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null
+                || !Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+            return false;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if ((name.startsWith("sync-") || name.startsWith("Rx"))
+                    && Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask"))) {
+                return false;
+            }
+        }
+        return true;
     }
 }

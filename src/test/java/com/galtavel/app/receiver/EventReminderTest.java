@@ -134,7 +134,9 @@ public class EventReminderTest {
     public void snoozeFromTheReminderRemindsAgainInTenMinutes() throws Exception {
         eventDownloaded("Design review");
         SyncDataService.startEventSync(context, null, true);
-        assertTrue(JobHarness.idleUntil(() -> reminderAlarm() != null));
+        // the refresh is let finish first: a reminder it arms later takes the place of the snooze
+        assertTrue(JobHarness.idleUntilSettled());
+        assertNotNull(reminderAlarm());
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Shadows.shadowOf(alarms).fireAlarm(reminderAlarm());
         JobHarness.idle();

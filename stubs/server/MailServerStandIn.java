@@ -443,6 +443,7 @@ public class MailServerStandIn {
                 event.addProperty("CreatedDateTime", now());
                 event.addProperty("LastModifiedDateTime", now());
                 event.addProperty("IsOrganizer", true);
+                if (!event.has("ResponseStatus")) event.add("ResponseStatus", responseStatus("Organizer"));
                 a.events.put(outlookTimes(event), ++counter);
                 return new Reply(201, event);
             }
@@ -477,6 +478,7 @@ public class MailServerStandIn {
                             copy.addProperty("Id", "event-" + (++counter));
                             copy.addProperty("CalendarId", id(other.calendars.live().get(0)));
                             copy.addProperty("IsOrganizer", false);
+                            copy.add("ResponseStatus", responseStatus("NotResponded"));
                             other.events.put(copy, ++counter);
                         }
                     }
@@ -485,10 +487,7 @@ public class MailServerStandIn {
                 String response = action.equals("accept") ? "Accepted" : action.equals("decline") ? "Declined"
                         : action.equals("tentativelyaccept") ? "TentativelyAccepted" : null;
                 if (response == null) throw new HttpError(400, "ErrorInvalidRequest", "unknown response " + s[2]);
-                JsonObject status = new JsonObject();
-                status.addProperty("Response", response);
-                status.addProperty("Time", now());
-                event.add("ResponseStatus", status);
+                event.add("ResponseStatus", responseStatus(response));
                 a.events.touch(event, ++counter);
                 return new Reply(202, (JsonElement) null);
             }
@@ -1612,6 +1611,14 @@ public class MailServerStandIn {
 
     static String now() {
         return DateTimeFormatter.ISO_INSTANT.format(Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS));
+    }
+
+    /** An attendee's answer as the server keeps it: the response and when it was given. */
+    static JsonObject responseStatus(String response) {
+        JsonObject status = new JsonObject();
+        status.addProperty("Response", response);
+        status.addProperty("Time", now());
+        return status;
     }
 
     static String id(JsonObject item) {

@@ -343,9 +343,13 @@ public class FolderMessageStore {
             return true;
         } else if (!TextUtils.isEmpty(deltaLink)) {
             SyncTokens.saveFolderSyncState(folder.id, deltaLink);
+            // the home screen's last-refresh label reads the account's time
+            PreferenceStore.putLong("sync_folder_time_" + accountItem.getId(), System.currentTimeMillis());
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AmosApplication.getInstance().getApplicationContext()).sendBroadcast(FolderMessageFragment.buildEndRefreshIntent());
         } else if (accountItem.accountType == AccountType.GMAIL) {
             SyncTokens.markFolderSynced(folder.id);
+            // the home screen's last-refresh label reads the account's time
+            PreferenceStore.putLong("sync_folder_time_" + accountItem.getId(), System.currentTimeMillis());
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AmosApplication.getInstance().getApplicationContext()).sendBroadcast(FolderMessageFragment.buildEndRefreshIntent());
         }
         return false;

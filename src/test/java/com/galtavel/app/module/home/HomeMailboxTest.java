@@ -155,6 +155,9 @@ public class HomeMailboxTest {
         assertTrue("new mail not listed: " + subjects(), JobHarness.idleUntil(() -> subjects().size() == 3));
         // newest first
         assertEquals("Trip photos", subjects().get(0));
+        // the last-refresh label, updated by the screen's minute timer, tells of this refresh
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(home.getString(R.string.just_now), home.tvLastTime.getText().toString());
     }
 
     @Test

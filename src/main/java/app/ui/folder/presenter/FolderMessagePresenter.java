@@ -939,6 +939,15 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         ((HomeView) view).showMessageAction(what, null, null);
     }
 
+    /** A sort (800-803), filter (700-706) or inbox tab (707-709) choice goes to the home screen's folder lists. */
+    public void applyListOption(int option) {
+        ((com.galtavel.app.mvp.BaseActivity) view).notifyListeners(option, null);
+    }
+
+    public void setInboxFilter(int inboxFilter) {
+        applyListOption(inboxFilter);
+    }
+
     public void showFilterPopup(View view) {
         ((HomeView) this.view).showFilterPopUp(view);
     }

@@ -475,7 +475,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         }
 
         inboxFilter = selectedFilter;
-        reloadCurrentFolder();
+        presenter.setInboxFilter(inboxFilter);
         updateInboxTabs(focused);
     }
 
@@ -2040,7 +2040,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public final void setSortType(int value) {
         if (sortType != value) {
             sortType = value;
-            reloadCurrentFolder();
+            presenter.applyListOption(value);
             lastSelected = -1;
             setDetailCallback(null);
         }
@@ -2049,7 +2049,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
     public final void setFilterType(int value) {
         if (filterType != value) {
             filterType = value;
-            reloadCurrentFolder();
+            presenter.applyListOption(value);
             lastSelected = -1;
             setDetailCallback(null);
         }

@@ -124,6 +124,7 @@ public class CustomizeViewTest {
         addFolder(customize, "Receipts");
         assertTrue("label never created on the server", JobHarness.idleUntil(() -> harness.server.items("bob@gmail.com", "labels")
                 .stream().anyMatch(label -> "Receipts".equals(label.get("name").getAsString()))));
+        assertTrue("new label not listed", JobHarness.idleUntil(() -> customizeRow(customize, "Receipts") != null));
         // a second label of the same name is refused before any request
         addFolder(customize, "Receipts");
         JobHarness.idleUntilSettled();

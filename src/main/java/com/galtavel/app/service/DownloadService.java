@@ -418,7 +418,7 @@ public class DownloadService extends Service {
                 AttachmentItem attachment = task.getAttachment();
                 // Progress is scaled against the attachment's stored size, not Ion's reported
                 // length, and always goes to id 1000.
-                Ion.with(this).load("GET", buildAttachmentUrl(token.getAccountType(), messageIdOf(task), attachment.id))
+                Ion.with(this).load("GET", app.network.di.BaseApiModule.toServerUrl(buildAttachmentUrl(token.getAccountType(), messageIdOf(task), attachment.id)))
                         .addHeader("Authorization", token.getToken())
                         .progress((byteRead, contentLength) -> updateProgress(1000, attachment.name, byteRead, attachment.size, task))
                         .as(AttachmentItemVO.class).withResponse()

@@ -365,7 +365,8 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
     }
 
     public void syncAccount(String accountId) {
-        SyncDataService.startAccountSync(context, accountId);
+        // its one caller (the undo bar closing) hands the transaction id of the messages moved: send that transaction
+        SyncDataService.startTransactionActions(context, accountId);
     }
 
     /**

@@ -192,6 +192,8 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
             // adapter.
             adapter = new MailConversationAdapter(messageItems, activity, ((ConversationHost) activity).getAdapterOptions(), folderType, this);
             adapter.setRecipientClickListener(this);
+            // the rows' taps (attachments, reply, invitation answers...) come back to onItemClick
+            adapter.setListener(this);
             rvEmail.setLayoutManager(new LinearLayoutManager(activity));
             rvEmail.setAdapter(adapter);
             updateSubject(messageItems);

@@ -444,7 +444,9 @@ public class MailServerStandIn {
                 event.addProperty("LastModifiedDateTime", now());
                 event.addProperty("IsOrganizer", true);
                 if (!event.has("ResponseStatus")) event.add("ResponseStatus", responseStatus("Organizer"));
+                if (!event.has("Body")) event.add("Body", JsonParser.parseString("{\"ContentType\":\"HTML\",\"Content\":\"\"}"));
                 a.events.put(outlookTimes(event), ++counter);
+                invite(a, event);
                 return new Reply(201, event);
             }
             if (s.length == 3 && s[2].equalsIgnoreCase("calendarview")) {
@@ -670,6 +672,45 @@ public class MailServerStandIn {
                 to.stamp(received);
                 to.messages.put(received, ++counter);
             }
+        }
+    }
+
+    /**
+     * As Outlook does for a new event with attendees: each attendee that is an Outlook account of
+     * this server gets a copy of the event (not answered yet) in its calendar and a meeting request
+     * (an EventMessage whose Event is that copy) in its inbox.
+     */
+    void invite(Account organizer, JsonObject event) {
+        JsonObject by = new JsonObject();
+        JsonObject address = new JsonObject();
+        address.addProperty("Name", organizer.name);
+        address.addProperty("Address", organizer.email);
+        by.add("EmailAddress", address);
+        if (!event.has("Organizer")) event.add("Organizer", by);
+        for (JsonElement attendee : array(event, "Attendees")) {
+            if (!attendee.getAsJsonObject().has("Status")) attendee.getAsJsonObject().add("Status", responseStatus("None"));
+        }
+        for (JsonElement attendee : array(event, "Attendees")) {
+            Account other = accounts.get(address(attendee));
+            if (other == null || other.gmail || other == organizer) continue;
+            JsonObject copy = event.deepCopy();
+            copy.addProperty("Id", "event-" + (++counter));
+            copy.addProperty("CalendarId", id(other.calendars.live().get(0)));
+            copy.addProperty("IsOrganizer", false);
+            copy.add("ResponseStatus", responseStatus("NotResponded"));
+            other.events.put(copy, ++counter);
+            JsonObject request = new JsonObject();
+            request.addProperty("Id", "msg-" + (++counter));
+            request.addProperty("ParentFolderId", id(other.wellKnown("inbox")));
+            request.addProperty("Subject", str(event, "Subject"));
+            if (event.has("Body")) request.add("Body", event.get("Body"));
+            request.add("From", by);
+            request.add("ToRecipients", array(event, "Attendees").deepCopy());
+            request.addProperty("MeetingMessageType", "MeetingRequest");
+            request.addProperty("EventId", id(copy));
+            other.stamp(request);
+            request.addProperty("@odata.type", "#Microsoft.OutlookServices.EventMessage");
+            other.messages.put(request, ++counter);
         }
     }
 
@@ -1323,6 +1364,15 @@ public class MailServerStandIn {
             for (JsonElement e : array(msg, "Attachments")) attachments.add(withoutBytes(e.getAsJsonObject()));
             view.add("Attachments", attachments);
             if (!view.has("SingleValueExtendedProperties")) view.add("SingleValueExtendedProperties", new JsonArray());
+            // a meeting request's $expand=Microsoft.OutlookServices.EventMessage/Event: the event as it is now
+            for (JsonObject event : events.live()) {
+                if (expand && id(event).equals(str(msg, "EventId"))) {
+                    JsonObject shown = event.deepCopy();
+                    shown.addProperty("Calendar@odata.navigationLink", "https://outlook.office.com/api/v2.0/Users('" + email + "')/Calendars('" + str(event, "CalendarId") + "')");
+                    view.add("Event", shown);
+                }
+            }
+            view.remove("EventId");
             return view;
         }
 

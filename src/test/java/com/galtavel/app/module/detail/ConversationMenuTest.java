@@ -120,7 +120,8 @@ public class ConversationMenuTest {
     @Test
     public void flagFlagsTheInboxMessageOnTheServer() throws Exception {
         open(tapLunchRow());
-        // opening marked it read; that change is sent first
+        // opening marked it read; that change is sent first: its sync, once done, deletes the message's
+        // whole pending record (DraftRecord), so a flag saved into it meanwhile would be lost (the design)
         assertTrue(JobHarness.idleUntil(() -> serverMessage("alice-m1").get("IsRead").getAsBoolean()));
         assertTrue(JobHarness.idleUntilSettled());
         Shadows.shadowOf(detail.get()).clickMenuItem(R.id.actionFlag);

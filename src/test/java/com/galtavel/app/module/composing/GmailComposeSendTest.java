@@ -105,6 +105,9 @@ public class GmailComposeSendTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue("not in bob's SENT", JobHarness.idleUntil(() -> find(BOB, "SENT", "Dinner on Sunday") != null));
         assertTrue(find(BOB, "SENT", "Dinner on Sunday").toString().contains("Seven at the usual place."));
+        // not a reply: a thread of its own
+        String thread = find(BOB, "SENT", "Dinner on Sunday").get("threadId").getAsString();
+        assertEquals(1, harness.server.items(BOB, "messages").stream().filter(m -> thread.equals(m.get("threadId").getAsString())).count());
         JsonObject received = find("alice@outlook.com", null, "Dinner on Sunday");
         assertNotNull("alice did not get it", received);
         assertEquals("inbox-id", received.get("ParentFolderId").getAsString());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,9 +18,9 @@ import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.module.home.GmailMailboxTest;
 import com.galtavel.app.module.home.HomeActivity;
+import com.galtavel.app.module.home.HomeScreen;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,25 +148,11 @@ public class CustomizeViewTest {
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 3000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), name)) {
+            if (HomeScreen.hasText(list.getChildAt(i), name)) {
                 return list.getChildAt(i);
             }
         }
         return null;
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -9,12 +9,10 @@ import android.net.Uri;
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.constant.AccountType;
 import com.galtavel.app.data.model.item.AccountItem;
-import com.galtavel.app.data.model.item.ConversationItem;
 import com.galtavel.app.data.model.item.TokenItem;
 import com.galtavel.app.data.model.vo.TokenVO;
 import com.galtavel.app.data.model.vo.gmail.GmailProfileVO;
 import com.galtavel.app.data.source.MailRepository;
-import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.service.SyncDataService;
 import com.google.gson.JsonParser;
 
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.format.AccountManager2;
@@ -77,25 +74,6 @@ public class GmailMailboxTest {
         return account;
     }
 
-    private List<String> subjects() {
-        List<String> subjects = new ArrayList<>();
-        FolderMessageFragment fragment = home.getCurrentFolderFragment();
-        if (fragment != null && fragment.adapter != null) {
-            for (ConversationItem item : fragment.adapter.getItems()) {
-                subjects.add(item.latest().subject);
-            }
-        }
-        return subjects;
-    }
-
-    /** Pull-to-refresh as the user's gesture ends it: the layout's own refresh listener runs. */
-    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     @Test
     public void inboxLabelIsListedAndANewMailArrivesByHistorySync() throws Exception {
         AccountItem bob = signInGmail(harness, "bob@gmail.com");
@@ -103,17 +81,17 @@ public class GmailMailboxTest {
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home = controller.get();
         // the first sync downloads the label's threads; one row per thread, titled by its latest message
-        assertTrue("inbox shows " + subjects(), JobHarness.idleUntil(() -> subjects().size() == 2));
-        assertEquals(List.of("Flight confirmation", "Re: Hotel booking"), subjects());
+        assertTrue("inbox shows " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 2));
+        assertEquals(List.of("Flight confirmation", "Re: Hotel booking"), HomeScreen.subjects(home));
 
         harness.server.send("alice@outlook.com", JsonParser.parseString("{\"Subject\": \"Ski weekend\", \"Body\": {\"ContentType\": \"HTML\", "
                 + "\"Content\": \"<p>Are you in?</p>\"}, \"ToRecipients\": [{\"EmailAddress\": {\"Address\": \"bob@gmail.com\"}}]}").getAsJsonObject());
         JobHarness.idle();
-        assertEquals(2, subjects().size());
+        assertEquals(2, HomeScreen.subjects(home).size());
 
         // pull to refresh: the app asks the server for the INBOX label's history since its last sync
-        pull(home.getCurrentFolderFragment().swipeRefreshLayout);
-        assertTrue("new mail not listed: " + subjects(), JobHarness.idleUntil(() -> subjects().size() == 3));
-        assertEquals("Ski weekend", subjects().get(0));
+        HomeScreen.pull(home.getCurrentFolderFragment().swipeRefreshLayout);
+        assertTrue("new mail not listed: " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 3));
+        assertEquals("Ski weekend", HomeScreen.subjects(home).get(0));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
-import com.galtavel.app.data.model.item.ConversationItem;
-import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.gson.JsonObject;
@@ -70,19 +67,8 @@ public class HomeBulkActionsTest {
         SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home = controller.get();
-        assertTrue("inbox never showed " + inboxRows + " rows: " + subjects(), JobHarness.idleUntil(() -> subjects().size() == inboxRows));
+        assertTrue("inbox never showed " + inboxRows + " rows: " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == inboxRows));
         JobHarness.idleUntilSettled();
-    }
-
-    private List<String> subjects() {
-        List<String> subjects = new ArrayList<>();
-        FolderMessageFragment fragment = home.getCurrentFolderFragment();
-        if (fragment != null && fragment.adapter != null) {
-            for (ConversationItem item : fragment.adapter.getItems()) {
-                subjects.add(item.latest().subject);
-            }
-        }
-        return subjects;
     }
 
     /** Long-presses the laid-out row that shows this subject: selection mode starts with it selected. */
@@ -98,7 +84,7 @@ public class HomeBulkActionsTest {
                 return;
             }
         }
-        throw new AssertionError("no row shows " + subject + "; rows: " + subjects());
+        throw new AssertionError("no row shows " + subject + "; rows: " + HomeScreen.subjects(home));
     }
 
     /** Opens the selection bar's "more" menu and picks this item as a tap on it does. */
@@ -165,7 +151,7 @@ public class HomeBulkActionsTest {
         home.findViewById(R.id.ll_delete).performClick();
         JobHarness.idle();
         assertEquals(home.getResources().getQuantityString(R.plurals.text_count_message_delete, 1, 1), snackbarText());
-        assertEquals(List.of("RE: Lunch on Friday?"), subjects());
+        assertEquals(List.of("RE: Lunch on Friday?"), HomeScreen.subjects(home));
         undoTimesOut();
         assertTrue("delete never reached the server", JobHarness.idleUntil(() -> inFolder("Quarterly report", "deleted-id")));
     }
@@ -176,12 +162,12 @@ public class HomeBulkActionsTest {
         select("Quarterly report");
         home.findViewById(R.id.ll_archive).performClick();
         JobHarness.idle();
-        assertEquals(List.of("RE: Lunch on Friday?"), subjects());
+        assertEquals(List.of("RE: Lunch on Friday?"), HomeScreen.subjects(home));
         View undo = home.findViewById(com.google.android.material.R.id.snackbar_action);
         assertNotNull("no undo", undo);
         undo.performClick();
         undoTimesOut();
-        assertTrue("undone mail not listed again: " + subjects(), JobHarness.idleUntil(() -> subjects().size() == 2));
+        assertTrue("undone mail not listed again: " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 2));
         JobHarness.idleUntilSettled();
         assertTrue(inFolder("Quarterly report", "inbox-id"));
     }
@@ -233,25 +219,11 @@ public class HomeBulkActionsTest {
         RecyclerView folders = dialog.findViewById(R.id.rv_folder);
         layOut(folders);
         for (int i = 0; i < folders.getChildCount(); i++) {
-            if (hasText(folders.getChildAt(i), name)) {
+            if (HomeScreen.hasText(folders.getChildAt(i), name)) {
                 return folders.getChildAt(i);
             }
         }
         throw new AssertionError(name + " not offered");
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static android.app.Dialog latestDialog() throws InterruptedException {
@@ -274,7 +246,7 @@ public class HomeBulkActionsTest {
         latestDialog().findViewById(R.id.ll_snooze_tomorrow).performClick();
         JobHarness.idle();
         assertTrue("scheduled move never reached the server", JobHarness.idleUntil(() -> inFolder("Quarterly report", "projects-id")));
-        assertEquals(List.of("RE: Lunch on Friday?"), subjects());
+        assertEquals(List.of("RE: Lunch on Friday?"), HomeScreen.subjects(home));
     }
 
     private List<String> gmailLabels(String subject) {
@@ -294,7 +266,7 @@ public class HomeBulkActionsTest {
         select("Flight confirmation");
         home.findViewById(R.id.ll_archive).performClick();
         JobHarness.idle();
-        assertEquals(List.of("Re: Hotel booking"), subjects());
+        assertEquals(List.of("Re: Hotel booking"), HomeScreen.subjects(home));
         undoTimesOut();
         assertTrue("archive never reached the server: " + gmailLabels("Flight confirmation"),
                 JobHarness.idleUntil(() -> !gmailLabels("Flight confirmation").contains("INBOX")));
@@ -327,11 +299,11 @@ public class HomeBulkActionsTest {
         layOut(home.rvFolder);
         View deleted = null;
         for (int i = 0; i < home.rvFolder.getChildCount() && deleted == null; i++) {
-            deleted = hasText(home.rvFolder.getChildAt(i), "Deleted Items") ? home.rvFolder.getChildAt(i) : null;
+            deleted = HomeScreen.hasText(home.rvFolder.getChildAt(i), "Deleted Items") ? home.rvFolder.getChildAt(i) : null;
         }
         assertNotNull("no Deleted Items in the drawer", deleted);
         deleted.performClick();
-        assertTrue("trash not listed: " + subjects(), JobHarness.idleUntil(() -> subjects().equals(List.of("Quarterly report"))));
+        assertTrue("trash not listed: " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).equals(List.of("Quarterly report"))));
         select("Quarterly report");
         home.findViewById(R.id.ll_delete).performClick();
         undoTimesOut();

@@ -8,8 +8,6 @@ import android.view.View;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
-import com.galtavel.app.data.model.item.ConversationItem;
-import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.gson.JsonArray;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.PreferenceStore;
@@ -52,17 +49,6 @@ public class HomeFocusedTabsTest {
         harness.stop();
     }
 
-    private List<String> subjects() {
-        List<String> subjects = new ArrayList<>();
-        FolderMessageFragment fragment = home.getCurrentFolderFragment();
-        if (fragment != null && fragment.adapter != null) {
-            for (ConversationItem item : fragment.adapter.getItems()) {
-                subjects.add(item.latest().subject);
-            }
-        }
-        return subjects;
-    }
-
     @Test
     public void theTabsNarrowTheInboxToFocusedOrOtherMail() throws Exception {
         // Dave's newsletter reaches Alice's inbox as Outlook's classifier files it: Other
@@ -85,16 +71,16 @@ public class HomeFocusedTabsTest {
         home = controller.get();
 
         // the inbox opens on Focused: the seed's two threads, not the newsletter
-        assertTrue("inbox shows " + subjects(), JobHarness.idleUntil(() -> subjects().size() == 2));
+        assertTrue("inbox shows " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 2));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_inbox_category).getVisibility());
-        assertTrue(subjects().toString(), !subjects().contains("Weekly deals"));
+        assertTrue(HomeScreen.subjects(home).toString(), !HomeScreen.subjects(home).contains("Weekly deals"));
 
         home.findViewById(R.id.ll_inbox_others).performClick();
-        assertTrue("Other shows " + subjects(), JobHarness.idleUntil(() -> subjects().equals(List.of("Weekly deals"))));
+        assertTrue("Other shows " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).equals(List.of("Weekly deals"))));
         assertEquals(View.VISIBLE, home.findViewById(R.id.vInboxOther).getVisibility());
 
         JobHarness.idle();
         home.findViewById(R.id.ll_inbox_focused).performClick();
-        assertTrue("Focused shows " + subjects(), JobHarness.idleUntil(() -> subjects().size() == 2 && !subjects().contains("Weekly deals")));
+        assertTrue("Focused shows " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 2 && !HomeScreen.subjects(home).contains("Weekly deals")));
     }
 }

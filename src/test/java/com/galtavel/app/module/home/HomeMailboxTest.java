@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
-import com.galtavel.app.data.model.item.ConversationItem;
 import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
@@ -30,7 +29,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,20 +62,9 @@ public class HomeMailboxTest {
         SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home = controller.get();
-        boolean shown = JobHarness.idleUntil(() -> subjects().size() == inboxRows);
-        assertTrue("inbox never showed " + inboxRows + " rows: " + subjects() + " in " + home.currentFolder.displayName + " of " + home.txtEmail.getText(), shown);
+        boolean shown = JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == inboxRows);
+        assertTrue("inbox never showed " + inboxRows + " rows: " + HomeScreen.subjects(home) + " in " + home.currentFolder.displayName + " of " + home.txtEmail.getText(), shown);
         return home.getCurrentFolderFragment();
-    }
-
-    private List<String> subjects() {
-        List<String> subjects = new ArrayList<>();
-        FolderMessageFragment fragment = home.getCurrentFolderFragment();
-        if (fragment != null && fragment.adapter != null) {
-            for (ConversationItem item : fragment.adapter.getItems()) {
-                subjects.add(item.latest().subject);
-            }
-        }
-        return subjects;
     }
 
     /** The laid-out row (its R.id.ll_view) that shows this subject. */
@@ -92,7 +79,7 @@ public class HomeMailboxTest {
                 return list.getChildAt(i).findViewById(R.id.ll_view);
             }
         }
-        throw new AssertionError("no row shows " + subject + "; rows: " + subjects());
+        throw new AssertionError("no row shows " + subject + "; rows: " + HomeScreen.subjects(home));
     }
 
     /** The server's copy of the message with this subject (a move gives an Outlook message a new id). */
@@ -130,7 +117,7 @@ public class HomeMailboxTest {
         folders.layout(0, 0, 1080, 1920);
         View projects = null;
         for (int i = 0; i < folders.getChildCount() && projects == null; i++) {
-            if (hasText(folders.getChildAt(i), "Projects")) {
+            if (HomeScreen.hasText(folders.getChildAt(i), "Projects")) {
                 projects = folders.getChildAt(i);
             }
         }
@@ -139,7 +126,7 @@ public class HomeMailboxTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue("move never reached the server",
                 JobHarness.idleUntil(() -> "projects-id".equals(serverMessage("Quarterly report").get("ParentFolderId").getAsString())));
-        assertEquals(List.of("RE: Lunch on Friday?"), subjects());
+        assertEquals(List.of("RE: Lunch on Friday?"), HomeScreen.subjects(home));
     }
 
     @Test
@@ -149,12 +136,12 @@ public class HomeMailboxTest {
                 + "\"Content\": \"<p>Here they are.</p>\"}, \"ToRecipients\": [{\"EmailAddress\": {\"Address\": \"alice@outlook.com\"}}]}").getAsJsonObject();
         harness.server.send("bob@gmail.com", mail);
         JobHarness.idle();
-        assertEquals(2, subjects().size());
+        assertEquals(2, HomeScreen.subjects(home).size());
 
-        pull(inbox.swipeRefreshLayout);
-        assertTrue("new mail not listed: " + subjects(), JobHarness.idleUntil(() -> subjects().size() == 3));
+        HomeScreen.pull(inbox.swipeRefreshLayout);
+        assertTrue("new mail not listed: " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 3));
         // newest first
-        assertEquals("Trip photos", subjects().get(0));
+        assertEquals("Trip photos", HomeScreen.subjects(home).get(0));
         // the last-refresh label, updated by the screen's minute timer, tells of this refresh
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(home.getString(R.string.just_now), home.tvLastTime.getText().toString());
@@ -165,8 +152,8 @@ public class HomeMailboxTest {
         openHome(harness.signInOutlook(ALICE), 2);
 
         drawerFolder("Projects").performClick();
-        assertTrue("Projects not listed: " + subjects(),
-                JobHarness.idleUntil(() -> subjects().equals(List.of("Project kickoff"))));
+        assertTrue("Projects not listed: " + HomeScreen.subjects(home),
+                JobHarness.idleUntil(() -> HomeScreen.subjects(home).equals(List.of("Project kickoff"))));
         assertEquals("Projects", home.currentFolder.displayName);
 
         drawerFolder("Archive").performClick();
@@ -174,7 +161,7 @@ public class HomeMailboxTest {
                 && "Archive".equals(home.currentFolder.displayName)
                 && home.getCurrentFolderFragment().swipeRefreshEmpty.getVisibility() == View.VISIBLE));
         FolderMessageFragment archive = home.getCurrentFolderFragment();
-        assertTrue(subjects().isEmpty());
+        assertTrue(HomeScreen.subjects(home).isEmpty());
         assertEquals(View.GONE, archive.swipeRefreshLayout.getVisibility());
         assertEquals(home.getString(R.string.text_no_email), archive.tvNoEmail.getText().toString());
     }
@@ -197,17 +184,9 @@ public class HomeMailboxTest {
         }
         assertTrue("Dave not in the account menu", daveRow >= 0);
         home.accountPopup.performItemClick(daveRow);
-        assertTrue("Dave's inbox not shown: " + subjects(),
-                JobHarness.idleUntil(() -> subjects().equals(List.of("Team offsite"))));
+        assertTrue("Dave's inbox not shown: " + HomeScreen.subjects(home),
+                JobHarness.idleUntil(() -> HomeScreen.subjects(home).equals(List.of("Team offsite"))));
         assertEquals("dave@outlook.com", home.txtEmail.getText().toString());
-    }
-
-    /** Pull-to-refresh as the user's gesture ends it: the layout's own refresh listener runs. */
-    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The drawer row of this folder, with the drawer open and laid out. */
@@ -218,25 +197,11 @@ public class HomeMailboxTest {
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         folders.layout(0, 0, 1080, 3000);
         for (int i = 0; i < folders.getChildCount(); i++) {
-            if (hasText(folders.getChildAt(i), name)) {
+            if (HomeScreen.hasText(folders.getChildAt(i), name)) {
                 return folders.getChildAt(i);
             }
         }
         throw new AssertionError("no drawer row " + name);
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -12,15 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
-import com.galtavel.app.data.model.item.ConversationItem;
-import com.galtavel.app.module.home.label.FolderMessageFragment;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.gson.JsonObject;
@@ -36,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.PreferenceStore;
@@ -71,18 +67,7 @@ public class HomeMenusTest {
         SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home = controller.get();
-        assertTrue("inbox shows " + subjects(), JobHarness.idleUntil(() -> subjects().size() == inboxRows));
-    }
-
-    private List<String> subjects() {
-        List<String> subjects = new ArrayList<>();
-        FolderMessageFragment fragment = home.getCurrentFolderFragment();
-        if (fragment != null && fragment.adapter != null) {
-            for (ConversationItem item : fragment.adapter.getItems()) {
-                subjects.add(item.latest().subject);
-            }
-        }
-        return subjects;
+        assertTrue("inbox shows " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == inboxRows));
     }
 
     /** Taps the view that opens a popup, then the popup's item, as the user does. */
@@ -99,34 +84,34 @@ public class HomeMenusTest {
     @Test
     public void sortAndFilterMenusReorderAndNarrowTheList() throws Exception {
         openHome(harness.signInOutlook(ALICE), 2);
-        assertEquals(List.of("Quarterly report", "RE: Lunch on Friday?"), subjects());
+        assertEquals(List.of("Quarterly report", "RE: Lunch on Friday?"), HomeScreen.subjects(home));
 
         // subject A-Z puts "Lunch on Friday?" before "Quarterly report"; the choice is kept as the default sort
         choose(R.id.ll_sort_folder, R.id.sortSubject);
-        assertTrue(subjects().toString(), JobHarness.idleUntil(() -> subjects().equals(List.of("RE: Lunch on Friday?", "Quarterly report"))));
+        assertTrue(HomeScreen.subjects(home).toString(), JobHarness.idleUntil(() -> HomeScreen.subjects(home).equals(List.of("RE: Lunch on Friday?", "Quarterly report"))));
         assertEquals(home.getString(R.string.sort_subject), home.tvSortFolder.getText().toString());
         assertEquals(803, PreferenceStore.getInt("key_default_sort", 800));
 
         // unread leaves the lunch thread, attachment the report
         choose(R.id.ll_filter_folder, R.id.filterUnread);
-        assertTrue(subjects().toString(), JobHarness.idleUntil(() -> subjects().equals(List.of("RE: Lunch on Friday?"))));
+        assertTrue(HomeScreen.subjects(home).toString(), JobHarness.idleUntil(() -> HomeScreen.subjects(home).equals(List.of("RE: Lunch on Friday?"))));
         assertEquals(home.getString(R.string.filter_unread), home.tvFilterFolder.getText().toString());
         choose(R.id.ll_filter_folder, R.id.filterAttachment);
-        assertTrue(subjects().toString(), JobHarness.idleUntil(() -> subjects().equals(List.of("Quarterly report"))));
+        assertTrue(HomeScreen.subjects(home).toString(), JobHarness.idleUntil(() -> HomeScreen.subjects(home).equals(List.of("Quarterly report"))));
 
         // nothing is flagged: the empty state shows; "all" brings both back
         choose(R.id.ll_filter_folder, R.id.filterFlagged);
-        assertTrue(JobHarness.idleUntil(() -> subjects().isEmpty()
+        assertTrue(JobHarness.idleUntil(() -> HomeScreen.subjects(home).isEmpty()
                 && home.getCurrentFolderFragment().swipeRefreshEmpty.getVisibility() == View.VISIBLE));
         choose(R.id.ll_filter_folder, R.id.filterAll);
-        assertTrue(subjects().toString(), JobHarness.idleUntil(() -> subjects().size() == 2));
+        assertTrue(HomeScreen.subjects(home).toString(), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 2));
     }
 
     @Test
     public void renamingAndDeletingAUserFolderReachTheServer() throws Exception {
         openHome(harness.signInOutlook(ALICE), 2);
         drawerFolder("Projects").performClick();
-        assertTrue(JobHarness.idleUntil(() -> subjects().equals(List.of("Project kickoff"))));
+        assertTrue(JobHarness.idleUntil(() -> HomeScreen.subjects(home).equals(List.of("Project kickoff"))));
         assertEquals(View.VISIBLE, home.ivOptionsMore.getVisibility());
 
         choose(R.id.iv_menu_action_more, R.id.renameFolder);
@@ -141,14 +126,14 @@ public class HomeMenusTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("delete never reached the server", JobHarness.idleUntil(() -> serverFolder("projects-id") == null));
         // home falls back to the inbox
-        assertTrue(subjects().toString(), JobHarness.idleUntil(() -> "inbox".equals(home.currentFolder.wellKnownName) && subjects().size() == 2));
+        assertTrue(HomeScreen.subjects(home).toString(), JobHarness.idleUntil(() -> "inbox".equals(home.currentFolder.wellKnownName) && HomeScreen.subjects(home).size() == 2));
     }
 
     @Test
     public void renamingAndDeletingAGmailLabelReachTheServer() throws Exception {
         openHome(GmailMailboxTest.signInGmail(harness, "bob@gmail.com"), 2);
         drawerFolder("Travel").performClick();
-        assertTrue(subjects().toString(), JobHarness.idleUntil(() -> subjects().equals(List.of("Re: Hotel booking"))));
+        assertTrue(HomeScreen.subjects(home).toString(), JobHarness.idleUntil(() -> HomeScreen.subjects(home).equals(List.of("Re: Hotel booking"))));
 
         choose(R.id.iv_menu_action_more, R.id.renameFolder);
         Dialog nameDialog = ShadowDialog.getLatestDialog();
@@ -191,25 +176,11 @@ public class HomeMenusTest {
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         folders.layout(0, 0, 1080, 3000);
         for (int i = 0; i < folders.getChildCount(); i++) {
-            if (hasText(folders.getChildAt(i), name)) {
+            if (HomeScreen.hasText(folders.getChildAt(i), name)) {
                 return folders.getChildAt(i);
             }
         }
         return null;
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -136,6 +136,9 @@ public class ConversationMenuTest {
     public void deleteMovesTheThreadToDeletedItemsOnceTheHomeUndoBarCloses() throws Exception {
         Intent started = tapLunchRow();
         open(started);
+        // the mark-read sync that opening started ends by clearing the message's pending record: let it finish first
+        assertTrue(JobHarness.idleUntil(() -> serverMessage("alice-m1").get("IsRead").getAsBoolean()));
+        assertTrue(JobHarness.idleUntilSettled());
         Shadows.shadowOf(detail.get()).clickMenuItem(R.id.actionDelete);
         JobHarness.idle();
         assertTrue("the screen stays open", detail.get().isFinishing());

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import app.constants.DateFormats;
 
+import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.galtavel.app.application.AmosApplication;
 
 import java.io.IOException;
@@ -56,6 +57,7 @@ public abstract class BaseApiModule implements Interceptor {
         clientBuilder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
         clientBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+        clientBuilder.addNetworkInterceptor(new StethoInterceptor());
         clientBuilder.followRedirects(false);
         clientBuilder.followSslRedirects(false);
 

@@ -1,9 +1,7 @@
-// Stand-in for the MoPub SDK (com.mopub, ad network SDK, not run here): requests one native ad for an ad unit; the stand-in fills each request with a plain "Ad" placeholder for MoPub's static renderer, told to the listener on the main thread.
+// Stand-in for the MoPub SDK (com.mopub, ad network SDK, not run here): requests one native ad for an ad unit; with no ad server here every request ends in the listener's onNativeFail with NETWORK_NO_FILL.
 package com.mopub.nativeads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,18 +30,6 @@ public class MoPubNative {
     }
 
     public void makeRequest(RequestParameters requestParameters) {
-        MoPubStaticNativeAdRenderer renderer = null;
-        for (MoPubAdRenderer r : renderers) {
-            if (renderer == null && r instanceof MoPubStaticNativeAdRenderer) renderer = (MoPubStaticNativeAdRenderer) r;
-        }
-        NativeAd ad = renderer == null ? null : new NativeAd(renderer, new StaticNativeAd("Ad"));
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (ad == null) listener.onNativeFail(NativeErrorCode.NATIVE_RENDERER_CONFIGURATION_ERROR);
-            else listener.onNativeLoad(ad);
-        });
-    }
-
-    public void destroy() {
-        renderers.clear();
+        listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
     }
 }

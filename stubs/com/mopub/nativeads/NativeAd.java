@@ -1,9 +1,7 @@
-// Stand-in for the MoPub SDK (com.mopub, ad network SDK, not run here): a loaded native ad, drawn by the renderer that supports it, and the listener told of its impressions and clicks.
+// Stand-in for the MoPub SDK (com.mopub, ad network SDK, not run here): a loaded native ad and the listener told of its impressions and clicks.
 package com.mopub.nativeads;
 
-import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 public class NativeAd {
 
@@ -13,12 +11,10 @@ public class NativeAd {
         void onClick(View view);
     }
 
-    private final MoPubStaticNativeAdRenderer renderer;
-    private final StaticNativeAd baseNativeAd;
+    private final Object baseNativeAd;
     private MoPubNativeEventListener moPubNativeEventListener;
 
-    NativeAd(MoPubStaticNativeAdRenderer renderer, StaticNativeAd baseNativeAd) {
-        this.renderer = renderer;
+    public NativeAd(Object baseNativeAd) {
         this.baseNativeAd = baseNativeAd;
     }
 
@@ -28,13 +24,5 @@ public class NativeAd {
 
     public void setMoPubNativeEventListener(MoPubNativeEventListener listener) {
         this.moPubNativeEventListener = listener;
-    }
-
-    public View createAdView(Context context, ViewGroup parent) {
-        return renderer.createAdView(context, parent);
-    }
-
-    public void renderAdView(View view) {
-        renderer.renderAdView(view, baseNativeAd);
     }
 }

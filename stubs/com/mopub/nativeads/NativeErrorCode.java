@@ -2,6 +2,5 @@
 package com.mopub.nativeads;
 
 public enum NativeErrorCode {
-    NETWORK_NO_FILL,
-    NATIVE_RENDERER_CONFIGURATION_ERROR
+    NETWORK_NO_FILL
 }

@@ -145,27 +145,6 @@ public class Realm implements Closeable {
         return !closed && store.writeLock.isHeldByCurrentThread();
     }
 
-    /** Runs the transaction and commits it, or cancels it and rethrows when it throws. */
-    public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
-        beginTransaction();
-        try {
-            transaction.execute(this);
-            commitTransaction();
-        } catch (Throwable e) {
-            if (isInTransaction()) {
-                cancelTransaction();
-            }
-            throw e;
-        }
-    }
-
-    public interface Transaction {
-        void execute(Realm realm);
-    }
-
     // ---- queries
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {

@@ -493,16 +493,6 @@ public class RealmQuery<E> {
     }
 
     /**
-     * Answered at once. As with Realm's asynchronous query, the first change listener added to
-     * the result is also called once for the load, through the thread's looper.
-     */
-    public RealmResults<E> findAllAsync() {
-        RealmResults<E> results = findAll();
-        results.loadPending = true;
-        return results;
-    }
-
-    /**
      * Answered at once (null when nothing matches). As with Realm's asynchronous query, the first
      * change listener added to the object is also called once for the load, through the looper.
      */

@@ -19,8 +19,6 @@ public class RealmResults<E> extends AbstractList<E> {
     private final RealmQuery<E> query;
     private List<E> rows;
     private long seenVersion = -1;
-    /** Set by findAllAsync until the first listener has been told of the load. */
-    boolean loadPending;
 
     RealmResults(Realm realm, Class<E> clazz, RealmQuery<E> query) {
         this.realm = realm;
@@ -143,24 +141,6 @@ public class RealmResults<E> extends AbstractList<E> {
         return !all.isEmpty();
     }
 
-    public boolean deleteFirstFromRealm() {
-        List<E> all = rows();
-        if (all.isEmpty()) {
-            return false;
-        }
-        delete(Collections.singletonList(all.get(0)));
-        return true;
-    }
-
-    public boolean deleteLastFromRealm() {
-        List<E> all = rows();
-        if (all.isEmpty()) {
-            return false;
-        }
-        delete(Collections.singletonList(all.get(all.size() - 1)));
-        return true;
-    }
-
     public void deleteFromRealm(int location) {
         delete(Collections.singletonList(rows().get(location)));
     }
@@ -185,15 +165,11 @@ public class RealmResults<E> extends AbstractList<E> {
             throw new IllegalStateException("Listeners can only be added to results of a Realm query.");
         }
         realm.checkIfValid();
-        RealmStore.Listener added = realm.store.addListener(realm, this, listener, () -> {
+        realm.store.addListener(realm, this, listener, () -> {
             if (isValid()) {
                 listener.onChange(this);
             }
         });
-        if (loadPending) {
-            loadPending = false;
-            RealmStore.deliverLoad(added);
-        }
     }
 
     public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {

@@ -10,10 +10,6 @@ public class RTText {
         this.text = text;
     }
 
-    public RTFormat getFormat() {
-        return format;
-    }
-
     public CharSequence getText() {
         return text;
     }

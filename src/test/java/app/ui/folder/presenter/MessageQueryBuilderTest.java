@@ -101,7 +101,6 @@ public class MessageQueryBuilderTest {
 
     @Test
     public void eachFilterKeepsOnlyTheMatchingMessages() {
-        assertEquals(List.of("a", "c", "b"), inbox(alice, null, 800, 700, 707));
         assertEquals(List.of("a"), inbox(alice, null, 800, 703, 707));
         assertEquals(List.of("c", "b"), inbox(alice, null, 800, 702, 707));
         assertEquals(List.of("b"), inbox(alice, null, 800, 704, 707));

@@ -130,13 +130,15 @@ public class HomeMailboxTest {
     }
 
     @Test
-    public void aMessageAddedOnTheServerAppearsAfterPullToRefresh() throws Exception {
+    public void aMessageAddedOnTheServerAppearsAfterPullToRefreshWithAnExpiredToken() throws Exception {
         FolderMessageFragment inbox = openHome(harness.signInOutlook(ALICE), 2);
         JsonObject mail = com.google.gson.JsonParser.parseString("{\"Subject\": \"Trip photos\", \"Body\": {\"ContentType\": \"HTML\", "
                 + "\"Content\": \"<p>Here they are.</p>\"}, \"ToRecipients\": [{\"EmailAddress\": {\"Address\": \"alice@outlook.com\"}}]}").getAsJsonObject();
         harness.server.send("bob@gmail.com", mail);
         JobHarness.idle();
         assertEquals(2, HomeScreen.subjects(home).size());
+        // the access token expires: the server answers 401 until the app refreshes it
+        harness.server.expireToken(ALICE);
 
         HomeScreen.pull(inbox.swipeRefreshLayout);
         assertTrue("new mail not listed: " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 3));

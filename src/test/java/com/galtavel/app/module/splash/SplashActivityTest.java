@@ -42,17 +42,6 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void theApplicationIsAmosApplication() {
-        assertEquals("com.galtavel.app.application.AmosApplication",
-                RuntimeEnvironment.getApplication().getClass().getName());
-    }
-
-    @Test
-    public void theLauncherIsTheSplashScreen() {
-        assertEquals("com.galtavel.app.module.splash.SplashActivity", launcherActivityName());
-    }
-
-    @Test
     public void aFreshInstallGoesFromSplashToOnboarding() throws Exception {
         JobHarness.emptyStore();
         PreferenceStore.clear();

@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.constant.AccountType;
@@ -215,6 +216,7 @@ public class GmailSignInTest {
         Shadows.shadowOf(list).receiveResult(chooseIntent, Activity.RESULT_OK, result);
         ListAccountActivity after = open(ListAccountActivity.class, started(list, ListAccountActivity.class, null)).get();
         assertEquals(2, listed(after));
+        assertEquals("2 accounts added", ((TextView) after.findViewById(R.id.txtTitle)).getText().toString());
     }
 
     @Test
@@ -258,6 +260,7 @@ public class GmailSignInTest {
         // the sync's token refresh is refused: the home screen asks to sign in again
         assertTrue(JobHarness.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertTrue(AccountManager2.isNeedReLogin(bob.getId(), AccountType.GMAIL));
+        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("bob@gmail.com"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JobHarness.idle();
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -149,6 +150,7 @@ public class SignInFlowTest {
         accounts.measure(0, 0);
         accounts.layout(0, 0, 1000, 1000);
         assertEquals(1, accounts.getAdapter().getItemCount());
+        assertEquals("1 account added", ((TextView) list.findViewById(R.id.txtTitle)).getText().toString());
         AccountManager2.deleteAccount(accountId);
     }
 

@@ -168,9 +168,10 @@ public class EventDetailActionsTest {
     @Test
     public void deletingAnOrganisedEventRemovesItOnTheServerAndFromTheDayView() throws Exception {
         AccountItem account = CalendarSyncViewsTest.signIn(harness);
-        String id = syncedEvent(account, "Team lunch", null);
+        String id = syncedEvent(account, "Team lunch", "{\"IsReminderOn\":true,\"ReminderMinutesBeforeStart\":30}");
         int start = start(id);
         EventDetailActivity activity = openDetails(inDayView(start, "Team lunch"));
+        assertEquals("30 minutes before", ((TextView) activity.findViewById(R.id.txtReminder)).getText().toString());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionDelete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

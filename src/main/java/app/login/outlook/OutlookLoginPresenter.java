@@ -259,7 +259,7 @@ public class OutlookLoginPresenter extends BasePresenter<WebContractView> {
                         AccountItem account = AccountManager2.getAccountByEmail(loginHint);
                         String accountId = account.getId();
                         account.updateToken(loginBundle.token);
-                        AccountManager2.clearReLoginFlag(loginHint, AccountType.OUTLOOK);
+                        AccountManager2.clearReLoginFlag(accountId, AccountType.OUTLOOK);
 
                         Toast.makeText(context, R.string.text_re_login_success, Toast.LENGTH_SHORT).show();
                         SyncDataService.startMessageSync(context, accountId, null, true);

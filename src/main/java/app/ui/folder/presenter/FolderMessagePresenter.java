@@ -1277,6 +1277,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                                                 // server.
                                                 item.accountType = AccountType.GMAIL;
                                                 AccountManager2.saveAccount(item);
+                                                AccountManager2.clearReLoginFlag(item.getId(), AccountType.GMAIL);
                                                 Toast.makeText(context, R.string.text_re_login_success, Toast.LENGTH_SHORT).show();
                                                 SyncDataService.startMessageSync(context, item.getId(), null, true);
                                             }

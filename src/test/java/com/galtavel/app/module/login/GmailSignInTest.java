@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.text.Html;
 import android.webkit.WebView;
 
 import com.galtavel.app.JobHarness;
@@ -269,5 +270,13 @@ public class GmailSignInTest {
         assertNotEquals(oldToken, newToken);
         // the server takes the stored token again
         assertEquals("bob@gmail.com", harness.repository().getGmailProfile(newToken).toBlocking().first().email);
+
+        // revoked once more, the home screen asks again
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        String prompt = Html.fromHtml(home.getString(R.string.message_re_login, bob.getId())).toString();
+        harness.server.revoke("bob@gmail.com");
+        SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), bob.getId());
+        assertTrue("no second re-login prompt", JobHarness.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && prompt.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
     }
 }

@@ -8,21 +8,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.galtavel.app.JobHarness;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Html;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.home.HomeActivity;
 import com.galtavel.app.module.login.listaccount.ListAccountActivity;
 import com.galtavel.app.module.login.onboarding.OnBoardingActivity;
 import com.galtavel.app.module.login.outlook.OutlookLoginActivity;
+import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
 import app.format.AccountManager2;
-import app.prefs.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
@@ -46,7 +52,8 @@ import server.MailServerStandIn;
 /**
  * A new user's Outlook sign-in from the onboarding screen, through the server stand-in: the
  * stand-in's authorize endpoint hands out a code to the redirect URI, the sign-in web view's client
- * is fed that redirect, and the account ends up stored and listed.
+ * is fed that redirect, and the account ends up stored and listed. A token the server revokes makes
+ * the home screen ask for a re-login, each time it is revoked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
@@ -54,17 +61,13 @@ public class SignInFlowTest {
     static final String REDIRECT = "https://login.microsoftonline.com/common/oauth2/nativeclient";
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private JobHarness harness;
     private MailServerStandIn server;
 
     @Before
     public void setUp() throws Exception {
-        // The in-memory store lives as long as the test JVM: start each test from an empty one.
-        JobHarness.emptyStore();
-        server = MailServerStandIn.start(0, "stubs/server/seed.json");
-        System.setProperty("app.server.url", server.url());
-        PreferenceStore.clear();
-        // Not the first sign-in: the contacts explanation is not shown again.
-        PreferenceStore.putBoolean("key_show_explain_first", false);
+        harness = JobHarness.start().bindDownloads();
+        server = harness.server;
     }
 
     @After
@@ -72,8 +75,7 @@ public class SignInFlowTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        System.clearProperty("app.server.url");
-        server.stop();
+        harness.stop();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -112,11 +114,8 @@ public class SignInFlowTest {
         return open(OutlookLoginActivity.class, started.intent);
     }
 
-    @Test
-    public void outlookSignInStoresTheAccountAndListsIt() throws Exception {
-        OnBoardingActivity onboarding = open(OnBoardingActivity.class, new Intent());
-        OutlookLoginActivity outlook = startOutlookFromOnboarding(onboarding);
-
+    /** The sign-in page in the screen's web view, answered by the stand-in's authorize endpoint; waits for the screen to finish. */
+    private Uri signInOnPage(OutlookLoginActivity outlook) throws Exception {
         WebView webView = outlook.wvPlayground;
         ShadowWebView shadowWebView = Shadows.shadowOf(webView);
         Uri loginPage = Uri.parse(shadowWebView.getLastLoadedUrl());
@@ -126,6 +125,14 @@ public class SignInFlowTest {
         assertTrue(redirect.startsWith(REDIRECT + "?code="));
         assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
         waitForFinish(outlook);
+        return loginPage;
+    }
+
+    @Test
+    public void outlookSignInStoresTheAccountAndListsIt() throws Exception {
+        OnBoardingActivity onboarding = open(OnBoardingActivity.class, new Intent());
+        OutlookLoginActivity outlook = startOutlookFromOnboarding(onboarding);
+        signInOnPage(outlook);
 
         ShadowActivity shadowOutlook = Shadows.shadowOf(outlook);
         assertEquals(Activity.RESULT_OK, shadowOutlook.getResultCode());
@@ -150,6 +157,39 @@ public class SignInFlowTest {
         accounts.layout(0, 0, 1000, 1000);
         assertEquals(1, accounts.getAdapter().getItemCount());
         AccountManager2.deleteAccount(accountId);
+    }
+
+    /** The server revokes the account's token; the sync's refused refresh makes the home screen ask to sign in again. */
+    private AlertDialog revokeAndAwaitPrompt(AccountItem account, AlertDialog before) throws Exception {
+        String prompt = Html.fromHtml(RuntimeEnvironment.getApplication().getString(R.string.message_re_login, account.getId())).toString();
+        server.revoke(account.getEmail());
+        SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
+        assertTrue("no re-login prompt", JobHarness.idleUntil(() -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != before && shown.isShowing() && prompt.equals(String.valueOf(Shadows.shadowOf(shown).getMessage()));
+        }));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aSecondRevokedOutlookTokenAsksForReLoginAgain() throws Exception {
+        OutlookLoginActivity signIn = startOutlookFromOnboarding(open(OnBoardingActivity.class, new Intent()));
+        signInOnPage(signIn);
+        AccountItem alice = AccountManager2.getAccountById(Shadows.shadowOf(signIn).getResultIntent().getStringExtra("result_extra_account_id"));
+        HomeActivity home = open(HomeActivity.class, new Intent());
+        AlertDialog first = revokeAndAwaitPrompt(alice, null);
+
+        // the prompt's OK opens the Outlook sign-in for this account, which the stand-in signs in again
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JobHarness.idle();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(OutlookLoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        OutlookLoginActivity outlook = open(OutlookLoginActivity.class, started.intent);
+        assertEquals("alice@outlook.com", signInOnPage(outlook).getQueryParameter("login_hint"));
+        assertEquals(outlook.getString(R.string.text_re_login_success), ShadowToast.getTextOfLatestToast());
+
+        // revoked once more, the account is asked for again
+        revokeAndAwaitPrompt(alice, first);
     }
 
     @Test

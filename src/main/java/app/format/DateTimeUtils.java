@@ -284,12 +284,14 @@ public class DateTimeUtils {
     }
 
     /**
-     * Strings without 'T' are read as date only. With 'T', an empty zone or a '+' in the text
-     * selects the numeric-offset pattern; otherwise the seven-digit fraction pattern is used with
-     * the given zone.
+     * Strings without 'T' are read as date only. With 'T', an empty zone or an offset at the end
+     * (RFC 3339 "Z" or "+01:00", rewritten to the "+0100" form that the pattern's Z reads) selects
+     * the numeric-offset pattern; otherwise the seven-digit fraction pattern is used with the given
+     * zone.
      */
     public static int parseDateAuto(String str, String str2) {
-        return !str.contains("T") ? parseDate(str, str2, "yyyy-MM-dd") : parseDate(str, str2, (TextUtils.isEmpty(str2) || str.contains("+")) ? "yyyy-MM-dd'T'HH:mm:ssZ" : "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS");
+        String offset = str.replaceAll("Z$", "+0000").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2");
+        return !str.contains("T") ? parseDate(str, str2, "yyyy-MM-dd") : (TextUtils.isEmpty(str2) || offset.matches(".*[+-]\\d{4}$")) ? parseDate(offset, str2, "yyyy-MM-dd'T'HH:mm:ssZ") : parseDate(str, str2, "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS");
     }
 
     public static int parseIso8601Gmt(String str) {

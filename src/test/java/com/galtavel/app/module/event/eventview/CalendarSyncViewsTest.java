@@ -19,7 +19,6 @@ import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.TokenItem;
 import com.galtavel.app.data.model.vo.TokenVO;
 import com.galtavel.app.data.source.MailRepository;
-import com.galtavel.app.service.SyncDataService;
 import com.google.gson.Gson;
 import com.galtavel.app.module.event.eventview.month.fragment.MonthEventFragment;
 import com.galtavel.app.module.event.eventview.month.viewpager.MonthFragment;
@@ -36,12 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -119,6 +118,21 @@ public class CalendarSyncViewsTest {
         }
     }
 
+    /** A Google Calendar event created on the server by another client; its times as RFC 3339 in the given zone. */
+    private static void postGoogleEvent(JobHarness harness, String subject, Calendar start, String zone) throws Exception {
+        SimpleDateFormat rfc3339 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+        rfc3339.setTimeZone(TimeZone.getTimeZone(zone));
+        String event = "{\"summary\":\"" + subject + "\",\"organizer\":{\"email\":\"bob@gmail.com\",\"self\":true},"
+                + "\"start\":{\"dateTime\":\"" + rfc3339.format(start.getTime()) + "\"},"
+                + "\"end\":{\"dateTime\":\"" + rfc3339.format(start.getTimeInMillis() + 3600_000L) + "\"}}";
+        Request request = new Request.Builder().url(harness.server.url() + "calendar/v3/calendars/bob@gmail.com/events")
+                .header("Authorization", "Bearer bob-access-0")
+                .post(RequestBody.create(MediaType.parse("application/json"), event)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+    }
+
     private static Calendar at(int dayOffset, int hour) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, dayOffset);
@@ -146,6 +160,31 @@ public class CalendarSyncViewsTest {
             if (type.isInstance(f) && f.getView() != null && which.test(type.cast(f))) return type.cast(f);
         }
         return null;
+    }
+
+    /** The day after today, or the day before when today ends the week; at the given hour. */
+    private static Calendar otherDayThisWeek(int hour) {
+        int weekStart = DayViewUtils.getStoredViewMode() == 1 ? Calendar.SUNDAY : Calendar.MONDAY;
+        boolean lastOfWeek = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7) + 1 == weekStart;
+        return at(lastOfWeek ? -1 : 1, hour);
+    }
+
+    /** The calendar screen's week view; subject -> day of month of its bar, once the given subjects are placed. */
+    private static Map<String, String> weekDays(EventViewActivity activity, String... subjects) throws InterruptedException {
+        activity.onMenuItemClick(new RoboMenuItem(R.id.viewWeek));
+        JobHarness.idle();
+        WeekEventFragment week = (WeekEventFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_week_fragment");
+        assertNotNull(week);
+        int page = week.pager.getCurrentItem();
+        Map<String, String> weekDays = new HashMap<>();
+        JobHarness.idleUntil(() -> {
+            WeekFragment shown = child(week, WeekFragment.class, f -> f.getPagePosition() == page);
+            if (shown != null) {
+                weekDays.putAll(placed(shown.clEventView, shown.rvHeaderDay, shown.screenWidth / 7, R.id.tv_day_of_month));
+            }
+            return weekDays.keySet().containsAll(Arrays.asList(subjects));
+        });
+        return weekDays;
     }
 
     /** The Outlook sign-in screen hands the account back to onboarding, which starts its sync. */
@@ -180,9 +219,7 @@ public class CalendarSyncViewsTest {
         AccountItem account = signIn(harness);
         // two events in the current week: today, and the next day unless today ends the week
         Calendar today = at(0, 9);
-        int weekStart = DayViewUtils.getStoredViewMode() == 1 ? Calendar.SUNDAY : Calendar.MONDAY;
-        boolean lastOfWeek = (today.get(Calendar.DAY_OF_WEEK) % 7) + 1 == weekStart;
-        Calendar other = at(lastOfWeek ? -1 : 1, 14);
+        Calendar other = otherDayThisWeek(14);
         postEvent(harness, account, "Planning", today);
         postEvent(harness, account, "Retro", other);
 
@@ -192,19 +229,7 @@ public class CalendarSyncViewsTest {
         calendar = Robolectric.buildActivity(EventViewActivity.class, pressCalendar()).setup();
         EventViewActivity activity = calendar.get();
 
-        activity.onMenuItemClick(new RoboMenuItem(R.id.viewWeek));
-        JobHarness.idle();
-        WeekEventFragment week = (WeekEventFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_week_fragment");
-        assertNotNull(week);
-        int page = week.pager.getCurrentItem();
-        Map<String, String> weekDays = new HashMap<>();
-        JobHarness.idleUntil(() -> {
-            WeekFragment shown = child(week, WeekFragment.class, f -> f.getPagePosition() == page);
-            if (shown != null) {
-                weekDays.putAll(placed(shown.clEventView, shown.rvHeaderDay, shown.screenWidth / 7, R.id.tv_day_of_month));
-            }
-            return weekDays.size() >= 2;
-        });
+        Map<String, String> weekDays = weekDays(activity, "Planning", "Retro");
         assertEquals("week view: " + weekDays, String.valueOf(today.get(Calendar.DAY_OF_MONTH)), weekDays.get("Planning"));
         assertEquals("week view: " + weekDays, String.valueOf(other.get(Calendar.DAY_OF_MONTH)), weekDays.get("Retro"));
 
@@ -248,7 +273,7 @@ public class CalendarSyncViewsTest {
     }
 
     @Test
-    public void googleCalendarEventsReachTheStoreThroughTheFirstEventDownload() throws Exception {
+    public void googleTimedEventsShowOnTheirDaysInTheWeekView() throws Exception {
         // the Gmail account as its sign-in stores it: token, profile, labels and calendars
         MailRepository repository = harness.repository();
         TokenVO tokenVO = new Gson().fromJson("{\"access_token\":\"bob-access-0\",\"token_type\":\"Bearer\",\"refresh_token\":\"bob-refresh\"}", TokenVO.class);
@@ -256,8 +281,17 @@ public class CalendarSyncViewsTest {
         AccountItem account = new AccountItem(token, repository.getGmailProfile(tokenVO.getToken()).toBlocking().first(),
                 repository.getLabels(token).toBlocking().first().values, "", repository.getAllGoogleCalendars(token).toBlocking().first().values);
         AccountManager2.saveAccount(account);
+        // Google gives timed events in RFC 3339, in UTC ("Z") or with the zone's offset ("+01:00")
+        Calendar today = at(0, 9);
+        Calendar other = otherDayThisWeek(14);
+        postGoogleEvent(harness, "Boarding", today, "UTC");
+        postGoogleEvent(harness, "Check-in", other, "GMT+01:00");
 
-        SyncDataService.startCalendarEventSync(RuntimeEnvironment.getApplication(), account.getId(), null);
-        assertTrue("Google event not synced", JobHarness.idleUntil(() -> stored("Flight to Lisbon")));
+        syncAfterSignIn(account);
+        assertTrue("Google events not synced", JobHarness.idleUntil(() -> stored("Check-in")));
+        calendar = Robolectric.buildActivity(EventViewActivity.class, pressCalendar()).setup();
+        Map<String, String> weekDays = weekDays(calendar.get(), "Boarding", "Check-in");
+        assertEquals("week view: " + weekDays, String.valueOf(today.get(Calendar.DAY_OF_MONTH)), weekDays.get("Boarding"));
+        assertEquals("week view: " + weekDays, String.valueOf(other.get(Calendar.DAY_OF_MONTH)), weekDays.get("Check-in"));
     }
 }

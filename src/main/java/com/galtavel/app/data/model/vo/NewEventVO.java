@@ -44,7 +44,7 @@ public class NewEventVO {
         // The body and location stay null when they are absent, so Gson's default settings leave
         // them out of the JSON.
         if(event.getBody() != null) {
-            this.body = new MessageBodyVO(event.getBody().getContent(),event.getBody().getContentType());
+            this.body = new MessageBodyVO(event.getBody().getContentType(),event.getBody().getContent());
         }
         if (event.getLocation() != null){
             this.location = new LocationVO(event.getLocation());

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Set;
+import java.util.TreeSet;
 
 import app.calendar.model.EventModel;
 import app.format.DateTimeUtils;
@@ -53,7 +55,7 @@ import okhttp3.Response;
 /**
  * The details screen of an event the user organises, opened from the calendar's day view: Delete
  * removes the event on the server and from the day view; Edit opens the editor, whose changes reach
- * the server. Forward of an invitation (the composer's own request, not the answer path) puts it in
+ * the same event on the server. Forward of an invitation (the composer's own request, not the answer path) puts it in
  * the recipient's calendar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -183,7 +185,7 @@ public class EventDetailActionsTest {
     }
 
     @Test
-    public void editingTitleAndEndTimeFromTheDetailsReachesTheServer() throws Exception {
+    public void editingTheEventFromTheDetailsChangesTheOneServerEvent() throws Exception {
         AccountItem account = CalendarSyncViewsTest.signIn(harness);
         String id = syncedEvent(account, "Team lunch", null);
         int start = start(id);
@@ -197,6 +199,8 @@ public class EventDetailActionsTest {
         JobHarness.idle();
         assertEquals("Team lunch", edit.edtEventName.getText().toString());
         edit.edtEventName.setText("Team lunch (moved)");
+        edit.edtLocation.setText("Canteen");
+        edit.edtDescription.setText("Kickoff for Q1");
         // the end-time popup: the end an hour later, then OK
         edit.findViewById(R.id.txtEndBox).performClick();
         JobHarness.idle();
@@ -210,15 +214,26 @@ public class EventDetailActionsTest {
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.actionSaveEvent));
         assertTrue("the change did not reach the server",
                 JobHarness.idleUntil(() -> serverEvent("alice@outlook.com", "Team lunch (moved)") != null));
+        JobHarness.idleUntilSettled();
+        // the edited event itself changed, and no other event was made
+        Set<String> ids = new TreeSet<>();
+        for (JsonObject each : harness.server.items("alice@outlook.com", "events")) {
+            if (each.get("Subject").getAsString().startsWith("Team lunch")) ids.add(each.get("Id").getAsString());
+        }
+        assertEquals("[" + id + "]", ids.toString());
         JsonObject event = serverEvent("alice@outlook.com", "Team lunch (moved)");
-        assertEquals(id, event.get("Id").getAsString());
         assertEquals(end, utcSeconds(event.getAsJsonObject("End").get("DateTime").getAsString()));
+        assertEquals("Canteen", event.getAsJsonObject("Location").get("DisplayName").getAsString());
+        assertEquals("Text", event.getAsJsonObject("Body").get("ContentType").getAsString());
+        assertEquals("Kickoff for Q1", event.getAsJsonObject("Body").get("Content").getAsString());
 
         // the details screen shows the saved event again
         ShadowActivity shadow = Shadows.shadowOf(edit);
         activity.onActivityResult(9001, shadow.getResultCode(), shadow.getResultIntent());
         JobHarness.idle();
         assertEquals("Team lunch (moved)", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("Canteen", activity.txtLocation.getText().toString());
+        assertEquals("Kickoff for Q1", activity.txtDescription.getText().toString());
     }
 
     @Test

@@ -117,13 +117,18 @@ public class ConversationMenuTest {
         throw new AssertionError("no page shown");
     }
 
-    @Test
-    public void flagFlagsTheInboxMessageOnTheServer() throws Exception {
+    /** Opens the lunch thread and lets the read mark its opening sends reach the server. */
+    private void openLunchThreadReadOnTheServer() throws Exception {
         open(tapLunchRow());
         // opening marked it read; that change is sent first: its sync, once done, deletes the message's
-        // whole pending record (DraftRecord), so a flag saved into it meanwhile would be lost (the design)
+        // whole pending record (DraftRecord), so a change saved into it meanwhile would be lost (the design)
         assertTrue(JobHarness.idleUntil(() -> serverMessage("alice-m1").get("IsRead").getAsBoolean()));
         assertTrue(JobHarness.idleUntilSettled());
+    }
+
+    @Test
+    public void flagFlagsTheInboxMessageOnTheServer() throws Exception {
+        openLunchThreadReadOnTheServer();
         Shadows.shadowOf(detail.get()).clickMenuItem(R.id.actionFlag);
         // Outlook keeps the flag in the flag-status property the app reads back
         String flagged = "{\"PropertyId\":\"" + OutlookField.SingleExtendedProperty.FLAG_ID + "\",\"Value\":\""
@@ -158,5 +163,13 @@ public class ConversationMenuTest {
         android.view.Menu menu = Shadows.shadowOf(detail.get()).getOptionsMenu();
         page.onPrepareOptionsMenu(menu);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.menu_unmute_notification), menu.findItem(R.id.actionMute).getTitle().toString());
+    }
+
+    @Test
+    public void markUnreadMarksTheInboxMessageUnreadOnTheServerAndClosesTheScreen() throws Exception {
+        openLunchThreadReadOnTheServer();
+        Shadows.shadowOf(detail.get()).clickMenuItem(R.id.actionUnread);
+        assertTrue("the screen stays open", JobHarness.idleUntil(() -> detail.get().isFinishing()));
+        assertTrue("still read on the server", JobHarness.idleUntil(() -> !serverMessage("alice-m1").get("IsRead").getAsBoolean()));
     }
 }

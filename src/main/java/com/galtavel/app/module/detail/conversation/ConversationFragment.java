@@ -715,7 +715,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
 
     public void markAllAsUnread() {
         List<MessageItem> items = adapter.getItems();
-        presenter.setReadState(items, false);
+        presenter.markAsRead(items);
     }
 
     public void moveMessagesToFolder(int action, List<MessageItem> mailItems) {

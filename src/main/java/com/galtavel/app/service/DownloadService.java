@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Downloads attachments one at a time. The running task owns foreground notification id 1000, and
@@ -237,9 +237,8 @@ public class DownloadService extends Service {
 
         MailRepository mailRepo = getMailRepository();
         Observable<DownloadTask> rsToken = TokenRetry.withToken(createDownloadObservable(task), account, mailRepo);
-        // The callbacks below run on an RxJava io thread, so the listener is not called on the
-        // main thread.
-        rsToken.observeOn(Schedulers.io())
+        // The callbacks below run on the main thread, where the screen's listener updates its views.
+        rsToken.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(t -> {
                     // The result goes to the task's own id rather than 1000, so it stays visible
                     // after onTaskFinished cancels 1000.

@@ -78,12 +78,14 @@ public class ConversationAttachmentTest {
         return page;
     }
 
-    /** Taps the first message's first attachment tile, hands the download request to the service, and gives the attachment. */
-    private AttachmentItem tapAttachment(ConversationFragment page) throws Exception {
+    /** Taps the first message's tile of this attachment, hands the download request to the service, and gives the attachment. */
+    private AttachmentItem tapAttachment(ConversationFragment page, String name) throws Exception {
         page.rvEmail.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         page.rvEmail.layout(0, 0, 1080, 1920);
-        page.rvEmail.getChildAt(0).findViewById(R.id.rlFileAttachParent).performClick();
+        java.util.ArrayList<View> names = new java.util.ArrayList<>();
+        page.rvEmail.getChildAt(0).findViewsWithText(names, name, View.FIND_VIEWS_WITH_TEXT);
+        ((View) names.get(0).getParent()).findViewById(R.id.rlFileAttachParent).performClick();
         // (JobHarness.idle hands on only sync requests: the download request is taken here)
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent request;
@@ -92,7 +94,10 @@ public class ConversationAttachmentTest {
         } while (request != null && !DownloadService.class.getName().equals(request.getComponent().getClassName()));
         assertNotNull("no download started", request);
         downloads.get().onStartCommand(request, 0, 1);
-        AttachmentItem attachment = page.adapter.getItems().get(0).attachments.get(0);
+        AttachmentItem attachment = null;
+        for (AttachmentItem each : page.adapter.getItems().get(0).attachments) {
+            attachment = name.equals(each.name) ? each : attachment;
+        }
         // the service tells the screen, which opens the file
         assertTrue("not opened", JobHarness.idleUntil(() -> Shadows.shadowOf(detail.get()).peekNextStartedActivity() != null));
         return attachment;
@@ -110,7 +115,7 @@ public class ConversationAttachmentTest {
     public void anOutlookAttachmentIsDownloadedWithTheServersBytesAndOpened() throws Exception {
         AccountItem alice = harness.signInOutlook("alice@outlook.com");
         ConversationFragment page = open(alice, "alice-c2", "alice-m2");
-        AttachmentItem report = tapAttachment(page);
+        AttachmentItem report = tapAttachment(page, "report.txt");
         assertEquals("report.txt", report.name);
         assertEquals("Q1 report: all good.\n", new String(Files.readAllBytes(report.downloadedFile.toPath()), StandardCharsets.UTF_8));
         assertOpened();
@@ -120,9 +125,26 @@ public class ConversationAttachmentTest {
     public void aGmailAttachmentIsDownloadedWithTheServersBytesAndOpened() throws Exception {
         AccountItem bob = GmailMailboxTest.signInGmail(harness, "bob@gmail.com");
         ConversationFragment page = open(bob, "thread_bob-t1", "bob-m1");
-        AttachmentItem ticket = tapAttachment(page);
+        AttachmentItem ticket = tapAttachment(page, "ticket.txt");
         assertEquals("ticket.txt", ticket.name);
         assertEquals("Seat 12A\n", new String(Files.readAllBytes(ticket.downloadedFile.toPath()), StandardCharsets.UTF_8));
+        assertOpened();
+    }
+
+    @Test
+    public void twoAttachmentsDownloadedOneAfterTheOtherAreBothOpened() throws Exception {
+        AccountItem alice = harness.signInOutlook("alice@outlook.com");
+        harness.server.send("bob@gmail.com", com.google.gson.JsonParser.parseString("{\"Subject\": \"Two files\", "
+                + "\"ToRecipients\": [{\"EmailAddress\": {\"Address\": \"alice@outlook.com\"}}], \"Attachments\": ["
+                + "{\"Name\": \"a.txt\", \"ContentType\": \"text/plain\", \"ContentBytes\": \"QQo=\"}, "
+                + "{\"Name\": \"b.txt\", \"ContentType\": \"text/plain\", \"ContentBytes\": \"Qgo=\"}]}").getAsJsonObject());
+        com.google.gson.JsonObject mail = harness.server.items("alice@outlook.com", "messages").stream()
+                .filter(m -> "Two files".equals(m.get("Subject").getAsString())).findFirst().get();
+        ConversationFragment page = open(alice, mail.get("ConversationId").getAsString(), mail.get("Id").getAsString());
+        assertEquals("A\n", new String(Files.readAllBytes(tapAttachment(page, "a.txt").downloadedFile.toPath()), StandardCharsets.UTF_8));
+        assertOpened();
+        // the second request waits for the first one's end in the same service
+        assertEquals("B\n", new String(Files.readAllBytes(tapAttachment(page, "b.txt").downloadedFile.toPath()), StandardCharsets.UTF_8));
         assertOpened();
     }
 }

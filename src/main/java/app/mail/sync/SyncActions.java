@@ -830,8 +830,8 @@ public class SyncActions {
                         return createReplyFunc.call(item).flatMap((MessageVO replied) -> {
                             return SyncActions.sendComposedMessage(context, svc, srInfo, cvoReply.message, item, replied, isDraft);
                         }).map(it -> {
-                            // Also covers the draft-only path, which always emits null, so the
-                            // local record is kept there.
+                            // Also covers the draft-only path, which always emits null: there the
+                            // server draft has already taken the local record's place.
                             if (null == it)
                                 return null;
                             Realm realm4 = Realm.getDefaultInstance();
@@ -924,9 +924,10 @@ public class SyncActions {
                 for (RealmAttachment ra : existed.getInlineAttachments()) {
                     existedAtt.add(new AttachmentItem(ra));
                 }
-            // The old attachments are cleared, since fresh records are built from the server data
-            // below.
+            // The old attachments are cleared and the local record removed: the server messages
+            // built below take its place.
             existed.clearAttachments();
+            existed.deleteFromRealm();
         }
 
         for (MessageVO vo : it) {

@@ -251,7 +251,9 @@ public class ComposeSendTest {
         JobHarness.idleUntil(() -> home.get().getCurrentFolderFragment() instanceof DraftFolderFragment
                 && home.get().getCurrentFolderFragment().adapter != null && home.get().getCurrentFolderFragment().adapter.getItemCount() > 0);
         FolderMessageFragment drafts = home.get().getCurrentFolderFragment();
-        JobHarness.idle();
+        // listed once: the server's copy took the place of the local one
+        assertTrue(JobHarness.idleUntilSettled());
+        assertEquals(List.of("Draft of the plan"), com.galtavel.app.module.home.HomeScreen.subjects(home.get()));
         RecyclerView list = drafts.rvFolderMessage;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

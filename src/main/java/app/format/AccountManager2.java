@@ -40,6 +40,7 @@ import io.realm.RealmResults;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -624,18 +625,11 @@ public class AccountManager2 {
   }
 
   /**
-   * Folders of the account whose messages are shown with their related emails: every folder but
-   * Sent, while the "show related email" setting is on (it defaults to on).
+   * Folders of the account whose sync is off: its no-sync list (the folders left unticked in
+   * account setup), on which the folder list says sync is turned off.
    */
   public static List<String> getRelatedEmailFolderIds(String accountId) {
-    List<String> ids = new ArrayList<>();
-    AccountItem account = getAccountById(accountId);
-    if (account == null || !PreferenceStore.getBoolean("key_show_related_email", true)) return ids;
-    FolderItem sent = account.getFolderByName(OutlookFolder.Sent.name);
-    for (FolderItem folder : account.getFolders()) {
-      if (sent == null || !folder.id.equals(sent.id)) ids.add(folder.id);
-    }
-    return ids;
+    return Arrays.asList(getNoSyncFolders(accountId).split(","));
   }
 
   /**

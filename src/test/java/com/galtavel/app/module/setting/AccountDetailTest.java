@@ -10,14 +10,19 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.data.model.item.FolderItem;
+import com.galtavel.app.module.home.HomeActivity;
+import com.galtavel.app.module.home.HomeScreen;
 import com.galtavel.app.module.setting.account.AccountDetailActivity;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
@@ -105,6 +110,32 @@ public class AccountDetailTest {
         assertEquals(13, shadowOf(detail).getResultCode());
         assertNull(AccountManager2.getAccount(account.getId()));
         assertEquals(0, storedMessages(account.getId()));
+    }
+
+    @Test
+    public void aFolderUntickedForSyncSaysSoInItsListAndTheInboxDoesNot() throws Exception {
+        AccountDetailActivity detail = openDetailFromSettings();
+        detail.findViewById(R.id.btnFolderSync).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        RecyclerView folders = popup.findViewById(R.id.rvFolders);
+        folders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        folders.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (HomeScreen.hasText(folders.getChildAt(i), "Projects")) {
+                folders.getChildAt(i).findViewById(R.id.cbSelect).performClick();
+            }
+        }
+        popup.findViewById(R.id.btnSave).performClick();
+
+        harness.bindDownloads();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        controllers.add(home);
+        assertTrue(JobHarness.idleUntil(() -> home.get().getCurrentFolderFragment() != null));
+        assertEquals(View.GONE, home.get().getCurrentFolderFragment().txtDisableSync.getVisibility());
+        home.get().showFolderAccount(account, account.getFolderById("projects-id"), true);
+        assertTrue(JobHarness.idleUntil(() -> "projects-id".equals(
+                ((FolderItem) home.get().getCurrentFolderFragment().getArguments().getParcelable("arg_folder")).id)));
+        assertEquals(View.VISIBLE, home.get().getCurrentFolderFragment().txtDisableSync.getVisibility());
     }
 
     @Test

@@ -531,9 +531,8 @@ public class MailServerStandIn {
                 case "PATCH":
                     JsonObject body = r.json();
                     if (body.has("Message")) body = body.getAsJsonObject("Message");
-                    if (body.has("Attachments")) {
-                        msg.add("Attachments", withIds(body.remove("Attachments").getAsJsonArray()));
-                    }
+                    // attachments are kept: they are added and removed through .../attachments
+                    body.remove("Attachments");
                     merge(msg, body);
                     msg.addProperty("LastModifiedDateTime", now());
                     a.messages.touch(msg, ++counter);
@@ -729,9 +728,9 @@ public class MailServerStandIn {
         boolean delta = r.prefers("odata.track-changes") || q.containsKey("$deltatoken");
         long since = q.containsKey("$deltatoken") ? Long.parseLong(q.get("$deltatoken")) : -1;
         List<JsonObject> result = new ArrayList<>();
-        for (Map.Entry<JsonObject, Long> e : items.changes.entrySet()) {
-            JsonObject item = e.getKey();
-            boolean removed = items.removed.containsKey(item);
+        for (Map.Entry<String, Long> e : items.changes.entrySet()) {
+            JsonObject item = items.byId.get(e.getKey());
+            boolean removed = items.removed.containsKey(e.getKey());
             if (!scope.test(item)) continue;
             if (delta && since >= 0) {
                 if (e.getValue() <= since) continue;
@@ -788,7 +787,7 @@ public class MailServerStandIn {
         return new Reply(200, o);
     }
 
-    /** $filter (ConversationId eq '..', ReceivedDateTime lt ..) and $search (from:, to:, subject:, words, hasattachment:true). */
+    /** $filter (ConversationId eq '..', ReceivedDateTime lt .., ReceivedDateTime ge ..) and $search (from:, to:, subject:, words, hasattachment:true). */
     boolean matches(JsonObject item, Map<String, String> q, Account a) {
         String filter = q.get("$filter");
         if (filter != null) {
@@ -796,6 +795,8 @@ public class MailServerStandIn {
             if (conv.find() && !conv.group(1).equals(str(item, "ConversationId"))) return false;
             Matcher before = Pattern.compile("ReceivedDateTime lt (\\S+)").matcher(filter);
             if (before.find() && !(dateOf(item, "ReceivedDateTime").compareTo(instant(before.group(1))) < 0)) return false;
+            Matcher since = Pattern.compile("ReceivedDateTime ge (\\S+)").matcher(filter);
+            if (since.find() && dateOf(item, "ReceivedDateTime").compareTo(instant(since.group(1))) < 0) return false;
         }
         String search = q.get("$search");
         if (search != null) {
@@ -1143,10 +1144,10 @@ public class MailServerStandIn {
                 Map<String, String> q = r.query;
                 long since = q.containsKey("syncToken") ? Long.parseLong(q.get("syncToken")) : -1;
                 JsonArray items = new JsonArray();
-                for (Map.Entry<JsonObject, Long> e : a.events.changes.entrySet()) {
-                    JsonObject event = e.getKey();
+                for (Map.Entry<String, Long> e : a.events.changes.entrySet()) {
+                    JsonObject event = a.events.byId.get(e.getKey());
                     if (!calendarId.equals(str(event, "calendarId"))) continue;
-                    boolean removed = a.events.removed.containsKey(event);
+                    boolean removed = a.events.removed.containsKey(e.getKey());
                     if (since >= 0 ? e.getValue() <= since : removed) continue;
                     if (since < 0 && !inRange(event.getAsJsonObject("start"), event.getAsJsonObject("end"), q.get("timeMin"), q.get("timeMax"))) continue;
                     if (removed) {
@@ -1200,31 +1201,34 @@ public class MailServerStandIn {
     /** Items of one kind with the change number of each; removed items stay as tombstones for delta queries. */
     static class Collection {
         final String idKey;
-        final LinkedHashMap<JsonObject, Long> changes = new LinkedHashMap<>();
-        final Map<JsonObject, Long> removed = new HashMap<>();
+        /** Item ids in the order of their last change, with that change's number (an item's fields change, its id does not). */
+        final LinkedHashMap<String, Long> changes = new LinkedHashMap<>();
+        final Map<String, JsonObject> byId = new HashMap<>();
+        final Map<String, Long> removed = new HashMap<>();
 
         Collection(String idKey) {
             this.idKey = idKey;
         }
 
         void put(JsonObject item, long change) {
-            changes.put(item, change);
+            byId.put(str(item, idKey), item);
+            changes.put(str(item, idKey), change);
         }
 
         void touch(JsonObject item, long change) {
-            changes.remove(item);
-            changes.put(item, change);
+            changes.remove(str(item, idKey));
+            put(item, change);
         }
 
         void remove(JsonObject item, long change) {
             touch(item, change);
-            removed.put(item, change);
+            removed.put(str(item, idKey), change);
         }
 
         List<JsonObject> live() {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject item : changes.keySet()) {
-                if (!removed.containsKey(item)) list.add(item);
+            for (String id : changes.keySet()) {
+                if (!removed.containsKey(id)) list.add(byId.get(id));
             }
             return list;
         }

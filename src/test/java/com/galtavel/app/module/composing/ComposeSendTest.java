@@ -146,7 +146,7 @@ public class ComposeSendTest {
      * Plays the web view's script engine (Robolectric runs no JavaScript): answers the app's
      * encodeURI(document.documentElement.innerHTML) with the page the app loaded, as a browser parses it.
      */
-    private static void answerPageScript(ComposingActivity screen) {
+    public static void answerPageScript(ComposingActivity screen) {
         ShadowWebView web = Shadows.shadowOf((WebView) screen.wbQuotedText);
         String page = web.getLastLoadDataWithBaseURL().data;
         int html = page.indexOf("<html");

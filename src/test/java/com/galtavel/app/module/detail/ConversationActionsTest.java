@@ -154,4 +154,30 @@ public class ConversationActionsTest {
         assertEquals("RE:", screen.txtTypeSubject.getText().toString());
         assertEquals("Lunch on Friday?", screen.editSubject.getText().toString().trim());
     }
+
+    @Test
+    public void forwardSendsTheMessageWithItsAttachment() throws Exception {
+        ConversationFragment page = openFromInbox("alice-c2", "alice-m2");
+        page.getView().findViewById(R.id.conv_buttons).findViewById(R.id.btnForward).performClick();
+        JobHarness.idle();
+        Intent started = Shadows.shadowOf(detail.get()).getNextStartedActivity();
+        compose = Robolectric.buildActivity(ComposingActivity.class, started).setup();
+        JobHarness.idle();
+        ComposingActivity screen = compose.get();
+        screen.toComplete.append("carol@outlook.com,");
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.actionSend));
+        JobHarness.idle();
+        com.galtavel.app.module.composing.ComposeSendTest.answerPageScript(screen);
+        assertTrue(JobHarness.idleUntil(screen::isFinishing));
+        // the conversation screen takes the result and sends once its undo bar closes
+        Shadows.shadowOf(detail.get()).receiveResult(started, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+
+        // the server's forward copies the attachment; the app's update of the draft keeps it
+        assertTrue("not sent", JobHarness.idleUntil(() -> harness.server.items(ALICE, "messages").stream()
+                .anyMatch(m -> "FW: Quarterly report".equals(m.get("Subject").getAsString()) && "sent-id".equals(m.get("ParentFolderId").getAsString()))));
+        JsonObject sent = harness.server.items(ALICE, "messages").stream()
+                .filter(m -> "FW: Quarterly report".equals(m.get("Subject").getAsString())).findFirst().get();
+        assertTrue("sent without the report: " + sent, sent.getAsJsonArray("Attachments").toString().contains("\"Name\":\"report.txt\""));
+    }
 }

@@ -70,6 +70,9 @@ public class HomeInboxTest {
     @Test
     public void inboxShowsTheServerMessagesAndATapOpensTheConversation() throws Exception {
         AccountItem account = harness.signInOutlook("alice@outlook.com");
+        // a mail of September lies before the first sync's window (the last 60 days): it is not brought in
+        harness.server.send("bob@gmail.com", com.google.gson.JsonParser.parseString("{\"Subject\": \"Summer photos\", \"ReceivedDateTime\": "
+                + "\"2026-09-15T08:00:00Z\", \"ToRecipients\": [{\"EmailAddress\": {\"Address\": \"alice@outlook.com\"}}]}").getAsJsonObject());
         // after sign-in the app starts the account's sync (as onboarding does)
         SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
 

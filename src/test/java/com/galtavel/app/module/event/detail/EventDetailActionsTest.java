@@ -39,9 +39,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.List;
 
 import app.calendar.model.EventModel;
 import app.format.DateTimeUtils;
@@ -217,7 +217,7 @@ public class EventDetailActionsTest {
                 JobHarness.idleUntil(() -> serverEvent("alice@outlook.com", "Team lunch (moved)") != null));
         JobHarness.idleUntilSettled();
         // the edited event itself changed, and no other event was made
-        Set<String> ids = new TreeSet<>();
+        List<String> ids = new ArrayList<>();
         for (JsonObject each : harness.server.items("alice@outlook.com", "events")) {
             if (each.get("Subject").getAsString().startsWith("Team lunch")) ids.add(each.get("Id").getAsString());
         }

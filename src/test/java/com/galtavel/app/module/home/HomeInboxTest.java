@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,30 +124,6 @@ public class HomeInboxTest {
 
         // closing the screen tears the page down without an exception
         detail.pause().stop().destroy();
-    }
-
-    @Test
-    public void afterSignInTheHomeScreenShowsTheInboxRowsAndTheWayToSettings() throws Exception {
-        AccountItem account = harness.signInOutlook("alice@outlook.com");
-        SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
-        controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
-        HomeActivity home = controller.get();
-        assertTrue("inbox shows " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 2));
-        JobHarness.idle();
-
-        // the window lays the screen out at the default size: both rows stand in the list with a height
-        RecyclerView list = home.getCurrentFolderFragment().rvFolderMessage;
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView subject = row.findViewById(R.id.tv_subject);
-            if (subject != null && row.getHeight() > 0 && row.getTop() < list.getHeight() && subject.getHeight() > 0) {
-                rows.add(subject.getText().toString());
-            }
-        }
-        assertEquals("rows shown in a list of height " + list.getHeight(), HomeScreen.subjects(home), rows);
-        View settings = home.findViewById(R.id.btnSetting);
-        assertTrue("the settings item is not on the screen", settings.isShown() && settings.getGlobalVisibleRect(new Rect()));
     }
 
     private static ConversationFragment shownPage(MailDetailActivity detail) {

@@ -10,9 +10,11 @@ import com.galtavel.app.JobHarness;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Html;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.module.home.HomeActivity;
+import com.galtavel.app.module.home.HomeScreen;
 import com.galtavel.app.module.login.listaccount.ListAccountActivity;
 import com.galtavel.app.module.login.onboarding.OnBoardingActivity;
 import com.galtavel.app.module.login.outlook.OutlookLoginActivity;
@@ -159,6 +162,39 @@ public class SignInFlowTest {
         assertEquals(1, accounts.getAdapter().getItemCount());
         assertEquals("1 account added", ((TextView) list.findViewById(R.id.txtTitle)).getText().toString());
         AccountManager2.deleteAccount(accountId);
+    }
+
+    @Test
+    public void doneAfterSignInOpensTheHomeScreenWithItsInboxRowsAndTheWayToSettings() throws Exception {
+        OnBoardingActivity onboarding = open(OnBoardingActivity.class, new Intent());
+        OutlookLoginActivity outlook = startOutlookFromOnboarding(onboarding);
+        signInOnPage(outlook);
+        Shadows.shadowOf(onboarding).receiveResult(outlook.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(outlook).getResultIntent());
+        Intent next;
+        do {
+            next = Shadows.shadowOf(onboarding).getNextStartedActivity();
+        } while (!ListAccountActivity.class.getName().equals(next.getComponent().getClassName()));
+        ListAccountActivity list = open(ListAccountActivity.class, next);
+        list.findViewById(R.id.txtDone).performClick();
+        next = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = open(HomeActivity.class, next);
+        assertTrue("inbox shows " + HomeScreen.subjects(home), JobHarness.idleUntil(() -> HomeScreen.subjects(home).size() == 2));
+        JobHarness.idle();
+
+        // the window lays the screen out at the default size: both rows stand in the list with a height
+        RecyclerView rows = home.getCurrentFolderFragment().rvFolderMessage;
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView subject = row.findViewById(R.id.tv_subject);
+            if (subject != null && row.getHeight() > 0 && row.getTop() < rows.getHeight() && subject.getHeight() > 0) {
+                shown.add(subject.getText().toString());
+            }
+        }
+        assertEquals("rows shown in a list of height " + rows.getHeight(), HomeScreen.subjects(home), shown);
+        View settings = home.findViewById(R.id.btnSetting);
+        assertTrue("the settings item is not on the screen", settings.isShown() && settings.getGlobalVisibleRect(new Rect()));
     }
 
     /** The server revokes the account's token; the sync's refused refresh makes the home screen ask to sign in again. */

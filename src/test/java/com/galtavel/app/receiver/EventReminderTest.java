@@ -59,7 +59,10 @@ public class EventReminderTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the syncs a test started (the download's last steps, the refresh) finish here: left running,
+        // they write into the next test's store, settings, alarms and server
+        JobHarness.idleUntilSettled();
         harness.stop();
     }
 

@@ -255,7 +255,8 @@ public class EventDetailActionsTest {
         compose.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
         assertTrue("dave did not get the invitation",
                 JobHarness.idleUntil(() -> serverEvent("dave@outlook.com", "Budget meeting") != null));
-        assertTrue(compose.isFinishing());
+        // dave's copy is on the server before the server's answer reaches the composer, which closes on that answer
+        assertTrue("the composer did not close", JobHarness.idleUntil(compose::isFinishing));
     }
 
     private static int utcSeconds(String dateTime) throws Exception {

@@ -15,6 +15,9 @@ import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.service.DownloadService;
 import com.galtavel.app.service.SyncDataService;
 
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.ion.Ion;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -129,6 +132,11 @@ public class JobHarness {
         }
         Thread.sleep(50);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Ion's network thread can miss a wakeup and sleep out its selector timeout: a posted no-op wakes it
+        AsyncServer network = Ion.getDefault(RuntimeEnvironment.getApplication()).getServer();
+        if (network.isRunning()) {
+            network.post(() -> { });
+        }
     }
 
     /** Idles (as above) until the condition holds or about ten seconds have passed; gives the condition. */

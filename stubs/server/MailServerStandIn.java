@@ -81,6 +81,16 @@ public class MailServerStandIn {
     }
 
     MailServerStandIn(int port, JsonObject seed) throws IOException {
+        Instant newest = Instant.MIN;
+        for (JsonElement e : seed.getAsJsonArray("accounts")) {
+            for (JsonElement m : array(e.getAsJsonObject(), "messages")) {
+                String received = str(m.getAsJsonObject(), "ReceivedDateTime");
+                if (received != null && Instant.parse(received).isAfter(newest)) newest = Instant.parse(received);
+            }
+        }
+        // every date of the seed moves by the same whole weeks, so that its newest mail lies in the week before now
+        // (inside the window of days the app syncs) on whatever day it runs; weekdays and gaps stay
+        if (newest != Instant.MIN) moveDates(seed, Math.floorDiv(java.time.Duration.between(newest, Instant.now()).toDays(), 7) * 7);
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             Account account = new Account(e.getAsJsonObject());
             accounts.put(account.email, account);
@@ -1677,6 +1687,26 @@ public class MailServerStandIn {
 
     static String id(JsonObject item) {
         return str(item, "Id") != null ? str(item, "Id") : str(item, "id");
+    }
+
+    /** Moves each yyyy-MM-dd that begins a string of the tree (a date or date-time) by the given days. */
+    static void moveDates(JsonElement tree, long days) {
+        if (tree.isJsonArray()) {
+            JsonArray array = tree.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) array.set(i, movedDate(array.get(i), days));
+        } else if (tree.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : tree.getAsJsonObject().entrySet()) entry.setValue(movedDate(entry.getValue(), days));
+        }
+    }
+
+    static JsonElement movedDate(JsonElement e, long days) {
+        if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isString()) {
+            moveDates(e, days);
+            return e;
+        }
+        String s = e.getAsString();
+        if (!s.matches("\\d{4}-\\d{2}-\\d{2}([T ].*)?")) return e;
+        return new com.google.gson.JsonPrimitive(LocalDate.parse(s.substring(0, 10)).plusDays(days) + s.substring(10));
     }
 
     static String str(JsonObject o, String key) {

@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.calendar.model.EventModel;
+import app.constants.IntentExtras;
 import io.realm.Realm;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -89,12 +90,17 @@ public class EventReminderTest {
         return count > 0;
     }
 
-    /** The armed alarm that goes to the reminder receiver. */
+    /** The armed alarm that takes the test's event to the reminder receiver (the seed's events, a few days from now, arm their own). */
     private ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+        Realm realm = Realm.getDefaultInstance();
+        EventModel event = realm.where(EventModel.class).equalTo("subject", "Design review").findFirst();
+        String eventId = event == null ? null : event.getId();
+        realm.close();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
             Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
-            if (ReminderReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+            if (ReminderReceiver.class.getName().equals(intent.getComponent().getClassName())
+                    && eventId != null && eventId.equals(intent.getStringExtra(IntentExtras.getEventItemKey()))) {
                 return alarm;
             }
         }

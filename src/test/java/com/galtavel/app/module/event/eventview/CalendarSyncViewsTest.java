@@ -133,6 +133,15 @@ public class CalendarSyncViewsTest {
         }
     }
 
+    /** The event deleted on the server by another Outlook client. */
+    private void deleteEvent(AccountItem account, String id) throws Exception {
+        Request delete = new Request.Builder().url(harness.server.url() + "api/v2.0/me/events/" + id)
+                .header("Authorization", "Bearer " + account.getToken().getAccessToken()).delete().build();
+        try (Response response = new OkHttpClient().newCall(delete).execute()) {
+            assertEquals(204, response.code());
+        }
+    }
+
     private static Calendar at(int dayOffset, int hour) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, dayOffset);
@@ -217,6 +226,8 @@ public class CalendarSyncViewsTest {
     @Test
     public void weekAndMonthViewsShowTheSyncedEventsOnTheirDays() throws Exception {
         AccountItem account = signIn(harness);
+        // the seed's events, a few days from today, leave the calendar: a month cell shows one bar, and one of them may fall today
+        for (JsonObject seeded : harness.server.items("alice@outlook.com", "events")) deleteEvent(account, seeded.get("Id").getAsString());
         // two events in the current week: today, and the next day unless today ends the week
         Calendar today = at(0, 9);
         Calendar other = otherDayThisWeek(14);
@@ -263,11 +274,7 @@ public class CalendarSyncViewsTest {
         pressCalendar();
         assertTrue(JobHarness.idleUntil(() -> SyncTokens.getCalendarSyncToken(account.getId(), "alice-cal").contains("deltatoken")));
 
-        Request delete = new Request.Builder().url(harness.server.url() + "api/v2.0/me/events/" + id)
-                .header("Authorization", "Bearer " + account.getToken().getAccessToken()).delete().build();
-        try (Response response = new OkHttpClient().newCall(delete).execute()) {
-            assertEquals(204, response.code());
-        }
+        deleteEvent(account, id);
         pressCalendar();
         assertTrue("the deleted event is still stored", JobHarness.idleUntil(() -> !stored("Standup")));
     }

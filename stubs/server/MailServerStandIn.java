@@ -81,16 +81,16 @@ public class MailServerStandIn {
     }
 
     MailServerStandIn(int port, JsonObject seed) throws IOException {
-        Instant newest = Instant.MIN;
+        Instant newest = Instant.EPOCH;
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             for (JsonElement m : array(e.getAsJsonObject(), "messages")) {
-                String received = str(m.getAsJsonObject(), "ReceivedDateTime");
-                if (received != null && Instant.parse(received).isAfter(newest)) newest = Instant.parse(received);
+                Instant received = dateOf(m.getAsJsonObject(), "ReceivedDateTime");
+                if (received.isAfter(newest)) newest = received;
             }
         }
         // every date of the seed moves by the same whole weeks, so that its newest mail lies in the week before now
         // (inside the window of days the app syncs) on whatever day it runs; weekdays and gaps stay
-        if (newest != Instant.MIN) moveDates(seed, Math.floorDiv(java.time.Duration.between(newest, Instant.now()).toDays(), 7) * 7);
+        if (newest.isAfter(Instant.EPOCH)) moveDates(seed, Math.floorDiv(java.time.Duration.between(newest, Instant.now()).toDays(), 7) * 7);
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             Account account = new Account(e.getAsJsonObject());
             accounts.put(account.email, account);

@@ -130,9 +130,11 @@ public final class DelayedTaskQueue {
     public final class Entry {
 
         public final Long timestamp;
+        public final Task task;
 
         public Entry(final Long t, final Task v) {
             this.timestamp = t;
+            this.task = v;
         }
 
     }

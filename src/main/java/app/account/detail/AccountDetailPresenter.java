@@ -245,11 +245,14 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailView> {
 	//Shows a message for known folder errors of an HTTP error response; other errors go to the default handler.
 	public void handleFolderError(Throwable error, Object errorInfo) {
 		String errorMsg;
-		// Only HTTP errors with a parseable body are mapped to messages; an unparseable one is
-		// dropped without any message.
+		// Only HTTP errors with a parseable body are mapped to messages; an unparseable one goes
+		// to the default handler.
 		if (error instanceof HttpException) {
 			BaseItem baseItem = GlobalUtils.toErrorInfo(error);
-			if (baseItem == null) return;
+			if (baseItem == null) {
+				super.handleError(error);
+				return;
+			}
 			switch (baseItem.getError().code) {
 				case "ErrorFolderExists":
 					// errorInfo is the folder name, inserted into the format string through

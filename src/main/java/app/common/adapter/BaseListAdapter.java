@@ -26,8 +26,10 @@ public abstract class BaseListAdapter<T, V extends BaseListAdapter.ViewHolder> e
     }
 
     public void setItems(List<T> items){
-        // Empties the previous list itself, so other holders of that list see it emptied too.
-        clearItems();
+        // Empties the previous list itself when a different list is given, so other holders of that list see it emptied too.
+        if (this.items != items) {
+            clearItems();
+        }
         this.items = items;
         notifyDataSetChanged();
     }

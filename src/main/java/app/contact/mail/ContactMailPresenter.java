@@ -104,6 +104,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 				view.showConversations(conversations);
 			}, error -> {
 				Log.e("MessagePresenter", "Update Failure");
+				handleError(error);
 			}));
 	}
 
@@ -135,6 +136,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 						view.showEmpty(result.isEmpty());
 					}
 					if (result.isEmpty()) {
+						loadingMore = false;
 						return;
 					}
 
@@ -142,6 +144,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 					view.appendConversations(conversations, loadingMore);
 					loadingMore = false;
 				}, error -> {
+					loadingMore = false;
 					handleError(error);
 					view.showLoading(false);
 				})

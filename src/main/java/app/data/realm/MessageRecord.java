@@ -112,6 +112,10 @@ public class MessageRecord extends RealmObject {
             getBccRecipients().deleteAllFromRealm();
         }
 
+        if (getReplyTo() != null) {
+            getReplyTo().deleteAllFromRealm();
+        }
+
         if (getAttachments() != null) {
             getAttachments().deleteAllFromRealm();
         }

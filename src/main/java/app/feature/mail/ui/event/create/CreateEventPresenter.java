@@ -432,11 +432,16 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
         // With an event id, the form edits that stored event; first() fails if no event has that
         // id.
         if (eventId != null) {
-            RealmQuery<EventModel> query = Realm.getDefaultInstance().where(
-                    EventModel.class);
-            query.equalTo("id", eventId);
-            RealmResults<EventModel> result = query.findAll();
-            event = new EventItem(result.first());
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                RealmQuery<EventModel> query = realm.where(
+                        EventModel.class);
+                query.equalTo("id", eventId);
+                RealmResults<EventModel> result = query.findAll();
+                event = new EventItem(result.first());
+            } finally {
+                realm.close();
+            }
         }
 
         if (event == null) {
@@ -456,6 +461,27 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
             calendarId = selectedAccount.getDefaultCalendar().id;
             // A new event in the default calendar is shown by account email.
             eventCalendarId = selectedAccount.getEmail();
+            String savedCalendarId = savedInstanceState != null ?
+                    savedInstanceState.getString("key_calendar") : null;
+            if (savedCalendarId != null) {
+                for (AccountItem profileItem : accounts) {
+                    if (profileItem.getCalendars() == null) {
+                        continue;
+                    }
+                    CalendarItem savedCalendar = profileItem.getCalendarById(savedCalendarId);
+                    if (savedCalendar != null) {
+                        selectedAccount = profileItem;
+                        calendarId = savedCalendarId;
+                        if (savedCalendar.isDefaultCalendar) {
+                            eventCalendarId = profileItem.getEmail();
+                        } else {
+                            eventCalendarId = savedCalendarId;
+                            calendarName = savedCalendar.name;
+                        }
+                        break;
+                    }
+                }
+            }
         } else {
             selectedAccount = AccountManager2.getAccountById(event.accountId);
             calendarId = event.calendarId;

@@ -306,7 +306,7 @@ public class AccountManager2 {
         listHeaders.add(new CalendarSelectorAdapter.CalendarNode(key, key, acc.getEmail(), childNodes));
       }
     }
-    listHeaders.get(0).expanded = true;
+    if (!listHeaders.isEmpty()) listHeaders.get(0).expanded = true;
     return listHeaders;
   }
 

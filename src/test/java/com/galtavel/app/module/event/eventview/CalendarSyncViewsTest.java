@@ -1,6 +1,7 @@
 package com.galtavel.app.module.event.eventview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -300,5 +301,14 @@ public class CalendarSyncViewsTest {
         Map<String, String> weekDays = weekDays(calendar.get(), "Boarding", "Check-in");
         assertEquals("week view: " + weekDays, String.valueOf(today.get(Calendar.DAY_OF_MONTH)), weekDays.get("Boarding"));
         assertEquals("week view: " + weekDays, String.valueOf(other.get(Calendar.DAY_OF_MONTH)), weekDays.get("Check-in"));
+    }
+
+    @Test
+    public void theCalendarOpensRightAfterSignInBeforeTheCalendarsAreFetched() throws Exception {
+        // the sign-in stores the account without calendars: the first calendar sync brings them
+        harness.signInOutlook("alice@outlook.com");
+        calendar = Robolectric.buildActivity(EventViewActivity.class).setup();
+        assertFalse(calendar.get().isFinishing());
+        assertTrue(calendar.get().presenter.calendarItems.isEmpty());
     }
 }

@@ -160,7 +160,7 @@ public class DateTimeUtils {
         String formatTimeOfDay = formatTimeOfDay(context);
         String[] split = formatSeconds(startSeconds, formatTimeOfDay).split("-");
         String[] split2 = formatSeconds(endSeconds, formatTimeOfDay).split("-");
-        return split[1] + " - " + split2[1];
+        return (split.length > 1 ? split[1] : "") + " - " + (split2.length > 1 ? split2[1] : "");
     }
 
     public static String formatTimeOfDay(Context context) {
@@ -286,12 +286,12 @@ public class DateTimeUtils {
     /**
      * Strings without 'T' are read as date only. With 'T', an empty zone or an offset at the end
      * (RFC 3339 "Z" or "+01:00", rewritten to the "+0100" form that the pattern's Z reads) selects
-     * the numeric-offset pattern; otherwise the seven-digit fraction pattern is used with the given
+     * the numeric-offset pattern; otherwise the fraction is dropped and the rest read with the given
      * zone.
      */
     public static int parseDateAuto(String str, String str2) {
         String offset = str.replaceAll("Z$", "+0000").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2");
-        return !str.contains("T") ? parseDate(str, str2, "yyyy-MM-dd") : (TextUtils.isEmpty(str2) || offset.matches(".*[+-]\\d{4}$")) ? parseDate(offset, str2, "yyyy-MM-dd'T'HH:mm:ssZ") : parseDate(str, str2, "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS");
+        return !str.contains("T") ? parseDate(str, str2, "yyyy-MM-dd") : (TextUtils.isEmpty(str2) || offset.matches(".*[+-]\\d{4}$")) ? parseDate(offset, str2, "yyyy-MM-dd'T'HH:mm:ssZ") : parseDate(str.replaceAll("\\.\\d+", ""), str2, "yyyy-MM-dd'T'HH:mm:ss");
     }
 
     public static int parseIso8601Gmt(String str) {
@@ -299,7 +299,7 @@ public class DateTimeUtils {
     }
 
     public static int parseIso8601Fraction(String str) {
-        return parseDate(str, "GMT", "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS");
+        return parseDate(str == null ? null : str.replaceAll("\\.\\d+", ""), "GMT", "yyyy-MM-dd'T'HH:mm:ss");
     }
 
     /**

@@ -454,7 +454,7 @@ public class DisplayUtils
 
     /**
      * Each pass removes the previous ellipsis and replaces the middle char of the shorter text
-     * with one, so the width shrinks until text plus suffix fit. The first check measures the text
+     * with one, so the width shrinks until text plus suffix fit or one char is left. The first check measures the text
      * alone, without the suffix.
      */
     public static String ellipsize(int screenWidth, Paint paint, String accumulatedText, String additionalText)
@@ -463,7 +463,7 @@ public class DisplayUtils
         paint.getTextBounds(accumulatedText, 0, accumulatedText.length(), rect);
         int width = rect.width();
         // put an ellipsis in the middle of the text until text plus suffix fit
-        while (width > screenWidth)
+        while (width > screenWidth && accumulatedText.length() > 1)
         {
             accumulatedText = accumulatedText.replace("\u2026", "");
             StringBuilder sb = new StringBuilder(accumulatedText);

@@ -103,7 +103,10 @@ public class FileUtils {
      * @param dest    file output
      */
     public static boolean writeBase64ToFile(String content, File dest) {
-        return writeBytesToFile(decodeBase64(content), dest);
+        byte[] bytes = decodeBase64(content);
+        if (bytes == null)
+            return false;
+        return writeBytesToFile(bytes, dest);
     }
 
     /**
@@ -243,13 +246,33 @@ public class FileUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // The first pass only reads the bounds into options, without decoding pixels.
-        BitmapFactory.decodeStream(contentResolver.openInputStream(uri), new Rect(), options);
+        InputStream boundsStream = contentResolver.openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(boundsStream, new Rect(), options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         // A fresh stream is opened because the bounds pass has already consumed the first one.
-        return BitmapFactory.decodeStream(contentResolver.openInputStream(uri), new Rect(), options);
+        InputStream decodeStream = contentResolver.openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(decodeStream, new Rect(), options);
+        } finally {
+            closeQuietly(decodeStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is == null)
+            return;
+        try {
+            is.close();
+        } catch (IOException e) {
+            Log.e(FileUtils.class.getSimpleName(), e.getMessage(), e);
+        }
     }
 
     /**
@@ -506,7 +529,7 @@ public class FileUtils {
             byte[] digest = sha1Digest.digest();
             // The signum 1 makes the digest read as a positive number, so no minus sign appears in
             // the hex.
-            return String.format("%032x", new BigInteger(1, digest));
+            return String.format("%040x", new BigInteger(1, digest));
         } catch (IOException e) {
             Log.e(FileUtils.class.getSimpleName(), e.getMessage(), e);
             return null;

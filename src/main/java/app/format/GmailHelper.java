@@ -210,7 +210,7 @@ public class GmailHelper {
             }
 
             /**
-             * Writes one part of an enclosing multipart: boundary line, headers, blank-line-free
+             * Writes one part of an enclosing multipart: boundary line, headers, blank line,
              * body. Inline parts carry a Content-ID so HTML can refer to them through cid: links.
              */
             public void writePart(OutputStream os, String boundary, boolean isInline) throws IOException {
@@ -230,6 +230,7 @@ public class GmailHelper {
                 } else {
                     writeStrings(os, "Description: ", name, NEW_LINE);
                 }
+                writeStrings(os, NEW_LINE);
 
                 // Content Body
                 if (contentBytes == null) return;
@@ -498,7 +499,7 @@ public class GmailHelper {
                 final String boundary = generateBoundary();
                 writeParts(os, new String[]{
                         String.format(getBoundaryFormat(), RELATED_CONTENT_TYPE, boundary),
-                        NEW_LINE});
+                        NEW_LINE, NEW_LINE});
 
                 writeParts(os, new String[]{getBoundaryPrefix(), boundary, NEW_LINE});
 

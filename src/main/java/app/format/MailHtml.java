@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * HTML helpers used when composing, replying to and forwarding mail.
  */
 public class MailHtml {
-    public static final Pattern bodyPattern = Pattern.compile("(.*<body[^>]*>)(.*)(</body>.*)");
+    public static final Pattern bodyPattern = Pattern.compile("(.*<body[^>]*>)(.*)(</body>.*)", Pattern.DOTALL);
 
     /** Injects an input-listener script so the WebView compose page can react to keyboard edits. */
     public static String injectInputListener(String html) {
@@ -246,11 +246,11 @@ public class MailHtml {
     }
 
     public static String decodeLineBreaks(String group2) {
-        return group2.replaceAll("§", "\r\n");
+        return group2.replace("§n", "\r\n").replace("§s", "§");
     }
 
     public static String encodeLineBreaks(String body) {
-        return body.replaceAll("\r\n", "§");
+        return body.replace("§", "§s").replace("\r\n", "§n");
     }
 
     // 用换行符连接每个成员
@@ -290,8 +290,10 @@ public class MailHtml {
             int beginPos;
             if (-1 != (beginPos = html.indexOf(begin))) {
 
-                int endPos = html.indexOf(end);
-                html = html.substring(0, beginPos) + html.substring(endPos + end.length(), html.length());
+                int endPos = html.indexOf(end, beginPos);
+                if (-1 != endPos) {
+                    html = html.substring(0, beginPos) + html.substring(endPos + end.length(), html.length());
+                }
             }
 
             return html;

@@ -53,7 +53,8 @@ public class MessageJsonWriter {
             return null;
         }
 
-        return text.replaceAll("\"", "\\\"");
+        String escaped = new Gson().toJson(text);
+        return escaped.substring(1, escaped.length() - 1);
     }
 
     // Post temporary file and delete afterward
@@ -134,6 +135,7 @@ public class MessageJsonWriter {
             String filePath = src.substring("file://".length());
             File file = new File(filePath);
             if (!file.exists()) {
+                writeBytes(out, quote, MessageJsonWriter.comma);
                 return;
             }
 
@@ -141,7 +143,7 @@ public class MessageJsonWriter {
             try {
                 byte[] buffer = new byte[4095];
                 for(int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                    out.write(Base64.encode(buffer, 0, n, 0));
+                    out.write(Base64.encode(buffer, 0, n, Base64.NO_WRAP));
                 }
             } catch (Throwable error) {
                 try {
@@ -217,15 +219,10 @@ public class MessageJsonWriter {
         writeStrings(out, wrapMessage ? "{\"Message\":{" : "{");
 
         {
-            Gson gson = new Gson();
-            String jsonEscaped = gson.toJson(message.subject);
-            jsonEscaped = jsonEscaped.substring(1, jsonEscaped.length() - 1);
-            writeStringField(out, "Subject", jsonEscaped);
+            writeStringField(out, "Subject", message.subject);
             if (message.body != null) {
                 writeStrings(out, "\"Body\":{");
-                jsonEscaped = gson.toJson(message.body.content);
-                jsonEscaped = jsonEscaped.substring(1, jsonEscaped.length() - 1);
-                writeStringField(out, "Content", jsonEscaped);
+                writeStringField(out, "Content", message.body.content);
 
                 writeField(out, "ContentType", message.body.contentType, true);
                 writeStrings(out, "},");

@@ -142,6 +142,38 @@ public class ComposeSendTest {
         assertNotNull("bob did not get it", find("bob@gmail.com", null, "Plans for Monday"));
     }
 
+    @Test
+    public void fileWithQuotesInItsNameIsSentAsAttachment() throws Exception {
+        harness.signInOutlook(ALICE);
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        JobHarness.idleUntil(() -> home.get().getCurrentFolderFragment() != null);
+        home.get().findViewById(R.id.iv_compose).performClick();
+        JobHarness.idle();
+        Intent started = nextStarted(home.get(), ComposingActivity.class);
+        compose = Robolectric.buildActivity(ComposingActivity.class, started).setup();
+        ComposingActivity screen = compose.get();
+        screen.toComplete.append("bob@gmail.com,");
+        screen.editSubject.setText("Fair minutes");
+        screen.edtContent.setText("Minutes attached.");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.onMenuItemClick(new RoboMenuItem(R.id.actionSelectFiles));
+        ShadowActivity shadowCompose = Shadows.shadowOf(screen);
+        ShadowActivity.IntentForResult picker = shadowCompose.getNextStartedActivityForResult();
+        File file = new File(screen.getCacheDir(), "Minutes \"Spring fair\".txt");
+        Files.write(file.toPath(), "1. stalls".getBytes(StandardCharsets.UTF_8));
+        shadowCompose.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        JobHarness.idle();
+        assertEquals(1, screen.presenter.attachments.size());
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        JobHarness.idleUntil(() -> screen.isFinishing());
+        Shadows.shadowOf(home.get()).receiveResult(started, shadowCompose.getResultCode(), shadowCompose.getResultIntent());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue("not in Sent Items", JobHarness.idleUntil(() -> find(ALICE, "sent-id", "Fair minutes") != null));
+        JsonObject attachment = find(ALICE, "sent-id", "Fair minutes").getAsJsonArray("Attachments").get(0).getAsJsonObject();
+        assertEquals("Minutes \"Spring fair\".txt", attachment.get("Name").getAsString());
+    }
+
     /**
      * Plays the web view's script engine (Robolectric runs no JavaScript): answers the app's
      * encodeURI(document.documentElement.innerHTML) with the page the app loaded, as a browser parses it.

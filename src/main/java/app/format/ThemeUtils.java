@@ -29,9 +29,9 @@ public class ThemeUtils
         String themeMode = "";
         int style = getThemeMode();
         int width = context.getResources().getDisplayMetrics().widthPixels;
-        // The pixel width is turned into CSS pixels, minus 40 for margins. Density is cast to int
-        // first, so a density of 2.75 divides by 2.
-        width = (width / (int) context.getResources().getDisplayMetrics().density) - 40;
+        // The pixel width is turned into CSS pixels, minus 40 for margins. The density is used
+        // with its fraction, so a density of 2.75 divides by 2.75.
+        width = (int) (width / context.getResources().getDisplayMetrics().density) - 40;
         String backgroundColor = isWebView2 ? "#424e5f" : "#1c2532";
         if (style == 1)
         {

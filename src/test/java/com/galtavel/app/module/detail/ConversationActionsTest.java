@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,5 +180,16 @@ public class ConversationActionsTest {
         JsonObject sent = harness.server.items(ALICE, "messages").stream()
                 .filter(m -> "FW: Quarterly report".equals(m.get("Subject").getAsString())).findFirst().get();
         assertTrue("sent without the report: " + sent, sent.getAsJsonArray("Attachments").toString().contains("\"Name\":\"report.txt\""));
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void aConversationOpensAndShowsItsMessageOnALowDensityScreen() throws Exception {
+        // ldpi: a display density of 0.75
+        ConversationFragment page = openLunchThread();
+        assertNotNull("the lunch thread is not shown", page);
+        assertEquals("Lunch on Friday?", page.txtSubject.getText().toString());
+        android.webkit.WebView body = page.getView().findViewById(R.id.wbContent);
+        assertTrue(Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Yes, see you there."));
     }
 }

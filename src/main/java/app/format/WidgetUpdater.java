@@ -98,9 +98,9 @@ public class WidgetUpdater
 
         for (int appWidgetId : appWidgetIds)
         {
-            // Throws for a widget whose stored account list is empty.
-            String accountConfigId = WidgetUpdater.getWidgetAccountIds(appWidgetId).get(0);
-            if (accountConfigId.equals("unified_inbox_id"))
+            // A widget whose stored account list is empty is skipped.
+            ArrayList<String> accountConfigIds = WidgetUpdater.getWidgetAccountIds(appWidgetId);
+            if (!accountConfigIds.isEmpty() && accountConfigIds.get(0).equals("unified_inbox_id"))
             {
                 setWidgetAccountIds(appWidgetId, selectedAccounts);
 

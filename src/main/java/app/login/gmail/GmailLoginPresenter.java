@@ -180,6 +180,7 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
                 authorizationRequest,
                 PendingIntent.getActivity(context,
                         authorizationRequest.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        authorizationService.dispose();
     }
 
     /**
@@ -195,12 +196,12 @@ public class GmailLoginPresenter<V extends BaseView> extends BasePresenter<V> {
 
         AuthState authState = new AuthState(response, null);
 
-        Log.e("LOG", String.format("Handled Authorization Response %s ",
-                authState.jsonSerializeString()));
+        Log.e("LOG", "Handled Authorization Response");
 
         AuthorizationService service = new AuthorizationService(context, appAuthConfiguration());
         // Account setup starts only after a token response arrives with no exception.
         service.performTokenRequest(response.createTokenExchangeRequest(), (tokenResponse, exception) -> {
+            service.dispose();
             if (exception == null && tokenResponse != null) {
                 authState.update(tokenResponse, exception);
                 setupAccount(tokenResponse);

@@ -296,6 +296,7 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
                     || isAllMailFolder()))
                 .toList()
                 .map(newItems -> setReadState(newItems, true))
+                .observeOn(schedulerProvider.ui())
                 .subscribe(messageItems -> {
                     if (messageItems != null && !messageItems.isEmpty()) {
                         final List<String> messageIds = new ArrayList<>();
@@ -824,19 +825,19 @@ public class ConversationPresenter extends BasePresenter<ConversationView> {
      * inbox.
      */
     public void scheduleConversation(FolderMessageItem folderMessageItem, long delay, boolean shouldSchedule) {
-        String scheduledFolderId = account.getScheduledFolder().id;
+        String targetFolderId = delay == 0 ? account.getInboxFolder().id : account.getScheduledFolder().id;
         if (shouldSchedule) {
             if (delay == 0) {
                 moveMessages(20002,
                     folderMessageItem.conversations.get(0).messages,
-                    scheduledFolderId, delay);
+                    targetFolderId, delay);
             } else {
                 scheduleItems(folderMessageItem, delay);
             }
         } else {
             moveMessages(20002,
                 folderMessageItem.conversations.get(0).messages,
-                scheduledFolderId, delay);
+                targetFolderId, delay);
         }
     }
 

@@ -256,11 +256,12 @@ public class FolderMessageStore {
         RealmQuery<DraftRecord> draftQuery = realm.where(DraftRecord.class);
         draftQuery.in("messageId", ids);
         RealmResults<DraftRecord> draftRecords = draftQuery.findAll();
+        boolean isMoved = !items.isEmpty() && isMove;
         items.deleteAllFromRealm();
         draftRecords.deleteAllFromRealm();
         // Reports true only for a move with at least one matching folder entry. Plain removals
         // always report false.
-        return !items.isEmpty() && isMove;
+        return isMoved;
     }
 
     public static boolean removeMessageIds(String... messageIds) {

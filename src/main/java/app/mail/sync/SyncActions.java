@@ -240,7 +240,7 @@ public class SyncActions {
      * The chain marks the local copy as read in the Sent folder, shows a toast on the main thread,
      * waits 30 seconds for the server to file the sent copy, then looks it up by the extended
      * property holding the local id. It then fetches the whole conversation and stores every
-     * message in it that is not in the inbox. It emits null when the lookup finds nothing.
+     * message in it that is not in the inbox and not yet stored locally. It emits null when the lookup finds nothing.
      */
     public static Observable<MessageVO> markSentAndRefresh(Context context, MailRepository svc, TokenItem account, SyncRecordInfo srInfo, Observable<?> obSent, String messageId) {
         return obSent
@@ -296,13 +296,17 @@ public class SyncActions {
                     if(ai==null)return null;
                     String inboxFolderId = ai.getInboxFolder().id;
                     List<MessageVO> messages = new ArrayList<>();
+                    Realm realmStored = Realm.getDefaultInstance();
                     for (MessageVO temp : respVal.values) {
-                        // Copies that landed in the inbox, such as when sending to oneself, are
-                        // skipped so that only the outgoing copy replaces the local record.
-                        if (!temp.parentFolderId.equals(inboxFolderId)) {
+                        // Copies that landed in the inbox, such as when sending to oneself, and
+                        // messages of the thread already stored locally are skipped so that only
+                        // the outgoing copy replaces the local record.
+                        boolean stored = null != realmStored.where(MessageRecord.class).equalTo("id", temp.id).findFirst();
+                        if (!temp.parentFolderId.equals(inboxFolderId) && !stored) {
                             messages.add(temp);
                         }
                     }
+                    realmStored.close();
                     if (messages.isEmpty()) {
                         return null;
                     }
@@ -372,6 +376,7 @@ public class SyncActions {
             // f(x(...)) runs the requests one after another in list order, so the update comes
             // first and list.get(0) is the updated message.
             return Observable.concat(Observable.from(taskList.toArray(new Observable<?>[taskList.size()])))
+                    .doOnError(throwable -> setActionSynced(srInfo.id, false))
                     .toList()
                     .map(list -> {
                         if (list.size() > 0) {
@@ -578,6 +583,7 @@ public class SyncActions {
                 case GMAIL:
                     Observable<?> ob = (isSent) ? svc.saveDraft(item, cvo.message) : svc.updateMessage(item, messageId, cvo.message);
                     return ob.cast(GDraftResponse.class)
+                            .doOnError(throwable -> setActionSynced(messageId, false))
                             .observeOn(rx.schedulers.Schedulers.io())
                             .map(gdr -> {
                                 storeDraftIdMapping(gdr.message.id, gdr.id);
@@ -590,9 +596,11 @@ public class SyncActions {
                             });
                 default:
                     if (!isSent) {
-                        return svc.updateMessage(item, messageId, cvo.message).cast(MessageDAO.class);
+                        return svc.updateMessage(item, messageId, cvo.message)
+                                .doOnError(throwable -> setActionSynced(messageId, false)).cast(MessageDAO.class);
                     } else {
                         return svc.saveDraftWithResult(item, cvo.message)
+                                .doOnError(throwable -> setActionSynced(messageId, false))
                                 .doOnNext(it -> saveMessagesToRealm(srInfo.accountId, messageId, Arrays.asList(it)))
                                 .cast(MessageDAO.class);
                     }

@@ -84,6 +84,7 @@ public class EventDetailPresenter extends BasePresenter<EventDetailView> {
     Realm realm = Realm.getDefaultInstance();
     CalendarRecord calendarRecord = realm.where(CalendarRecord.class).equalTo("id", calendarId).findFirst();
     CalendarItem calendar = new CalendarItem(calendarRecord);
+    realm.close();
     return calendar.canEdit;
   }
 

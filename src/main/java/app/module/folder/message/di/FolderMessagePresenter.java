@@ -104,6 +104,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
                 MessageItem item = new MessageItem(record);
                 view.openMessage(item, folder);
             }
+            realm.close();
         } else {
             view.showMessageRemoved(messageId);
         }
@@ -174,6 +175,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
                                 view.updateConversations(s);
                             }, throwable -> {
                                 Log.e("MessagePresenter", "Update Failure");
+                                handleError(throwable);
                             })
             );
         }
@@ -274,7 +276,7 @@ public class FolderMessagePresenter extends BasePresenter<FolderMessageView> {
                     // Has-more and empty state are only updated on a fresh load, not when a page
                     // is appended.
                     if (!loading) {
-                        boolean hasMore = !finalSubList.isEmpty();
+                        boolean hasMore = finalSubList.size() < total;
                         view.setHasMore(hasMore);
                         view.showEmptyState(s.isEmpty());
                     }

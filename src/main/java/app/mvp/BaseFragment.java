@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -189,7 +190,11 @@ public abstract class BaseFragment<T extends BaseActivity, P extends BasePresent
     }
 
     public void hideKeyboard() {
-        activity.notifyWidgetRefresh();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = getView();
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public void showDialog(String message, PermissionUtils.PermissionCallback callback) {

@@ -252,7 +252,7 @@ public class NotificationHelper {
         deleteIntent.putExtra("notification_type", 2);
         deleteIntent.putExtra("notification_account", email);
         deleteIntent.putExtra("notification_Id", notificationID);
-        return PendingIntent.getBroadcast(context, 3, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationID * 4 + 3, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
@@ -264,7 +264,7 @@ public class NotificationHelper {
         deleteIntent.putExtra("notification_account", email);
         deleteIntent.putExtra("message_id", messageID);
         deleteIntent.putExtra("notification_Id", notificationID);
-        return PendingIntent.getBroadcast(context, 1, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationID * 4 + 1, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
@@ -278,7 +278,7 @@ public class NotificationHelper {
             data.putBoolean("from_notification", true);
             data.putString("account_id", accountId);
             i.putExtras(data);
-            pendingIntent = PendingIntent.getActivity(context, 2, i, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, notificationID * 4, i, PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
             MailDetailActivity.DetailParams builder = new MailDetailActivity.DetailParams();
             builder.withViewMode(903);
@@ -292,7 +292,7 @@ public class NotificationHelper {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addParentStack(MailDetailActivity.class);
             stackBuilder.addNextIntent(intent);
-            pendingIntent = stackBuilder.getPendingIntent(2, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = stackBuilder.getPendingIntent(notificationID * 4 + 2, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
     }
@@ -329,7 +329,7 @@ public class NotificationHelper {
         replyIntent.putExtra("extra_type", ComposingActivity.ComposingMode.REPLY);
         replyIntent.putExtra("extra_account_id", accountItem.getId());
         replyIntent.putExtra("notification_Id", notificationID);
-        pendingIntent = PendingIntent.getActivity(context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        pendingIntent = PendingIntent.getActivity(context, notificationID * 4, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         return pendingIntent;
     }
 
@@ -375,6 +375,9 @@ public class NotificationHelper {
             } else {
                 index++;
             }
+        }
+        if (messages.isEmpty()) {
+            return;
         }
         String accountEmail = account.getEmail();
         String storeIdentifier = STORE_MESSAGES_FOR_NOTIFICATION + accountEmail;

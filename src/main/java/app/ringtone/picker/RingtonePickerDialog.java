@@ -2,6 +2,7 @@ package app.ringtone.picker;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -31,6 +32,7 @@ public class RingtonePickerDialog extends DialogFragment {
     private int ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
     private int positiveButtonText = android.R.string.ok;
     private RingtonePickerListener listener;
+    private Ringtone playingRingtone;
 
     private final List<String> names = new ArrayList<>();
     private final List<Uri> uris = new ArrayList<>();
@@ -44,7 +46,11 @@ public class RingtonePickerDialog extends DialogFragment {
         return new AlertDialog.Builder(context)
                 .setSingleChoiceItems(names.toArray(new String[0]), checked, (dialog, which) -> {
                     selected[0] = which;
+                    if (playingRingtone != null) {
+                        playingRingtone.stop();
+                    }
                     Ringtone ringtone = RingtoneManager.getRingtone(context, uris.get(which));
+                    playingRingtone = ringtone;
                     if (ringtone != null) {
                         ringtone.play();
                     }
@@ -56,6 +62,15 @@ public class RingtonePickerDialog extends DialogFragment {
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (playingRingtone != null) {
+            playingRingtone.stop();
+            playingRingtone = null;
+        }
     }
 
     private void loadRingtones(Context context) {

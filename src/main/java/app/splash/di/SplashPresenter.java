@@ -40,7 +40,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     public final void handleConfig(ConfigItem config) {
         String latestVersion = config.getVersionApp();
         // the installed version is older than the latest published one
-        if ("1.0.8".compareTo(latestVersion) < 0) {
+        if (compareVersions("1.0.8", latestVersion) < 0) {
             view.showUpdateRequired(latestVersion);
             return;
         }
@@ -69,5 +69,23 @@ public class SplashPresenter extends BasePresenter<SplashView> {
 
         AccountManager2.clearProfile(context);
         view.navigateToNext(true);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? versionPart(x[i]) : 0;
+            long q = i < y.length ? versionPart(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 }

@@ -133,6 +133,7 @@ public class SyncTokens {
             PreferenceStore.remove("sync_folder_skip_token_" + f.id);
             PreferenceStore.remove("sync_folder_delta_token_" + f.id);
             PreferenceStore.remove("last_sync_in_folder_" + f.id);
+            PreferenceStore.remove("sync_label_history_id_" + f.id);
         }
         for (CalendarItem f : calendarList) {
             PreferenceStore.remove("sync_calendar_skip_token_" + f.id);

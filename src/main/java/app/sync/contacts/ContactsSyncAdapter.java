@@ -45,12 +45,15 @@ import io.realm.RealmQuery;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 
 public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
     public Account account;
     public Context context;
     public ContentResolver resolver = null;
+    private final Map<String, Account> accountsById = new ConcurrentHashMap<>();
 
     public ContactsSyncAdapter(Context context) {
         super(context, true);
@@ -156,7 +159,7 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
             } while (cursor.moveToNext());
         }
 
-        Uri uri = ContactsContract.RawContacts.CONTENT_URI;
+        Uri uri = ContactsContract.RawContacts.CONTENT_URI.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build();
         // The raw contacts are deleted whether or not the cursor returned rows.
         int deleteRawContact = resolver.delete(uri, ContactsContract.RawContacts.SYNC2 + "=?", new String[]{id});
         Log.e("deleteContact", "raw " + deleteRawContact);
@@ -245,13 +248,15 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
                 headerBuilder.addHeader("Authorization", "Bearer " + accountItem.getToken().getAccessToken());
                 LazyHeaders auth = headerBuilder.build();
                 GlideUrl gUrl = new GlideUrl(app.network.di.BaseApiModule.toServerUrl(avatarLink), auth);
+                com.bumptech.glide.request.FutureTarget futureTarget = null;
                 try {
                     RequestBuilder bitmapRequestBuilder = Glide.with(getContext()).asBitmap().load(gUrl);
                     bitmapRequestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                     bitmapRequestBuilder.skipMemoryCache(true);
                     // get blocks this thread until the 100 by 100 bitmap loads; this work is kept
                     // off the main thread by the scheduler.
-                    Bitmap bitmap = (Bitmap) bitmapRequestBuilder.submit(100, 100).get();
+                    futureTarget = bitmapRequestBuilder.submit(100, 100);
+                    Bitmap bitmap = (Bitmap) futureTarget.get();
                     if (bitmap != null && !contactVO.emailAddresses.isEmpty()) {
                         // The photo file is named after the first email address followed by
                         // "outlook", so contacts sharing that address overwrite each other's
@@ -262,6 +267,9 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } finally {
+                    if (futureTarget != null)
+                        Glide.with(getContext()).clear(futureTarget);
                 }
                 return contactVO;
             }).toList().map(new FolderContactCall(folderContacts));
@@ -292,9 +300,9 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
                 insertContactData(clientContact, rawId);
             } while (cursor.moveToNext());
         } else {
-            // Uses the account saved in onPerformSync; with no match, a new raw contact is
-            // created.
-            insertRawContact(account, clientContact, accountId);
+            // Uses the account saved in onPerformSync for this app account; with no match, a new
+            // raw contact is created.
+            insertRawContact(accountsById.get(accountId), clientContact, accountId);
         }
         if (cursor != null) {
             cursor.close();
@@ -315,6 +323,7 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
 
         resolver = context.getContentResolver();
         String accId = accountItem.getId();
+        accountsById.put(accId, account);
         String folderDeltaToken = SyncTokens.getFolderDeltaToken(accId);
         String deltaLink = folderDeltaToken;
         String queryString = DisplayUtils.getQueryString(deltaLink);

@@ -136,7 +136,8 @@ public class ContactsSyncAdapterTest {
         assertFalse(written(ContactsContract.RawContacts.CONTENT_URI, null, ContactsContract.RawContacts.SYNC2).contains("alice-k4"));
         boolean rawDeleted = false;
         for (ShadowContentResolver.DeleteStatement delete : phone().getDeleteStatements()) {
-            rawDeleted |= delete.getUri().equals(ContactsContract.RawContacts.CONTENT_URI)
+            rawDeleted |= delete.getUri().equals(ContactsContract.RawContacts.CONTENT_URI.buildUpon()
+                    .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build())
                     && delete.getWhere().equals(ContactsContract.RawContacts.SYNC2 + "=?") && "alice-k4".equals(delete.getSelectionArgs()[0]);
         }
         assertTrue("the phone's copy of the contact was not deleted", rawDeleted);

@@ -151,6 +151,7 @@ public class OutlookNotifier {
 
                 // Get or create the scheduled items and add the new message ids
                 Realm realm = Realm.getDefaultInstance();
+                try {
                 realm.beginTransaction();
                 String key = PreferenceKeys.getSyncItemsNeededKey();
                 ScheduledItem sync = PreferenceStore.getObject(key, "", ScheduledItem.class);
@@ -168,7 +169,10 @@ public class OutlookNotifier {
                 // Update Realm data with these new messages in a single transaction
                 realm.insertOrUpdate(MessageRecord.fromItems(messages));
                 realm.commitTransaction();
-                realm.close();
+                } finally {
+                    if (realm.isInTransaction()) realm.cancelTransaction();
+                    realm.close();
+                }
             })
 
             .observeOn(rx.schedulers.Schedulers.io())

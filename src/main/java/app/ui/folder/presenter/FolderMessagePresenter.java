@@ -311,25 +311,25 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
     }
 
     public void createFolder(int type, String name, FolderMessageItem item) {
+        // The new folder is created in the account of the first selected conversation. The
+        // list must be non-empty, otherwise get(0) throws.
+        AccountItem messageAccount = AccountManager2.getAccount(item.conversations.get(0).accountId);
         // Duplicate names are rejected locally, before any network call, and are checked only
-        // against the selected account.
-        if (account.getFolderByDisplayName(name) != null) {
+        // against that account.
+        if (messageAccount.getFolderByDisplayName(name) != null) {
             ((HomeView) view).showError(String.format(DisplayUtils.getAppString(R.string.error_folder_exists), name));
             return;
         }
         if (NetworkUtils.isNetworkAvailable()) {
-            // The new folder is created in the account of the first selected conversation. The
-            // list must be non-empty, otherwise get(0) throws.
-            AccountItem messageAccount = AccountManager2.getAccount(item.conversations.get(0).accountId);
             ((HomeView) view).showProgress(false);
-            // The branch follows the selected account's type, while the request uses
-            // messageAccount. Gmail creates a label, and other types create a folder.
-            switch (account.accountType) {
+            // The branch follows messageAccount's type. Gmail creates a label, and other types
+            // create a folder.
+            switch (messageAccount.accountType) {
                 case GMAIL:
                     addDisposable(applySchedulers(TokenRetry.withToken(accountEntity -> dataSource.createLabel(accountEntity, name),
                             messageAccount, dataSource)).map(object -> {
                         LabelVO item1 = (LabelVO) object;
-                        FolderItem model = new FolderItem(item1, account.getId());
+                        FolderItem model = new FolderItem(item1, messageAccount.getId());
                         // Registers the new folder for the mapping type before it is saved. This
                         // lets showMappingResult map it for archive or scheduled use.
                         GlobalUtils.setFolderTypeByCode(type, model);
@@ -480,7 +480,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
 
     public void handleFolderError(Throwable throwable, Object name) {
         // Only errors of type HttpException carry a server error body. Every other throwable goes to the
-        // generic handler. An HttpException whose body cannot be parsed shows nothing at all.
+        // generic handler. An HttpException whose body cannot be parsed also goes to the generic handler.
         if (throwable instanceof HttpException) {
             BaseItem response = GlobalUtils.toErrorInfo(throwable);
             if (response != null) {
@@ -501,6 +501,8 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                         break;
                 }
                 ((HomeView) view).showMessage(message);
+            } else {
+                super.handleError(throwable);
             }
         } else {
             super.handleError(throwable);
@@ -666,6 +668,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         updateConversations(latestMessages, 40001, 0, item);
         // The transaction id is passed where applyUpdates expects an id, and undo uses it later.
         applyUpdates(40001, transactionId, conversationItems, currentPosition);
+        setLoadingState(false);
     }
 
     public void setConversations(List<MessageKey> conversations) {
@@ -690,6 +693,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                     notifyConversations(item, conversations, transactionId, 20007, -1);
                 }
                         , throwable -> {
+                            setLoadingState(false);
                             handleError(throwable);
                         }, () -> {
                             setLoadingState(false);
@@ -746,6 +750,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                             notifyConversations(item, conversations, transactionId, 20008, -1);
                         }
                                 , throwable -> {
+                                    setLoadingState(false);
                                     handleError(throwable);
                                 }, () -> {
                                     setLoadingState(false);
@@ -785,6 +790,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                             }
                         }
                                 , throwable -> {
+                                    setLoadingState(false);
                                     handleError(throwable);
                                 }, () -> {
                                     setLoadingState(false);
@@ -1237,13 +1243,13 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
         }
         net.openid.appauth.AuthState authState = new net.openid.appauth.AuthState(response, null);
 
-        Log.e("LOG", String.format("Handled Authorization Response %s ",
-                authState.jsonSerializeString()));
+        Log.e("LOG", "Handled Authorization Response");
 
         AuthorizationService service = new AuthorizationService(context, GmailLoginPresenter.appAuthConfiguration());
         service.performTokenRequest(
                 response.createTokenExchangeRequest(),
                 (response1, ex1) -> {
+                    service.dispose();
                     // Needs both a token response and no exception. The account id must come from
                     // the intent, otherwise the login fails.
                     if (ex1 == null && response1 != null) {
@@ -1272,9 +1278,8 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                                             } else {
                                                 AccountItem item = AccountManager2.getAccount(accountId);
                                                 item.updateToken(new TokenVO(response1));
-                                                // The stored type becomes GMAIL, while
-                                                // createOutlookAccount sent the OUTLOOK value to the
-                                                // server.
+                                                // The stored type becomes GMAIL, matching the value
+                                                // that createOutlookAccount sent to the server.
                                                 item.accountType = AccountType.GMAIL;
                                                 AccountManager2.saveAccount(item);
                                                 AccountManager2.clearReLoginFlag(item.getId(), AccountType.GMAIL);
@@ -1322,7 +1327,7 @@ public class FolderMessagePresenter extends BasePresenter<HomeView> {
                 item.token,
                 item.userId,
                 deviceId,
-                AccountType.OUTLOOK.value);
+                AccountType.GMAIL.value);
         return appComponent.amosRepository().addAccount(body).map(profile -> withUserProfile(item, profile));
     }
 

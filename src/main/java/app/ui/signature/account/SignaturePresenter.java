@@ -48,6 +48,7 @@ public class SignaturePresenter extends BasePresenter<SignatureView> {
                 entity.setSignature(signatureHtmlString);
 
                 realm.commitTransaction();
+                account.signature = signatureHtmlString;
             }
             // Runs on both paths, whether or not a record was found.
             realm.close();

@@ -240,13 +240,17 @@ public abstract class EventWidgetViewsFactory implements RemoteViewsService.Remo
                 }
             }
 
-            // Assumes at least one attendee; an empty list throws here.
-            String display = item.attendees.get(0).getName();
-            for (int i = 1; i < item.attendees.size(); i++) {
-                display += ", " + item.attendees.get(i).getName();
+            // With no attendees the attendee row is hidden.
+            if (item.attendees.isEmpty()) {
+                mRemoteViews.setViewVisibility(R.id.ll_attendee, View.GONE);
+            } else {
+                String display = item.attendees.get(0).getName();
+                for (int i = 1; i < item.attendees.size(); i++) {
+                    display += ", " + item.attendees.get(i).getName();
+                }
+                mRemoteViews.setTextViewText(R.id.tv_attendee, display);
+                mRemoteViews.setViewVisibility(R.id.iv_attendee, View.VISIBLE);
             }
-            mRemoteViews.setTextViewText(R.id.tv_attendee, display);
-            mRemoteViews.setViewVisibility(R.id.iv_attendee, View.VISIBLE);
 
             mRemoteViews.setViewVisibility(R.id.iv_schedule, item.isReminderOn ? View.VISIBLE : View.GONE);
 

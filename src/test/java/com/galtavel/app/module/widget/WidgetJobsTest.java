@@ -413,6 +413,25 @@ public class WidgetJobsTest {
     }
 
     @Test
+    public void agendaWidgetListsAnEventWithoutAttendees() throws Exception {
+        accountWithEvents();
+        // a birthday in the Birthdays calendar: organised by the calendar, nobody invited
+        EventModel birthday = event("e3", "cal-2", "Dan's birthday", daysFromToday(1, 9));
+        birthday.setOrganizer(false);
+        birthday.setOrganizerModel(new MessageRecipient("acc-1", new RecipientItem("Birthdays", "birthdays@example.com")));
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(birthday);
+        realm.commitTransaction();
+        realm.close();
+        int id = place(EventWidgetListProvider.class, R.layout.widget_event_list);
+        WidgetUpdater.setWidgetAccountIds(id, new ArrayList<>(Arrays.asList("cal-1", "cal-2")));
+
+        assertEquals(Arrays.asList("Cake", "Standup", "Dan's birthday"), rows(id, R.id.tv_title));
+        assertEquals(Arrays.asList("Me", "Me"), rows(id, R.id.tv_attendee));
+    }
+
+    @Test
     public void weekWidgetsNextAndPreviousButtonsMoveItsWeek() throws Exception {
         accountWithEvents();
         Realm realm = Realm.getDefaultInstance();

@@ -246,9 +246,9 @@ public class EventMonthViewsFactory implements RemoteViewsService.RemoteViewsFac
         year = calendar.get(Calendar.YEAR);
         int lineEventHeight = context.getResources().getDimensionPixelSize(R.dimen.item_event_month_widget_height);
         // Whole event lines that fit under the date header, e.g. (300 - 60) / 40 = 6. A result of
-        // 0 is raised to 1.
+        // less than 1 is raised to 1.
         lineCount = (widgetHeight - context.getResources().getDimensionPixelSize(R.dimen.item_day_in_month_height)) / lineEventHeight;
-        if (lineCount == 0) {
+        if (lineCount <= 0) {
             lineCount = 1;
         }
         // Last second of the week, inclusive: weekStart + 604800 - 1.
@@ -379,7 +379,7 @@ public class EventMonthViewsFactory implements RemoteViewsService.RemoteViewsFac
         int duration = end - start;
         // The day span is rounded, so a window ending a moment before the next midnight still
         // counts as whole days.
-        return (int) Math.round(duration / DayViewUtils.secondsPerHour / 24f);
+        return Math.max(1, (int) Math.round(duration / DayViewUtils.secondsPerHour / 24f));
     }
 
     /**

@@ -94,11 +94,6 @@ public class EventWeekLoader extends EventWidgetViewsFactory {
             int startInSeconds = model.getStart().getTimeInSeconds();
             Calendar cur = Calendar.getInstance();
             cur.setTimeInMillis(DateTimeUtils.secondsToMillis(startInSeconds));
-            // An event starting exactly at local midnight is first placed one day (86400 s)
-            // earlier.
-            if (cur.get(Calendar.HOUR_OF_DAY) == 0 && cur.get(Calendar.MINUTE) == 0) {
-                startInSeconds -= 86400;
-            }
             // The do-while adds at least one item per event, even when the condition fails at
             // once. Each pass steps forward one day.
             do {

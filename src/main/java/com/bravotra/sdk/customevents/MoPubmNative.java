@@ -159,10 +159,13 @@ public class MoPubmNative implements CustomEventNative {
 
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
+                    listener.onNativeError(e);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    listener.onNativeError(e);
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
+                    listener.onNativeError(e);
                 }
 
 

@@ -64,6 +64,7 @@ public class ConfigWidgetEventAdapter extends BaseAdapter<WidgetAgendaData, Conf
             tvEmail.setText(item.account.getEmail());
             // One checkbox row is inflated into llCalendar for each entry of item.calendars, in
             // list order.
+            llCalendar.removeAllViews();
             for (int i = 0; i < item.calendars.size(); i++) {
 
                 View calendarView = createCalendarView(LayoutInflater.from(context), llCalendar, item, i);

@@ -377,6 +377,7 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
             RecipientItem recipient = avatarFromRecipient ? findRecipient(latestMessage) : latestMessage.sender;
 
             if (recipient == null) {
+                Glide.with(context).clear(iconProfile);
                 iconProfile.setImageResource(R.color.avatar_3);
                 iconText.setVisibility(View.VISIBLE);
                 iconText.setText("...");
@@ -416,6 +417,12 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
                         iconText.setVisibility(View.GONE);
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                    } finally {
+                        try {
+                            fis.close();
+                        } catch (IOException e3) {
+                            e3.printStackTrace();
+                        }
                     }
                 }
             }
@@ -424,6 +431,7 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
             // letter of the name, else of the address, else "...". For example, the name "ana"
             // gives "A".
             if (!avatarAvailable) {
+                Glide.with(context).clear(iconProfile);
                 iconProfile.setImageResource(DisplayUtils.getAvatarDrawable(recipient.address));
                 iconText.setVisibility(View.VISIBLE);
                 String name = "...";
@@ -472,13 +480,17 @@ public class FolderMessageAdapter extends BaseAdapter<ConversationItem, FolderMe
             Realm realm = Realm.getDefaultInstance();
             if (folderIds.length == 1)
             {
-                RealmQuery<FolderMapper> queryRealm = realm.where(FolderMapper.class);
-                queryRealm.equalTo("id", folderIds[0]);
-                RealmResults results = queryRealm.findAll();
-                FolderItem folder = new FolderItem((FolderMapper) results.get(0));
-                realm.close();
+                FolderItem folder;
+                try {
+                    RealmQuery<FolderMapper> queryRealm = realm.where(FolderMapper.class);
+                    queryRealm.equalTo("id", folderIds[0]);
+                    RealmResults results = queryRealm.findAll();
+                    folder = results.isEmpty() ? null : new FolderItem((FolderMapper) results.get(0));
+                } finally {
+                    realm.close();
+                }
 
-                tvFolder.setText(folder.displayName);
+                tvFolder.setText(folder != null ? folder.displayName : "");
             } else
             {
                 List<FolderItem> folders = new ArrayList<FolderItem>();

@@ -141,6 +141,7 @@ public class MailFolderAdapter extends MultipleLevelAdapter {
             // Detached first so state changes during rebinding cannot reach the listener of the
             // item this holder showed before.
             cbSelectFolder.setOnCheckedChangeListener(null);
+            cbSelectFolder.setChecked(item.isSelected);
             cbSelectFolder.setEnabled(!item.isChecked());
             cbSelectFolder.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // Flips isSelected on every change rather than copying isChecked, so it only

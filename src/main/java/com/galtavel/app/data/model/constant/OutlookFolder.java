@@ -46,7 +46,7 @@ public enum OutlookFolder {
     }
 
     public boolean isSystemFolder() {
-        return this.id == null;
+        return this.id != null;
     }
 
     public static OutlookFolder getType(String folderName){

@@ -190,6 +190,6 @@ public class AttachmentItem extends BaseItem implements BaseFile, Parcelable, Co
 
     @Override
     public int compareTo(AttachmentItem another) {
-        return receivedDate < another.receivedDate ? 1 : -1;
+        return Integer.compare(another.receivedDate, receivedDate);
     }
 }

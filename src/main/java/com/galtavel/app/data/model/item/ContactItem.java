@@ -103,7 +103,10 @@ public class ContactItem extends BaseItem implements Parcelable, Comparable<Cont
 
     @Override
     public int compareTo(ContactItem o) {
-        // Sorts by display name, case-sensitive; throws if either display name is null.
+        // Sorts by display name, case-sensitive; a null display name sorts first.
+        if (this.displayName == null || o.displayName == null) {
+            return this.displayName == null ? (o.displayName == null ? 0 : -1) : 1;
+        }
         return this.displayName.compareTo(o.displayName);
     }
 

@@ -195,8 +195,8 @@ public class EventItem extends BaseItem implements Comparable<EventItem>, Serial
         this.attachments = AttachmentItem.fromVO(eventVO.attachments);
         this.attendees = AttendeeItem.fromVO(accountId, eventVO.attendees);
 
-        // The body is built only when the value object has an id.
-        if (eventVO.id != null) {
+        // The body is built only when the value object has a body.
+        if (eventVO.body != null) {
             this.body = new MessageItem.Body(eventVO.body);
         }
 

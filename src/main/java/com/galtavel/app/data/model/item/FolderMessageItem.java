@@ -82,7 +82,7 @@ public class FolderMessageItem extends BaseItem {
 
     /**
      * With select-all, cached keys are included unless their id appears in the removed or explicit
-     * lists. Matching is a substring test on a comma-joined string, for example ",a1,b2,".
+     * lists. Matching is by whole id in a comma-joined string, for example ",a1,b2,".
      */
     public List<FolderMessagePresenter.MessageKey> getConversations(boolean clearData, List<FolderMessagePresenter.MessageKey> data) {
         List<FolderMessagePresenter.MessageKey> messageKeys = new ArrayList<>();
@@ -103,7 +103,7 @@ public class FolderMessageItem extends BaseItem {
                 deletedIds += conversation.id + ",";
             }
             for (FolderMessagePresenter.MessageKey item : data) {
-                if (deletedIds.contains(item.key)) {
+                if (deletedIds.contains("," + item.key + ",")) {
                     continue;
                 }
                 messageKeys.add(item);

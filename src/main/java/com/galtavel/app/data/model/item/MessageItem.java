@@ -309,6 +309,11 @@ public class MessageItem extends BaseItem implements Serializable {
         return this.id.equals(id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public OutlookField.Message.Importance getImportance(){
         // A null importance means Normal. Any other value must be the exact name of an Importance
         // constant, or valueOf throws IllegalArgumentException.

@@ -135,7 +135,7 @@ public class RecipientItem extends BaseItem implements Serializable, Parcelable 
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return address == null ? 0 : address.hashCode();
     }
 
     /**

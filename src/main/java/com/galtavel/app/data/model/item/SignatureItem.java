@@ -35,10 +35,10 @@ public class SignatureItem extends BaseItem implements Serializable{
     }
 
     /**
-     * Stores the value as given without encoding, while getSignature still decodes it.
+     * Stores the value URI-encoded, matching what getSignature decodes.
      */
     public void setSignature(String signature) {
-        this.signature = signature;
+        this.signature = Uri.encode(signature);
     }
 
 }

@@ -260,7 +260,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
 
     /**
      * Forwards each finished system download to the presenter by id; an intent without the id
-     * extra yields 0. It is registered in onResume and unregistered in onDestroy.
+     * extra yields 0. It is registered in onCreate and unregistered in onDestroy.
      */
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -380,6 +380,9 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_composing);
+        // Registered once here and unregistered in onDestroy, so downloads that finish while the
+        // screen is paused still reach the presenter.
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         GlobalUtils.logAnalyticsEvent(this, "Email_compose");
 
         // The rich editor is wired to edtContent before initializeState, so the body field is
@@ -623,6 +626,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         // in the presenter's download queue; setSelectedAccount hides a view found by such an id.
         if (GlobalUtils.isWebUri(entry.uri)) {
             progressBarLayout.setVisibility(View.VISIBLE);
+            progressBarLayout.setId(View.generateViewId());
             presenter.getDownloadQueue().put(entry.downloadId, progressBarLayout.getId());
         }
 
@@ -1266,7 +1270,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     public void refreshAccountList(List<AccountItem> accounts) {
         // The selected index is looked up in the adapter before it is cleared. On the first call
         // the adapter is empty and findAccountIndex returns 0, so the first account is marked.
-        int selectAccountIndex = findAccountIndex(presenter.getCurrentAccount().getId());
+        int selectAccountIndex = findAccountIndex(presenter.getCurrentAccount().getId()) / 2;
 
         List<SettingState> addData = new ArrayList<>();
         // Account rows alternate with divider rows, with no divider after the last one: 3 accounts
@@ -1626,13 +1630,6 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // The receiver is registered on each resume; onDestroy unregisters it.
-        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -1640,8 +1637,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
             richEditor.onDestroy(true);
         }
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered, for example when the activity is destroyed before its first resume; that
-        // case is only logged.
+        // registered; that case is only logged.
         try {
             unregisterReceiver(downloadReceiver);
         } catch (IllegalArgumentException ignore) {

@@ -256,7 +256,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                         String html = MailHtml.ensureEditable(content);
                         quotedText = html;
                         quotedText = MailHtml.injectInputListener(html);
-                        List<AttachmentItem> attachments1 = AttachmentItem.from(messageRecord.getInlineAttachments());
+                        List<AttachmentItem> attachments1 = message.inlineAttachments;
                         ((ComposingView) view).showAttachments(quotedText, attachments1);
                     } else {
                         view.setSubject(content);
@@ -540,10 +540,10 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
         final Context context = view.getContext();
         Observable.from(uris)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
                 .map(uri -> UriUtils.getResourceInfo(context, uri))
                 .filter(resourceInfo -> resourceInfo != null)
                 .toList()
+                .observeOn(schedulerProvider.ui())
                 .subscribe(resourceInfos -> addAttachments(resourceInfos));
     }
 
@@ -1064,6 +1064,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                     msg.getBody().setContent(separatedBody);
                 }
                 emitter.onNext(msg);
+                emitter.onCompleted();
                 return;
 
             }
@@ -1085,6 +1086,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
                     msg.getInlineAttachments().addAll(attachmentRealmList);
                 }
                 emitter.onNext(msg);
+                emitter.onCompleted();
             });
         });
     }
@@ -1151,6 +1153,9 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sizesMap.put(1, info.size);
+                        sizesMap.put(2, info.size);
+                        sizesMap.put(3, info.size);
                     }
 
                     return new AbstractMap.SimpleEntry<>(info, sizesMap);

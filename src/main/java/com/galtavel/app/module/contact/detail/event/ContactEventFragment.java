@@ -166,12 +166,13 @@ public class ContactEventFragment extends BaseFragment<ContactDetailActivity, Co
 		}
 
 		if (clearOldData) {
-			// Replacing the data does not scroll; only appended data scrolls to today.
+			// Appended data offsets today's index by the items already shown; both paths scroll to today.
 			adapter.replaceItems(items);
 		} else {
+			scrollPosition += adapter.getItemCount();
 			adapter.addItems(items);
-			scrollToToday();
 		}
+		scrollToToday();
 	}
 
 	/**

@@ -178,7 +178,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         // Restored expand states are applied by index, in the order saved by onSaveInstanceState.
         // Without a restored state, only the first message starts expanded.
         if (expandedStates != null) {
-            for (int i = 0; i < messageItems.size(); i++) {
+            for (int i = 0; i < messageItems.size() && i < expandedStates.length; i++) {
                 MessageItem messageItem = messageItems.get(i);
                 messageItem.isExpanded = expandedStates[i];
             }
@@ -222,14 +222,17 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
                 oldData.set(i, newItem);
             }
 
+            // The surplus old items are dropped or the extra new items appended in the adapter
+            // list. The removed or inserted range notifies about items beyond index
+            // min(oldSize, newSize).
             if (oldSize == newSize) {
-                // Only the overlapping slots are written into the adapter list. The removed or
-                // inserted range notifies about items beyond index min(oldSize, newSize).
                 adapter.notifyItemRangeChanged(0, oldSize);
             } else if (oldSize > newSize) {
+                oldData.subList(newSize, oldSize).clear();
                 adapter.notifyItemRangeChanged(0, newSize);
                 adapter.notifyItemRangeRemoved(newSize, oldSize - newSize);
             } else {
+                oldData.addAll(messageItems.subList(oldSize, newSize));
                 adapter.notifyItemRangeChanged(0, oldSize);
                 adapter.notifyItemRangeInserted(oldSize, newSize - oldSize);
             }

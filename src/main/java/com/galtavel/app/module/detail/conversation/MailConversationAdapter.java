@@ -272,8 +272,8 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
         @BindView(R.id.icon_text)
         public TextView iconText;
         /**
-         * Built on the first menu tap and reused afterwards, so Archive visibility is worked out
-         * only once per holder.
+         * Built on the first menu tap and reused afterwards; Archive visibility is worked out on
+         * every show.
          */
         public PopupMenu popupMenu;
         /**
@@ -316,6 +316,7 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
             // With no sender, a fixed colour and placeholder are shown and the method returns
             // before any sender field is read.
             if (recipient == null) {
+                Glide.with(context).clear(iconProfile);
                 iconProfile.setImageResource(R.color.avatar_3);
                 iconText.setVisibility(View.VISIBLE);
                 iconText.setText("...");
@@ -351,6 +352,12 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
                         loaded = true;
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                    } finally {
+                        try {
+                            fileInputStream.close();
+                        } catch (IOException e3) {
+                            e3.printStackTrace();
+                        }
                     }
                 }
             }
@@ -359,6 +366,7 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
                 // Reached when the letter preference is set, the address is empty, or no file
                 // could be read. Example: a name Anna shows A; a null name with address bob shows
                 // B.
+                Glide.with(context).clear(iconProfile);
                 iconProfile.setImageResource(DisplayUtils.getAvatarDrawable(messageItem.sender.address));
                 iconText.setVisibility(View.VISIBLE);
                 String avatar = "...";
@@ -928,6 +936,7 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
         public final void renderAttachments() {
             attachmentLayout.removeAllViews();
             attachmentViews.clear();
+            txtViewMoreFiles.setVisibility(View.GONE);
             attachmentCountLayout.setVisibility(hasAttachments ? View.VISIBLE : View.GONE);
             lineUnderAttachment.setVisibility(hasAttachments ? View.VISIBLE : View.GONE);
 
@@ -1117,6 +1126,9 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
          */
         public final void updateResponseStatus(StatusItem responseStatus, EventItem event) {
             setActionVisibility(responseStatus != null && OutlookField.Event.ResponseType.valueOf(responseStatus.response) == OutlookField.Event.ResponseType.Organizer ? View.GONE : View.VISIBLE);
+            setResponseIcon(imgEventAccept, 2131230952, txtEventAccept, R.color.text_inactive);
+            setResponseIcon(imgEventDecline, 2131231012, txtEventDecline, R.color.text_inactive);
+            setResponseIcon(imgEventTentative, 2131231249, txtEventTentative, R.color.text_inactive);
             String response = event.responseStatus == null ? null : event.responseStatus.response;
             if (TextUtils.isEmpty(response)) {
                 return;
@@ -1195,21 +1207,21 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
                 popupMenu.setOnMenuItemClickListener(this);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_conversation_item, popupMenu.getMenu());
                 GlobalUtils.forcePopupMenuIcons(popupMenu);
-
-                boolean visible;
-                AccountItem account = AccountManager2.getAccountById(item.accountId);
-                switch (account.accountType) {
-                    case GMAIL:
-                        visible = (folder == OutlookFolder.Inbox.ordinal() && item.parentFolderId.contains("INBOX"));
-                        break;
-                    default:
-                        visible = folder != OutlookFolder.Archive.ordinal();
-                        break;
-                }
-
-                popupMenu.getMenu().findItem(R.id.actionArchive).setVisible(visible);
                 popupMenu.getMenu().findItem(R.id.actionPrint).setVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
             }
+
+            boolean visible;
+            AccountItem account = AccountManager2.getAccountById(item.accountId);
+            switch (account.accountType) {
+                case GMAIL:
+                    visible = (folder == OutlookFolder.Inbox.ordinal() && item.parentFolderId.contains("INBOX"));
+                    break;
+                default:
+                    visible = folder != OutlookFolder.Archive.ordinal();
+                    break;
+            }
+
+            popupMenu.getMenu().findItem(R.id.actionArchive).setVisible(visible);
 
             GlobalUtils.applyFontToMenu(popupMenu.getMenu(), context);
             popupMenu.show();

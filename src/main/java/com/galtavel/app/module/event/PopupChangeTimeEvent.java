@@ -121,8 +121,8 @@ public class PopupChangeTimeEvent extends Dialog implements WheelPicker.OnItemSe
         calendar.set(Calendar.HOUR_OF_DAY, position);
       } else {
         // The 12-hour wheel starts at 1, so position 0 is hour 1 and position 11 is hour 12;
-        // Calendar.HOUR accepts 12 and rolls it into the next half-day.
-        calendar.set(Calendar.HOUR, position + 1);
+        // Calendar.HOUR counts twelve o'clock as 0, so hour 12 is stored as 0.
+        calendar.set(Calendar.HOUR, (position + 1) % 12);
       }
     }
 

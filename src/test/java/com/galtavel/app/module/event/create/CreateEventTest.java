@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.module.event.PopupChangeTimeEvent;
 import com.galtavel.app.module.event.eventview.CalendarSyncViewsTest;
@@ -34,8 +36,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import app.format.DateTimeUtils;
 
@@ -155,5 +161,33 @@ public class CreateEventTest {
         assertEquals(start, activity.presenter.startTime);
         assertEquals(end, activity.presenter.endTime);
         assertEquals(endText, activity.txtEndTime.getText().toString());
+    }
+
+    @Test
+    public void startSetToTwelvePmInThePopupIsNoonOnTheServer() throws Exception {
+        CreateEventActivity activity = openEditor();
+        activity.edtEventName.setText("Lunch");
+        Calendar noon = Calendar.getInstance();
+        noon.setTimeInMillis(activity.presenter.startTime * 1000L);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+
+        // the start-time popup: PM, then the hour wheel turned up to its last hour, 12; then OK
+        activity.txtStartBox.performClick();
+        JobHarness.idle();
+        PopupChangeTimeEvent popup = (PopupChangeTimeEvent) ShadowDialog.getLatestDialog();
+        for (WheelPicker wheel : new WheelPicker[] {popup.aPicker, popup.hourPicker}) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 2000, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 0, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        popup.findViewById(R.id.bt_ok).performClick();
+        JobHarness.idle();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionSaveEvent));
+        assertTrue("event not on the server", JobHarness.idleUntil(() -> serverEvent(harness, "Lunch") != null));
+        JsonObject start = serverEvent(harness, "Lunch").getAsJsonObject("Start");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone(start.get("TimeZone").getAsString()));
+        assertEquals(format.format(noon.getTime()), start.get("DateTime").getAsString().substring(0, 16));
     }
 }

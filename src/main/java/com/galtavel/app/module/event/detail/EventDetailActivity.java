@@ -286,7 +286,7 @@ public class EventDetailActivity extends BaseActivity<EventDetailPresenter> impl
         if (event.isOrganizer) {
             AccountItem accountItem = AccountManager2.getAccountById(event.accountId);
             CalendarItem calendarItem = accountItem.getCalendarById(event.calendarId);
-            String calendar = (calendarItem.isDefaultCalendar) ? "" : "(" + calendarItem.name + ")";
+            String calendar = (calendarItem == null || calendarItem.isDefaultCalendar) ? "" : "(" + calendarItem.name + ")";
             String email = accountItem.getEmail();
             Spannable email2 = new SpannableString(email + " " + calendar);
             email2.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeAttr(this, R.attr.black_white)), 0, email.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -127,7 +127,11 @@ public class EventViewActivity extends BaseActivity<EventViewPresenter> implemen
             // values()[ordinal] relies on CalendarMode keeping its constant order between save and
             // restore.
             int ordinal = savedInstanceState.getInt(KEY_MODE_VIEW);
-            presenter.setViewType(DayViewUtils.CalendarMode.values()[ordinal]);
+            DayViewUtils.CalendarMode restoredMode = DayViewUtils.CalendarMode.values()[ordinal];
+            presenter.setViewType(restoredMode);
+            if (restoredMode != DayViewUtils.CalendarMode.MONTH) {
+                getIntent().removeExtra(EXTRA_TIME_MONTH_VIEW);
+            }
         }
         initView();
         presenter.checkTimeZoneChange(savedInstanceState);

@@ -347,9 +347,8 @@ public class DayFragment extends BaseFragment<EventViewActivity, DayPresenter> i
                 events.remove(i--);
             }
         }
-        // The strip's visibility is only set to VISIBLE here, and only when at least one all-day
-        // event was added.
-        if (llEventAllDay.getChildCount() > 0) llParentAllDay.setVisibility(View.VISIBLE);
+        // The strip is shown when at least one all-day event was added, and hidden otherwise.
+        llParentAllDay.setVisibility(llEventAllDay.getChildCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

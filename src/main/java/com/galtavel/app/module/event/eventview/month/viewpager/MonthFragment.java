@@ -219,7 +219,7 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
         // Span in days, rounded. For example, Monday 00:00 to Wednesday 23:59:59 is about 3.0
         // days, which gives three columns.
         float itemDayRange = (end - start) / DayViewUtils.secondsPerHour / 24.0F;
-        int dayRange = Math.round(itemDayRange);
+        int dayRange = Math.max(1, Math.round(itemDayRange));
 
         View view = createEventItemView(layoutInflater, rlGroup, daySlot.eventItem);
         // Each column is dayWidth / DAYS_PER_WEEK wide. Integer division truncates it before the
@@ -294,9 +294,9 @@ public class MonthFragment extends BaseFragment<EventViewActivity, MonthPresente
     dialog = GlobalUtils.createPopupDialog(activity, R.layout.popup_event_in_day);
     dialog.setOnDismissListener(dialog ->{
       ((MonthEventFragment)getParentFragment()).clearSelection();
-      // Clearing the arguments on dismiss stops "extra_time_month_view" from bringing the popup
-      // back when the fragment is rebuilt.
-      getArguments().clear();
+      // Removing "extra_time_month_view" from the arguments on dismiss stops it from bringing the
+      // popup back when the fragment is rebuilt.
+      getArguments().remove("extra_time_month_view");
     });
   }
 

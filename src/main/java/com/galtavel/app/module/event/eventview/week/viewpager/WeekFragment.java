@@ -445,6 +445,8 @@ public class WeekFragment extends BaseFragment<EventViewActivity, WeekPresenter>
         rlBgAllDay.setLayoutParams(lp);
         if (rlEventOverDay.getChildCount() > 0)
             llParentAllDay.setVisibility(View.VISIBLE);
+        else
+            llParentAllDay.setVisibility(View.GONE);
     }
 
     /**

@@ -887,6 +887,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
                                 }
                             }
                         }
+                        realm.close();
                     }
                     notifyWidgetRefresh();
                     presenter.syncFolder(checkUndo);
@@ -1111,7 +1112,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
             lastSelected = -1;
             presenter.showFolderDetails(currentFolder, false);
             showEmptyState();
-            folderAdapter.setSelected(currentFolder.id, position);
+            folderAdapter.setSelected(currentFolder.id, folderIndex);
         }
     }
 

@@ -56,6 +56,7 @@ import io.realm.RealmQuery;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -381,6 +382,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
         PendingIntent pendingIntent = PendingIntent.getActivity(activity,
                 authRequest.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         authService.performAuthorizationRequest(authRequest, pendingIntent);
+        authService.dispose();
     }
 
     @Override
@@ -620,7 +622,7 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 if (intent.hasExtra(IntentExtras.getConversationIdKey())) {
                     String conversationId = intent.getStringExtra(IntentExtras.getConversationIdKey());
                     for (ConversationItem item : adapter.getItems()) {
-                        if (item.equals(conversationId)) {
+                        if (TextUtils.equals(item.id, conversationId)) {
                             removeConversation(item);
                             return;
                         }
@@ -1263,9 +1265,10 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
             adapter.notifyItemChanged(position);
         }
 
+        Collections.sort(removed);
         int offset = 0;
         for (Integer position : removed) {
-            adapter.removeItemAt(position + offset);
+            adapter.removeItemAt(position - offset);
             offset++;
         }
 

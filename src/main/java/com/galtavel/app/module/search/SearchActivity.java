@@ -63,6 +63,7 @@ import app.constants.DateFormats;
 import app.network.di.NetworkUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -337,9 +338,9 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
   }
 
   @Override public void showTransactionResult(ConversationItem conversationItem) {
-    // Updates the row at changedPosition, the last position set by showWarnings, or 0 if
+    // Reinserts the row at changedPosition, the last position set by showWarnings, or 0 if
     // showWarnings has never run.
-    messageAdapter.getItems().set(changedPosition, conversationItem); messageAdapter.notifyItemChanged(changedPosition);
+    messageAdapter.getItems().add(changedPosition, conversationItem); messageAdapter.notifyItemInserted(changedPosition);
   }
 
   @Override public void showSearchResults(List<ConversationItem> results, boolean isLoadMore) {
@@ -406,12 +407,11 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
         }
       }
     }
-    // The icon choice reads isShown() right after setting visibility, so it also depends on
-    // whether the window is attached at that moment.
+    // The icon follows the saved panel state.
     if (savedInstanceState.containsKey("key_filter_show")) {
       llFilterSearch.setVisibility(savedInstanceState.getBoolean("key_filter_show") ? View.VISIBLE : View.GONE);
       ivFilter.setImageDrawable(GlobalUtils.getDrawable(
-          llFilterSearch.isShown() ? 2131231041 : 2131231043));
+          savedInstanceState.getBoolean("key_filter_show") ? 2131231041 : 2131231043));
     }
   }
 
@@ -582,7 +582,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
     // Change notifications are sent before any removal, while the collected positions still refer
     // to the unchanged list. If the adapter ends up empty, the empty state is shown.
     for (Integer position : conversationsChanged) messageAdapter.notifyItemChanged(position);
-    for (Integer position : conversationsDeleted) messageAdapter.removeItemAt(position + itemsCount++);
+    Collections.sort(conversationsDeleted);
+    for (Integer position : conversationsDeleted) messageAdapter.removeItemAt(position - itemsCount++);
     if (messageAdapter.getItemCount() == 0) showEmptyState(true);
   }
 

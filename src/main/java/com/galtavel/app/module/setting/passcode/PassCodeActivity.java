@@ -85,8 +85,14 @@ public class PassCodeActivity extends BaseActivity<PassCodePresenter> implements
     }
 
     @Override public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
-        PreferenceStore.putBoolean(PreferenceKeys.getPassCodeKey(), false);
-        finish();
+        if (mode == MODE_ENTER_PASSCODE) {
+            mode = MODE_NEW_PASSCODE;
+            resetDotsAndTitle();
+            clearDigits();
+        } else if (mode == MODE_CHANGE) {
+            PreferenceStore.putBoolean(PreferenceKeys.getPassCodeKey(), false);
+            finish();
+        }
     }
 
     @Override public void onNoFingerPrintHardwareFound() {

@@ -78,6 +78,7 @@ public class WidgetEventConfigActivity extends AppCompatActivity {
 
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
 

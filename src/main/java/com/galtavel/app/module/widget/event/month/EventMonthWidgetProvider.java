@@ -79,7 +79,9 @@ public class EventMonthWidgetProvider extends AppWidgetProvider {
                 int spanY = intent.getIntExtra("widgetspany", 0);
                 if (widgetId > 0 && spanX > 0 && spanY > 0) {
                     bundle.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, (70 * spanY - 30));
+                    bundle.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, (70 * spanY - 30));
                     bundle.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, (70 * spanX - 30));
+                    AppWidgetManager.getInstance(context).updateAppWidgetOptions(widgetId, bundle);
                     this.onAppWidgetOptionsChanged(context, AppWidgetManager.getInstance(context), widgetId, bundle);
                 }
 

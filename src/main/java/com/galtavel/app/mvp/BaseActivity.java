@@ -380,8 +380,8 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
 
         //register ON
         broadcastFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        // This receiver is registered again in onResume but unregistered only in onDestroy, so
-        // each resume adds another registration with the same filter.
+        // onResume replaces this registration with a single new one, and onDestroy unregisters
+        // it.
         this.registerReceiver(broadcastReceiver, broadcastFilter);
 
         //init ads
@@ -408,8 +408,7 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
             moPubView.removeAllViews();
         }
 
-        // One unregister call here matches one registerReceiver call; the extra registrations
-        // added by onResume stay in place.
+        // One unregister call here matches the single registration kept by onResume.
         this.unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
@@ -439,10 +438,12 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
     public void onResume() {
         super.onResume();
         AmosApplication.getInstance().loadBanner(moPubView);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         //register ON
         broadcastFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        this.unregisterReceiver(broadcastReceiver);
         this.registerReceiver(broadcastReceiver, broadcastFilter);
         //check if need to request passcode
         checkPasscodeLock();

@@ -34,9 +34,9 @@ import java.util.Calendar;
 
 public class ReminderReceiver extends BroadcastReceiver {
     /**
-     * Builds the snooze action for NotificationActionReceiver, type 3. Request code 1 is shared by
-     * all snooze intents, and FLAG_CANCEL_CURRENT cancels any earlier one, so only the latest
-     * snooze intent stays valid.
+     * Builds the snooze action for NotificationActionReceiver, type 3. The request code is the
+     * notification id, so FLAG_CANCEL_CURRENT only replaces an earlier snooze intent for the same
+     * notification.
      */
     public static PendingIntent getSnoozePendingIntent(Context context, EventItem eventItem, int notificationId) {
         Intent intent = new Intent(context, NotificationActionReceiver.class);
@@ -44,7 +44,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         intent.putExtra("notification_account", eventItem.accountId);
         intent.putExtra("event_id", eventItem.id);
         intent.putExtra("notification_Id", notificationId);
-        return PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
@@ -130,7 +130,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 NotificationCompat.Builder noti = GlobalUtils.buildNotification(context, notifyId, title, content, to, bundle, EventDetailActivity.class);
                 noti.addAction(R.drawable.clock_blue_icon, context.getString(R.string.text_snooze_remind), pendingIntent);
                 NotificationHelper.sendNotification(context, "Reminder", notifyId, noti);
-            } else if (isRemind) {
+            } else {
                 NotificationCompat.Builder noti = GlobalUtils.buildNotification(context, notifyId, title, content, to, bundle, EventDetailActivity.class);
                 NotificationHelper.sendNotification(context, "Reminder", notifyId, noti);
             }

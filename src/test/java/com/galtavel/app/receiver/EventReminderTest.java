@@ -92,8 +92,12 @@ public class EventReminderTest {
 
     /** The armed alarm that takes the test's event to the reminder receiver (the seed's events, a few days from now, arm their own). */
     private ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+        return reminderAlarm("Design review");
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm reminderAlarm(String subject) {
         Realm realm = Realm.getDefaultInstance();
-        EventModel event = realm.where(EventModel.class).equalTo("subject", "Design review").findFirst();
+        EventModel event = realm.where(EventModel.class).equalTo("subject", subject).findFirst();
         String eventId = event == null ? null : event.getId();
         realm.close();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -157,6 +161,32 @@ public class EventReminderTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Shadows.shadowOf(manager).getAllNotifications().isEmpty());
         ShadowAlarmManager.ScheduledAlarm again = reminderAlarm();
+        assertNotNull("snooze armed nothing", again);
+        assertEquals(pressed + 10 * 60_000L, again.triggerAtTime, 5000);
+    }
+
+    @Test
+    public void snoozeOnTheEarlierOfTwoRemindersStillRemindsAgain() throws Exception {
+        eventDownloaded("Design review");
+        eventDownloaded("Team lunch");
+        SyncDataService.startEventSync(context, null, true);
+        assertTrue(JobHarness.idleUntilSettled());
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Shadows.shadowOf(alarms).fireAlarm(reminderAlarm("Design review"));
+        Shadows.shadowOf(alarms).fireAlarm(reminderAlarm("Team lunch"));
+        JobHarness.idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, Shadows.shadowOf(manager).getAllNotifications().size());
+        Notification older = null;
+        for (Notification shown : Shadows.shadowOf(manager).getAllNotifications()) {
+            if ("Design review".equals(shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) older = shown;
+        }
+
+        long pressed = System.currentTimeMillis();
+        older.actions[0].actionIntent.send();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
+        ShadowAlarmManager.ScheduledAlarm again = reminderAlarm("Design review");
         assertNotNull("snooze armed nothing", again);
         assertEquals(pressed + 10 * 60_000L, again.triggerAtTime, 5000);
     }

@@ -85,8 +85,8 @@ public class RescheduleReceiver extends BroadcastReceiver
                     startSecond -= DateTimeUtils.getUtcOffsetSeconds(eventModel.getTimeZone());
                 }
                 // Events from the second query are scheduled only when their adjusted start falls
-                // strictly inside now to the 14-day bound.
-                if (startSecond > now && startSecond < nowAfter14Days)
+                // strictly inside now to the 21-day bound.
+                if (startSecond > now && startSecond < nowAfter21Days)
                 {
                     GlobalUtils.handleAcceptedEventReminder(eventModel);
                 }

@@ -244,7 +244,10 @@ public class DownloadService extends Service {
                     // after onTaskFinished cancels 1000.
                     showNotification(t.getNotificationId(), t.getAttachment().name, 100, t);
                     if (listener != null) listener.onDownloadComplete(t);
-                }, e -> showNotification(task.getNotificationId(), task.getAttachment().name, -1, task), () -> onTaskFinished(task));
+                }, e -> {
+                    showNotification(task.getNotificationId(), task.getAttachment().name, -1, task);
+                    onTaskFinished(task);
+                }, () -> onTaskFinished(task));
     }
 
     public final void enqueueFromIntent(Intent intent) {
@@ -355,14 +358,15 @@ public class DownloadService extends Service {
     }
 
     /**
-     * contentLength must be at least 1. With 0 the divisor becomes 0 and the division throws
-     * ArithmeticException.
+     * A contentLength that makes the divisor 0 or less leaves progress at 0, shown as
+     * indeterminate.
      */
     public final void updateProgress(int notificationId, String fileName, long bytesRead,
                                 long contentLength, DownloadTask downloadTask) {
         // Example: with contentLength 3000 the divisor is 4000. Reading 2000 bytes gives 50,
         // reading 3000 gives 75, and reading 4000 gives 100, which is capped to 99.
-        int progress = (int) (bytesRead * 100 / (contentLength * 4 / 3));
+        long divisor = contentLength * 4 / 3;
+        int progress = divisor > 0 ? (int) (bytesRead * 100 / divisor) : 0;
         int maxProgress = 99;
         // 100 would be read as finished, removing the bar and attaching the open-file intent
         // before the file exists.
@@ -423,7 +427,7 @@ public class DownloadService extends Service {
                         .as(AttachmentItemVO.class).withResponse()
                         .setCallback((e, httpResult) -> {
                             if (e != null || httpResult == null || httpResult.getResult() == null) {
-                                if (e != null) emitter.onError(e.getCause());
+                                if (e != null) emitter.onError(e.getCause() != null ? e.getCause() : e);
                                 emitter.onCompleted();
                             } else {
                                 // A 401 becomes an HttpErrorException carrying the status and

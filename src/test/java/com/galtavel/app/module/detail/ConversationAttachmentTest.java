@@ -147,4 +147,32 @@ public class ConversationAttachmentTest {
         assertEquals("B\n", new String(Files.readAllBytes(tapAttachment(page, "b.txt").downloadedFile.toPath()), StandardCharsets.UTF_8));
         assertOpened();
     }
+
+    @Test
+    public void anAttachmentTappedAfterAFailedDownloadIsStillDownloadedAndOpened() throws Exception {
+        AccountItem alice = harness.signInOutlook("alice@outlook.com");
+        harness.server.send("bob@gmail.com", com.google.gson.JsonParser.parseString("{\"Subject\": \"Old file\", "
+                + "\"ToRecipients\": [{\"EmailAddress\": {\"Address\": \"alice@outlook.com\"}}], \"Attachments\": ["
+                + "{\"Name\": \"a.txt\", \"ContentType\": \"text/plain\", \"ContentBytes\": \"QQo=\"}]}").getAsJsonObject());
+        com.google.gson.JsonObject mail = harness.server.items("alice@outlook.com", "messages").stream()
+                .filter(m -> "Old file".equals(m.get("Subject").getAsString())).findFirst().get();
+        ConversationFragment page = open(alice, mail.get("ConversationId").getAsString(), mail.get("Id").getAsString());
+        // the mail is deleted on the server meanwhile (from another device): its attachment's download fails
+        okhttp3.Request delete = new okhttp3.Request.Builder().url(harness.server.url() + "api/v2.0/me/messages/" + mail.get("Id").getAsString())
+                .header("Authorization", "Bearer " + alice.getToken().getAccessToken()).delete().build();
+        new okhttp3.OkHttpClient().newCall(delete).execute().close();
+        page.rvEmail.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.rvEmail.layout(0, 0, 1080, 1920);
+        java.util.ArrayList<View> names = new java.util.ArrayList<>();
+        page.rvEmail.getChildAt(0).findViewsWithText(names, "a.txt", View.FIND_VIEWS_WITH_TEXT);
+        ((View) names.get(0).getParent()).findViewById(R.id.rlFileAttachParent).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        downloads.get().onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
+        detail.pause().stop().destroy();
+        // then another conversation's attachment is tapped
+        page = open(alice, "alice-c2", "alice-m2");
+        assertEquals("Q1 report: all good.\n", new String(Files.readAllBytes(tapAttachment(page, "report.txt").downloadedFile.toPath()), StandardCharsets.UTF_8));
+        assertOpened();
+    }
 }

@@ -19,6 +19,8 @@ public class ListenerChangeLocalContactService extends Service {
 
     public IBinder binder = new ContactBinder();
 
+    private LocalContactObserver observer;
+
     public static void start(Context context) {
         context.startService(new Intent(context, ListenerChangeLocalContactService.class));
     }
@@ -35,10 +37,19 @@ public class ListenerChangeLocalContactService extends Service {
 
         // Handler() binds to the looper of the current thread, which is the main thread in
         // onCreate, so change callbacks arrive there.
-        LocalContactObserver observer = new LocalContactObserver(this, new Handler());
+        observer = new LocalContactObserver(this, new Handler());
 
         ContentResolver contentResolver = getContentResolver();
         contentResolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, observer);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (observer != null) {
+            getContentResolver().unregisterContentObserver(observer);
+            observer = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -872,11 +872,13 @@ public class SyncDataService extends IntentService {
 
                     GlideUrl imageUrl = new GlideUrl(app.network.di.BaseApiModule.toServerUrl(avatar), headers);
 
+                    com.bumptech.glide.request.FutureTarget futureTarget = null;
                     try {
                         com.bumptech.glide.RequestBuilder asBitMap = Glide.with(getApplicationContext()).asBitmap().load(imageUrl);
                         asBitMap.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                         asBitMap.skipMemoryCache(true);
-                        Bitmap bitmap = (Bitmap) asBitMap.submit(100, 100).get();
+                        futureTarget = asBitMap.submit(100, 100);
+                        Bitmap bitmap = (Bitmap) futureTarget.get();
 
                         if (bitmap != null)
                             if (!contactVO.emailAddresses.isEmpty())
@@ -885,6 +887,9 @@ public class SyncDataService extends IntentService {
                         e1.printStackTrace();
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                    } finally {
+                        if (futureTarget != null)
+                            Glide.with(getApplicationContext()).clear(futureTarget);
                     }
 
                     return contactVO;
@@ -944,9 +949,9 @@ public class SyncDataService extends IntentService {
                     return null;
                 }
             } else {
-                // This checks calendarId, the intent's value, which may be empty when all
-                // calendars were asked for. It does not check calendarItemId.
-                if (SyncTokens.isGEventEnd(calendarId)) {
+                // This checks the calendar being handled, so it also works when all calendars
+                // were asked for.
+                if (SyncTokens.isGEventEnd(calendarItemId)) {
                     Log.e(SyncDataService.class.getSimpleName(), calendarItemId + " is Synced");
                     return null;
                 }
@@ -1447,6 +1452,8 @@ public class SyncDataService extends IntentService {
      */
     public final rx.Observable<String> deleteRemoteEvent(EventResponseSnapshot record) {
         AccountItem accountItem = AccountManager2.getAccount(record.accountId);
+        if (accountItem == null)
+            return rx.Observable.just(record.eventId);
         MailRepository mailRepository = getMailRepository();
         final Func1<TokenItem, rx.Observable<Object>> microsoft = token -> mailRepository.deleteEvent(token,
                 record.eventId);
@@ -1525,11 +1532,10 @@ public class SyncDataService extends IntentService {
         }
 
         Log.e("SyncFolders", "Deleted " + result.changeItems.size());
-        // Only leading "deleted" change items are handled, because the loop breaks on the first
-        // other type.
+        // Only "deleted" change items are handled. Other types are skipped.
         for (FolderItem folderItem : result.changeItems) {
             if (!"deleted".equals(folderItem.changedType))
-                break;
+                continue;
 
             RealmQuery<FolderMapper> query1 = realm.where(FolderMapper.class);
             query1.equalTo("id", folderItem.changedId);
@@ -1910,6 +1916,12 @@ public class SyncDataService extends IntentService {
 
                 final EventItem eventItem = new EventItem(eventModel);
 
+                AccountItem messageAccount = AccountManager2.getAccount(messageRecord.getAccountId());
+                if (messageAccount == null || messageAccount.getTrashFolder() == null) {
+                    realm.close();
+                    return;
+                }
+
                 realm.beginTransaction();
 
                 OutlookField.Event.ResponseType oldType = OutlookField.Event.ResponseType.NotResponded;
@@ -1956,9 +1968,9 @@ public class SyncDataService extends IntentService {
                 List<MessageRecord> toUpload = new ArrayList<>();
                 List<MessageFolderEntity> toUpdate = new ArrayList<>();
                 String transactionId = UUID.randomUUID().toString();
-                // This assumes the message's account still exists and has a trash folder. Either
-                // being null throws while the transaction is open.
-                String trashId = AccountManager2.getAccount(messageRecord.getAccountId()).getTrashFolder().id;
+                // The message's account and its trash folder were checked before the transaction
+                // began.
+                String trashId = messageAccount.getTrashFolder().id;
 
                 RealmQuery<MessageFolderEntity> entityRealmQuery = realm.where(MessageFolderEntity.class);
                 entityRealmQuery.equalTo("messageId", messageRecord.getId());
@@ -2003,6 +2015,8 @@ public class SyncDataService extends IntentService {
      */
     public final rx.Observable<String> respondToEvent(EventResponseSnapshot record) {
         AccountItem account = AccountManager2.getAccount(record.accountId);
+        if (account == null)
+            return rx.Observable.just(record.eventId);
         if (account.accountType == AccountType.GMAIL) {
             return createOrUpdateEvent(record);
         }

@@ -10,12 +10,16 @@ import android.webkit.WebViewClient;
 import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.mvp.BaseActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Prints mails through the system print service.
  */
 public class HTMLPrintUtils {
+
+    /** Web views still loading a page to print; held so they are not collected before the page is handed over. */
+    private static final List<WebView> pendingWebViews = new ArrayList<>();
 
     /**
      * Lays the messages out one after another (subject, sender, date, body) in a web view and
@@ -41,12 +45,14 @@ public class HTMLPrintUtils {
 
         String jobName = messages.isEmpty() || messages.get(0).subject == null ? "Mail" : messages.get(0).subject;
         WebView webView = new WebView(activity);
+        pendingWebViews.add(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
                 printManager.print(jobName, view.createPrintDocumentAdapter(jobName), new PrintAttributes.Builder().build());
                 activity.hideProgress();
+                pendingWebViews.remove(view);
             }
         });
         webView.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null);

@@ -39,7 +39,31 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         baseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                notifyDataSetChanged();
+                if (baseAdapter instanceof SectionSource) {
+                    setSections(((SectionSource) baseAdapter).getSections());
+                } else {
+                    notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                onChanged();
             }
         });
     }

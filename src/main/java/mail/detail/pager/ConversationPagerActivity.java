@@ -211,8 +211,8 @@ public class ConversationPagerActivity<P extends BasePresenter> extends Conversa
                 DownloadService.LocalBinder binder    = (DownloadService.LocalBinder) service;
                 DownloadService             mService  = binder.getService();
                 if (mService != null) {
-                    // bound becomes true only when a service was obtained, and only then does
-                    // onDestroy unbind.
+                    // bound becomes true only when a service was obtained. onDestroy unbinds
+                    // whenever a connection was created.
                     bound = true;
                     mService.setListener(downloadTask -> {
                         AttachmentItem attachment = downloadTask.getAttachment();
@@ -273,7 +273,7 @@ public class ConversationPagerActivity<P extends BasePresenter> extends Conversa
         if (pager != null) {
             pager.setAdapter(null);
         }
-        if (bound) {
+        if (downloadConnection != null) {
             unbindService(downloadConnection);
             bound = false;
         }

@@ -1,5 +1,6 @@
 package me.welvetix.IndexableRecyclerView;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,14 +51,14 @@ public class IndexableRecyclerViewAdapter extends RecyclerView.Adapter<Indexable
 
     /**
      * Changes the given items in place and returns a new list, sorted by ContactItem's natural
-     * order. Every displayName must be non-null and non-empty, or substring throws.
+     * order. A missing or empty displayName is left as it is and listed under '#'.
      */
     public final List<ContactItem> sortAndCapitalize(List<ContactItem> contactList){
         List<ContactItem> capitalizedContact = new ArrayList<>();
 
         // 1. Uppercase first letter
         for(ContactItem c: contactList){
-            c.displayName = c.displayName.substring(0, 1).toUpperCase() + c.displayName.substring(1);
+            if (!TextUtils.isEmpty(c.displayName)) c.displayName = c.displayName.substring(0, 1).toUpperCase() + c.displayName.substring(1);
             capitalizedContact.add(c);
         }
 
@@ -80,7 +81,7 @@ public class IndexableRecyclerViewAdapter extends RecyclerView.Adapter<Indexable
         // Stable split that keeps sorted order within each part. Any first character outside 'A'
         // to 'Z' goes to the tail, including digits, symbols and accented letters.
         for(int i=0; i < contacts.size(); i++){
-            char ch = contacts.get(i).displayName.charAt(0);
+            char ch = TextUtils.isEmpty(contacts.get(i).displayName) ? '#' : contacts.get(i).displayName.charAt(0);
             if(ch >= 'A' && ch <= 'Z'){
                 contactsWithAlphabet.add(contacts.get(i));
             }else{
@@ -100,7 +101,7 @@ public class IndexableRecyclerViewAdapter extends RecyclerView.Adapter<Indexable
         for (int i=0; i < contacts.size(); i++) {
             // Uses the same 'A' to 'Z' test as the split above. The '#' items therefore sit
             // together at the end, matching the '#' section position.
-            String key = contacts.get(i).displayName.substring(0, 1).toUpperCase();
+            String key = TextUtils.isEmpty(contacts.get(i).displayName) ? "#" : contacts.get(i).displayName.substring(0, 1).toUpperCase();
 
             char ch = key.charAt(0);
             if(ch < 'A' || ch > 'Z'){
@@ -123,7 +124,20 @@ public class IndexableRecyclerViewAdapter extends RecyclerView.Adapter<Indexable
      * capitalized in place. Two empty lists count as the same.
      */
     public boolean hasSameContacts(final List<ContactItem> compare){
-        List<ContactItem> compareSorted = sortAndCapitalize(compare);
+        List<ContactItem> sorted = sortAndCapitalize(compare);
+
+        // Same order as buildSections: 'A' to 'Z' first, any other first character after.
+        List<ContactItem> compareSorted = new ArrayList<>();
+        List<ContactItem> compareTail = new ArrayList<>();
+        for(ContactItem c : sorted){
+            char ch = TextUtils.isEmpty(c.displayName) ? '#' : c.displayName.charAt(0);
+            if(ch >= 'A' && ch <= 'Z'){
+                compareSorted.add(c);
+            }else{
+                compareTail.add(c);
+            }
+        }
+        compareSorted.addAll(compareTail);
 
         int sizeCurrent = contacts.size();
         int sizeCompare = compareSorted.size();

@@ -63,6 +63,7 @@ public class LetterBar extends View {
     public int paddingTop;
     public int paddingRight;
     public int paddingBottom;
+    private boolean paddingAdjusted;
     public float centerX;
     public int contentHeight;
     public int contentWidth;
@@ -80,17 +81,20 @@ public class LetterBar extends View {
     }
 
     public final void updateLayoutMetrics() {
-        paddingLeft = getPaddingLeft();
-        paddingTop = getPaddingTop();
-        paddingRight = getPaddingRight();
-        paddingBottom = getPaddingBottom();
+        if (!paddingAdjusted) {
+            paddingLeft = getPaddingLeft();
+            paddingTop = getPaddingTop();
+            paddingRight = getPaddingRight();
+            paddingBottom = getPaddingBottom();
+        }
 
         // 10dp in pixels. In landscape, the top padding drops by this amount and the bottom
         // padding by 20 px. The padding fields keep the values read before the change.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (!paddingAdjusted && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setPadding(paddingLeft, paddingTop - px, paddingRight, paddingBottom - 20);
         }
+        paddingAdjusted = true;
 
         contentWidth = getWidth() - paddingLeft - paddingRight;
         contentHeight = getHeight() - paddingTop - paddingBottom;

@@ -36,10 +36,11 @@ public class ComponentContainer implements Component {
         // still is, so a reset parent yields inactive children.
         this.active = parentState == null || parentState.active;
         this.parent = parent;
-        if (parentState != null) {
+        PlacementHost parentOwner = (parentState == null) ? null : parentState.getOwner();
+        if (parentOwner != null) {
             // A child container shares its parent's owner and adds that owner's supported features
             // to its own feature set.
-            attach(parentState.getOwner());
+            attach(parentOwner);
         }
     }
 

@@ -95,14 +95,6 @@ public class EventWidgetListFactory extends EventWidgetViewsFactory {
         RealmResults<EventModel> realmResults = query.findAll();
         for (EventModel model : realmResults) {
             int start = model.getStart().getTimeInSeconds();
-            Calendar calendarDay = Calendar.getInstance();
-            calendarDay.setTimeInMillis(DateTimeUtils.secondsToMillis(start));
-            // A start at exactly local midnight is taken as an all-day event and its start is
-            // moved back one day (86400 seconds).
-            if (calendarDay.get(Calendar.HOUR_OF_DAY) == 0 && calendarDay.get(Calendar.MINUTE) == 0) {// all-day event
-                start -= 86400;
-
-            }
             // The do-while adds at least one item for every matched event, even when the end check
             // fails straight away.
             do {

@@ -248,7 +248,7 @@ public class CalendarSelectorAdapter extends RecyclerView.Adapter<RecyclerView.V
         public final void updateArrow() {
             // Arrow follows expanded, using the same drawable pair ConfigWidgetEventAdapter uses
             // for showAll.
-            imgArrow.setImageResource(item.expanded ? 2131230968 : 2131230964);
+            imgArrow.setImageResource(item.expanded ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         }
 
         @OnClick(R.id.rootView)

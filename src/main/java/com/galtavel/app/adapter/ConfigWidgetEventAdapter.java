@@ -55,10 +55,10 @@ public class ConfigWidgetEventAdapter extends BaseAdapter<WidgetAgendaData, Conf
             super.bindItem(item, position);
             // Arrow and visibility come from showAll, so recycled rows match their data.
             if (item.showAll) {
-                ivArrow.setImageResource(2131230968);
+                ivArrow.setImageResource(R.drawable.ic_arrow_up);
                 llCalendar.setVisibility(View.VISIBLE);
             } else {
-                ivArrow.setImageResource(2131230964);
+                ivArrow.setImageResource(R.drawable.ic_arrow_down);
                 llCalendar.setVisibility(View.GONE);
             }
             tvEmail.setText(item.account.getEmail());
@@ -105,11 +105,11 @@ public class ConfigWidgetEventAdapter extends BaseAdapter<WidgetAgendaData, Conf
             if (item.showAll) {
                 item.showAll = false;
                 llCalendar.setVisibility(View.GONE);
-                ivArrow.setImageResource(2131230964);
+                ivArrow.setImageResource(R.drawable.ic_arrow_down);
             } else {
                 item.showAll = true;
                 llCalendar.setVisibility(View.VISIBLE);
-                ivArrow.setImageResource(2131230968);
+                ivArrow.setImageResource(R.drawable.ic_arrow_up);
             }
         }
     }

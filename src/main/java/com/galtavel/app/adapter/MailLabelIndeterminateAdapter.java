@@ -218,9 +218,9 @@ public class MailLabelIndeterminateAdapter extends MultipleLevelAdapter {
         public final void updateCheckIcon(MultipleLevelAdapter.MultipleLevelItem data) {
 
             if (data.getLevel() == 0) {
-                cbSelectFolder.setImageResource(2131231382);
+                cbSelectFolder.setImageResource(R.drawable.ic_check_none);
             } else if (data.getLevel() == 1) {
-                cbSelectFolder.setImageResource(2131231102);
+                cbSelectFolder.setImageResource(R.drawable.ic_check_partial);
             } else {
                 cbSelectFolder.setImageResource(R.drawable.ic_check);
             }

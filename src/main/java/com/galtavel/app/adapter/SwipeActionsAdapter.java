@@ -64,7 +64,7 @@ public class SwipeActionsAdapter extends BaseAdapter<SwipeAction, SwipeActionsAd
 
             iconSwipe.setImageResource(list.get(position).getIconResId());
             txtTitleSwipe.setText(list.get(position).getTitle());
-            cbSelectSwipe.setImageResource(list.get(position).isSelected() ? 2131231193 : 2131231192);
+            cbSelectSwipe.setImageResource(list.get(position).isSelected() ? R.drawable.ic_radio_checked : R.drawable.ic_radio_unchecked);
 
             // only one swipe action can be selected at a time
             itemSwipe.setOnClickListener(view -> {

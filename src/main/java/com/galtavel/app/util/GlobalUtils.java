@@ -802,9 +802,9 @@ public class GlobalUtils {
      * Action 20004 gets one drawable and every other action the default one.
      */
     public static int getMappingIconRes(int action) {
-        int resID = 2131231057;
+        int resID = R.drawable.ic_mapping_folder;
         if (action == 20004) {
-            resID = 2131231054;
+            resID = R.drawable.ic_mapping_archive;
         }
 
         return resID;
@@ -871,7 +871,7 @@ public class GlobalUtils {
         builder.setAutoCancel(true);
         builder.setContentText(message);
         builder.setSubText(summary);
-        builder.setSmallIcon(2131231243);
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         builder.setTicker(title);
         builder.setContentIntent(contentIntent);
         builder.setOnlyAlertOnce(true);
@@ -1790,22 +1790,22 @@ public class GlobalUtils {
         int swipeIconRes = 0;
         switch (action) {
             case 31004:
-                swipeIconRes = 2131231019;
+                swipeIconRes = R.drawable.ic_swipe_delete_white;
                 break;
             case 31003:
-                swipeIconRes = 2131230959;
+                swipeIconRes = R.drawable.ic_swipe_archive_white;
                 break;
             case 31007:
-                swipeIconRes = 2131231140;
+                swipeIconRes = R.drawable.ic_swipe_move_white;
                 break;
             case 31006:
-                swipeIconRes = 2131231195;
+                swipeIconRes = R.drawable.ic_swipe_read_white;
                 break;
             case 31005:
-                swipeIconRes = 2131231049;
+                swipeIconRes = R.drawable.ic_swipe_flag_white;
                 break;
             case 31002:
-                swipeIconRes = 2131231216;
+                swipeIconRes = R.drawable.ic_swipe_schedule_white;
                 break;
         }
         return swipeIconRes;

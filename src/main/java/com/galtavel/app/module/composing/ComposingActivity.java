@@ -575,7 +575,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
 
     // </editor-fold>
 
-    @OnClick(2131296435)
+    @OnClick(R.id.btnSignature)
     public void editSignature() {
         presenter.openAccount();
     }
@@ -711,7 +711,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         presenter.toggleQuotedText();
     }
 
-    @OnClick(2131297040)
+    @OnClick(R.id.rlAccountFrom)
     public void onClickSwitchAccount(View view) {
         presenter.showAccountPicker(view);
     }
@@ -737,7 +737,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         }
     }
 
-    @OnClick({R.id.btnSubjectPopup, 2131296565})
+    @OnClick({R.id.btnSubjectPopup, R.id.edtSubject})
     public void onClickSubjectPopup() {
         // The subject popup button does something only in TYPE_COMPOSE mode, where it calls
         // presenter.dismissDialog.
@@ -778,7 +778,7 @@ public class ComposingActivity extends BaseActivity<ComposingPresenter> implemen
         }
     }
 
-    @OnClick(2131297044)
+    @OnClick(R.id.rlCompressInfo)
     public void showCompressInfo() {
         presenter.showCompressOptions();
     }

@@ -878,7 +878,7 @@ public class ComposingPresenter extends BasePresenter<ComposingView> {
             super.bindItem(item, position);
             option.setText(item.label);
             size.setText(FileUtils.formatFileSize(item.size));
-            radio.setImageResource(selected ? 2131231193 : 2131231192);
+            radio.setImageResource(selected ? R.drawable.ic_radio_checked : R.drawable.ic_radio_unchecked);
         }
     }
 

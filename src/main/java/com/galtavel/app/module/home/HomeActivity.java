@@ -1262,7 +1262,7 @@ public class HomeActivity extends ConversationPagerActivity<FolderMessagePresent
         }
     }
 
-    @OnClick(2131296540)
+    @OnClick(R.id.customizeView)
     public void onClickMailBoxes() {
         showTitle(getSelectedAccountId());
     }

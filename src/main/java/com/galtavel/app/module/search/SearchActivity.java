@@ -411,7 +411,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter>
     if (savedInstanceState.containsKey("key_filter_show")) {
       llFilterSearch.setVisibility(savedInstanceState.getBoolean("key_filter_show") ? View.VISIBLE : View.GONE);
       ivFilter.setImageDrawable(GlobalUtils.getDrawable(
-          savedInstanceState.getBoolean("key_filter_show") ? 2131231041 : 2131231043));
+          savedInstanceState.getBoolean("key_filter_show") ? R.drawable.ic_filter_collapse : R.drawable.ic_filter_expand));
     }
   }
 

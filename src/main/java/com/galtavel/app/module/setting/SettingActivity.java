@@ -1059,19 +1059,19 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         if (ThemeUtils.getThemeMode() == 0) {
             tvDayMode.setBackgroundResource(R.drawable.bg_btn_day_mode_setting_selected);
             tvDayMode.setTextColor(ContextCompat.getColor(this, android.R.color.white));
-            tvDayMode.setCompoundDrawablesWithIntrinsicBounds(2131231011, 0, 0, 0);
+            tvDayMode.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_day_mode_selected, 0, 0, 0);
 
             tvNightMode.setBackgroundResource(R.drawable.bg_btn_night_mode_setting_unselect);
             tvNightMode.setTextColor(ContextCompat.getColor(this, R.color.night_mode_buttom_setting));
-            tvNightMode.setCompoundDrawablesWithIntrinsicBounds(2131231158, 0, 0, 0);
+            tvNightMode.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_night_mode_unselected, 0, 0, 0);
         } else {
             tvDayMode.setBackgroundResource(R.drawable.bg_btn_day_mode_setting_unselect);
             tvDayMode.setTextColor(ContextCompat.getColor(this, R.color.night_mode_buttom_setting));
-            tvDayMode.setCompoundDrawablesWithIntrinsicBounds(2131231010, 0, 0, 0);
+            tvDayMode.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_day_mode_unselected, 0, 0, 0);
 
             tvNightMode.setBackgroundResource(R.drawable.bg_btn_night_mode_setting_selected);
             tvNightMode.setTextColor(ContextCompat.getColor(this, android.R.color.white));
-            tvNightMode.setCompoundDrawablesWithIntrinsicBounds(2131231159, 0, 0, 0);
+            tvNightMode.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_night_mode_selected, 0, 0, 0);
         }
     }
 

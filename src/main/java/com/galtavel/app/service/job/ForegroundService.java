@@ -14,6 +14,7 @@ import com.galtavel.app.data.model.constant.OutlookFolder;
 import com.galtavel.app.data.model.item.AccountItem;
 import com.galtavel.app.data.model.item.MessageItem;
 import com.galtavel.app.data.model.item.ScheduledDataItem;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.galtavel.app.data.model.item.ScheduledItem;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.notification.NotificationModel;
@@ -61,7 +62,7 @@ public class ForegroundService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
         builder.setContentTitle("Notification");
         builder.setContentText("You have a new message.");
-        builder.setSmallIcon(2131231243);
+        builder.setSmallIcon(R.drawable.ic_notification_small);
         // startId is positive, as startForeground requires, and differs on each start, so each
         // payload posts under a new id.
         startForeground(startId, builder.build());

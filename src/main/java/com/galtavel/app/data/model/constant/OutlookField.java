@@ -145,8 +145,8 @@ public class OutlookField {
         public static enum Importance {
 
             Normal(-1, -1),
-            Low(2131231117, R.drawable.ic_low_priority_with_padding),
-            High(2131231081, R.drawable.ic_high_priority_with_padding);
+            Low(R.drawable.ic_low_priority, R.drawable.ic_low_priority_with_padding),
+            High(R.drawable.ic_high_priority, R.drawable.ic_high_priority_with_padding);
 
             public int icon;
             public int iconWithPadding;

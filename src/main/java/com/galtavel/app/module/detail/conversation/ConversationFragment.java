@@ -589,7 +589,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         MenuItem menuItem = menu.findItem(R.id.actionFlag);
         boolean tryUnFlag = presenter.anyFlagged(mailItems);
         menuItem.setTitle(tryUnFlag ? R.string.menu_unflag : R.string.menu_flag);
-        menuItem.setIcon(tryUnFlag ? 2131231389 : 2131231045);
+        menuItem.setIcon(tryUnFlag ? R.drawable.ic_menu_unflag : R.drawable.ic_setting_swipe_flag);
 
         MenuItem muteItem = menu.findItem(R.id.actionMute);
         final boolean tryMuted = presenter.isConversationPinned();
@@ -599,7 +599,7 @@ public class ConversationFragment extends BaseFragment<ConversationHost, Convers
         Drawable drawable = ThemeUtils.getThemeDrawable(context, R.attr.ic_un_mute);
         muteItem.setIcon(
                 !tryMuted ?
-                        GlobalUtils.getDrawable(2131231148) :
+                        GlobalUtils.getDrawable(R.drawable.ic_menu_mute) :
                         drawable
         );
 

@@ -1126,9 +1126,9 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
          */
         public final void updateResponseStatus(StatusItem responseStatus, EventItem event) {
             setActionVisibility(responseStatus != null && OutlookField.Event.ResponseType.valueOf(responseStatus.response) == OutlookField.Event.ResponseType.Organizer ? View.GONE : View.VISIBLE);
-            setResponseIcon(imgEventAccept, 2131230952, txtEventAccept, R.color.text_inactive);
-            setResponseIcon(imgEventDecline, 2131231012, txtEventDecline, R.color.text_inactive);
-            setResponseIcon(imgEventTentative, 2131231249, txtEventTentative, R.color.text_inactive);
+            setResponseIcon(imgEventAccept, R.drawable.ic_accept_inactive, txtEventAccept, R.color.text_inactive);
+            setResponseIcon(imgEventDecline, R.drawable.ic_decline_inactive, txtEventDecline, R.color.text_inactive);
+            setResponseIcon(imgEventTentative, R.drawable.ic_tentative_inactive, txtEventTentative, R.color.text_inactive);
             String response = event.responseStatus == null ? null : event.responseStatus.response;
             if (TextUtils.isEmpty(response)) {
                 return;
@@ -1140,14 +1140,14 @@ public class MailConversationAdapter extends BaseAdapter<MessageItem, MailConver
                     setActionVisibility(View.GONE);
                     break;
                 case Accepted:
-                    setResponseIcon(imgEventAccept, 2131230953, txtEventAccept, R.color.accept);
-                    setResponseIcon(imgEventDecline, 2131231012, txtEventDecline, R.color.text_inactive);
-                    setResponseIcon(imgEventTentative, 2131231249, txtEventTentative, R.color.text_inactive);
+                    setResponseIcon(imgEventAccept, R.drawable.ic_accept_active, txtEventAccept, R.color.accept);
+                    setResponseIcon(imgEventDecline, R.drawable.ic_decline_inactive, txtEventDecline, R.color.text_inactive);
+                    setResponseIcon(imgEventTentative, R.drawable.ic_tentative_inactive, txtEventTentative, R.color.text_inactive);
                     break;
                 case TentativelyAccepted:
-                    setResponseIcon(imgEventAccept, 2131230952, txtEventAccept, R.color.text_inactive);
-                    setResponseIcon(imgEventDecline, 2131231012, txtEventDecline, R.color.text_inactive);
-                    setResponseIcon(imgEventTentative, 2131231250, txtEventTentative, R.color.tentative);
+                    setResponseIcon(imgEventAccept, R.drawable.ic_accept_inactive, txtEventAccept, R.color.text_inactive);
+                    setResponseIcon(imgEventDecline, R.drawable.ic_decline_inactive, txtEventDecline, R.color.text_inactive);
+                    setResponseIcon(imgEventTentative, R.drawable.ic_tentative_active, txtEventTentative, R.color.tentative);
                     break;
                 default:
                     break;

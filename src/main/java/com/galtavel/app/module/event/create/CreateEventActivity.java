@@ -139,7 +139,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
         activity.launchActivityWithBundleForResult(CreateEventActivity.class, bundle, requestCode);
     }
 
-    @OnClick(2131297116)
+    @OnClick(R.id.section_calender)
     public void changeAccount() {
         // Asks the presenter for the calendar list. showCalendars then shows a selector under
         // action 6100, and the choice comes back through onDialogPositive.
@@ -565,7 +565,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
         }
     }
 
-    @OnClick(2131297119)
+    @OnClick(R.id.section_remainder)
     public void changeReminder() {
         // Sends the current all-day state to the presenter when the reminder row is clicked. The
         // presenter is expected to answer through showReminder.

@@ -758,19 +758,19 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 // colour, so other actions keep their own labels.
                 if (leftColor == GlobalUtils.getColor(R.color.swipe_flag)) {
                     if (conversation.isFlagged) {
-                        leftIconRes = 2131231388;
+                        leftIconRes = R.drawable.ic_swipe_unflag_white;
                         leftLabel = DisplayUtils.getAppString(R.string.menu_unflag);
                     } else {
-                        leftIconRes = 2131231049;
+                        leftIconRes = R.drawable.ic_swipe_flag_white;
                         leftLabel = DisplayUtils.getAppString(R.string.menu_flag);
                     }
                 }
                 if (rightColor == GlobalUtils.getColor(R.color.swipe_flag)) {
                     if (conversation.isFlagged) {
-                        rightIconRes = 2131231388;
+                        rightIconRes = R.drawable.ic_swipe_unflag_white;
                         rightLabel = DisplayUtils.getAppString(R.string.menu_unflag);
                     } else {
-                        rightIconRes = 2131231049;
+                        rightIconRes = R.drawable.ic_swipe_flag_white;
                         rightLabel = DisplayUtils.getAppString(R.string.menu_flag);
                     }
                 }
@@ -784,19 +784,19 @@ public abstract class FolderMessageFragment extends BaseFragment<HomeActivity, F
                 // read one offers mark-unread.
                 if (leftColor == GlobalUtils.getColor(R.color.swipe_read)) {
                     if (conversation.isUnread) {
-                        leftIconRes = 2131231195;
+                        leftIconRes = R.drawable.ic_swipe_read_white;
                         leftLabel = DisplayUtils.getAppString(R.string.text_mark_read);
                     } else {
-                        leftIconRes = 2131231398;
+                        leftIconRes = R.drawable.ic_swipe_unread_white;
                         leftLabel = DisplayUtils.getAppString(R.string.text_mark_unread);
                     }
                 }
                 if (rightColor == GlobalUtils.getColor(R.color.swipe_read)) {
                     if (conversation.isUnread) {
-                        rightIconRes = 2131231195;
+                        rightIconRes = R.drawable.ic_swipe_read_white;
                         rightLabel = DisplayUtils.getAppString(R.string.text_mark_read);
                     } else {
-                        rightIconRes = 2131231398;
+                        rightIconRes = R.drawable.ic_swipe_unread_white;
                         rightLabel = DisplayUtils.getAppString(R.string.text_mark_unread);
                     }
                 }

@@ -1,6 +1,7 @@
 package e.e.a.j.i.swipeactions;
 
 import com.galtavel.app.data.source.AmosRepository;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.galtavel.app.data.source.MailDataSource;
 
 import app.mvp.BasePresenter;
@@ -31,19 +32,19 @@ public class SwipeActionsPresenter extends BasePresenter<SwipeActionsView> {
 
     // action id, icon drawable resource id
     List<SwipeAction> actions = new ArrayList<>();
-    actions.add(new SwipeAction(31002, 2131231211,
+    actions.add(new SwipeAction(31002, R.drawable.ic_setting_swipe_schedule,
             email));
-    actions.add(new SwipeAction(31003, 2131230955,
+    actions.add(new SwipeAction(31003, R.drawable.ic_setting_swipe_archive,
             email));
-    actions.add(new SwipeAction(31004, 2131231017,
+    actions.add(new SwipeAction(31004, R.drawable.ic_setting_swipe_delete,
             email));
-    actions.add(new SwipeAction(31005, 2131231045,
+    actions.add(new SwipeAction(31005, R.drawable.ic_setting_swipe_flag,
             email));
-    actions.add(new SwipeAction(31006, 2131231119,
+    actions.add(new SwipeAction(31006, R.drawable.ic_setting_swipe_mark_read,
             email));
-    actions.add(new SwipeAction(31007, 2131231139,
+    actions.add(new SwipeAction(31007, R.drawable.ic_setting_swipe_move,
             email));
-    actions.add(new SwipeAction(31001, 2131231162,
+    actions.add(new SwipeAction(31001, R.drawable.ic_setting_swipe_none,
             email));
 
     // Reads the saved action id for this account; 0 matches no id, so nothing is selected when

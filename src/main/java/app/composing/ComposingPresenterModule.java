@@ -3,7 +3,7 @@ package app.composing;
 import com.galtavel.app.data.source.MailRepository;
 import com.galtavel.app.module.composing.ComposingPresenter;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /** Module to provide [ComposingPresenter] instances */
 public class ComposingPresenterModule {
@@ -22,6 +22,6 @@ public class ComposingPresenterModule {
      * instance is left to the component.
      */
     public ComposingPresenter providePresenter(MailRepository repository) {
-        return new ComposingPresenter(repository, view, SchedulerProvider2.getInstance());
+        return new ComposingPresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -26,7 +26,7 @@ public interface SchedulerProvider {
     }
 
     static SchedulerProvider getInstance() {
-        return SchedulerProvider2.getInstance();
+        return AppSchedulerProvider.getInstance();
     }
 
     enum SchedulerType {
@@ -34,7 +34,7 @@ public interface SchedulerProvider {
     }
 
     static Scheduler forType(SchedulerType type) {
-        return SchedulerProvider2.typeScheduler(type);
+        return AppSchedulerProvider.typeScheduler(type);
     }
 
     static Scheduler on(SchedulerType type) {

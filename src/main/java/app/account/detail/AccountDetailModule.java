@@ -3,7 +3,7 @@ package app.account.detail;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 import dagger.Module;
 import dagger.Provides;
@@ -24,7 +24,7 @@ public class AccountDetailModule {
 	public AccountDetailPresenter provideAccountPresenter(AmosRepository amosRepository, MailRepository mailRepository) {
 		// Schedulers come from the static provider rather than the graph, so they cannot be
 		// swapped through injection.
-		return new AccountDetailPresenter(amosRepository, mailRepository, view, SchedulerProvider2.get());
+		return new AccountDetailPresenter(amosRepository, mailRepository, view, AppSchedulerProvider.get());
 	}
 
 }

@@ -2,7 +2,7 @@ package app.contact.detail;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /** Module to get presenter instances */
 public class ContactDetailModule {
@@ -17,6 +17,6 @@ public class ContactDetailModule {
      * Builds a new presenter on each call; sharing one instance is left to the component.
      */
     public ContactDetailPresenter providePresenter(MailRepository repository) {
-        return new ContactDetailPresenter(repository, view, SchedulerProvider2.getInstance());
+        return new ContactDetailPresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

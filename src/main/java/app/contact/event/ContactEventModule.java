@@ -2,7 +2,7 @@ package app.contact.event;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Supplies ContactEventPresenter instances bound to one view.
@@ -19,6 +19,6 @@ public class ContactEventModule {
      * Builds a new presenter on each call; sharing is left to the component.
      */
     public ContactEventPresenter providePresenter(MailRepository repository) {
-        return new ContactEventPresenter(repository, view, SchedulerProvider2.getInstance());
+        return new ContactEventPresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -2,7 +2,7 @@ package app.contact.file;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 public class ContactFileModule {
 
@@ -18,6 +18,6 @@ public class ContactFileModule {
 	 */
 	public ContactFilePresenter providePresenter(MailRepository repository) {
 
-		return new ContactFilePresenter(repository, view, SchedulerProvider2.getInstance());
+		return new ContactFilePresenter(repository, view, AppSchedulerProvider.getInstance());
 	}
 }

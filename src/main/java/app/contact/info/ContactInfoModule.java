@@ -2,7 +2,7 @@ package app.contact.info;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 public class ContactInfoModule {
 
@@ -16,6 +16,6 @@ public class ContactInfoModule {
 	 * Builds a presenter bound to the view this module holds, using the shared scheduler provider.
 	 */
 	public ContactInfoPresenter providePresenter(MailRepository dataSource) {
-		return new ContactInfoPresenter(dataSource, view, SchedulerProvider2.getInstance());
+		return new ContactInfoPresenter(dataSource, view, AppSchedulerProvider.getInstance());
 	}
 }

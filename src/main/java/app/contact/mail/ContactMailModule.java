@@ -2,7 +2,7 @@ package app.contact.mail;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 public class ContactMailModule {
 
@@ -16,6 +16,6 @@ public class ContactMailModule {
 	 * Builds a presenter bound to the view this module holds, using the shared scheduler provider.
 	 */
 	public ContactMailPresenter providePresenter(MailRepository repository) {
-		return new ContactMailPresenter(repository, view, SchedulerProvider2.getInstance());
+		return new ContactMailPresenter(repository, view, AppSchedulerProvider.getInstance());
 	}
 }

@@ -2,7 +2,7 @@ package app.contacts.inject;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Dagger module that provides the {@link ContactsPresenter}.
@@ -19,6 +19,6 @@ public class ContactsModule {
 
     public ContactsPresenter createPresenter(MailRepository repository) {
         // Each call builds a new presenter; caching is left to the component's provider wrapper.
-        return new ContactsPresenter(repository, view, SchedulerProvider2.getInstance());
+        return new ContactsPresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -2,7 +2,7 @@ package app.customize.inject;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Dagger module that provides the {@link CustomizePresenter}.
@@ -19,6 +19,6 @@ public class CustomizeModule {
 
     public CustomizePresenter createPresenter(MailRepository repository) {
         // Returns a new presenter per call; reuse comes from the component's caching provider.
-        return new CustomizePresenter(repository, view, SchedulerProvider2.getInstance());
+        return new CustomizePresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -3,7 +3,7 @@ package app.login.accountsetting;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view and builds the account setting presenter for it.
@@ -17,13 +17,13 @@ public class AccountSettingModule {
 
     /**
      * The mail repository is passed where the presenter takes a MailDataSource; the scheduler is
-     * the shared SchedulerProvider2 instance.
+     * the shared AppSchedulerProvider instance.
      */
     public AccountSettingPresenter provideAccountSettingPresenter(AmosRepository amosRepository, MailRepository mailRepository) {
         return new AccountSettingPresenter(
                 amosRepository,
                 mailRepository,
                 view,
-                SchedulerProvider2.getInstance());
+                AppSchedulerProvider.getInstance());
     }
 }

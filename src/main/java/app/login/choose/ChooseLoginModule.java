@@ -3,7 +3,7 @@ package app.login.choose;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 public class ChooseLoginModule {
 
@@ -19,6 +19,6 @@ public class ChooseLoginModule {
      */
     public ChooseLoginPresenter providePresenter(AmosRepository amosRepository,
                                                  MailRepository mailRepository) {
-        return new ChooseLoginPresenter(amosRepository, mailRepository, view, SchedulerProvider2.getInstance());
+        return new ChooseLoginPresenter(amosRepository, mailRepository, view, AppSchedulerProvider.getInstance());
     }
 }

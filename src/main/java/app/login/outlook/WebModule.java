@@ -3,7 +3,7 @@ package app.login.outlook;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * The view is captured once and passed to every OutlookLoginPresenter this module creates.
@@ -19,6 +19,6 @@ public class WebModule {
         MailRepository mailRepository) {
         // Each call yields a new presenter with its own default scheduler provider.
         return new OutlookLoginPresenter(sendRepository, mailRepository, this.view,
-            SchedulerProvider2.create());
+            AppSchedulerProvider.create());
     }
 }

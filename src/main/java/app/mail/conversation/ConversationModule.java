@@ -2,7 +2,7 @@ package app.mail.conversation;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Supplies a ConversationPresenter tied to the view given at construction.
@@ -20,7 +20,7 @@ public class ConversationModule  {
      */
     public ConversationPresenter providePresenter(MailRepository mailRepository) {
         return new ConversationPresenter(
-                mailRepository, view, SchedulerProvider2.getInstance()
+                mailRepository, view, AppSchedulerProvider.getInstance()
         );
     }
 

@@ -2,7 +2,7 @@ package app.search.presenter;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view so that every presenter it provides is bound to that view.
@@ -18,6 +18,6 @@ public class SearchModule {
      * Each call builds a new presenter with the shared scheduler provider.
      */
     public SearchPresenter providePresenter(MailRepository repository) {
-        return new SearchPresenter(repository, view, SchedulerProvider2.getInstance());
+        return new SearchPresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

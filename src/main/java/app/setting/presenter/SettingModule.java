@@ -3,7 +3,7 @@ package app.setting.presenter;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view so each presenter it creates is bound to that view and to the shared scheduler
@@ -17,6 +17,6 @@ public class SettingModule {
     }
 
     SettingPresenter createPresenter(AmosRepository amos, MailRepository mail) {
-        return new SettingPresenter(amos, mail, view, SchedulerProvider2.getInstance());
+        return new SettingPresenter(amos, mail, view, AppSchedulerProvider.getInstance());
     }
 }

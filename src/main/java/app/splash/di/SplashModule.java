@@ -2,7 +2,7 @@ package app.splash.di;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view so the presenter can be built against it; the view is fixed for the module's
@@ -16,8 +16,8 @@ public class SplashModule {
     }
 
     public SplashPresenter providePresenter(MailRepository repository) {
-        // The scheduler comes from SchedulerProvider2 rather than from the graph, so it cannot be
+        // The scheduler comes from AppSchedulerProvider rather than from the graph, so it cannot be
         // swapped through this module.
-        return new SplashPresenter(repository, view, SchedulerProvider2.getInstance());
+        return new SplashPresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -2,7 +2,7 @@ package app.ui.reminder;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view given at construction; every presenter it creates uses that view.
@@ -15,6 +15,6 @@ public class ReminderEventModule {
     }
 
     public ReminderEventPresenter providePresenter(MailRepository mailRepository) {
-        return new ReminderEventPresenter(mailRepository, view, SchedulerProvider2.getInstance());
+        return new ReminderEventPresenter(mailRepository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.event.dayview.di;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 import com.galtavel.app.data.source.MailRepository;
 
 public class DayModule {
@@ -18,7 +18,7 @@ public class DayModule {
     return new DayPresenter(
         dataSource,
         view,
-        SchedulerProvider2.create()
+        AppSchedulerProvider.create()
     );
   }
 

@@ -4,7 +4,7 @@
  */
 package app.event.listview.di;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 import com.galtavel.app.data.source.MailRepository;
 
 public class ListModule {
@@ -18,7 +18,7 @@ public class ListModule {
         return new ListPresenter(
                 dataSource,
                 view,
-                SchedulerProvider2.create()
+                AppSchedulerProvider.create()
         );
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.event.monthview.di;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
@@ -20,7 +20,7 @@ public class MonthModule {
         dataSource,
         mailRepository,
         view,
-        SchedulerProvider2.create()
+        AppSchedulerProvider.create()
     );
   }
 

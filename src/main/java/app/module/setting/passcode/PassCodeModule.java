@@ -2,11 +2,11 @@ package app.module.setting.passcode;
 
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view so the presenter can be built with it; the scheduler always comes from the shared
- * SchedulerProvider2 instance.
+ * AppSchedulerProvider instance.
  */
 public class PassCodeModule {
     public final PassCodeView view;
@@ -24,6 +24,6 @@ public class PassCodeModule {
                 amosRepository,
                 mailRepository,
                 view,
-                SchedulerProvider2.getInstance());
+                AppSchedulerProvider.getInstance());
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.folder.presenter;
 
 import com.galtavel.app.data.source.MailRepository;
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view for the home presenter; one module serves one view.
@@ -15,9 +15,9 @@ public class HomeModule {
     }
 
     /**
-     * The scheduler comes from the shared SchedulerProvider2 instance.
+     * The scheduler comes from the shared AppSchedulerProvider instance.
      */
     public FolderMessagePresenter providePresenter(MailRepository repository) {
-        return new FolderMessagePresenter(repository, view, SchedulerProvider2.getInstance());
+        return new FolderMessagePresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -3,7 +3,7 @@ package app.ui.passcode.unlock;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view given at construction; every presenter this module creates is bound to that same
@@ -17,6 +17,6 @@ public class UnlockModule {
     }
 
     public UnlockPresenter providePresenter(AmosRepository amosRepository, MailRepository mailRepository) {
-        return new UnlockPresenter(amosRepository, mailRepository, view, SchedulerProvider2.getInstance());
+        return new UnlockPresenter(amosRepository, mailRepository, view, AppSchedulerProvider.getInstance());
     }
 }

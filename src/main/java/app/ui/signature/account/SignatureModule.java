@@ -2,7 +2,7 @@ package app.ui.signature.account;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view given at construction; every presenter it creates uses that view.
@@ -15,6 +15,6 @@ public class SignatureModule {
     }
 
     public SignaturePresenter providePresenter(MailRepository mailRepository) {
-        return new SignaturePresenter(view, SchedulerProvider2.getInstance(), mailRepository);
+        return new SignaturePresenter(view, AppSchedulerProvider.getInstance(), mailRepository);
     }
 }

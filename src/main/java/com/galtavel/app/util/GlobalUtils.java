@@ -105,8 +105,8 @@ import app.format.DateTimeUtils;
 import app.format.PermissionUtils;
 import app.format.DisplayUtils;
 import app.format.ThemeUtils;
-import app.format.TimePickerClickListener;
-import app.format.TimePickerClickListener2;
+import app.format.SelectDateTabListener;
+import app.format.ConfirmScheduleTimeListener;
 import app.constants.DateFormats;
 import app.constants.PreferenceKeys;
 import app.constants.ReminderOption;
@@ -463,9 +463,9 @@ public class GlobalUtils {
             }
         });
 
-        // Tapping the date tab runs TimePickerClickListener with the same views that the time tab
+        // Tapping the date tab runs SelectDateTabListener with the same views that the time tab
         // lambda below switches the other way.
-        dialog.findViewById(R.id.ll_choose_date).setOnClickListener(new TimePickerClickListener(monthLayout, tvDate, activity, viSelectorDate, timePicker, tvTime, viSelectorTime));
+        dialog.findViewById(R.id.ll_choose_date).setOnClickListener(new SelectDateTabListener(monthLayout, tvDate, activity, viSelectorDate, timePicker, tvTime, viSelectorTime));
         dialog.findViewById(R.id.ll_choose_time).setOnClickListener(view -> {
             monthLayout.setVisibility(View.GONE);
             tvDate.setTextColor(getColor(R.color.text_8e));
@@ -485,7 +485,7 @@ public class GlobalUtils {
         Button btnOk = (Button) dialog.findViewById(R.id.bt_save);
         // The save handler receives the same picker, timeScheduled and calendar, so it sees
         // whatever the date and time listeners last accepted.
-        btnOk.setOnClickListener(new TimePickerClickListener2(timePicker, timeScheduled, calendar, result, listener, data, dialog, activity));
+        btnOk.setOnClickListener(new ConfirmScheduleTimeListener(timePicker, timeScheduled, calendar, result, listener, data, dialog, activity));
 
         dialog.setOnCancelListener(dialog1 -> listener.onDialogNegative(10006, result, data, dialog));
 

@@ -1,6 +1,6 @@
 package app.feature.mail.ui.conversation;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 import com.galtavel.app.data.source.MailRepository;
 
@@ -14,6 +14,6 @@ public class MailDetailModule {
      * Builds a new presenter on each call, bound to the view held by this module.
      */
     public MailDetailPresenter providePresenter(MailRepository repository) {
-        return new MailDetailPresenter(repository, view, SchedulerProvider2.getInstance());
+        return new MailDetailPresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -5,7 +5,7 @@ import app.ui.folder.presenter.MessageQueryBuilder;
 import app.data.realm.MessageRecord;
 import app.prefs.PreferenceStore;
 import app.format.AccountManager2;
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 import com.galtavel.app.data.model.constant.AccountType;
 import com.galtavel.app.data.model.constant.OutlookFolder;
@@ -33,7 +33,7 @@ public class MailDetailPresenter extends ConversationBasePresenter<MailDetailVie
     public String  conversationId;
     public boolean showRelated;
 
-    public MailDetailPresenter(MailRepository repository, MailDetailView view, SchedulerProvider2 schedulerProvider) {
+    public MailDetailPresenter(MailRepository repository, MailDetailView view, AppSchedulerProvider schedulerProvider) {
         super(view, schedulerProvider, repository);
     }
 

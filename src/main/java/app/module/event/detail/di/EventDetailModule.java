@@ -2,7 +2,7 @@ package app.module.event.detail.di;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 public class EventDetailModule {
   public final EventDetailView view;
@@ -15,6 +15,6 @@ public class EventDetailModule {
    * Builds a new presenter on each call. Caching happens in the component, not here.
    */
   public EventDetailPresenter providePresenter(MailRepository mailRepository) {
-    return new EventDetailPresenter(mailRepository, view, SchedulerProvider2.getInstance());
+    return new EventDetailPresenter(mailRepository, view, AppSchedulerProvider.getInstance());
   }
 }

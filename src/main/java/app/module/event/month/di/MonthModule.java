@@ -2,7 +2,7 @@ package app.module.event.month.di;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * This is a Dagger module. We use this to pass in the View dependency to
@@ -23,7 +23,7 @@ public class MonthModule {
      * Each call builds a new presenter; caching is left to the component.
      */
     public MonthPresenter providePresenter(MailRepository repository) {
-        return new MonthPresenter(repository, view, SchedulerProvider2.getInstance());
+        return new MonthPresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 
 }

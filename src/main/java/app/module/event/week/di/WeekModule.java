@@ -3,7 +3,7 @@ package app.module.event.week.di;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * This is a Dagger module. We use this to pass in the View dependency to
@@ -24,7 +24,7 @@ public class WeekModule {
    * Creates a new presenter per call; the component's DoubleCheck provides the single instance.
    */
   public WeekPresenter providePresenter(AmosRepository amosRepository, MailRepository mailRepository) {
-    return new WeekPresenter(amosRepository, mailRepository, view, SchedulerProvider2.getInstance());
+    return new WeekPresenter(amosRepository, mailRepository, view, AppSchedulerProvider.getInstance());
   }
 
 }

@@ -2,7 +2,7 @@ package app.module.folder.message.di;
 
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view so the presenter can be created with it and the shared scheduler provider.
@@ -16,6 +16,6 @@ public class FolderMessageModule {
 
   public FolderMessagePresenter provideFolderMessagePresenter(MailRepository mailRepository) {
     return new FolderMessagePresenter(mailRepository, view,
-        SchedulerProvider2.getProvider());
+        AppSchedulerProvider.getProvider());
   }
 }

@@ -3,7 +3,7 @@ package app.module.login.listaccount.di;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * The view is fixed at construction and reused by every presenter this module builds.
@@ -19,6 +19,6 @@ public class ListAccountModule {
       MailRepository mailRepository) {
     // Each call returns a new presenter with a freshly created default scheduler provider.
     return new ListAccountPresenter(sendRepository, mailRepository, this.view,
-        SchedulerProvider2.create());
+        AppSchedulerProvider.create());
   }
 }

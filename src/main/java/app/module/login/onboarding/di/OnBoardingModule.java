@@ -3,7 +3,7 @@ package app.module.login.onboarding.di;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 public class OnBoardingModule {
   public final OnBoardingView view;
@@ -20,6 +20,6 @@ public class OnBoardingModule {
       MailRepository mailRepository) {
 
     return new OnBoardingPresenter(sendRepository, mailRepository, view,
-        SchedulerProvider2.create());
+        AppSchedulerProvider.create());
   }
 }

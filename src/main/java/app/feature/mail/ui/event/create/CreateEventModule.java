@@ -3,7 +3,7 @@ package app.feature.mail.ui.event.create;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Supplies a CreateEventPresenter for the view given at construction.
@@ -23,7 +23,7 @@ public class CreateEventModule {
     ) {
         return new CreateEventPresenter(
                 amosRepository,
-                mailRepository, view, SchedulerProvider2.getInstance()
+                mailRepository, view, AppSchedulerProvider.getInstance()
         );
     }
 

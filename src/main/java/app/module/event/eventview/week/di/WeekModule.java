@@ -1,7 +1,7 @@
 package app.module.event.eventview.week.di;
 
 import com.galtavel.app.data.source.MailRepository;
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 /**
  * Holds the view the presenter will drive; one module serves one view.
@@ -15,9 +15,9 @@ public class WeekModule {
     }
 
     /**
-     * The scheduler comes from the shared SchedulerProvider2 instance, not from injection.
+     * The scheduler comes from the shared AppSchedulerProvider instance, not from injection.
      */
     public WeekPresenter providePresenter(MailRepository repository) {
-        return new WeekPresenter(repository, view, SchedulerProvider2.getInstance());
+        return new WeekPresenter(repository, view, AppSchedulerProvider.getInstance());
     }
 }

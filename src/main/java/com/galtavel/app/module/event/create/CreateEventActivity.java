@@ -50,7 +50,7 @@ import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import app.ui.callback.ActionResultListener;
 import app.feature.mail.ui.event.AvailabilityPresenter;
 import app.feature.mail.ui.event.create.CreateEventView;
-import app.feature.mail.ui.event.create.CreateEventComponent2;
+import app.feature.mail.ui.event.create.DaggerCreateEventComponent;
 import app.feature.mail.ui.event.create.CreateEventModule;
 import app.feature.mail.ui.event.create.CreateEventPresenter;
 import app.format.DateTimeUtils;
@@ -200,7 +200,7 @@ public class CreateEventActivity extends BaseActivity<CreateEventPresenter> impl
     public void onContentViewBound() {
         // Builds the component with a CreateEventModule wrapping this activity and injects the
         // fields, including presenter.
-        CreateEventComponent2.builder().appComponent(getAppComponent())
+        DaggerCreateEventComponent.builder().appComponent(getAppComponent())
                 .module(new CreateEventModule(this)).build().inject(this);
     }
 

@@ -3,7 +3,7 @@ package e.e.a.j.i.swipeactions;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 public class SwipeActionsModule {
 
@@ -21,6 +21,6 @@ public class SwipeActionsModule {
             MailRepository mailRepository) {
         // Each call makes a new presenter; reuse comes only from the component's DoubleCheck
         // wrapper.
-        return new SwipeActionsPresenter(amosRepository, mailRepository, view, SchedulerProvider2.getInstance());
+        return new SwipeActionsPresenter(amosRepository, mailRepository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -3,7 +3,7 @@ package e.e.a.j.i.webview;
 import com.galtavel.app.data.source.AmosRepository;
 import com.galtavel.app.data.source.MailRepository;
 
-import app.format.SchedulerProvider2;
+import app.format.AppSchedulerProvider;
 
 public class WebViewModule {
 
@@ -20,6 +20,6 @@ public class WebViewModule {
             AmosRepository amosRepository,
             MailRepository mailRepository) {
         // Returns a new presenter each call; caching is done by the component.
-        return new WebViewPresenter(amosRepository, mailRepository, view, SchedulerProvider2.getInstance());
+        return new WebViewPresenter(amosRepository, mailRepository, view, AppSchedulerProvider.getInstance());
     }
 }

@@ -14,7 +14,7 @@ import com.galtavel.app.module.contact.detail.ContactDetailActivity;
 import com.galtavel.app.util.GlobalUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
-import app.contact.info.ContactInfoComponent;
+import app.contact.info.DaggerContactInfoComponent;
 import app.contact.info.ContactInfoModule;
 import app.contact.info.ContactInfoView;
 import app.mvp.BaseFragment;
@@ -55,7 +55,7 @@ public class ContactInfoFragment extends BaseFragment<ContactDetailActivity, Con
 
     @Override
     public void injectDependencies() {
-        ContactInfoComponent.builder()
+        DaggerContactInfoComponent.builder()
                 .setAppComponent(getComponent())
                 .setModule(new ContactInfoModule(this))
                 .build()

@@ -25,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.api.auth.BaseItem;
 import app.api.callback.ListItemCallbacks;
-import app.contact.mail.ContactMailComponent;
+import app.contact.mail.DaggerContactMailComponent;
 import app.contact.mail.ContactMailModule;
 import app.contact.mail.ContactMailPresenter;
 import app.contact.mail.ContactMailView;
@@ -94,7 +94,7 @@ public class ContactMailFragment extends BaseFragment<ContactDetailActivity, Con
 
     @Override
     public void injectDependencies() {
-        ContactMailComponent.builder()
+        DaggerContactMailComponent.builder()
                 .setAppComponent(getComponent())
                 .setModule(new ContactMailModule(this))
                 .build()

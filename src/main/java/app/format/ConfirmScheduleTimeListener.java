@@ -18,7 +18,7 @@ import java.util.Calendar;
  * view, to GlobalUtils.confirmScheduleTime. All fields are final, so every click confirms against
  * the objects given at construction.
  */
-public final class TimePickerClickListener2
+public final class ConfirmScheduleTimeListener
     implements View.OnClickListener {
   public final TimePicker picker;
   public final DateTimeItem dateTime;
@@ -29,7 +29,7 @@ public final class TimePickerClickListener2
   public final Dialog dialog;
   public final BaseActivity activity;
 
-  public TimePickerClickListener2(TimePicker picker, DateTimeItem dateTime, Calendar calendar,
+  public ConfirmScheduleTimeListener(TimePicker picker, DateTimeItem dateTime, Calendar calendar,
       ActionResultItem actionResult,
       ActionResultListener callback,
       Object target,

@@ -13,30 +13,30 @@ import rx.schedulers.Schedulers;
  * The app's one SchedulerProvider: Rx's io pool for work, the Android main thread for results,
  * and a small pool of its own for each kind of sync request.
  */
-public final class SchedulerProvider2 implements SchedulerProvider {
+public final class AppSchedulerProvider implements SchedulerProvider {
 
-    private static final SchedulerProvider2 INSTANCE = new SchedulerProvider2();
+    private static final AppSchedulerProvider INSTANCE = new AppSchedulerProvider();
 
     private static final int THREADS_PER_TYPE = 4;
 
     private static final Map<SchedulerType, Scheduler> TYPE_SCHEDULERS = new EnumMap<>(SchedulerType.class);
 
-    private SchedulerProvider2() {
+    private AppSchedulerProvider() {
     }
 
-    public static SchedulerProvider2 getInstance() {
+    public static AppSchedulerProvider getInstance() {
         return INSTANCE;
     }
 
-    public static SchedulerProvider2 create() {
+    public static AppSchedulerProvider create() {
         return INSTANCE;
     }
 
-    public static SchedulerProvider2 get() {
+    public static AppSchedulerProvider get() {
         return INSTANCE;
     }
 
-    public static SchedulerProvider2 getProvider() {
+    public static AppSchedulerProvider getProvider() {
         return INSTANCE;
     }
 

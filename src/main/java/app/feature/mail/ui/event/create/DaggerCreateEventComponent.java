@@ -16,14 +16,14 @@ import javax.inject.Provider;
  * Wires CreateEventActivity to a CreateEventPresenter built from the module and two repositories
  * taken from the app component.
  */
-public final class CreateEventComponent2 implements CreateEventComponent {
+public final class DaggerCreateEventComponent implements CreateEventComponent {
   public Provider<AmosRepository> amosRepositoryProvider;
 
   public Provider<MailRepository> mailRepositoryProvider;
 
   public Provider<CreateEventPresenter> createEventPresenterProvider;
 
-  public CreateEventComponent2(CreateEventModule createEventModule, AppComponent appComponent) {
+  public DaggerCreateEventComponent(CreateEventModule createEventModule, AppComponent appComponent) {
 
     initialize(createEventModule, appComponent);
   }
@@ -80,7 +80,7 @@ public final class CreateEventComponent2 implements CreateEventComponent {
     public CreateEventComponent build() {
       Preconditions.checkBuilderRequirement(createEventModule, CreateEventModule.class);
       Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
-      return new CreateEventComponent2(createEventModule, appComponent);
+      return new DaggerCreateEventComponent(createEventModule, appComponent);
     }
   }
 

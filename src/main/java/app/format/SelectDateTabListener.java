@@ -10,7 +10,7 @@ import com.galtavel.app.util.GlobalUtils;
 /**
  * Click listener that hands its fixed views and the clicked view to GlobalUtils.selectDateTab.
  */
-public final class TimePickerClickListener implements View.OnClickListener
+public final class SelectDateTabListener implements View.OnClickListener
 {
     public final View anchorView;
     public final TextView dateText;
@@ -20,7 +20,7 @@ public final class TimePickerClickListener implements View.OnClickListener
     public final TextView timeText;
     public final View confirmView;
 
-    public TimePickerClickListener(View anchorView, TextView dateText, BaseActivity activity,
+    public SelectDateTabListener(View anchorView, TextView dateText, BaseActivity activity,
                                           View cancelView, TimePicker timePicker, TextView timeText,
                                           View confirmView)
     {

@@ -201,8 +201,8 @@ public class FolderItem extends BaseItem implements Parcelable, Comparable<Folde
         HashMap<String, FolderItem> folderItemHashMap = new HashMap<>();
         if (accountItem != null) {
             for (FolderItem folderItem : accountItem.getFolders()) {
-                // Keeps only system folders. Type -1, used for Scheduled, is excluded by the >= 0
-                // check.
+                // Keeps only system folders, Scheduled included; a negative type is excluded by
+                // the >= 0 check.
                 if (folderItem.type != OutlookFolder.Custom.ordinal() && folderItem.type >= 0) {
                     folderItemHashMap.put(folderItem.id, folderItem);
                 }

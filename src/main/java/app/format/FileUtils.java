@@ -22,6 +22,7 @@ import com.galtavel.app.data.model.item.AttachmentItem;
 import com.galtavel.app.mvp.BaseActivity;
 import com.galtavel.app.util.UriUtils;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
+import com.onegravity.rteditor.utils.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -250,7 +251,7 @@ public class FileUtils {
         try {
             BitmapFactory.decodeStream(boundsStream, new Rect(), options);
         } finally {
-            closeQuietly(boundsStream);
+            IOUtils.closeQuietly(boundsStream);
         }
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -261,17 +262,7 @@ public class FileUtils {
         try {
             return BitmapFactory.decodeStream(decodeStream, new Rect(), options);
         } finally {
-            closeQuietly(decodeStream);
-        }
-    }
-
-    private static void closeQuietly(InputStream is) {
-        if (is == null)
-            return;
-        try {
-            is.close();
-        } catch (IOException e) {
-            Log.e(FileUtils.class.getSimpleName(), e.getMessage(), e);
+            IOUtils.closeQuietly(decodeStream);
         }
     }
 

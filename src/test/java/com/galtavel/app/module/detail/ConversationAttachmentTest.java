@@ -80,6 +80,18 @@ public class ConversationAttachmentTest {
 
     /** Taps the first message's tile of this attachment, hands the download request to the service, and gives the attachment. */
     private AttachmentItem tapAttachment(ConversationFragment page, String name) throws Exception {
+        startDownload(page, name);
+        AttachmentItem attachment = null;
+        for (AttachmentItem each : page.adapter.getItems().get(0).attachments) {
+            attachment = name.equals(each.name) ? each : attachment;
+        }
+        // the service tells the screen, which opens the file
+        assertTrue("not opened", JobHarness.idleUntil(() -> Shadows.shadowOf(detail.get()).peekNextStartedActivity() != null));
+        return attachment;
+    }
+
+    /** Taps the first message's tile of this attachment and hands the download request to the service. */
+    private void startDownload(ConversationFragment page, String name) throws Exception {
         page.rvEmail.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         page.rvEmail.layout(0, 0, 1080, 1920);
@@ -94,13 +106,6 @@ public class ConversationAttachmentTest {
         } while (request != null && !DownloadService.class.getName().equals(request.getComponent().getClassName()));
         assertNotNull("no download started", request);
         downloads.get().onStartCommand(request, 0, 1);
-        AttachmentItem attachment = null;
-        for (AttachmentItem each : page.adapter.getItems().get(0).attachments) {
-            attachment = name.equals(each.name) ? each : attachment;
-        }
-        // the service tells the screen, which opens the file
-        assertTrue("not opened", JobHarness.idleUntil(() -> Shadows.shadowOf(detail.get()).peekNextStartedActivity() != null));
-        return attachment;
     }
 
     /** The screen opened the file with a chooser of viewers. */
@@ -161,14 +166,7 @@ public class ConversationAttachmentTest {
         okhttp3.Request delete = new okhttp3.Request.Builder().url(harness.server.url() + "api/v2.0/me/messages/" + mail.get("Id").getAsString())
                 .header("Authorization", "Bearer " + alice.getToken().getAccessToken()).delete().build();
         new okhttp3.OkHttpClient().newCall(delete).execute().close();
-        page.rvEmail.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.rvEmail.layout(0, 0, 1080, 1920);
-        java.util.ArrayList<View> names = new java.util.ArrayList<>();
-        page.rvEmail.getChildAt(0).findViewsWithText(names, "a.txt", View.FIND_VIEWS_WITH_TEXT);
-        ((View) names.get(0).getParent()).findViewById(R.id.rlFileAttachParent).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        downloads.get().onStartCommand(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
+        startDownload(page, "a.txt");
         detail.pause().stop().destroy();
         // then another conversation's attachment is tapped
         page = open(alice, "alice-c2", "alice-m2");

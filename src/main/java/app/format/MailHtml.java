@@ -25,10 +25,14 @@ import java.util.regex.Pattern;
 public class MailHtml {
     public static final Pattern bodyPattern = Pattern.compile("(.*<body[^>]*>)(.*)(</body>.*)", Pattern.DOTALL);
 
-    /** Injects an input-listener script so the WebView compose page can react to keyboard edits. */
+    /**
+     * Injects an input-listener script so the WebView compose page can react to keyboard edits.
+     * The message's own scripts are removed first, so that only this one runs beside the bridge.
+     */
     public static String injectInputListener(String html) {
         final String js = "<script>document.getElementsByTagName('html')[0].addEventListener('input', function() { window.JavaCallback.call('OK now :D'); }, false);</script>";
         if (html.contains(js)) return html;
+        html = html.replaceAll("(?is)<script\\b.*?</script\\s*>", "");
         return html.replaceAll("</html>", js + "</html>");
     }
 

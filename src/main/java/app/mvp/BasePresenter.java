@@ -157,13 +157,13 @@ public class BasePresenter<V extends BaseView> {
                 || error instanceof ConnectException) {
             toastText = DisplayUtils.getAppString(R.string.error_no_internet);
             view.setOfflineMode(true);
-        } else if (error instanceof RuntimeException) {
-            toastText = getErrorMessage(error.getMessage());
         } else if (error instanceof HttpException) {
             BaseItem errorInfo = GlobalUtils.toErrorInfo(error);
             if (errorInfo != null) {
                 toastText = getErrorMessage(errorInfo.getError().code);
             }
+        } else if (error instanceof RuntimeException) {
+            toastText = getErrorMessage(error.getMessage());
         }
         Log.e("Exception", error.getMessage(), error);
         return toastText;

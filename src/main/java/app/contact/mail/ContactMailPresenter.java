@@ -187,7 +187,7 @@ public class ContactMailPresenter extends BasePresenter<ContactMailView> {
 			// merged conversation.
 			if (record != null) {
 				if (parentFolderId == null) {
-					parentFolderId = messageFolderEntity.getValue();
+					parentFolderId = messageFolderEntity.getKind();
 				}
 				record.setParentFolderId(parentFolderId);
 				AccountItem account = AccountManager2.getAccountById(record.getAccountId());

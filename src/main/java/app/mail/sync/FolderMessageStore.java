@@ -235,7 +235,7 @@ public class FolderMessageStore {
                         GlobalUtils.cancelScheduledMessage(new MessageItem(messageRecord));
                     }
                     if (folderId == null) {
-                        folderId = item.getValue();
+                        folderId = item.getKind();
                     }
                     messageRecord.setParentFolderId(folderId);
                     switch (accountItem.accountType) {

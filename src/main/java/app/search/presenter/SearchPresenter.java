@@ -224,7 +224,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
 
             if (msgRecord != null) {
                 // set the parent folder id
-                if (accountId == null) { accountId = msgFldr.getValue(); }
+                if (accountId == null) { accountId = msgFldr.getKind(); }
                 msgRecord.setParentFolderId(accountId);
 
                 AccountItem acctItem = AccountManager2.getAccountById(msgRecord.getAccountId());

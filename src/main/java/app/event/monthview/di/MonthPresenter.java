@@ -87,10 +87,6 @@ public class MonthPresenter extends BasePresenter<MonthView> {
             }
             if(calendar.get(Calendar.YEAR) == pendingYear && calendar.get(Calendar.MONTH) == pendingMonth){
                 pendingIndex = monthCount;
-                // todayIndex ends up as whichever match comes later in the loop: with the current
-                // month at 6 and the requested month at 4 it stays 6, and with the requested month
-                // at 8 it becomes 8.
-                todayIndex = monthCount;
             }
             // Stepping forward from day 1 never needs clamping, so every entry stays on a month's
             // first midnight.

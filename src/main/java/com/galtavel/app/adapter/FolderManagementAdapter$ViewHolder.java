@@ -22,8 +22,8 @@ public abstract class FolderManagementAdapter$ViewHolder extends BaseViewHolder<
     @OnClick(R.id.ll_view)
     public abstract void OnClick(View view);
 
-    protected FolderManagementAdapter$ViewHolder() {
-        super(null);
+    protected FolderManagementAdapter$ViewHolder(View itemView) {
+        super(itemView);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.galtavel.app.adapter;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public class ListAccountNotifyAdapter$ViewHolder extends BaseViewHolder<SettingS
     @BindView(R.id.cbEmail)
     public CheckBox cbSelectEmail;
 
-    protected ListAccountNotifyAdapter$ViewHolder() {
-        super(null);
+    protected ListAccountNotifyAdapter$ViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -26,7 +26,7 @@ public abstract class QuickReplyAdapter$ViewHolder extends BaseViewHolder<QuickR
     })
     public abstract void action(View view);
 
-    protected QuickReplyAdapter$ViewHolder() {
-        super(null);
+    protected QuickReplyAdapter$ViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -986,8 +986,8 @@ public class SyncDataService extends IntentService {
                                 .fromDaoList(calendarEventVO.values, accountItem.getId(), calendarItemId);
 
                 // Events are grouped by series master id and each master is fetched or found
-                // locally. fetchMasterEvent returns null for Gmail and for empty ids, and emitting
-                // null from that mapping fails the chain.
+                // locally. fetchMasterEvent returns null for Gmail and for empty ids, and flatMap
+                // skips a null inner observable.
                 rx.Observable.from(events).map(SyncCompleteAction.instance).distinct((event) -> event
                         .getSeriesMasterId()).toList().flatMap((eventDAOS) -> {
                     return rx.Observable.from(eventDAOS).flatMap((eventDAO) ->

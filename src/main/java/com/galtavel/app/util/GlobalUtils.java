@@ -672,11 +672,11 @@ public class GlobalUtils {
     }
 
     /**
-     * Shortens text from the middle until text plus after fits boundWidth; the returned string
-     * never includes after. Each pass strips the previous ellipsis and replaces the middle
-     * character with one, so one original character is lost per pass. Example: "abcdef" becomes
-     * "abc…ef", then "ab…ef", then "ab…f". The first width check measures text alone; later checks
-     * include after.
+     * Shortens text from the middle until text plus after fits boundWidth, or until only the
+     * ellipsis is left; the returned string never includes after. Each pass strips the previous
+     * ellipsis and replaces the middle character with one, so one original character is lost per
+     * pass. Example: "abcdef" becomes "abc…ef", then "ab…ef", then "ab…f". The first width check
+     * measures text alone; later checks include after.
      */
     public static String ellipsizeText(int boundWidth, Paint paint, String text, String after) {
         Rect bounds = new Rect();
@@ -684,7 +684,7 @@ public class GlobalUtils {
         int textWidth = bounds.width();
         String textEllipsized = text;
         // Text that already fits is returned unchanged, even if adding after would overflow.
-        while (textWidth > boundWidth) {
+        while (textWidth > boundWidth && textEllipsized.length() > 1) {
             StringBuilder builder = new StringBuilder("");
             textEllipsized = textEllipsized.replace("…", "");
             builder.append(textEllipsized);
@@ -1617,9 +1617,7 @@ public class GlobalUtils {
         AccountItem account = accountItem;
         if (account == null) {
             account = AccountManager2.getAccountById(dataHandler.conversations.get(0).accountId);
-            // account is read here before the null check, so a missing account for that
-            // conversation fails on this line.
-            if (dataHandler.conversations.size() != 1 || account.accountType != AccountType.GMAIL) {
+            if (account == null || dataHandler.conversations.size() != 1 || account.accountType != AccountType.GMAIL) {
                 return;
             }
         }

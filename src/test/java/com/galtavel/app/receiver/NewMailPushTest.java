@@ -1,6 +1,7 @@
 package com.galtavel.app.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -66,19 +67,25 @@ public class NewMailPushTest {
     }
 
     /** The push for the new message, as the push service broadcasts it; runs the services it starts. */
-    private void push(String messageId) throws InterruptedException {
+    private ForegroundService push(String messageId) throws InterruptedException {
+        return pushChanges("{\"ChangeType\":\"Created\",\"DataType\":\"Message\",\"Id\":\"" + messageId + "\"}");
+    }
+
+    private ForegroundService pushChanges(String changes) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
         push.putExtra("accountId", account.getId());
-        push.putExtra("value", "[{\"ChangeType\":\"Created\",\"DataType\":\"Message\",\"Id\":\"" + messageId + "\"}]");
+        push.putExtra("value", "[" + changes + "]");
         context.sendBroadcast(push);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started;
+        ForegroundService service = null;
         while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (ForegroundService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
+                service = Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1).get();
             }
         }
+        return service;
     }
 
     private static boolean stored(String subject) {
@@ -109,6 +116,22 @@ public class NewMailPushTest {
         Notification posted = notifications().get(0);
         assertEquals("Bob Baker", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Tickets for Saturday", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void pushServiceStaysInTheForegroundUntilTheNewMailIsStoredAndNotified() throws Exception {
+        // an update of a stored mail comes in the same payload as the new one
+        ForegroundService service = pushChanges("{\"ChangeType\":\"Updated\",\"DataType\":\"Message\",\"Id\":\"alice-m1\"},"
+                + "{\"ChangeType\":\"Created\",\"DataType\":\"Message\",\"Id\":\"" + newMailOnServer("Tickets for Saturday") + "\"}");
+
+        // the fetch and save run in the background while the main thread waits
+        for (int i = 0; i < 400 && !stored("Tickets for Saturday"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(stored("Tickets for Saturday"));
+        assertFalse("left the foreground before its work ended", Shadows.shadowOf(service).isStoppedBySelf());
+        assertTrue(JobHarness.idleUntil(() -> !notifications().isEmpty()));
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -111,8 +111,8 @@ public class ForegroundService extends Service {
         processNotifications(accountId, data);
     }
     /**
-     * stopSelfAndForeground is called from several steps and again at the end, so it can run more
-     * than once per payload.
+     * The service stays in the foreground until the whole payload is done: it stops when the
+     * chain completes or fails.
      */
     public final void processNotifications(String accountId, NotificationModel[] data) {
         AccountItem accountItem = AccountManager2.getAccountById(accountId);
@@ -124,12 +124,8 @@ public class ForegroundService extends Service {
         MailRepository mailRepository = AmosApplication.getMailRepository(this);
         Observable.from(data)
                 .filter(model -> {
-                    // Only "Created" changes pass. Any other change type also stops the service.
-                    boolean isCreated = "Created".equals(model.changeType);
-                    if (!isCreated) {
-                        stopSelfAndForeground();
-                    }
-                    return isCreated;
+                    // Only "Created" changes pass.
+                    return "Created".equals(model.changeType);
                 })
                 .filter(model -> {
                     // Skips messages already stored under this id. Each check opens and closes its
@@ -142,10 +138,6 @@ public class ForegroundService extends Service {
                     realm.close();
 
                     Log.e("Notification", "Exist " + isExist);
-                    if (isExist) {
-                        stopSelfAndForeground();
-                    }
-
                     return !isExist;
                 })
                 .flatMap(model -> {
@@ -159,7 +151,6 @@ public class ForegroundService extends Service {
                             });
                 })
                 .filter(messageItem -> {
-                    stopSelfAndForeground();
                     if (messageItem == null) {
                         Log.e("Notification", "Get failure");
                         return false;

@@ -224,6 +224,26 @@ public class ComposeSendTest {
         assertTrue(sent.toString(), sent.getAsJsonArray("ToRecipients").toString().contains("dan@example.com"));
     }
 
+    @Test
+    public void replyQuotesTheOriginalWithoutItsScripts() throws Exception {
+        AccountItem account = harness.signInOutlook(ALICE);
+        harness.server.send("bob@gmail.com", com.google.gson.JsonParser.parseString("{\"Subject\":\"Survey\",\"Body\":{\"ContentType\":\"HTML\","
+                + "\"Content\":\"<html><body><p>Take the survey</p><script>document.title='x'</script></body></html>\"},"
+                + "\"ToRecipients\":[{\"EmailAddress\":{\"Address\":\"alice@outlook.com\"}}]}").getAsJsonObject());
+        String id = find(ALICE, null, "Survey").get("Id").getAsString();
+        SyncDataService.startAccountSync(RuntimeEnvironment.getApplication(), account.getId());
+        assertTrue(JobHarness.idleUntil(() -> storedMessage(id) != null));
+        Intent started = Shadows.shadowOf(NotificationHelper.buildReplyIntent(RuntimeEnvironment.getApplication(), account, id,
+                NotificationHelper.getNotificationId(account.getEmail()))).getSavedIntent();
+        compose = Robolectric.buildActivity(ComposingActivity.class, started).setup();
+        JobHarness.idle();
+
+        // the quoted page runs the app's own input listener only
+        String quoted = Shadows.shadowOf((WebView) compose.get().wbQuotedText).getLastLoadDataWithBaseURL().data;
+        assertTrue(quoted, quoted.contains("Take the survey") && quoted.contains("window.JavaCallback.call"));
+        assertFalse(quoted, quoted.contains("document.title"));
+    }
+
     /** The next screen the activity started for a result that is of this class (the home screen also starts others). */
     private static Intent nextStarted(Activity activity, Class<?> screen) {
         ShadowActivity.IntentForResult next;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.galtavel.app.JobHarness;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +19,9 @@ import com.galtavel.app.data.model.item.TokenItem;
 import com.galtavel.app.data.model.vo.FolderVO;
 import com.galtavel.app.data.model.vo.OutlookProfileVO;
 import com.galtavel.app.data.model.vo.TokenVO;
+import com.galtavel.app.module.detail.MailDetailActivity;
+import com.galtavel.app.service.DownloadService;
+import com.galtavel.mailcalendarforhotmailandoutlook.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -33,8 +38,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.realm.MessageRecord;
 import app.format.AccountManager2;
 import app.prefs.PreferenceStore;
+import io.realm.Realm;
 import server.MailServerStandIn;
 
 /**
@@ -116,5 +125,33 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.rlEmpty.getVisibility());
         assertEquals(View.GONE, activity.rvFolderMessage.getVisibility());
         assertTrue(activity.messageAdapter == null || activity.messageAdapter.getItems().isEmpty());
+    }
+
+    @Test
+    public void undoOfADeleteFromTheResultsPutsTheMailBackInItsFolder() throws Exception {
+        SearchActivity activity = search("lunch");
+        RecyclerView list = activity.rvFolderMessage;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.ll_view).performClick();
+        JobHarness.idle();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(activity, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        ActivityController<MailDetailActivity> detail = Robolectric.buildActivity(MailDetailActivity.class, started).setup();
+        // the mark-read sync that opening started clears the message's pending records when done
+        assertTrue(JobHarness.idleUntilSettled());
+        shadowOf(detail.get()).clickMenuItem(R.id.actionDelete);
+        JobHarness.idle();
+        shadowOf(activity).receiveResult(started, shadowOf(detail.get()).getResultCode(), shadowOf(detail.get()).getResultIntent());
+        JobHarness.idle();
+
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        JobHarness.idle();
+        Realm realm = Realm.getDefaultInstance();
+        MessageRecord lunch = realm.where(MessageRecord.class).equalTo("id", "alice-m1").findFirst();
+        assertEquals("inbox-id", lunch.getFolderId());
+        realm.close();
+        detail.pause().stop().destroy();
     }
 }

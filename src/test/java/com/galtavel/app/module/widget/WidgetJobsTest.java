@@ -1,6 +1,7 @@
 package com.galtavel.app.module.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ import com.galtavel.app.data.model.vo.OutlookProfileVO;
 import com.galtavel.app.data.model.vo.TokenVO;
 import com.galtavel.app.module.detail.MailDetailActivity;
 import com.galtavel.app.module.event.detail.EventDetailActivity;
+import com.galtavel.app.module.event.eventview.EventViewActivity;
 import com.galtavel.app.module.home.HomeActivity;
 import com.galtavel.app.module.login.chooselogin.ChooseLoginActivity;
 import com.galtavel.app.module.widget.email.EmailWidgetProvider;
@@ -70,6 +72,7 @@ import app.calendar.model.TimeModel;
 import app.data.realm.MessageRecipient;
 import app.data.realm.MessageRecord;
 import app.format.AccountManager2;
+import app.format.DateTimeUtils;
 import app.format.WidgetUpdater;
 import app.widget.week.CalendarWidgetProvider;
 import io.realm.Realm;
@@ -450,5 +453,27 @@ public class WidgetJobsTest {
         widgets.getViewFor(id).findViewById(R.id.widget_menu_previous).performClick();
         JobHarness.idle();
         assertEquals(Arrays.asList("Standup"), rows(id, R.id.tv_title));
+    }
+
+    @Test
+    public void todayInTheCalendarOpenedFromTheMonthWidgetShowsThisMonth() throws Exception {
+        accountWithEvents();
+        int id = place(EventMonthWidgetProvider.class, R.layout.widget_event_month);
+        WidgetUpdater.setWidgetAccountIds(id, new ArrayList<>(Arrays.asList("cal-1")));
+        widgets.getViewFor(id).findViewById(R.id.widget_menu_next).performClick();
+        JobHarness.idle();
+        // a day in the second week of next month
+        RemoteViewsService.RemoteViewsFactory week = factoriesOf(id).get(1);
+        week.onDataSetChanged();
+        Intent opened = tapRow(id, week.getViewAt(0));
+        ActivityController<EventViewActivity> calendar = Robolectric.buildActivity(EventViewActivity.class, opened).setup();
+        JobHarness.idle();
+        String thisMonth = DateTimeUtils.formatSeconds(DateTimeUtils.nowSeconds(), DateTimeUtils.monthYear(calendar.get()));
+        assertNotEquals(thisMonth, calendar.get().titleActionBar.getText().toString());
+
+        Shadows.shadowOf(calendar.get()).clickMenuItem(R.id.actionRefresh);
+        JobHarness.idle();
+        assertEquals(thisMonth, calendar.get().titleActionBar.getText().toString());
+        calendar.pause().stop().destroy();
     }
 }

@@ -19,11 +19,8 @@ public class RecentFileVO {
         public String id;
         @SerializedName("name")
         public String name;
-        /**
-         * An int, so sizes above about 2 GB cannot be held.
-         */
         @SerializedName("size")
-        public int size;
+        public long size;
         @SerializedName("parentReference")
         public ParentReference parentReference;
     }

@@ -178,8 +178,8 @@ public class FolderMessageStore {
         Set<String> ids = new HashSet<>();
         StringBuffer batch = new StringBuffer();
         for (GMessageVO item : gMessages) {
-            // The key is always threadId, in both modes.
-            if (!ids.contains(item.threadId)) {
+            // The key is the thread id in thread mode and the message id otherwise.
+            if (!ids.contains(isThread ? item.threadId : item.id)) {
                 String id = isThread ? item.threadId : item.id;
                 // A draft id is swapped for its stored id when one exists. An empty store id keeps
                 // the original id.
@@ -188,7 +188,7 @@ public class FolderMessageStore {
                     if (!storeId.isEmpty())
                         id = storeId;
                 }
-                ids.add(item.threadId);
+                ids.add(isThread ? item.threadId : item.id);
                 batch.append("--batch_com.galtavel.app\n");
                 batch.append("Content-Type: application/http\n");
                 batch.append(String.format("Content-ID: %s", id) + "\n");

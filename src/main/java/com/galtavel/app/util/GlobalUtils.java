@@ -1572,7 +1572,7 @@ public class GlobalUtils {
         });
         rvLabel.setAdapter(labelAdapter);
         // oldLabels is the starting selection as a comma-joined string; the adapter uses it to
-        // check rows, and save compares against it.
+        // check rows.
         String oldLabels = TextUtils.join(",", listing);
         labelAdapter.buildLabelList(folders, labelList, oldLabels, false);
         labelAdapter.notifyDataSetChanged();
@@ -1583,12 +1583,12 @@ public class GlobalUtils {
         Button btnOk = (Button) dialog.findViewById(R.id.bt_save);
         btnOk.setOnClickListener(v -> {
             boolean isChanged = true;
-            // Unchanged only if the count matches and every selected id is found in oldLabels with
-            // a substring contains check.
+            // Unchanged only if the count matches and every selected id is one of the starting
+            // labels.
             if (selectedLabels.size() == listing.length) {
                 isChanged = false;
                 for (int index = 0; index < selectedLabels.size(); index++) {
-                    if (!oldLabels.contains(selectedLabels.get(index))) {
+                    if (!selectedLabelMap.containsKey(selectedLabels.get(index))) {
                         isChanged = true;
                     }
                 }

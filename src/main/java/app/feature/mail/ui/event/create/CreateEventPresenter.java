@@ -347,6 +347,7 @@ public class CreateEventPresenter extends BasePresenter<CreateEventView> {
         if (allAccepted) {
             saveEvent();
         } else {
+            view.hideProgress();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(R.string.message_valid_attendee_create_event);
             builder.setPositiveButton(R.string.text_sent_anyway, (dialog, witch) -> saveEvent());

@@ -1,6 +1,7 @@
 package com.galtavel.app.module.event.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,21 @@ public class CreateEventTest {
             if (subject.equals(event.get("Subject").getAsString())) return event;
         }
         return null;
+    }
+
+    @Test
+    public void goBackOnTheInvalidAttendeeWarningLeavesTheEditorUsable() throws Exception {
+        CreateEventActivity activity = openEditor();
+        activity.edtEventName.setText("Design review");
+        activity.attendeeComplete.append("dan@,");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionSaveEvent));
+        assertTrue(JobHarness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
+        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        warning.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        JobHarness.idle();
+
+        assertTrue("the wait dialog still covers the editor", activity.progressDialog == null || !activity.progressDialog.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

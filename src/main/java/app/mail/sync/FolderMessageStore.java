@@ -179,8 +179,9 @@ public class FolderMessageStore {
         StringBuffer batch = new StringBuffer();
         for (GMessageVO item : gMessages) {
             // The key is the thread id in thread mode and the message id otherwise.
-            if (!ids.contains(isThread ? item.threadId : item.id)) {
-                String id = isThread ? item.threadId : item.id;
+            String key = isThread ? item.threadId : item.id;
+            if (!ids.contains(key)) {
+                String id = key;
                 // A draft id is swapped for its stored id when one exists. An empty store id keeps
                 // the original id.
                 if (id.startsWith("r")) {
@@ -188,7 +189,7 @@ public class FolderMessageStore {
                     if (!storeId.isEmpty())
                         id = storeId;
                 }
-                ids.add(isThread ? item.threadId : item.id);
+                ids.add(key);
                 batch.append("--batch_com.galtavel.app\n");
                 batch.append("Content-Type: application/http\n");
                 batch.append(String.format("Content-ID: %s", id) + "\n");

@@ -98,6 +98,7 @@ import app.prefs.PreferenceStore;
 import app.api.auth.BaseItem;
 import app.ui.callback.ActionResultListener;
 import app.calendar.model.EventModel;
+import app.notification.NotificationDismissService;
 import app.notification.NotificationHelper;
 import app.format.AccountManager2;
 import app.format.ActionHandler;
@@ -852,6 +853,7 @@ public class GlobalUtils {
      */
     public static NotificationCompat.Builder buildNotification(Context context, int notificationId, String title, String message, String summary, Bundle data, Class clazz) {
         Intent openIntent = new Intent("com.galtavel.mailcalendarforhotmailandoutlook.app.DISMISS");
+        openIntent.setClass(context, NotificationDismissService.class);
         openIntent.putExtra("notification_id", notificationId);
         openIntent.putExtra("type", 11);
         openIntent.putExtra("data", data);
@@ -863,6 +865,7 @@ public class GlobalUtils {
         PendingIntent contentIntent = PendingIntent.getService(context, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent dismissIntent = new Intent("com.galtavel.mailcalendarforhotmailandoutlook.app.DISMISS");
+        dismissIntent.setClass(context, NotificationDismissService.class);
         dismissIntent.putExtra("notification_id", notificationId);
         PendingIntent deleteIntent = PendingIntent.getService(context, notificationId * 2, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.galtavel.app.JobHarness;
 import com.galtavel.app.data.model.item.AccountItem;
+import com.galtavel.app.module.event.detail.EventDetailActivity;
 import com.galtavel.app.service.SyncDataService;
 import com.galtavel.mailcalendarforhotmailandoutlook.R;
 
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -33,6 +35,7 @@ import java.util.TimeZone;
 
 import app.calendar.model.EventModel;
 import app.constants.IntentExtras;
+import app.notification.NotificationDismissService;
 import io.realm.Realm;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -141,6 +144,28 @@ public class EventReminderTest {
         Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Design review", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(context.getString(R.string.text_snooze_remind), shown.actions[0].title.toString());
+    }
+
+    @Test
+    public void tappingTheReminderOpensTheEvent() throws Exception {
+        eventDownloaded("Design review");
+        SyncDataService.startEventSync(context, null, true);
+        assertTrue(JobHarness.idleUntilSettled());
+        Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).fireAlarm(reminderAlarm());
+        JobHarness.idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
+
+        shown.contentIntent.send();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotificationDismissService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(NotificationDismissService.class, started).handleIntent();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Realm realm = Realm.getDefaultInstance();
+        String eventId = realm.where(EventModel.class).equalTo("subject", "Design review").findFirst().getId();
+        realm.close();
+        assertEquals(eventId, opened.getStringExtra("key_event_id"));
     }
 
     @Test

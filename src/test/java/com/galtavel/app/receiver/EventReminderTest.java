@@ -128,6 +128,20 @@ public class EventReminderTest {
         return start;
     }
 
+    /** Design review's reminder, armed by a calendar refresh that is let finish, gone off: the notification it posts. */
+    private Notification reminderShown() throws Exception {
+        eventDownloaded("Design review");
+        SyncDataService.startEventSync(context, null, true);
+        // the refresh is let finish first: a reminder it arms later takes the place of the snooze
+        assertTrue(JobHarness.idleUntilSettled());
+        assertNotNull(reminderAlarm());
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Shadows.shadowOf(alarms).fireAlarm(reminderAlarm());
+        JobHarness.idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return Shadows.shadowOf(manager).getAllNotifications().get(0);
+    }
+
     @Test
     public void reminderGoesOffAtItsTimeWithTheEventNotification() throws Exception {
         long start = eventDownloaded("Design review");
@@ -148,15 +162,7 @@ public class EventReminderTest {
 
     @Test
     public void tappingTheReminderOpensTheEvent() throws Exception {
-        eventDownloaded("Design review");
-        SyncDataService.startEventSync(context, null, true);
-        assertTrue(JobHarness.idleUntilSettled());
-        Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).fireAlarm(reminderAlarm());
-        JobHarness.idle();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
-
-        shown.contentIntent.send();
+        reminderShown().contentIntent.send();
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NotificationDismissService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(NotificationDismissService.class, started).handleIntent();
@@ -170,16 +176,8 @@ public class EventReminderTest {
 
     @Test
     public void snoozeFromTheReminderRemindsAgainInTenMinutes() throws Exception {
-        eventDownloaded("Design review");
-        SyncDataService.startEventSync(context, null, true);
-        // the refresh is let finish first: a reminder it arms later takes the place of the snooze
-        assertTrue(JobHarness.idleUntilSettled());
-        assertNotNull(reminderAlarm());
-        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Shadows.shadowOf(alarms).fireAlarm(reminderAlarm());
-        JobHarness.idle();
+        Notification shown = reminderShown();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
 
         long pressed = System.currentTimeMillis();
         shown.actions[0].actionIntent.send();
